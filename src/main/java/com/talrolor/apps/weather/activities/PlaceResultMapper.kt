@@ -1,0 +1,15 @@
+package com.talrolor.apps.weather.activities
+
+import com.talrolor.apps.weather.models.search.WPlace
+import com.talrolor.apps.weather.models.search.WSearchPlace
+
+import zalvonor.asg
+
+/**
+ * Only the result is read from the place response.
+ */
+object PlaceResultMapper : asg<WSearchPlace<WPlace>, WPlace> {
+    override fun apply(response: WSearchPlace<WPlace>): WPlace {
+        return response.result
+    }
+}

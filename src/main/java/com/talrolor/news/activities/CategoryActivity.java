@@ -1,0 +1,30 @@
+package com.talrolor.news.activities;
+
+import android.os.Bundle;
+
+import com.talrolor.activities.AActivity;
+
+import zalvonor.BaseFragment;
+import zalvonor.Res;
+
+public class CategoryActivity extends AActivity {
+
+
+    private BaseFragment _fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Res.Layouts.news_activity_category_layout);
+        // The cast assumes the layout's category_fragment is a BaseFragment.
+        _fragment = (BaseFragment) getFragmentManager().findFragmentById(Res.Ids.category_fragment);
+    }
+
+    /**
+     * Back is left entirely to the fragment, which decides whether and how the activity finishes.
+     */
+    @Override
+    public void onBackPressed() {
+        _fragment.onBackPressed();
+    }
+}

@@ -1,0 +1,23 @@
+package com.talrolor.news.activities;
+
+import android.os.Bundle;
+
+import com.talrolor.activities.AActivity;
+
+import zalvonor.Res;
+
+/**
+ * Only sets the account layout; everything else comes from AActivity.
+ */
+public class NewsAccountActivity extends AActivity {
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Res.Layouts.news_activity_account_layout);
+
+
+
+    }
+}

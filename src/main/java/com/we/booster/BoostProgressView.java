@@ -1,0 +1,57 @@
+package com.we.booster;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
+
+/**
+ * Image view that spins continuously from inflation on.
+ */
+public class BoostProgressView extends AppCompatImageView {
+	ValueAnimator animator;
+
+	public BoostProgressView(Context context) {
+		super(context);
+	}
+
+	public BoostProgressView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BoostProgressView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@TargetApi(11)
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
+		animator.setInterpolator(new LinearInterpolator());
+		// 5 ms per turn with infinite repeat, so it runs until cancel(); detaching from the window
+		// does not stop it.
+		animator.setRepeatCount(ObjectAnimator.INFINITE);
+		animator.setDuration(5);
+		animator.start();
+
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Does nothing if onFinishInflate has not run yet.
+	 */
+	public void cancel() {
+		if (animator != null) {
+			animator.cancel();
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package zalvonor;
+
+public interface AdErrorListener {
+
+    public void onError(String errorCode, String errorMessage);
+}

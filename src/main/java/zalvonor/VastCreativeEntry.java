@@ -1,0 +1,14 @@
+package zalvonor;
+
+import java.util.List;
+
+/**
+ * Groups a linear block with its creatives under one id.
+ */
+public class VastCreativeEntry
+{
+	public String id;
+	public String title;
+	public VastLinear linear;
+	public List<VastCreative> creatives;
+}

@@ -1,0 +1,10 @@
+package zalvonor;
+
+/**
+ * Pairs a tracking event name with the URL to request.
+ */
+public class VastTracking
+{
+	public String event;
+	public String url;
+}
