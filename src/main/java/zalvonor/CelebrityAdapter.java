@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +17,7 @@ import com.talrolor.news.models.Celebrity;
 public class CelebrityAdapter extends BaseItemAdapter {
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CelebrityViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_celebrity, null));
+        return new CelebrityViewHolder(View.inflate(App.getContext(), R.layout.news_item_celebrity, null));
     }
 
     @Override
@@ -43,9 +45,9 @@ public class CelebrityAdapter extends BaseItemAdapter {
 
         public CelebrityViewHolder(View view) {
             super(view);
-            _avatar = (ImageView) view.findViewById(Res.Ids.avatar);
-            _userName = (TextView) view.findViewById(Res.Ids.userName);
-            _new = (ImageView) view.findViewById(Res.Ids.isNew);
+            _avatar = (ImageView) view.findViewById(R.id.avatar);
+            _userName = (TextView) view.findViewById(R.id.userName);
+            _new = (ImageView) view.findViewById(R.id.isNew);
         }
 
         @Override

@@ -141,7 +141,7 @@ public class ChargeAdapter extends BaseAdapter {
         private MenuItem2 mChargeInfo;
 
         public FooterHolder(View view) {
-            mTitle = (TextView) view.findViewById(android.support.v4.R.id.title);
+            mTitle = (TextView) view.findViewById(R.id.title);
             mSuggest = (TextView) view.findViewById(R.id.suggest);
             mAction = (TextView) view.findViewById(R.id.action);
             // The footer action reports its item whatever the check state.
@@ -169,7 +169,7 @@ public class ChargeAdapter extends BaseAdapter {
 
         public ChargeItemHolder(View view) {
             mChargeName = (TextView) view.findViewById(R.id.charge_name);
-            mCheckBox = (AppCompatCheckBox) view.findViewById(com.daimajia.easing.R.id.checkbox);
+            mCheckBox = (AppCompatCheckBox) view.findViewById(R.id.checkbox);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +49,9 @@ public class CitySearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources3.layout.weather_suggest_city_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.weather_suggest_city_item, null);
             viewHolder = new ViewHolder();
-            viewHolder._nameView = (TextView) convertView.findViewById(AppResources3.id.name_tv);
+            viewHolder._nameView = (TextView) convertView.findViewById(R.id.name_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -35,36 +37,36 @@ public class DrawerAdapter extends BaseItemAdapter {
         // Cleared first so setup can be called again to rebuild the drawer without duplicating
         // rows.
         items.clear();
-        items.add(new Header(App.getContext().getString(Res.Strings.news_drawer_header_favorites)));
+        items.add(new Header(App.getContext().getString(R.string.news_drawer_header_favorites)));
         // Only categories with status 1 appear as favorites. They are sorted by ascending
         // priority, the reverse of the manager list's descending order.
         ArrayList<Category> categories = mLiteOrm.query(new QueryBuilder<Category>(Category.class)
                 .where("status = ?", new Object[]{1})
                 .appendOrderAscBy("priority"));
         items.addAll(categories);
-        items.add(new Header(App.getContext().getString(Res.Strings.news_drawer_header_settings)));
+        items.add(new Header(App.getContext().getString(R.string.news_drawer_header_settings)));
 
         // These rows use actions 0 and 3, so SettingsViewHolder binds them as tappable titles
         // rather than switches.
         Settings setting2 = new Settings();
         setting2.id = 1;
-        setting2.title = App.getContext().getString(Res.Strings.news_manager);
-        setting2.drawable = Res.Drawables.ic_news_manager;
+        setting2.title = App.getContext().getString(R.string.news_manager);
+        setting2.drawable = R.drawable.ic_news_manager;
         setting2.action = 0;
         items.add(setting2);
 
         Settings setting5 = new Settings();
         setting5.id = 4;
-        setting5.title = App.getContext().getString(Res.Strings.feedback);
-        setting5.drawable = Res.Drawables.ic_news_feedback;
+        setting5.title = App.getContext().getString(R.string.feedback);
+        setting5.drawable = R.drawable.ic_news_feedback;
         setting5.action = 3;
         items.add(setting5);
 
         Settings setting6 = new Settings();
         setting6.id = 5;
         // The label and the app's versionName are joined with a single space.
-        setting6.title = App.getContext().getString(Res.Strings.news_version) + " " + DeviceInfo.getInstance().versionName;
-        setting6.drawable = Res.Drawables.ic_news_version;
+        setting6.title = App.getContext().getString(R.string.news_version) + " " + DeviceInfo.getInstance().versionName;
+        setting6.drawable = R.drawable.ic_news_version;
         setting6.action = 0;
         items.add(setting6);
     }
@@ -73,10 +75,10 @@ public class DrawerAdapter extends BaseItemAdapter {
     // View types: 3 header, 201 settings, 202 personal, anything else a favorite category.
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == 3 ? new HeaderViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_drawer_header, null))
-                : viewType == 201 ? new SettingsViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_drawer_settings, null))
-                : viewType == 202 ? new PersonalViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_drawer_personal, null))
-                : new FavoriteViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_drawer_favorites, null));
+        return viewType == 3 ? new HeaderViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_header, null))
+                : viewType == 201 ? new SettingsViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_settings, null))
+                : viewType == 202 ? new PersonalViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_personal, null))
+                : new FavoriteViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_favorites, null));
     }
 
     public class HeaderViewHolder extends ModelViewHolder {
@@ -85,7 +87,7 @@ public class DrawerAdapter extends BaseItemAdapter {
 
         public HeaderViewHolder(View view) {
             super(view);
-            _title = (TextView) view.findViewById(Res.Ids.title);
+            _title = (TextView) view.findViewById(R.id.title);
         }
 
         @Override
@@ -105,9 +107,9 @@ public class DrawerAdapter extends BaseItemAdapter {
 
         public FavoriteViewHolder(View view) {
             super(view);
-            _title = (TextView) view.findViewById(Res.Ids.title);
-            _icon = (ImageView) view.findViewById(Res.Ids.icon);
-            _isNew = (ImageView) view.findViewById(Res.Ids.isNew);
+            _title = (TextView) view.findViewById(R.id.title);
+            _icon = (ImageView) view.findViewById(R.id.icon);
+            _isNew = (ImageView) view.findViewById(R.id.isNew);
         }
 
         @Override
@@ -119,7 +121,7 @@ public class DrawerAdapter extends BaseItemAdapter {
                 _icon.setImageResource(icon);
                 _title.setText(category.title);
                 // The notification badge is set but always hidden in this holder.
-                _isNew.setImageResource(Res.Drawables.ic_news_menu_notification);
+                _isNew.setImageResource(R.drawable.ic_news_menu_notification);
                 _isNew.setVisibility(View.GONE);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -144,9 +146,9 @@ public class DrawerAdapter extends BaseItemAdapter {
 
         public SettingsViewHolder(View view) {
             super(view);
-            _title = (TextView) view.findViewById(Res.Ids.title);
-            _icon = (ImageView) view.findViewById(Res.Ids.icon);
-            _enable = (SmoothSwitch) view.findViewById(Res.Ids.enableSwitch);
+            _title = (TextView) view.findViewById(R.id.title);
+            _icon = (ImageView) view.findViewById(R.id.icon);
+            _enable = (SmoothSwitch) view.findViewById(R.id.enableSwitch);
         }
 
         @Override
@@ -202,8 +204,8 @@ public class DrawerAdapter extends BaseItemAdapter {
 
         public PersonalViewHolder(View view) {
             super(view);
-            _title = (TextView) view.findViewById(Res.Ids.title);
-            _icon = (ImageView) view.findViewById(Res.Ids.icon);
+            _title = (TextView) view.findViewById(R.id.title);
+            _icon = (ImageView) view.findViewById(R.id.icon);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -70,30 +72,30 @@ public class GoodHoursFragment extends Fragment {
 
         // Requires mContext from onAttach. The array needs at least 12 entries because the loop in
         // bindCalendar reads indexes 0 to 11.
-        mLunarHours = mContext.getResources().getStringArray(ResourceIds3.ArrayRes.lunar_hours);
+        mLunarHours = mContext.getResources().getStringArray(R.array.lunar_hours);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds3.LayoutRes.fragment_good_hours, container, false);
-        mTvGoodHour01 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_good_hour_1);
-        mTvGoodHour02 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_good_hour_2);
-        mTvGoodHour03 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_good_hour_3);
-        mTvGoodHour04 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_good_hour_4);
-        mTvGoodHour05 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_good_hour_5);
-        mTvGoodHour06 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_good_hour_6);
+        View view = inflater.inflate(R.layout.fragment_good_hours, container, false);
+        mTvGoodHour01 = (TextView) view.findViewById(R.id.tv_good_hour_1);
+        mTvGoodHour02 = (TextView) view.findViewById(R.id.tv_good_hour_2);
+        mTvGoodHour03 = (TextView) view.findViewById(R.id.tv_good_hour_3);
+        mTvGoodHour04 = (TextView) view.findViewById(R.id.tv_good_hour_4);
+        mTvGoodHour05 = (TextView) view.findViewById(R.id.tv_good_hour_5);
+        mTvGoodHour06 = (TextView) view.findViewById(R.id.tv_good_hour_6);
         mTvGoodHours = new TextView[]{mTvGoodHour01, mTvGoodHour02, mTvGoodHour03, mTvGoodHour04, mTvGoodHour05, mTvGoodHour06};
-        mTvDatetimeSonar = (TextView) view.findViewById(ResourceIds3.IdRes.tv_datetime_sonar_good_day);
-        mTvDatetimeLunar = (TextView) view.findViewById(ResourceIds3.IdRes.tv_datetime_lunar_good_day);
-        mTvXh1 = (TextView) view.findViewById(ResourceIds3.IdRes.textxh1);
-        mTvXh2 = (TextView) view.findViewById(ResourceIds3.IdRes.textxh2);
-        mTvKn1 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_kn_1);
-        mTvKn2 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_kn_2);
-        mTvTk = (TextView) view.findViewById(ResourceIds3.IdRes.tv_tiet_khi_good_day);
+        mTvDatetimeSonar = (TextView) view.findViewById(R.id.tv_datetime_sonar_good_day);
+        mTvDatetimeLunar = (TextView) view.findViewById(R.id.tv_datetime_lunar_good_day);
+        mTvXh1 = (TextView) view.findViewById(R.id.textxh1);
+        mTvXh2 = (TextView) view.findViewById(R.id.textxh2);
+        mTvKn1 = (TextView) view.findViewById(R.id.tv_kn_1);
+        mTvKn2 = (TextView) view.findViewById(R.id.tv_kn_2);
+        mTvTk = (TextView) view.findViewById(R.id.tv_tiet_khi_good_day);
         // underline
-        TextView tvKn1 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_kn_title_1);
+        TextView tvKn1 = (TextView) view.findViewById(R.id.tv_kn_title_1);
         tvKn1.setPaintFlags(tvKn1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        TextView tvKn2 = (TextView) view.findViewById(ResourceIds3.IdRes.tv_kn_title_2);
+        TextView tvKn2 = (TextView) view.findViewById(R.id.tv_kn_title_2);
         tvKn2.setPaintFlags(tvKn1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         bindCalendar();
         return view;

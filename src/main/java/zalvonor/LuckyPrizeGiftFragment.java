@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -31,11 +33,11 @@ import com.talrolor.games.luckyspin.retrofit.Error;
 import com.talrolor.users.models.User;
 import com.talrolor.widgets.rebound.ReboundTextView;
 
-import zalvonor.AppResources4.drawable;
-import zalvonor.AppResources4.id;
-import zalvonor.AppResources4.layout;
-import zalvonor.AppResources4.string;
-import zalvonor.AppResources4.style;
+import com.talrolor.apps.launcher.R.drawable;
+import com.talrolor.apps.launcher.R.id;
+import com.talrolor.apps.launcher.R.layout;
+import com.talrolor.apps.launcher.R.string;
+import com.talrolor.apps.launcher.R.style;
 
 import java.util.ArrayList;
 
@@ -140,7 +142,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
             // An alert is shown only when the network is down. Other failures leave the screen as
             // it was, loading overlay included.
             if (!NetworkUtils.isAvailable()) {
-                showPopupAlert(AppResources4.string.lucky_alert_error_network);
+                showPopupAlert(R.string.lucky_alert_error_network);
             }
         }
 
@@ -194,7 +196,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
             if (!NetworkUtils.isAvailable()) {
                 showPopupAlert(string.lucky_alert_error_network);
             } else {
-                showPopupAlert(AppResources4.string.lucky_alert_login_error);
+                showPopupAlert(R.string.lucky_alert_login_error);
             }
 
             if (loadingView != null)

@@ -14,8 +14,8 @@ import com.talrolor.games.luckyspin.model.LuckyPhoneCard;
 import com.talrolor.models.IModel;
 import com.talrolor.users.retrofit.Error;
 
-import zalvonor.AppResources4.id;
-import zalvonor.AppResources4.layout;
+import com.talrolor.apps.launcher.R.id;
+import com.talrolor.apps.launcher.R.layout;
 
 import java.util.ArrayList;
 

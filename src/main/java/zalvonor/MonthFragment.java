@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;

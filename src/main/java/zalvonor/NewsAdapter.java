@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -59,17 +61,17 @@ public class NewsAdapter extends BaseItemAdapter {
         // lines, and type 3 uses the 275dp ad height.
         switch (viewType) {
             case 0:
-                return new NewsViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_row_left, null), mRowParams);
+                return new NewsViewHolder(View.inflate(App.getContext(), R.layout.news_item_row_left, null), mRowParams);
             case 1:
-                return new NewsViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_row_right, null), mRowParams);
+                return new NewsViewHolder(View.inflate(App.getContext(), R.layout.news_item_row_right, null), mRowParams);
             case 3:
-                return new AudienceViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_row_ad, null), mAdParams);
+                return new AudienceViewHolder(View.inflate(App.getContext(), R.layout.news_item_row_ad, null), mAdParams);
             case 4:
-                return new NewsViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_row_small, null), mLineParams);
+                return new NewsViewHolder(View.inflate(App.getContext(), R.layout.news_item_row_small, null), mLineParams);
             case 2:
-                return new NewsViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_row_small_ad, null), mLineParams);
+                return new NewsViewHolder(View.inflate(App.getContext(), R.layout.news_item_row_small_ad, null), mLineParams);
             default:
-                return new NewsViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_row_small, null), mLineParams);
+                return new NewsViewHolder(View.inflate(App.getContext(), R.layout.news_item_row_small, null), mLineParams);
         }
     }
 
@@ -98,9 +100,9 @@ public class NewsAdapter extends BaseItemAdapter {
 
         public NewsViewHolder(View view, RecyclerView.LayoutParams layoutParams) {
             super(view);
-            _title = (TextView) view.findViewById(Res.Ids.title);
-            _source = (TextView) view.findViewById(Res.Ids.source);
-            _thumb = (ImageView) view.findViewById(Res.Ids.thumb);
+            _title = (TextView) view.findViewById(R.id.title);
+            _source = (TextView) view.findViewById(R.id.source);
+            _thumb = (ImageView) view.findViewById(R.id.thumb);
             // Every holder gets the same LayoutParams instance, so changing it for one thumbnail
             // changes it for all of them.
             _thumb.setLayoutParams(mThumbParams);
@@ -143,64 +145,64 @@ public class NewsAdapter extends BaseItemAdapter {
     }
 
     private static int getCondIconDrawableId(String icon, long date) {
-        int condIconDrawable = Res.Drawables.ic_news_weather_n_a;
+        int condIconDrawable = R.drawable.ic_news_weather_n_a;
         if (TextUtils.isEmpty(icon)) return condIconDrawable;
         boolean isNight = isNight(date);
         try {
             switch (icon) {
                 case "chanceflurries":
                 case "flurries": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_night_broken_clouds : Res.Drawables.ic_news_weather_broken_clouds;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_night_broken_clouds : R.drawable.ic_news_weather_broken_clouds;
                     break;
                 }
                 case "chancerain":
                 case "rain": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_night_rain : Res.Drawables.ic_news_weather_shower_rain;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_night_rain : R.drawable.ic_news_weather_shower_rain;
                     break;
                 }
                 case "chancesleet":
                 case "sleet":
                 case "chancesnow":
                 case "snow": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_snow : Res.Drawables.ic_news_weather_snow;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_snow : R.drawable.ic_news_weather_snow;
                     break;
                 }
                 case "chancetstorms":
                 case "tstorms": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_thunderstorm : Res.Drawables.ic_news_weather_thunderstorm;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_thunderstorm : R.drawable.ic_news_weather_thunderstorm;
                     break;
                 }
                 case "clear":
                 case "sunny": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_night_clear_sky : Res.Drawables.ic_news_weather_clear_sky;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_night_clear_sky : R.drawable.ic_news_weather_clear_sky;
                     break;
                 }
                 case "cloudy": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_night_fewclouds : Res.Drawables.ic_news_weather_few_clouds;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_night_fewclouds : R.drawable.ic_news_weather_few_clouds;
                     break;
                 }
                 case "hazy":
                 case "fog": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_mist : Res.Drawables.ic_news_weather_mist;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_mist : R.drawable.ic_news_weather_mist;
                     break;
                 }
                 case "partlycloudy":
                 case "mostlycloudy":
                 case "mostlysunny":
                 case "partlysunny": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_broken_clouds : Res.Drawables.ic_news_weather_broken_clouds;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_broken_clouds : R.drawable.ic_news_weather_broken_clouds;
                     break;
                 }
                 case "nt_partlycloudy":
                 case "nt_partlysunny":
                 case "nt_mostlycloudy":
                 case "nt_mostlysunny": {
-                    condIconDrawable = isNight ? Res.Drawables.ic_news_weather_broken_clouds : Res.Drawables.ic_news_weather_night_broken_clouds;
+                    condIconDrawable = isNight ? R.drawable.ic_news_weather_broken_clouds : R.drawable.ic_news_weather_night_broken_clouds;
                     break;
                 }
                 case "nt_clear":
                 case "nt_sunny": {
-                    condIconDrawable = Res.Drawables.ic_news_weather_night_clear_sky;
+                    condIconDrawable = R.drawable.ic_news_weather_night_clear_sky;
                     break;
                 }
             }

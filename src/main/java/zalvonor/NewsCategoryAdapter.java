@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +32,7 @@ public class NewsCategoryAdapter extends BaseItemAdapter {
 
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CategoryViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_category_list, null));
+        return new CategoryViewHolder(View.inflate(App.getContext(), R.layout.news_item_category_list, null));
     }
 
     public void setup() {
@@ -62,8 +64,8 @@ public class NewsCategoryAdapter extends BaseItemAdapter {
 
         public CategoryViewHolder(View view) {
             super(view);
-            _title = (TextView) view.findViewById(Res.Ids.title);
-            _check = (ImageView) view.findViewById(Res.Ids.check);
+            _title = (TextView) view.findViewById(R.id.title);
+            _check = (ImageView) view.findViewById(R.id.check);
         }
 
         @Override
@@ -99,9 +101,9 @@ public class NewsCategoryAdapter extends BaseItemAdapter {
 
         private void updateStatus(int status) {
             if (status == 1) {
-                _check.setImageResource(Res.Drawables.ic_news_checkbox_checked);
+                _check.setImageResource(R.drawable.ic_news_checkbox_checked);
             } else if (status == 0) {
-                _check.setImageResource(Res.Drawables.ic_news_checkbox_unchecked);
+                _check.setImageResource(R.drawable.ic_news_checkbox_unchecked);
             }
         }
     }

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -167,9 +169,9 @@ public class NewsPagerFragment extends BaseFragment {
                 // together.
                 _adapter.setNightMode(App.getPreferences().get("android:cyber/news.night_mode", false).value());
                 if (App.getPreferences().get("android:cyber/news.night_mode", false).value()) {
-                    mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_true));
+                    mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
                 } else {
-                    mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_false));
+                    mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
                 }
             }
         }
@@ -208,7 +210,7 @@ public class NewsPagerFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(Res.Layouts.news_fragment_pager_layout, container, false);
+        View root = inflater.inflate(R.layout.news_fragment_pager_layout, container, false);
         return root;
     }
 
@@ -216,9 +218,9 @@ public class NewsPagerFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mStateView = (MultiStateView) view.findViewById(Res.Ids.state_view);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(Res.Ids.refresh_view);
-        mRecyclerView = (LoadMoreRecyclerView) view.findViewById(Res.Ids.recycler_view_news);
+        mStateView = (MultiStateView) view.findViewById(R.id.state_view);
+        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        mRecyclerView = (LoadMoreRecyclerView) view.findViewById(R.id.recycler_view_news);
         // Added on top of the existing bottom padding so the last row clears an on-screen
         // navigation bar.
         if (DeviceInfo.getInstance().hasNavigationBar) {
@@ -282,9 +284,9 @@ public class NewsPagerFragment extends BaseFragment {
 
         _adapter.setNightMode(App.getPreferences().get("android:cyber/news.night_mode", false).value());
         if (App.getPreferences().get("android:cyber/news.night_mode", false).value()) {
-            mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_true));
+            mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
         } else {
-            mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_false));
+            mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
         }
 
         // If ads are not ready yet, rebind every item once they load. Ad errors are ignored.
@@ -408,7 +410,7 @@ public class NewsPagerFragment extends BaseFragment {
                 if (_adapter.isEmpty()) {
                     mStateView.setState(MultiStateView.ContentState.ERROR_NETWORK);
                 } else {
-                    Toast.makeText(App.getContext(), Res.Strings.network_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -129,15 +131,15 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
         // The root view is cached, so the views and listeners in this block are set up once per
         // fragment instance. The code after the block runs on every onCreateView.
         if (mRootView == null) {
-            mRootView = inflater.inflate(AppResources3.layout.fragment_settings, null);
-            LinearLayout mNotificationSwitchLinerLayout = (LinearLayout) mRootView.findViewById(AppResources3.id.settings_switch_notification_ll);
-            switchAutoLocation = (SmoothSwitch) mRootView.findViewById(AppResources3.id.settings_switch_auto_location);
-            LinearLayout mTempUnit = (LinearLayout) mRootView.findViewById(AppResources3.id.settings_unit_temp);
-            TextView mAddLocation = (TextView) mRootView.findViewById(AppResources3.id.settings_add_area);
-            _locationView = (TextView) mRootView.findViewById(AppResources3.id.settings_gps_location);
-            View locationContainer = mRootView.findViewById(AppResources3.id.pick_location);
-            _alarmText = (TextView) mRootView.findViewById(AppResources3.id.alarm_text);
-            _alarmText.setText(AppResources3.string.time_notification);
+            mRootView = inflater.inflate(R.layout.fragment_settings, null);
+            LinearLayout mNotificationSwitchLinerLayout = (LinearLayout) mRootView.findViewById(R.id.settings_switch_notification_ll);
+            switchAutoLocation = (SmoothSwitch) mRootView.findViewById(R.id.settings_switch_auto_location);
+            LinearLayout mTempUnit = (LinearLayout) mRootView.findViewById(R.id.settings_unit_temp);
+            TextView mAddLocation = (TextView) mRootView.findViewById(R.id.settings_add_area);
+            _locationView = (TextView) mRootView.findViewById(R.id.settings_gps_location);
+            View locationContainer = mRootView.findViewById(R.id.pick_location);
+            _alarmText = (TextView) mRootView.findViewById(R.id.alarm_text);
+            _alarmText.setText(R.string.time_notification);
 
             boolean isNotification = (boolean) _preferences.getBoolean("weatehr_enable_notification", true).get();
             // Handler() binds to the calling (main) thread's looper, so the switch state is
@@ -145,14 +147,14 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((SmoothSwitch) mRootView.findViewById(AppResources3.id.settings_switch_notification)).setChecked(isNotification);
+                    ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(isNotification);
                 }
             }, 100);
             // Notification:
             mNotificationSwitchLinerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SmoothSwitch) mRootView.findViewById(AppResources3.id.settings_switch_notification))
+                    ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification))
                             .setChecked(!(boolean) _preferences.getBoolean("weatehr_enable_notification", true).get());
                     // Stores the negation of the stored value, which keeps the preference in step
                     // with the switch flipped just above.
@@ -168,21 +170,21 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
             }
 
             if ((boolean) _preferences.getBoolean("weatehr_enable_auto_location", true).get()) {
-                ((SmoothSwitch) mRootView.findViewById(AppResources3.id.settings_switch_notification)).setChecked(true);
+                ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(true);
                 switchAutoLocation.setChecked(true);
                 _locationView.setTextColor(0xff3d3d3d);
                 // Writes the preference back, so a key still on its default becomes stored
                 // explicitly.
                 _preferences.getBoolean("weatehr_enable_auto_location").set(true);
             } else {
-                ((SmoothSwitch) mRootView.findViewById(AppResources3.id.settings_switch_notification)).setChecked(false);
+                ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(false);
                 _locationView.setTextColor(0xffdddddd);
                 switchAutoLocation.setChecked(false);
                 _preferences.getBoolean("weatehr_enable_auto_location").set(false);
                 if (currentLocation != null) {
                     if(TextUtils.isEmpty(currentLocation.cityName)){
                         Logger.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName))");
-                        _locationView.setText(getString(AppResources3.string.choose_city));
+                        _locationView.setText(getString(R.string.choose_city));
                     }else{
                         _locationView.setText("a" + currentLocation.cityName + "a");
                         Logger.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName)) false " + currentLocation.cityName);
@@ -251,36 +253,36 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
             // Each unit label gets one of two string pairs, depending on whether Celsius is
             // selected. Both click handlers below switch between the same pairs.
             if ((boolean) _preferences.getBoolean("config_temp_celsius", true).get()) {
-                ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_c)).
-                        setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_c_isCelsius)));
-                ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_f)).
-                        setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_f_isCelsius)));
+                ((TextView) mRootView.findViewById(R.id.settings_unit_temp_c)).
+                        setText(Html.fromHtml(getString(R.string.weather_temp_unit_c_isCelsius)));
+                ((TextView) mRootView.findViewById(R.id.settings_unit_temp_f)).
+                        setText(Html.fromHtml(getString(R.string.weather_temp_unit_f_isCelsius)));
             } else {
-                ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_c)).
-                        setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_c)));
-                ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_f)).
-                        setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_f)));
+                ((TextView) mRootView.findViewById(R.id.settings_unit_temp_c)).
+                        setText(Html.fromHtml(getString(R.string.weather_temp_unit_c)));
+                ((TextView) mRootView.findViewById(R.id.settings_unit_temp_f)).
+                        setText(Html.fromHtml(getString(R.string.weather_temp_unit_f)));
             }
-            mRootView.findViewById(AppResources3.id.settings_unit_temp_f).setOnClickListener(new View.OnClickListener() {
+            mRootView.findViewById(R.id.settings_unit_temp_f).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Logger.d("SettingsFragment", "onClick: settings_unit_temp");
                     _preferences.getBoolean("config_temp_celsius").set(false);
-                    ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_c)).
-                            setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_c)));
-                    ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_f)).
-                            setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_f)));
+                    ((TextView) mRootView.findViewById(R.id.settings_unit_temp_c)).
+                            setText(Html.fromHtml(getString(R.string.weather_temp_unit_c)));
+                    ((TextView) mRootView.findViewById(R.id.settings_unit_temp_f)).
+                            setText(Html.fromHtml(getString(R.string.weather_temp_unit_f)));
                     ((WeatherActivity) getActivity()).setNeedUpdateData(true);
                 }
             });
-            mRootView.findViewById(AppResources3.id.settings_unit_temp_c).setOnClickListener(new View.OnClickListener() {
+            mRootView.findViewById(R.id.settings_unit_temp_c).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     _preferences.getBoolean("config_temp_celsius").set(true);
-                    ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_c)).
-                            setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_c_isCelsius)));
-                    ((TextView) mRootView.findViewById(AppResources3.id.settings_unit_temp_f)).
-                            setText(Html.fromHtml(getString(AppResources3.string.weather_temp_unit_f_isCelsius)));
+                    ((TextView) mRootView.findViewById(R.id.settings_unit_temp_c)).
+                            setText(Html.fromHtml(getString(R.string.weather_temp_unit_c_isCelsius)));
+                    ((TextView) mRootView.findViewById(R.id.settings_unit_temp_f)).
+                            setText(Html.fromHtml(getString(R.string.weather_temp_unit_f_isCelsius)));
                     ((WeatherActivity) getActivity()).setNeedUpdateData(true);
                 }
             });
@@ -293,10 +295,10 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
             });
         }
 
-        TextView rate = (TextView) mRootView.findViewById(AppResources3.id.rate);
-        TextView info = (TextView) mRootView.findViewById(AppResources3.id.info);
-        TextView feedback = (TextView) mRootView.findViewById(AppResources3.id.feedback);
-        TextView versionNamTextView = (TextView) mRootView.findViewById(AppResources3.id.version);
+        TextView rate = (TextView) mRootView.findViewById(R.id.rate);
+        TextView info = (TextView) mRootView.findViewById(R.id.info);
+        TextView feedback = (TextView) mRootView.findViewById(R.id.feedback);
+        TextView versionNamTextView = (TextView) mRootView.findViewById(R.id.version);
         // If the package lookup fails, the version view keeps its layout text.
         try {
             PackageInfo pInfo = App.getContext().getPackageManager().getPackageInfo(App.getContext().getPackageName(), 0);
@@ -376,14 +378,14 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
      * indices always match list positions.
      */
     public void setupArea() {
-        mAreaContainer = (LinearLayout) mRootView.findViewById(AppResources3.id.area_container);
+        mAreaContainer = (LinearLayout) mRootView.findViewById(R.id.area_container);
         if (mSelectedAreas != null) {
             mAreaContainer.removeAllViews();
             for (int i = 0; i<mSelectedAreas.size();i++) {
                 final Area area = mSelectedAreas.get(i);
-                View areaLayout = LayoutInflater.from(getActivity()).inflate(AppResources3.layout.weather_location_item, null);
-                TextView weatherAreaTV = (TextView) areaLayout.findViewById(AppResources3.id.settings_location);
-                ImageView deleteLocationIV = (ImageView) areaLayout.findViewById(AppResources3.id.delete_location);
+                View areaLayout = LayoutInflater.from(getActivity()).inflate(R.layout.weather_location_item, null);
+                TextView weatherAreaTV = (TextView) areaLayout.findViewById(R.id.settings_location);
+                ImageView deleteLocationIV = (ImageView) areaLayout.findViewById(R.id.delete_location);
                 weatherAreaTV.setText(area.cityName);
                 // Captured per row and only valid until the list changes, which is why every
                 // removal ends in a full rebuild.
@@ -391,17 +393,17 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
                 deleteLocationIV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppResources3.style.AppTheme_AlertDialog);
-                        builder.setMessage(getString(AppResources3.string.weather_delete_city_message));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog);
+                        builder.setMessage(getString(R.string.weather_delete_city_message));
                         // The positive button only dismisses. The deletion happens on the negative
                         // button.
-                        builder.setPositiveButton(getString(AppResources3.string.cancel), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.setNegativeButton(getString(AppResources3.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -468,7 +470,7 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
                 }, 500);
             } else {
                 if(!NetworkUtils.isAvailable()){
-                    Toast.makeText(getActivity(), getString(AppResources3.string.network_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     switchAutoLocation.setChecked(false);
                     _preferences.getBoolean("weatehr_enable_auto_location").set(false);
                 }
@@ -547,7 +549,7 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
 
     @Override
     public String getTitle() {
-        return App.getContext().getString(AppResources3.string.settings);
+        return App.getContext().getString(R.string.settings);
     }
 
 

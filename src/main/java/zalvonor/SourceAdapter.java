@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +25,7 @@ public class SourceAdapter extends BaseItemAdapter {
 
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SourceViewHolder(View.inflate(App.getContext(), Res.Layouts.news_item_source_page_layout, null));
+        return new SourceViewHolder(View.inflate(App.getContext(), R.layout.news_item_source_page_layout, null));
     }
 
     @Override
@@ -39,8 +41,8 @@ public class SourceAdapter extends BaseItemAdapter {
         public SourceViewHolder(View view) {
             super(view);
             Logger.d("SourceHolder","SourceHolder: ");
-            _title = (TextView) view.findViewById(Res.Ids.title);
-            _image = (ImageView) view.findViewById(Res.Ids.avatar);
+            _title = (TextView) view.findViewById(R.id.title);
+            _image = (ImageView) view.findViewById(R.id.avatar);
         }
 
         @Override
@@ -69,41 +71,41 @@ public class SourceAdapter extends BaseItemAdapter {
      * switch throw NullPointerException, which is caught, so the result is still ic_dantri.
      */
     public static int getImageResource(String id){
-        int result = Res.Drawables.ic_dantri;
+        int result = R.drawable.ic_dantri;
         try {
             switch (id) {
                 case "dantri":
-                    result = Res.Drawables.ic_dantri;
+                    result = R.drawable.ic_dantri;
                     break;
                 case "24h":
-                    result = Res.Drawables.ic_24h;
+                    result = R.drawable.ic_24h;
                     break;
                 case "bongdaplus":
-                    result = Res.Drawables.ic_bongdaplus;
+                    result = R.drawable.ic_bongdaplus;
                     break;
                 case "cafef":
-                    result = Res.Drawables.ic_cafef;
+                    result = R.drawable.ic_cafef;
                     break;
                 case "doisongphapluat":
-                    result = Res.Drawables.ic_doisongphapluat;
+                    result = R.drawable.ic_doisongphapluat;
                     break;
                 case "genk":
-                    result = Res.Drawables.ic_genk;
+                    result = R.drawable.ic_genk;
                     break;
                 case "kenh14":
-                    result = Res.Drawables.ic_kenh14;
+                    result = R.drawable.ic_kenh14;
                     break;
                 case "saostar":
-                    result = Res.Drawables.ic_saostar;
+                    result = R.drawable.ic_saostar;
                     break;
                 case "ngoisao":
-                    result = Res.Drawables.ic_ngoisao;
+                    result = R.drawable.ic_ngoisao;
                     break;
                 case "vnexpress":
-                    result = Res.Drawables.ic_vnex;
+                    result = R.drawable.ic_vnex;
                     break;
                 case "zing":
-                    result = Res.Drawables.ic_zing;
+                    result = R.drawable.ic_zing;
                     break;
             }
         } catch (Exception e){

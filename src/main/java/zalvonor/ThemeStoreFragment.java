@@ -31,7 +31,7 @@ public class ThemeStoreFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_view);
-        mToolbar = (Toolbar) view.findViewById(com.google.android.gms.R.id.toolbar);
+        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         setToolbar(mToolbar, false);
         _adapter = new StoreThemePagerAdapter(getFragmentManager());
         mViewPager.setAdapter(_adapter);

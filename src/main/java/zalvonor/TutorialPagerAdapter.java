@@ -38,7 +38,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(App.getContext(), R.layout.tutorial_pager_item, null);
         ImageView thumb = (ImageView) view.findViewById(R.id.thumb);
-        TextView title = (TextView) view.findViewById(android.support.v4.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         TextView summary = (TextView) view.findViewById(R.id.summary);
         // For example, a screen height of 1920 with dip2px(180) = 540 gives maxHeight 1380 and
         // maxWidth 1380*720/1024 = 970, since integer division drops the fraction.

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.talrolor.apps.launcher.R;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
@@ -158,13 +160,13 @@ public class WeatherUtils {
             int currentDay = instance.get(5);
             if (currentYear == year && currentMonth == month) {
                 if (currentDay == day) {
-                    return App.getContext().getString(LauncherR.string.today);
+                    return App.getContext().getString(R.string.today);
                 }
                 if (currentDay + 1 == day) {
-                    return App.getContext().getString(LauncherR.string.tomorrow);
+                    return App.getContext().getString(R.string.tomorrow);
                 }
                 if (currentDay - 1 == day) {
-                    return App.getContext().getString(LauncherR.string.yesterday);
+                    return App.getContext().getString(R.string.yesterday);
                 }
             }
             // "E" gives the abbreviated weekday name in the default locale.
@@ -188,7 +190,7 @@ public class WeatherUtils {
             }
         } catch (Exception ignored) {
         }
-        return App.getContext().getString(LauncherR.string.weather_17);
+        return App.getContext().getString(R.string.weather_17);
     }
 
     /**
@@ -198,7 +200,7 @@ public class WeatherUtils {
      */
     public static int getConditionIconDrawableId(String str) {
         if (TextUtils.isEmpty(str)) {
-            return LauncherR.drawable.cond_icon_na;
+            return R.drawable.cond_icon_na;
         }
         // The second switch never matches -1, so an unrecognised name ends at cond_icon_na.
         int i = -1;
@@ -285,49 +287,49 @@ public class WeatherUtils {
             switch (i) {
                 case 0:
                 case 1:
-                    return LauncherR.drawable.cond_icon_heavyrain;
+                    return R.drawable.cond_icon_heavyrain;
                 case 2:
-                    return LauncherR.drawable.cond_icon_lightrain;
+                    return R.drawable.cond_icon_lightrain;
                 case 3:
                 case 4:
-                    return LauncherR.drawable.cond_icon_hail;
+                    return R.drawable.cond_icon_hail;
                 case 5:
-                    return LauncherR.drawable.cond_icon_snowstorm;
+                    return R.drawable.cond_icon_snowstorm;
                 case 6:
-                    return LauncherR.drawable.cond_icon_lightsnow;
+                    return R.drawable.cond_icon_lightsnow;
                 case 7:
                 case 8:
-                    return LauncherR.drawable.cond_icon_thundershower;
+                    return R.drawable.cond_icon_thundershower;
                 case 9:
                 case 10:
-                    return LauncherR.drawable.cond_icon_sun;
+                    return R.drawable.cond_icon_sun;
                 case 11:
                 case 12:
-                    return LauncherR.drawable.cond_icon_sun_night;
+                    return R.drawable.cond_icon_sun_night;
                 case 13:
-                    return LauncherR.drawable.cond_icon_overcast;
+                    return R.drawable.cond_icon_overcast;
                 case 14:
-                    return LauncherR.drawable.cond_icon_foggy;
+                    return R.drawable.cond_icon_foggy;
                 case 15:
-                    return LauncherR.drawable.cond_icon_haze;
+                    return R.drawable.cond_icon_haze;
                 case 16:
                 case 17:
                 case 18:
                 case 19:
-                    return LauncherR.drawable.cond_icon_cloudy;
+                    return R.drawable.cond_icon_cloudy;
                 case 20:
                 case 21:
                 case 22:
                 case 23:
-                    return LauncherR.drawable.cond_icon_cloudy_night;
+                    return R.drawable.cond_icon_cloudy_night;
                 case 24:
-                    return LauncherR.drawable.cond_icon_moderaterain;
+                    return R.drawable.cond_icon_moderaterain;
                 default:
-                    return LauncherR.drawable.cond_icon_na;
+                    return R.drawable.cond_icon_na;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return LauncherR.drawable.cond_icon_na;
+            return R.drawable.cond_icon_na;
         }
     }
 }

@@ -19,7 +19,7 @@ import com.we.base.info.DeviceInfo;
 
 import zalvonor.AppConfig;
 import zalvonor.AppHost;
-import zalvonor.AppResources;
+import com.talrolor.apps.launcher.R;
 import zalvonor.AppStarter;
 import zalvonor.ContextHelper;
 import zalvonor.LocationTracker;
@@ -180,7 +180,7 @@ public class App extends MultiDexApplication implements AppHost {
                 .setDeveloperModeEnabled(false)
                 .a();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
-        mFirebaseRemoteConfig.setDefaults(AppResources.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
         long cacheExpiration = 900 * 1000; // 15 minutes in milliseconds
         //  Developer mode fetches without caching
         if (mFirebaseRemoteConfig.c().a().a()) {

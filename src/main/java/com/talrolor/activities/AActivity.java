@@ -24,7 +24,7 @@ import com.dorvero.android.ads.api.VmaxAdView;
 
 import zalvonor.AdError;
 import zalvonor.AdEventListener;
-import zalvonor.AppResources;
+import com.talrolor.apps.launcher.R;
 import zalvonor.CrashReporter;
 import zalvonor.DensityUtils;
 import zalvonor.InterstitialAdAdapter;
@@ -261,7 +261,7 @@ public abstract class AActivity extends AppCompatActivity {
     protected void bannerVmax(final String id) {
         // The lookup by id only finds the container after setContentView. The listener checks for
         // null because a layout may not have this container.
-        adContainer = (LinearLayout) findViewById(AppResources.id.container_ad);
+        adContainer = (LinearLayout) findViewById(R.id.container_ad);
         vmaxAdBanner = new VmaxAdView(this, id, VmaxAdView.l);
         vmaxAdBanner.setAdListener(new AdEventListener() {
             @Override

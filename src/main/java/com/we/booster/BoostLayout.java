@@ -402,7 +402,7 @@ public class BoostLayout extends RelativeLayout {
 	private void showNativeAd(final View container) {
 		if (nativeAd.b()) {
 			container.setVisibility(View.VISIBLE);
-			TextView titleTxt = (TextView) container.findViewById(android.support.v4.R.id.title);
+			TextView titleTxt = (TextView) container.findViewById(R.id.title);
 			ImageView bannerImg = (ImageView) container.findViewById(R.id.banner);
 			TextView actionTxt = (TextView) container.findViewById(R.id.action);
 			LinearLayout adChoiceCtn = (LinearLayout) container.findViewById(R.id.ad_choices_container);
@@ -447,7 +447,7 @@ public class BoostLayout extends RelativeLayout {
 	public void showToastClearRam(WindowToast toastClear, Context context, String msgToast, int duration) {
 		// A new layout is inflated per toast, so each call binds the current ad and message.
 		View view2 = LayoutInflater.from(context).inflate(R.layout.toast_booter, null);
-		View adView = view2.findViewById(com.google.android.gms.R.id.ad_container);
+		View adView = view2.findViewById(R.id.ad_container);
 		showNativeAd(adView);
 		TextView text = (TextView) view2.findViewById(R.id.content_tv);
 		if (text != null) {

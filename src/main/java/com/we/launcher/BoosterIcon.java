@@ -3,7 +3,7 @@ package com.we.launcher;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.R;
+import com.talrolor.apps.launcher.R;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talrolor.activities.AActivity;
 
-import zalvonor.AppResources3;
+import com.talrolor.apps.launcher.R;
 import zalvonor.FeedbackUtils;
 import zalvonor.PackageUtils;
 
@@ -51,15 +51,15 @@ public class AboutActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.LayoutResources.activity_weather_cyber_info);
+        setContentView(R.layout.activity_weather_cyber_info);
 
-        Toolbar toolbar = (Toolbar) findViewById(AppResources3.IdResources.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // setSupportActionBar must run first; otherwise getSupportActionBar() can return null
         // here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(AppResources3.DrawableResources.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         // The navigation arrow acts like Back and returns to the previous screen instead of
         // navigating to a declared parent activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,12 +71,12 @@ public class AboutActivity extends AActivity {
 
         // The layout must contain every one of these ids, or the setOnClickListener calls below
         // throw NullPointerException.
-        productName = (TextView) findViewById(AppResources3.IdResources.product_name);
-        productIntro = (TextView) findViewById(AppResources3.IdResources.product_intro);
-        facebook = (TextView) findViewById(AppResources3.IdResources.facebook);
-        website = (TextView) findViewById(AppResources3.IdResources.website);
-        email = (TextView) findViewById(AppResources3.IdResources.email);
-        policy = (TextView) findViewById(AppResources3.IdResources.policy);
+        productName = (TextView) findViewById(R.id.product_name);
+        productIntro = (TextView) findViewById(R.id.product_intro);
+        facebook = (TextView) findViewById(R.id.facebook);
+        website = (TextView) findViewById(R.id.website);
+        email = (TextView) findViewById(R.id.email);
+        policy = (TextView) findViewById(R.id.policy);
 
         productIntro.setOnClickListener(onClick);
         facebook.setOnClickListener(onClick);

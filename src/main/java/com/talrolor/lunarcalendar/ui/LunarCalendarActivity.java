@@ -28,7 +28,7 @@ import zalvonor.GoodHoursFragment;
 import zalvonor.LunarCalendar;
 import zalvonor.LunarCalendarFragment;
 import zalvonor.LunarDateFragment;
-import zalvonor.ResourceIds3;
+import com.talrolor.apps.launcher.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -145,10 +145,10 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds3.LayoutRes.activity_lunar_calendar);
-        this.mTvMonthYearTop = (TextView) findViewById(ResourceIds3.IdRes.tv_month_year_top);
+        setContentView(R.layout.activity_lunar_calendar);
+        this.mTvMonthYearTop = (TextView) findViewById(R.id.tv_month_year_top);
         this.mCurrentCalendar = Calendar.getInstance();
-        this.mSelectDay = (TextView) findViewById(ResourceIds3.IdRes.select_day);
+        this.mSelectDay = (TextView) findViewById(R.id.select_day);
         this.mSelectDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,15 +160,15 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
         this.mFmMonth = LunarCalendarFragment.getInstance(this.mCurrentCalendar);
         this.mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         this.mSdfTop = new SimpleDateFormat("MMMM - y", Locale.getDefault());
-        this.mViewPager = (ViewPager) findViewById(ResourceIds3.IdRes.container);
+        this.mViewPager = (ViewPager) findViewById(R.id.container);
         this.mViewPager.setAdapter(this.mSectionsPagerAdapter);
         // The limit is above the page count, so all three fragments stay attached and the direct
         // setCalendar calls reach live views.
         this.mViewPager.setOffscreenPageLimit(4);
         this.mViewPager.setCurrentItem(1);
-        this.mTopCalBg = ContextCompat.getDrawable(this, ResourceIds3.DrawableRes.top_cal_bg);
-        this.mTopCalBorderBg = ContextCompat.getDrawable(this, ResourceIds3.DrawableRes.top_cal_border_bg);
-        this.mTabLayout = (TabLayout) findViewById(ResourceIds3.IdRes.tabs);
+        this.mTopCalBg = ContextCompat.getDrawable(this, R.drawable.top_cal_bg);
+        this.mTopCalBorderBg = ContextCompat.getDrawable(this, R.drawable.top_cal_border_bg);
+        this.mTabLayout = (TabLayout) findViewById(R.id.tabs);
         this.mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -205,13 +205,13 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
                 LunarCalendarActivity.this.toggleDatePicker();
             }
         });
-        this.mViDatePicker = findViewById(ResourceIds3.IdRes.l_date_picker);
-        this.mWpCalendar = (WheelPicker) findViewById(ResourceIds3.IdRes.wp_sonar_lunar_picker);
-        this.mWpDate = (WheelNumberPicker) findViewById(ResourceIds3.IdRes.wp_day_picker);
-        this.mWpMonth = (WheelPicker) findViewById(ResourceIds3.IdRes.wp_month_picker);
-        this.mWpYear = (WheelNumberPicker) findViewById(ResourceIds3.IdRes.wp_year_picker);
-        this.mAnSlideDown = AnimationUtils.loadAnimation(this, ResourceIds3.AnimRes.slide_down);
-        this.mAnSlideUp = AnimationUtils.loadAnimation(this, ResourceIds3.AnimRes.slide_up);
+        this.mViDatePicker = findViewById(R.id.l_date_picker);
+        this.mWpCalendar = (WheelPicker) findViewById(R.id.wp_sonar_lunar_picker);
+        this.mWpDate = (WheelNumberPicker) findViewById(R.id.wp_day_picker);
+        this.mWpMonth = (WheelPicker) findViewById(R.id.wp_month_picker);
+        this.mWpYear = (WheelNumberPicker) findViewById(R.id.wp_year_picker);
+        this.mAnSlideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+        this.mAnSlideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         this.mSelectedCal = SELECTED_SONAR;
         this.mWpCalendar.setSelectedItemPosition(this.mSelectedCal);
         this.mWpCalendar.setOnItemSelectedListener(this);
@@ -332,7 +332,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
         int id = picker.getId();
         // Position 0 is lunar and 1 is solar. Switching converts the current selection to the
         // other calendar so the wheels keep showing the same day.
-        if (id == ResourceIds3.IdRes.wp_sonar_lunar_picker) {
+        if (id == R.id.wp_sonar_lunar_picker) {
             this.mSelectedCal = position;
             if (this.mSelectedCal == 0) {
                 this.mSelectedLunar = LunarCalendar.to_am(this.mSelectedSonar[ITEM_MONTH], this.mSelectedSonar[SELECTED_SONAR] + SELECTED_SONAR, this.mSelectedSonar[ITEM_GOOD_HOURS]);
@@ -345,13 +345,13 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
             // and the month wheel use.
             sonarDate[SELECTED_SONAR] = sonarDate[SELECTED_SONAR] - 1;
             updateSonarCalPicker();
-        } else if (id == ResourceIds3.IdRes.wp_day_picker) {
+        } else if (id == R.id.wp_day_picker) {
             if (this.mSelectedCal == 0) {
                 this.mSelectedLunar[ITEM_MONTH] = ((Integer) data).intValue();
             } else {
                 this.mSelectedSonar[ITEM_MONTH] = ((Integer) data).intValue();
             }
-        } else if (id == ResourceIds3.IdRes.wp_month_picker) {
+        } else if (id == R.id.wp_month_picker) {
             if (this.mSelectedCal == 0) {
                 this.mLunarMonthPosition = position;
                 // A month entry encodes the month in the hundreds and slot 3 in the last digit.
@@ -374,7 +374,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
             int dDay = CalendarUtils.getMaxDateInMonth(this.mSelectedSonar[SELECTED_SONAR], this.mSelectedSonar[ITEM_GOOD_HOURS]);
             this.mWpDate.setRange(SELECTED_SONAR, dDay);
             this.mWpDate.setOnItemSelectedListener(this);
-        } else if (id == ResourceIds3.IdRes.wp_year_picker) {
+        } else if (id == R.id.wp_year_picker) {
             if (this.mSelectedCal == 0) {
                 this.mSelectedLunar[ITEM_GOOD_HOURS] = ((Integer) data).intValue();
                 this.mWpDate.setOnItemSelectedListener(null);

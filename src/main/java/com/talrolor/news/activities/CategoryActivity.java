@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talrolor.activities.AActivity;
 
 import zalvonor.BaseFragment;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 
 public class CategoryActivity extends AActivity {
 
@@ -15,9 +15,9 @@ public class CategoryActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Res.Layouts.news_activity_category_layout);
+        setContentView(R.layout.news_activity_category_layout);
         // The cast assumes the layout's category_fragment is a BaseFragment.
-        _fragment = (BaseFragment) getFragmentManager().findFragmentById(Res.Ids.category_fragment);
+        _fragment = (BaseFragment) getFragmentManager().findFragmentById(R.id.category_fragment);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.talrolor.news.fragments.DetailPagerFragment;
 import com.r0adkll.slidr.model.SlidrPosition;
 
 import zalvonor.AdUnitConfig;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 import zalvonor.ace;
 import zalvonor.acf;
 
@@ -24,8 +24,8 @@ public class DetailActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Res.Layouts.news_activity_detail_layout);
-        _fragment = (DetailPagerFragment) getFragmentManager().findFragmentById(Res.Ids.news_fragment);
+        setContentView(R.layout.news_activity_detail_layout);
+        _fragment = (DetailPagerFragment) getFragmentManager().findFragmentById(R.id.news_fragment);
 
         // slide from the left edge to close the screen
         acf slidrConfig = new acf.a()
@@ -41,7 +41,7 @@ public class DetailActivity extends AActivity {
     }
 
     protected void bannerAd() {
-        adContainer = (LinearLayout) findViewById(Res.Ids.container_ad);
+        adContainer = (LinearLayout) findViewById(R.id.container_ad);
         if (adContainer != null) {
             long banner_type = mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_NEWS_BANNER_BOTTOM_TYPE());
             if (banner_type == AdUnitConfig.INSTANCE.getNONE()) {

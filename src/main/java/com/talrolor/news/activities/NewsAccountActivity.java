@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talrolor.activities.AActivity;
 
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 
 /**
  * Only sets the account layout; everything else comes from AActivity.
@@ -15,7 +15,7 @@ public class NewsAccountActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Res.Layouts.news_activity_account_layout);
+        setContentView(R.layout.news_activity_account_layout);
 
 
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.talrolor.news.fragments.NewsFragment;
 
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 
 /**
  * Extends the plain platform Activity, not AActivity, unlike the other news screens.
@@ -16,8 +16,8 @@ public class NewsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(Res.Layouts.news_activity_layout);
-        NewsFragment mFragment = (NewsFragment) getFragmentManager().findFragmentById(Res.Ids.news_fragment);
+        setContentView(R.layout.news_activity_layout);
+        NewsFragment mFragment = (NewsFragment) getFragmentManager().findFragmentById(R.id.news_fragment);
         // The layout must already be set so the fragment exists before it is configured.
         mFragment.setupWidthNewsActvity();
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talrolor.activities.AActivity;
 
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 
 /**
  * Reuses the same layout as NewsActivity but skips the fragment setup NewsActivity performs.
@@ -16,6 +16,6 @@ public class NewsByCategoryActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Res.Layouts.news_activity_layout);
+        setContentView(R.layout.news_activity_layout);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talrolor.activities.AActivity;
 
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 
 /**
  * Only sets the settings layout; everything else comes from AActivity.
@@ -14,6 +14,6 @@ public class SettingsActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Res.Layouts.news_activity_settings_layout);
+        setContentView(R.layout.news_activity_settings_layout);
     }
 }

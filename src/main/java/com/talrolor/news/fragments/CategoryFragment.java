@@ -21,7 +21,7 @@ import com.talrolor.activities.AActivity;
 
 import zalvonor.BaseFragment;
 import zalvonor.NewsCategoryAdapter;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 import zalvonor.SourceAdapter;
 
 public class CategoryFragment extends BaseFragment {
@@ -59,17 +59,17 @@ public class CategoryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Res.Layouts.news_fragment_category_layout, container, false);
+        return inflater.inflate(R.layout.news_fragment_category_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mToolbar = view.findViewById(Res.Ids.toolbar);
-        mHorizontalScrollview = view.findViewById(Res.Ids.horizontalScrollview);
-        mRecyclerView_source = view.findViewById(Res.Ids.recycler_view_source);
-        mRecyclerView_category = view.findViewById(Res.Ids.recycler_view_category);
+        mToolbar = view.findViewById(R.id.toolbar);
+        mHorizontalScrollview = view.findViewById(R.id.horizontalScrollview);
+        mRecyclerView_source = view.findViewById(R.id.recycler_view_source);
+        mRecyclerView_category = view.findViewById(R.id.recycler_view_category);
 
 
         updateUI_SourcePage();
@@ -122,11 +122,11 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        inflater.inflate(Res.Menus.news_comfirm_edit_category, menu);
+        inflater.inflate(R.menu.news_comfirm_edit_category, menu);
         if (_changed) {
-            menu.findItem(Res.Ids.action_comfirm).setVisible(true);
+            menu.findItem(R.id.action_comfirm).setVisible(true);
         } else {
-            menu.findItem(Res.Ids.action_comfirm).setVisible(false);
+            menu.findItem(R.id.action_comfirm).setVisible(false);
         }
     }
 
@@ -135,7 +135,7 @@ public class CategoryFragment extends BaseFragment {
 
         // Saves through the adapter before finishing, so the caller receives RESULT_OK only after
         // the update.
-        if (item.getItemId() == Res.Ids.action_comfirm) {
+        if (item.getItemId() == R.id.action_comfirm) {
             _adapter.update();
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
@@ -149,10 +149,10 @@ public class CategoryFragment extends BaseFragment {
 
         // check change
         if (_changed) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), Res.Styles.AppTheme_AlertDialog);
-            builder.setTitle(Res.Strings.alert_exit_title);
-            builder.setMessage(Res.Strings.alert_exit_msg);
-            builder.setPositiveButton(Res.Strings.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog);
+            builder.setTitle(R.string.alert_exit_title);
+            builder.setMessage(R.string.alert_exit_msg);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -162,7 +162,7 @@ public class CategoryFragment extends BaseFragment {
                 }
             });
 
-            builder.setNegativeButton(Res.Strings.cancel, null);
+            builder.setNegativeButton(R.string.cancel, null);
             builder.show();
         } else {
             getActivity().setResult(Activity.RESULT_CANCELED);

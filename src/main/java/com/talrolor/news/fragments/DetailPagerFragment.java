@@ -44,7 +44,7 @@ import zalvonor.DensityUtils;
 import zalvonor.NewsCallback;
 import zalvonor.NewsRepository;
 import zalvonor.PackageUtils;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 import zalvonor.SocialTimeFormatter;
 import zalvonor.AnalyticsTracker;
 import zalvonor.BaseFragment;
@@ -126,7 +126,7 @@ public class DetailPagerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Res.Layouts.news_fragment_detail_pager_layout, container, false);
+        return inflater.inflate(R.layout.news_fragment_detail_pager_layout, container, false);
     }
 
     private View.OnClickListener onClick = new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class DetailPagerFragment extends BaseFragment {
             try {
                 // Every share or like action runs inside one try block. Any exception is swallowed
                 // and the tap does nothing.
-                if (v.getId() == Res.Ids.image_zalo) {
+                if (v.getId() == R.id.image_zalo) {
                     // Zalo is checked again at tap time, since it may have been removed after the
                     // view was created.
                     boolean _isExists = PackageUtils.isPackageInstalled(getActivity(), ZALO_APP);
@@ -149,7 +149,7 @@ public class DetailPagerFragment extends BaseFragment {
                         startActivity(sendIntent);
                     }
 
-                } else if (v.getId() == Res.Ids.image_faecbook) {
+                } else if (v.getId() == R.id.image_faecbook) {
                     ShareDialog shareDialog = new ShareDialog(DetailPagerFragment.this);
                     if (ShareDialog.a(ShareLinkContent.class)) {
                         ShareLinkContent linkContent = new ShareLinkContent.a()
@@ -160,10 +160,10 @@ public class DetailPagerFragment extends BaseFragment {
                         shareDialog.b(linkContent);
                     }
 
-                } else if (v.getId() == Res.Ids.image_heart) {
+                } else if (v.getId() == R.id.image_heart) {
                     // The heart icon changes before the request is sent and is not reverted if the
                     // request fails.
-                    _imageView_heart.setImageResource(Res.Drawables.ic_news_heart_choosen);
+                    _imageView_heart.setImageResource(R.drawable.ic_news_heart_choosen);
                     _controller.requestNewsLiked(_news._id);
 
                 }
@@ -177,7 +177,7 @@ public class DetailPagerFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mToolbar = (Toolbar) view.findViewById(Res.Ids.toolbar);
+        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         final AActivity activity = (AActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
@@ -192,25 +192,25 @@ public class DetailPagerFragment extends BaseFragment {
         });
 
 
-        mLoadingView = getActivity().getLayoutInflater().inflate(Res.Layouts.news_video_loading, null);
-        mScrollView = (ScrollView) view.findViewById(Res.Ids.scrollView);
-        mLinearLayout = (LinearLayout) view.findViewById(Res.Ids.news_container);
-        mNonVideoLayout = (RelativeLayout) view.findViewById(Res.Ids.non_video_layout);
-        mVideoLayout = (RelativeLayout) view.findViewById(Res.Ids.video_layout);
-        mProgressBar = (ProgressBar) view.findViewById(Res.Ids.progress);
-        mWebView = (VideoEnabledWebView) view.findViewById(Res.Ids.webview);
-        mTitle = (TextView) view.findViewById(Res.Ids.title);
-        mSource = (TextView) view.findViewById(Res.Ids.source);
+        mLoadingView = getActivity().getLayoutInflater().inflate(R.layout.news_video_loading, null);
+        mScrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        mLinearLayout = (LinearLayout) view.findViewById(R.id.news_container);
+        mNonVideoLayout = (RelativeLayout) view.findViewById(R.id.non_video_layout);
+        mVideoLayout = (RelativeLayout) view.findViewById(R.id.video_layout);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+        mWebView = (VideoEnabledWebView) view.findViewById(R.id.webview);
+        mTitle = (TextView) view.findViewById(R.id.title);
+        mSource = (TextView) view.findViewById(R.id.source);
 
-        _list_news = (LinearLayout) view.findViewById(Res.Ids.list_news);
-        mBackgroundViewLoading = (ImageView) view.findViewById(Res.Ids.background_loading);
+        _list_news = (LinearLayout) view.findViewById(R.id.list_news);
+        mBackgroundViewLoading = (ImageView) view.findViewById(R.id.background_loading);
 
         _callbackManager = qw.a.a();
 
 
-        _imageView_heart = (ImageView) view.findViewById(Res.Ids.image_heart);
-        _imageView_zalo = (ImageView) view.findViewById(Res.Ids.image_zalo);
-        _imageView_facebook = (ImageView) view.findViewById(Res.Ids.image_faecbook);
+        _imageView_heart = (ImageView) view.findViewById(R.id.image_heart);
+        _imageView_zalo = (ImageView) view.findViewById(R.id.image_zalo);
+        _imageView_facebook = (ImageView) view.findViewById(R.id.image_faecbook);
 
         // The Zalo button is hidden when the app is missing, so it only gets a listener when Zalo
         // is installed.
@@ -219,7 +219,7 @@ public class DetailPagerFragment extends BaseFragment {
         else _imageView_zalo.setOnClickListener(onClick);
         _imageView_facebook.setOnClickListener(onClick);
         _imageView_heart.setOnClickListener(onClick);
-        mFollowed = (TextView) view.findViewById(Res.Ids.followed);
+        mFollowed = (TextView) view.findViewById(R.id.followed);
         mFollowed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,8 +320,8 @@ public class DetailPagerFragment extends BaseFragment {
         mWebView.setWebViewClient(new DetailWebViewClient());
 
         if (_isReadNight) {
-            view.setBackgroundColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_bg_true));
-            mToolbar.setBackgroundColor(ContextCompat.getColor(activity, Res.Colors.news_color_primary_dark));
+            view.setBackgroundColor(ContextCompat.getColor(activity, R.color.ad_read_night_bg_true));
+            mToolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.news_color_primary_dark));
             // setStatusBarColor needs API 21. It takes effect only with
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and FLAG_TRANSLUCENT_STATUS cleared.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -331,10 +331,10 @@ public class DetailPagerFragment extends BaseFragment {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-                window.setStatusBarColor(ContextCompat.getColor(activity, Res.Colors.news_color_primary_dark));
+                window.setStatusBarColor(ContextCompat.getColor(activity, R.color.news_color_primary_dark));
             }
         } else {
-            view.setBackgroundColor(getResources().getColor(Res.Colors.ad_read_night_bg_false));
+            view.setBackgroundColor(getResources().getColor(R.color.ad_read_night_bg_false));
         }
 
 
@@ -356,42 +356,42 @@ public class DetailPagerFragment extends BaseFragment {
             {
                 String backgroundHexadecimal;
 
-                mBackgroundViewLoading.setImageResource(Res.Drawables.load_content_night);
-                mNonVideoLayout.setBackgroundResource(Res.Colors.ad_read_night_bg_true);
-                mLinearLayout.setBackgroundResource(Res.Colors.ad_read_night_bg_true);
-                mScrollView.setBackgroundResource(Res.Colors.ad_read_night_bg_true);
-                mTitle.setTextColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_title_true));
-                mSource.setTextColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_text_true));
-                mWebView.setBackgroundResource(Res.Colors.ad_read_night_bg_true);
+                mBackgroundViewLoading.setImageResource(R.drawable.load_content_night);
+                mNonVideoLayout.setBackgroundResource(R.color.ad_read_night_bg_true);
+                mLinearLayout.setBackgroundResource(R.color.ad_read_night_bg_true);
+                mScrollView.setBackgroundResource(R.color.ad_read_night_bg_true);
+                mTitle.setTextColor(ContextCompat.getColor(activity, R.color.ad_read_night_title_true));
+                mSource.setTextColor(ContextCompat.getColor(activity, R.color.ad_read_night_text_true));
+                mWebView.setBackgroundResource(R.color.ad_read_night_bg_true);
 
                 // Masking with 0xFFFFFF drops the alpha byte, and %06X pads to six hex digits,
                 // giving a CSS colour. For example, 0xFF1A2B3C gives "#1A2B3C" and 0xFF00000F
                 // gives "#00000F".
-                backgroundHexadecimal = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, Res.Colors.ad_read_night_title_true)));
+                backgroundHexadecimal = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, R.color.ad_read_night_title_true)));
                 colorString = "color:" + backgroundHexadecimal + ";";
 
-                backgroundHexadecimal = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, Res.Colors.ad_read_night_bg_true)));
+                backgroundHexadecimal = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(activity, R.color.ad_read_night_bg_true)));
                 backgroundString = "background-color:" + backgroundHexadecimal + ";";
 
 
             } else {
 
-                mBackgroundViewLoading.setImageResource(Res.Drawables.load_content_day);
-                mNonVideoLayout.setBackgroundResource(Res.Colors.ad_read_night_bg_false);
-                mLinearLayout.setBackgroundResource(Res.Colors.ad_read_night_bg_false);
-                mWebView.setBackgroundResource(Res.Colors.ad_read_night_bg_false);
-                mScrollView.setBackgroundResource(Res.Colors.ad_read_night_bg_false);
-                mTitle.setTextColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_title_false));
-                mSource.setTextColor(ContextCompat.getColor(activity, Res.Colors.mxx_cell_text_description));
+                mBackgroundViewLoading.setImageResource(R.drawable.load_content_day);
+                mNonVideoLayout.setBackgroundResource(R.color.ad_read_night_bg_false);
+                mLinearLayout.setBackgroundResource(R.color.ad_read_night_bg_false);
+                mWebView.setBackgroundResource(R.color.ad_read_night_bg_false);
+                mScrollView.setBackgroundResource(R.color.ad_read_night_bg_false);
+                mTitle.setTextColor(ContextCompat.getColor(activity, R.color.ad_read_night_title_false));
+                mSource.setTextColor(ContextCompat.getColor(activity, R.color.mxx_cell_text_description));
 
                 int colorInt;
                 String backgroundHexadecimal;
-                colorInt = ContextCompat.getColor(getActivity(), Res.Colors.ad_read_night_title_false);
+                colorInt = ContextCompat.getColor(getActivity(), R.color.ad_read_night_title_false);
                 backgroundHexadecimal = String.format("#%06X", (0xFFFFFF & colorInt));
 
                 colorString = "color:" + backgroundHexadecimal + ";";
 
-                colorInt = ContextCompat.getColor(getActivity(), Res.Colors.ad_read_night_bg_false);
+                colorInt = ContextCompat.getColor(getActivity(), R.color.ad_read_night_bg_false);
                 backgroundHexadecimal = String.format("#%06X", (0xFFFFFF & colorInt));
                 backgroundString = "background-color:" + backgroundHexadecimal + ";";
 
@@ -495,23 +495,23 @@ public class DetailPagerFragment extends BaseFragment {
                                 // At most Integer.parseInt(ITEM_PER_PAGE) items are shown, 5 here,
                                 // or fewer if the list is shorter.
                                 for (int index = 0; index < _list.size() && index < Integer.parseInt(ITEM_PER_PAGE); index++) {
-                                    View _view = inflater.inflate(Res.Layouts.news_item_recycleview, null);
+                                    View _view = inflater.inflate(R.layout.news_item_recycleview, null);
 
 
-                                    TextView tv_title = (TextView) _view.findViewById(Res.Ids.title);
-                                    TextView tv_source = (TextView) _view.findViewById(Res.Ids.source);
-                                    ImageView _thumb = (ImageView) _view.findViewById(Res.Ids.thumb);
-                                    ImageView bg_thumb = (ImageView) _view.findViewById(Res.Ids.bg_thumb);
+                                    TextView tv_title = (TextView) _view.findViewById(R.id.title);
+                                    TextView tv_source = (TextView) _view.findViewById(R.id.source);
+                                    ImageView _thumb = (ImageView) _view.findViewById(R.id.thumb);
+                                    ImageView bg_thumb = (ImageView) _view.findViewById(R.id.bg_thumb);
                                     News news = _list.get(index);
                                     tv_title.setText(news.title);
                                     tv_source.setText(news.src + " | " + getString(Category.getTitleById(news.cid)) + " | " + SocialTimeFormatter.socialTimeFormat(App.getContext(), news.pub, 5));
 
                                     if (_isReadNight) {
-                                        tv_title.setTextColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_title_true));
-                                        tv_source.setTextColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_text_true));
+                                        tv_title.setTextColor(ContextCompat.getColor(activity, R.color.ad_read_night_title_true));
+                                        tv_source.setTextColor(ContextCompat.getColor(activity, R.color.ad_read_night_text_true));
                                     } else {
-                                        tv_title.setTextColor(ContextCompat.getColor(activity, Res.Colors.ad_read_night_title_false));
-                                        tv_source.setTextColor(ContextCompat.getColor(activity, Res.Colors.mxx_cell_text_description));
+                                        tv_title.setTextColor(ContextCompat.getColor(activity, R.color.ad_read_night_title_false));
+                                        tv_source.setTextColor(ContextCompat.getColor(activity, R.color.mxx_cell_text_description));
                                     }
 
                                     // For ids starting with "taitro" (case-insensitive), the

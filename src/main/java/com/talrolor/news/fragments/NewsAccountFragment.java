@@ -50,7 +50,7 @@ import zalvonor.NewsRepository;
 import zalvonor.ApiHelper;
 import zalvonor.AnalyticsTracker;
 import zalvonor.Logger2;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 import zalvonor.SocialTimeFormatter;
 
 import java.util.ArrayList;
@@ -94,19 +94,19 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == Res.Ids.recently_read) {
+            if (id == R.id.recently_read) {
                 return;
             }
-            if (id == Res.Ids.marked) {
+            if (id == R.id.marked) {
                 return;
             }
-            if (id == Res.Ids.followed) {
+            if (id == R.id.followed) {
                 return;
             }
-            if (id == Res.Ids.logout) {
+            if (id == R.id.logout) {
                 return;
             }
-            if (id == Res.Ids.back) {
+            if (id == R.id.back) {
                 onBackPressed();
             }
         }
@@ -126,13 +126,13 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        _back = (ImageView) view.findViewById(Res.Ids.back);
+        _back = (ImageView) view.findViewById(R.id.back);
         _back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        _logout = (ImageView) view.findViewById(Res.Ids.logout);
+        _logout = (ImageView) view.findViewById(R.id.logout);
         _logout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 e.c().d();
@@ -141,17 +141,17 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                 onBackPressed();
             }
         });
-        _avatar = (ImageView) view.findViewById(Res.Ids.avatar);
-        _userName = (TextView) view.findViewById(Res.Ids.userName);
-        mRecently_read = (TextView) view.findViewById(Res.Ids.recently_read);
+        _avatar = (ImageView) view.findViewById(R.id.avatar);
+        _userName = (TextView) view.findViewById(R.id.userName);
+        mRecently_read = (TextView) view.findViewById(R.id.recently_read);
         mRecently_read.setOnClickListener(onClick);
-        mMarked = (TextView) view.findViewById(Res.Ids.marked);
+        mMarked = (TextView) view.findViewById(R.id.marked);
         mMarked.setOnClickListener(onClick);
-        mFollowed = (TextView) view.findViewById(Res.Ids.followed);
+        mFollowed = (TextView) view.findViewById(R.id.followed);
         mFollowed.setOnClickListener(onClick);
-        mRecyclerView_celebrity = (RecyclerView) view.findViewById(Res.Ids.recycler_view);
-        mNews_container = (LinearLayout) view.findViewById(Res.Ids.news_container);
-        _adContainer = (LinearLayout) view.findViewById(Res.Ids.ad_facebook);
+        mRecyclerView_celebrity = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mNews_container = (LinearLayout) view.findViewById(R.id.news_container);
+        _adContainer = (LinearLayout) view.findViewById(R.id.ad_facebook);
         dp.b(App.getContext()).a(_user.avatar).a(_avatar);
         _userName.setText(_user.dn);
         _celebrityAdapter = new CelebrityAdapter();
@@ -176,7 +176,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Res.Layouts.news_fragment_account_layout, container, false);
+        return inflater.inflate(R.layout.news_fragment_account_layout, container, false);
     }
 
     public void updateUiNews() {
@@ -201,11 +201,11 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                             // Shows at most 20 rows even when the deduplicated list is longer; the
                             // parsed literal is simply 20.
                             for (int i = 0; i < newses.size() && i < Integer.parseInt("20"); i++) {
-                                View view = inflater.inflate(Res.Layouts.news_item_recycleview, null);
-                                TextView title = (TextView) view.findViewById(Res.Ids.title);
-                                TextView source = (TextView) view.findViewById(Res.Ids.source);
-                                final ImageView thumb = (ImageView) view.findViewById(Res.Ids.thumb);
-                                final ImageView bgThumb = (ImageView) view.findViewById(Res.Ids.bg_thumb);
+                                View view = inflater.inflate(R.layout.news_item_recycleview, null);
+                                TextView title = (TextView) view.findViewById(R.id.title);
+                                TextView source = (TextView) view.findViewById(R.id.source);
+                                final ImageView thumb = (ImageView) view.findViewById(R.id.thumb);
+                                final ImageView bgThumb = (ImageView) view.findViewById(R.id.bg_thumb);
                                 final News news = newses.get(i);
                                 title.setText(news.title);
                                 // The source line reads as "source | category title | relative

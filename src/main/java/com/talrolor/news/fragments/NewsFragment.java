@@ -47,7 +47,7 @@ import zalvonor.RemoteConfigHelper;
 import zalvonor.BaseItemAdapter;
 import zalvonor.FeedbackHelper;
 import zalvonor.BaseFragment;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 import zalvonor.DrawerAdapter;
 import zalvonor.CategoryPagerAdapter;
 import zalvonor.NewsPagerFragment;
@@ -126,14 +126,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             if ("android:cyber/news.night_mode".equals(key)) {
                 if ((Boolean) App.getPreferences().getItem("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
                     if (_containerSmartView != null)
-                        _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_true));
+                        _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
                     if (mTabLayout != null) {
                         mTabLayout.setCustomTabView(_tabProvider);
                         mTabLayout.setViewPager(mViewPager);
                     }
                 } else {
                     if (_containerSmartView != null)
-                        _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_false));
+                        _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
                     if (mTabLayout != null) {
                         mTabLayout.setCustomTabView(_tabProvider);
                         mTabLayout.setViewPager(mViewPager);
@@ -157,10 +157,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 // Seed the default categories from resources when none are stored yet
                 if (categories == null || categories.size() == 0) {
                     ArrayList<Category> categories1 = new ArrayList<>();
-                    int[] _ids = getResources().getIntArray(Res.Arrays.news_ids);
-                    int[] _colorIds = getResources().getIntArray(Res.Arrays.news_colors);
-                    String[] _categories = getResources().getStringArray(Res.Arrays.news_categories);
-                    String[] icons = getResources().getStringArray(Res.Arrays.news_resources_icon);
+                    int[] _ids = getResources().getIntArray(R.array.news_ids);
+                    int[] _colorIds = getResources().getIntArray(R.array.news_colors);
+                    String[] _categories = getResources().getStringArray(R.array.news_categories);
+                    String[] icons = getResources().getStringArray(R.array.news_resources_icon);
 
                     // The four resource arrays are read in parallel by index, so ids and icons
                     // need at least as many entries as news_categories. Colour and priority are
@@ -234,7 +234,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Res.Layouts.news_fragment_layout, container, false);
+        return inflater.inflate(R.layout.news_fragment_layout, container, false);
     }
 
 
@@ -265,26 +265,26 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mDrawerLayout = (DrawerLayout) view.findViewById(Res.Ids.drawer_layout);
-        mViewPager = (ViewPager) view.findViewById(Res.Ids.viewpager);
-        mRecyclerView = (RecyclerView) view.findViewById(Res.Ids.recycler_view);
+        mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        _containerSmartView = (LinearLayout) view.findViewById(Res.Ids.menu_container);
-        mTabLayout = (SmartTabLayout) view.findViewById(Res.Ids.smart_tab);
+        _containerSmartView = (LinearLayout) view.findViewById(R.id.menu_container);
+        mTabLayout = (SmartTabLayout) view.findViewById(R.id.smart_tab);
         mTabLayout.setCustomTabView(_tabProvider);
-        mLeftMenu = (ImageView) view.findViewById(Res.Ids.left_menu);
-        mRightMenu = (ImageView) view.findViewById(Res.Ids.right_menu);
-        mNavigationView = view.findViewById(Res.Ids.navigation);
+        mLeftMenu = (ImageView) view.findViewById(R.id.left_menu);
+        mRightMenu = (ImageView) view.findViewById(R.id.right_menu);
+        mNavigationView = view.findViewById(R.id.navigation);
         // The empty listener makes the header clickable, so touches on it are consumed instead of
         // reaching the views behind it.
-        view.findViewById(Res.Ids.header).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        _avatar = (ImageView) view.findViewById(Res.Ids.avatar);
+        _avatar = (ImageView) view.findViewById(R.id.avatar);
         _avatar.setOnClickListener(onClick_Account);
-        _userName = (TextView) view.findViewById(Res.Ids.userName);
+        _userName = (TextView) view.findViewById(R.id.userName);
         _userName.setOnClickListener(onClick_Account);
         mLeftMenu.setOnClickListener(this);
         mRightMenu.setOnClickListener(this);
@@ -320,9 +320,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         };
 
         if ((Boolean) App.getPreferences().getItem("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
-            _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_true));
+            _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
         } else {
-            _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(Res.Colors.ad_read_night_bg_false));
+            _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
         }
     }
 
@@ -331,8 +331,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         if (_avatar != null && _userName != null) {
             if (TextUtils.isEmpty(UserController.getInstance().getUser().avatar)) {
-                _avatar.setImageResource(Res.Drawables.ic_news_facebook);
-                _userName.setText(App.getContext().getString(Res.Strings.login));
+                _avatar.setImageResource(R.drawable.ic_news_facebook);
+                _userName.setText(App.getContext().getString(R.string.login));
             } else {
                 ImageLoader.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
                 _userName.setText(UserController.getInstance().getUser().dn);
@@ -359,7 +359,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if ("dvid".equals(UserController.getInstance().getUser().ty)) {
-                if (v.getId() == Res.Ids.avatar || v.getId() == Res.Ids.userName) {
+                if (v.getId() == R.id.avatar || v.getId() == R.id.userName) {
                     LoginListener listener = new LoginListener() {
                         @Override
                         public void onLogged(User user) {
@@ -369,7 +369,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
                         @Override
                         public void onError(com.talrolor.users.retrofit.Error error) {
-                            Toast.makeText(App.getContext(), Res.Strings.login_failed, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getContext(), R.string.login_failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -385,8 +385,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
     private void updateView() {
         if (UserController.getInstance().getUser().dn == null) {
-            _avatar.setImageResource(Res.Drawables.ic_news_avatar);
-            _userName.setText(Res.Strings.login);
+            _avatar.setImageResource(R.drawable.ic_news_avatar);
+            _userName.setText(R.string.login);
         } else {
             ImageLoader.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
             _userName.setText(UserController.getInstance().getUser().dn);

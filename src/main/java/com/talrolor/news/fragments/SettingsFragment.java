@@ -13,7 +13,7 @@ import com.talrolor.App;
 import com.talrolor.activities.AActivity;
 
 import zalvonor.BaseFragment;
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 import zalvonor.AnalyticsTracker;
 import zalvonor.Preferences;
 
@@ -38,18 +38,18 @@ public class SettingsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(Res.Layouts.news_fragment_settings_layout, container, false);
+        return inflater.inflate(R.layout.news_fragment_settings_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mToolbar = (Toolbar) view.findViewById(Res.Ids.toolbar);
-        mEnableLayout = (LinearLayout) view.findViewById(Res.Ids.enable_ll);
-        mEnableSwitch = (SwitchCompat) view.findViewById(Res.Ids.enable_sc);
-        mLoadPictureLayout = (LinearLayout) view.findViewById(Res.Ids.load_picture_ll);
-        mLoadPictureSwitch = (SwitchCompat) view.findViewById(Res.Ids.load_picture_sc);
+        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        mEnableLayout = (LinearLayout) view.findViewById(R.id.enable_ll);
+        mEnableSwitch = (SwitchCompat) view.findViewById(R.id.enable_sc);
+        mLoadPictureLayout = (LinearLayout) view.findViewById(R.id.load_picture_ll);
+        mLoadPictureSwitch = (SwitchCompat) view.findViewById(R.id.load_picture_sc);
         // The host must be an AActivity; the cast fails for any other activity.
         AActivity activity = (AActivity) getActivity();
         activity.setSupportActionBar(mToolbar);

@@ -10,7 +10,7 @@ import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.enums.AssignType;
 
-import zalvonor.Res;
+import com.talrolor.apps.launcher.R;
 
 @Table("news_cat")
 public class Category implements IModel {
@@ -98,31 +98,31 @@ public class Category implements IModel {
         int id;
         switch (cId) {
             case LASTEST:
-                id = Res.Strings.latest_news;
+                id = R.string.latest_news;
                 break;
             case FAMOUS:
-                id = Res.Strings.famous;
+                id = R.string.famous;
                 break;
             case BUSINESS:
-                id = Res.Strings.business;
+                id = R.string.business;
                 break;
             case ENTERTAIMENT:
-                id = Res.Strings.entertainment;
+                id = R.string.entertainment;
                 break;
             case SPORT:
-                id = Res.Strings.sport;
+                id = R.string.sport;
                 break;
             case LAW:
-                id = Res.Strings.law;
+                id = R.string.law;
                 break;
             case CAR:
-                id = Res.Strings.oto;
+                id = R.string.oto;
                 break;
             case TECHNOLOGY:
-                id = Res.Strings.technology;
+                id = R.string.technology;
                 break;
             default:
-                id = Res.Strings.latest_news;
+                id = R.string.latest_news;
                 break;
         }
         return id;
@@ -135,31 +135,31 @@ public class Category implements IModel {
         int icon;
         switch (cId) {
             case LASTEST:
-                icon = Res.Drawables.ic_news_hot_news;
+                icon = R.drawable.ic_news_hot_news;
                 break;
             case FAMOUS:
-                icon = Res.Drawables.ic_news_famous;
+                icon = R.drawable.ic_news_famous;
                 break;
             case BUSINESS:
-                icon = Res.Drawables.ic_news_business;
+                icon = R.drawable.ic_news_business;
                 break;
             case ENTERTAIMENT:
-                icon = Res.Drawables.ic_news_entertainment;
+                icon = R.drawable.ic_news_entertainment;
                 break;
             case SPORT:
-                icon = Res.Drawables.ic_news_sport;
+                icon = R.drawable.ic_news_sport;
                 break;
             case LAW:
-                icon = Res.Drawables.ic_news_law;
+                icon = R.drawable.ic_news_law;
                 break;
             case CAR:
-                icon = Res.Drawables.ic_news_car;
+                icon = R.drawable.ic_news_car;
                 break;
             case TECHNOLOGY:
-                icon = Res.Drawables.ic_news_technology;
+                icon = R.drawable.ic_news_technology;
                 break;
             default:
-                icon = Res.Drawables.ic_news_hot_news;
+                icon = R.drawable.ic_news_hot_news;
                 break;
         }
         return icon;

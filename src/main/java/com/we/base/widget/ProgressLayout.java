@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import zalvonor.AppResources;
+import com.talrolor.apps.launcher.R;
 
 public class ProgressLayout extends FrameLayout {
 
@@ -41,10 +41,10 @@ public class ProgressLayout extends FrameLayout {
 
 	private void init(AttributeSet set, int defStyleAttr, int defStyleRes) {
 		TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(set,
-				AppResources.Styleable.Spot, defStyleAttr, defStyleRes);
+				R.styleable.Spot, defStyleAttr, defStyleRes);
 		// SpotCount falls back to DEFAULT_COUNT (5) when neither the layout attributes nor the
 		// style set it.
-		spotsCount = typedArray.getInt(AppResources.Styleable.Spot_SpotCount, DEFAULT_COUNT);
+		spotsCount = typedArray.getInt(R.styleable.Spot_SpotCount, DEFAULT_COUNT);
 		// The TypedArray comes from a shared pool, so it is recycled only after the last read.
 		typedArray.recycle();
 	}

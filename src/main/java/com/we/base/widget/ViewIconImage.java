@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import zalvonor.AppResources;
+import com.talrolor.apps.launcher.R;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ViewIconImage extends ImageView {
@@ -42,12 +42,12 @@ public class ViewIconImage extends ImageView {
 	}
 	
 	private void setAttr(Context context, AttributeSet attrs) {
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.ViewIconImage);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewIconImage);
 		// The pressed tint defaults to opaque 0xFFFF7300 when the attribute is absent.
-		int filterColor = typedArray.getInteger(AppResources.Styleable.ViewIconImage_colorFilterFocused, 0xFFFF7300);
+		int filterColor = typedArray.getInteger(R.styleable.ViewIconImage_colorFilterFocused, 0xFFFF7300);
 		// Only SRC_IN (5) and MULTIPLY (14) build a filter; any other mode leaves mColorFilter
 		// null, so pressing then changes alpha only.
-		int colorFilterMode = typedArray.getInteger(AppResources.Styleable.ViewIconImage_colorFilterMode, SRC_IN);
+		int colorFilterMode = typedArray.getInteger(R.styleable.ViewIconImage_colorFilterMode, SRC_IN);
 		switch (colorFilterMode) {
 		case SRC_IN:
 			mColorFilter = new PorterDuffColorFilter(filterColor, PorterDuff.Mode.SRC_IN);
@@ -60,7 +60,7 @@ public class ViewIconImage extends ImageView {
 			break;
 		}
 		
-		mAlpha = typedArray.getFloat(AppResources.Styleable.ViewIconImage_focusedAlpha, 1f);
+		mAlpha = typedArray.getFloat(R.styleable.ViewIconImage_focusedAlpha, 1f);
 		typedArray.recycle();
 	}
 

@@ -92,7 +92,7 @@ public class ChangeChargeActivity extends BaseActivity {
 	};
 
 	protected void initializeActionbar(){
-		final Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);

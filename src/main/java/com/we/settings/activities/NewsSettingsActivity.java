@@ -38,7 +38,7 @@ public class NewsSettingsActivity extends BaseActivity implements CompoundButton
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         enbale = (SwitchCompat) findViewById(R.id.enable_sc);
         loadPicture = (SwitchCompat) findViewById(R.id.load_picture_sc);
         picture = findViewById(R.id.load_picture_ll);

@@ -136,7 +136,7 @@ public class PayManagementActivity extends BaseActivity {
 
     protected void initializeActionbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_arrow_black);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         // the item click listener below.
         presenter = new SettingPresenter(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_arrow_black);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -42,9 +42,9 @@ public class SettingItemView extends LinearLayout {
         View view = View.inflate(getContext(),R.layout.settings_item_view,this);
         // The title and icon ids come from the support library's R, so the inflated layout must
         // use those ids.
-        title = (TextView) view.findViewById(android.support.v4.R.id.title);
+        title = (TextView) view.findViewById(R.id.title);
         subtitle = (TextView) view.findViewById(R.id.subtitle);
-        icon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+        icon = (ImageView) view.findViewById(R.id.icon);
     }
 
     @Override

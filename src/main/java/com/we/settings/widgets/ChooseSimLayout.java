@@ -41,8 +41,8 @@ public class ChooseSimLayout extends RelativeLayout {
     private void initView() {
         // The icon and title ids come from the support library's R; the layout must define them.
         View view = View.inflate(getContext(),R.layout.pay_choose_sim_item,this);
-        mIcon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
-        mTitle = (TextView) view.findViewById(android.support.v4.R.id.title);
+        mIcon = (ImageView) view.findViewById(R.id.icon);
+        mTitle = (TextView) view.findViewById(R.id.title);
     }
 
     @Override

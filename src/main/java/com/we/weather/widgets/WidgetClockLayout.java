@@ -3,7 +3,7 @@ package com.we.weather.widgets;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.R;
+import com.talrolor.apps.launcher.R;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;

@@ -29,7 +29,7 @@ import com.talrolor.models.IModel
 import com.we.base.widget.MultiStateView
 
 import zalvonor.ApiHelper
-import zalvonor.AppResources3
+import com.talrolor.apps.launcher.R
 import zalvonor.BaseItemAdapter
 import zalvonor.KeyCallback
 import zalvonor.Logger2
@@ -118,22 +118,22 @@ class SearchActivity : AActivity() {
                 this@SearchActivity.mResultAdapter!!.add(prediction)
             }
             this@SearchActivity.mResultAdapter!!.notifyDataSetChanged()
-            findViewById<MultiStateView>(AppResources3.id.content_msv).setVisibility(View.VISIBLE)
-            findViewById<TextView>(AppResources3.id.errorText).setVisibility(View.GONE)
+            findViewById<MultiStateView>(R.id.content_msv).setVisibility(View.VISIBLE)
+            findViewById<TextView>(R.id.errorText).setVisibility(View.GONE)
         }
 
         override fun onError(error: Error) {
-            findViewById<MultiStateView>(AppResources3.id.content_msv).setVisibility(View.GONE)
-            findViewById<TextView>(AppResources3.id.errorText).setVisibility(View.VISIBLE)
+            findViewById<MultiStateView>(R.id.content_msv).setVisibility(View.GONE)
+            findViewById<TextView>(R.id.errorText).setVisibility(View.VISIBLE)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources3.layout.weather_search_location_activity)
-        setSupportActionBar(findViewById<Toolbar>(AppResources3.id.toolbar))
+        setContentView(R.layout.weather_search_location_activity)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        findViewById<Toolbar>(AppResources3.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 this@SearchActivity.onBackPressed()
             }
@@ -141,11 +141,11 @@ class SearchActivity : AActivity() {
         // Must be created before initialize(), which binds it to the RecyclerView and dereferences
         // it with !!.
         mResultAdapter = ResultAdapter()
-        findViewById<EditText>(AppResources3.id.search_et).addTextChangedListener(textWatcher)
-        findViewById<ImageView>(AppResources3.id.clearText).setOnClickListener(object : View.OnClickListener {
+        findViewById<EditText>(R.id.search_et).addTextChangedListener(textWatcher)
+        findViewById<ImageView>(R.id.clearText).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                this@SearchActivity.findViewById<EditText>(AppResources3.id.search_et).setText("")
-                this@SearchActivity.findViewById<TextView>(AppResources3.id.errorText).setVisibility(View.GONE)
+                this@SearchActivity.findViewById<EditText>(R.id.search_et).setText("")
+                this@SearchActivity.findViewById<TextView>(R.id.errorText).setVisibility(View.GONE)
             }
         })
         initialize()
@@ -155,8 +155,8 @@ class SearchActivity : AActivity() {
         hideKeyboard()
         // Back first clears the field and results, but only while a search request is in flight
         // and the field has text. Otherwise it cancels with RESULT_CANCELED.
-        if (_isSearching && !TextUtils.isEmpty(findViewById<EditText>(AppResources3.id.search_et).text.toString())) {
-            findViewById<EditText>(AppResources3.id.search_et).setText("")
+        if (_isSearching && !TextUtils.isEmpty(findViewById<EditText>(R.id.search_et).text.toString())) {
+            findViewById<EditText>(R.id.search_et).setText("")
             mResultAdapter!!.clear()
             mResultAdapter!!.notifyDataSetChanged()
         } else {
@@ -166,7 +166,7 @@ class SearchActivity : AActivity() {
     }
 
     override fun onDestroy() {
-        findViewById<EditText>(AppResources3.id.search_et).removeTextChangedListener(textWatcher)
+        findViewById<EditText>(R.id.search_et).removeTextChangedListener(textWatcher)
         super.onDestroy()
     }
 
@@ -274,12 +274,12 @@ class SearchActivity : AActivity() {
     }
 
     protected fun initialize() {
-        findViewById<RecyclerView>(AppResources3.id.result_rv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppResources3.id.result_rv).adapter = mResultAdapter
+        findViewById<RecyclerView>(R.id.result_rv).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.result_rv).adapter = mResultAdapter
         // A fresh LinearLayoutManager has the default vertical orientation, matching the layout
         // manager set above.
-        val dividerItemDecoration = DividerItemDecoration(findViewById<RecyclerView>(AppResources3.id.result_rv).context, LinearLayoutManager(this).orientation)
-        findViewById<RecyclerView>(AppResources3.id.result_rv).addItemDecoration(dividerItemDecoration)
+        val dividerItemDecoration = DividerItemDecoration(findViewById<RecyclerView>(R.id.result_rv).context, LinearLayoutManager(this).orientation)
+        findViewById<RecyclerView>(R.id.result_rv).addItemDecoration(dividerItemDecoration)
         mResultAdapter!!.setClickCallback(object : BaseItemAdapter.ItemClickListener {
             override fun onClick(model: IModel?, position: Int) {
                 Logger2.d("SearchLocationActivity", "onClick: ")
@@ -294,9 +294,9 @@ class SearchActivity : AActivity() {
                 this@SearchActivity.requestPlace(prediction)
             }
         })
-        findViewById<RecyclerView>(AppResources3.id.result_rv).addOnScrollListener(SearchScrollListener())
+        findViewById<RecyclerView>(R.id.result_rv).addOnScrollListener(SearchScrollListener())
         // The listener returns false, so touches on the result view are never consumed.
-        findViewById<MultiStateView>(AppResources3.id.content_msv).setOnTouchListener(NoOpTouchListener)
+        findViewById<MultiStateView>(R.id.content_msv).setOnTouchListener(NoOpTouchListener)
     }
 
     private fun requestPlace(prediction: Prediction) {

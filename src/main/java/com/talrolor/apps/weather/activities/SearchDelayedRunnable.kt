@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.we.base.widget.MultiStateView
 
-import zalvonor.AppResources3
+import com.talrolor.apps.launcher.R
 
 /**
  * Runs the debounced search on the latest text, with leading and trailing spaces and control
@@ -16,12 +16,12 @@ class SearchDelayedRunnable(private val watcher: SearchTextWatcher) : Runnable {
     override fun run() {
         val activity = watcher.activity
         if (activity.textSearch != "") {
-            activity.findViewById<MultiStateView>(AppResources3.id.content_msv).setVisibility(View.VISIBLE)
-            activity.findViewById<TextView>(AppResources3.id.errorText).setVisibility(View.GONE)
+            activity.findViewById<MultiStateView>(R.id.content_msv).setVisibility(View.VISIBLE)
+            activity.findViewById<TextView>(R.id.errorText).setVisibility(View.GONE)
             activity.search(activity.textSearch.trim { it <= ' ' })
         } else {
-            activity.findViewById<MultiStateView>(AppResources3.id.content_msv).setVisibility(View.GONE)
-            activity.findViewById<TextView>(AppResources3.id.errorText).setVisibility(View.GONE)
+            activity.findViewById<MultiStateView>(R.id.content_msv).setVisibility(View.GONE)
+            activity.findViewById<TextView>(R.id.errorText).setVisibility(View.GONE)
         }
     }
 }

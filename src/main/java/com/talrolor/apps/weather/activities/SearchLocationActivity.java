@@ -33,7 +33,7 @@ import com.talrolor.models.AResponse;
 import com.talrolor.models.IModel;
 import com.we.base.widget.MultiStateView;
 
-import zalvonor.AppResources3;
+import com.talrolor.apps.launcher.R;
 import zalvonor.AssetUtils;
 import zalvonor.Observable;
 import zalvonor.ObservableSource;
@@ -130,24 +130,24 @@ public class SearchLocationActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.layout.weather_search_location_activity);
-        mToolbar = (Toolbar) findViewById(AppResources3.id.toolbar);
+        setContentView(R.layout.weather_search_location_activity);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(AppResources3.drawable.back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mRootView = (FrameLayout) findViewById(AppResources3.id.root_fl);
-        mEditText = (EditText) findViewById(AppResources3.id.search_et);
-        mClearText = (ImageView) findViewById(AppResources3.id.clearText);
-        mRecyclerView = (RecyclerView) findViewById(AppResources3.id.result_rv);
-        mStateView = (MultiStateView) findViewById(AppResources3.id.content_msv);
-        loading = findViewById(AppResources3.id.loading_fl);
-        mErrorSearch = (TextView) findViewById(AppResources3.id.errorText);
+        mRootView = (FrameLayout) findViewById(R.id.root_fl);
+        mEditText = (EditText) findViewById(R.id.search_et);
+        mClearText = (ImageView) findViewById(R.id.clearText);
+        mRecyclerView = (RecyclerView) findViewById(R.id.result_rv);
+        mStateView = (MultiStateView) findViewById(R.id.content_msv);
+        loading = findViewById(R.id.loading_fl);
+        mErrorSearch = (TextView) findViewById(R.id.errorText);
         loading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class SearchLocationActivity extends AActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources3.id.search_view) {
+        if (item.getItemId() == R.id.search_view) {
             return false;
         }
         return super.onOptionsItemSelected(item);
@@ -342,11 +342,11 @@ public class SearchLocationActivity extends AActivity {
             textSearch = charSequence.toString();
             if (TextUtils.isEmpty(textSearch)) {
                 if (mClearText != null) {
-                    mClearText.setImageResource(AppResources3.drawable.ic_clear_search_focused);
+                    mClearText.setImageResource(R.drawable.ic_clear_search_focused);
                 }
             } else {
                 if (mClearText != null) {
-                    mClearText.setImageResource(AppResources3.drawable.ic_clear_search_normal);
+                    mClearText.setImageResource(R.drawable.ic_clear_search_normal);
                 }
             }
             // Restart the delayed search on every change so it runs once typing pauses
@@ -606,7 +606,7 @@ public class SearchLocationActivity extends AActivity {
 
     public void error(final int id, Throwable throwable) {
 
-        Snackbar snackbar = Snackbar.make(mRootView, AppResources3.string.error_title_network, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(mRootView, R.string.error_title_network, Snackbar.LENGTH_LONG);
         snackbar.setCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {

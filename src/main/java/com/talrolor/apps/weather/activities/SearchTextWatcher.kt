@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.ImageView
 
-import zalvonor.AppResources3
+import com.talrolor.apps.launcher.R
 
 /**
  * Stores the text on every edit and swaps the clear icon between the empty and non-empty states.
@@ -17,9 +17,9 @@ class SearchTextWatcher(internal val activity: SearchActivity) : TextWatcher {
     override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
         activity.textSearch = charSequence.toString()
         if (activity.textSearch == "") {
-            activity.findViewById<ImageView>(AppResources3.id.clearText).setImageResource(AppResources3.drawable.ic_clear_search_focused)
+            activity.findViewById<ImageView>(R.id.clearText).setImageResource(R.drawable.ic_clear_search_focused)
         } else {
-            activity.findViewById<ImageView>(AppResources3.id.clearText).setImageResource(AppResources3.drawable.ic_clear_search_normal)
+            activity.findViewById<ImageView>(R.id.clearText).setImageResource(R.drawable.ic_clear_search_normal)
         }
         // Debounce: only search once typing has paused.
         this.activity.handler.removeCallbacksAndMessages(null)

@@ -29,7 +29,7 @@ import com.facebook.ads.j;
 
 import zalvonor.ImageLoader;
 import zalvonor.RemoteConfigHelper;
-import zalvonor.AppResources3;
+import com.talrolor.apps.launcher.R;
 import zalvonor.FragmentPagerBase;
 import zalvonor.PageFragment;
 import zalvonor.CurrentLocationFragment;
@@ -87,10 +87,10 @@ public class WeatherActivity extends AActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources3.Layout.activity_weather_main);
-        backgroudView = (ImageView) findViewById(AppResources3.Id.main_weather_backgound);
-        viewPager = (MxxViewPager) findViewById(AppResources3.Id.main_viewpager);
-        _img = (ImageView)findViewById(AppResources3.Id.settings);
+        setContentView(R.layout.activity_weather_main);
+        backgroudView = (ImageView) findViewById(R.id.main_weather_backgound);
+        viewPager = (MxxViewPager) findViewById(R.id.main_viewpager);
+        _img = (ImageView)findViewById(R.id.settings);
         _img.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -125,7 +125,7 @@ public class WeatherActivity extends AActivity {
         loadAreaToViewPager();
         interstitialAd();
         // The native ad is requested after the pager has been built.
-        _adsManager = RemoteConfigHelper.getInstance().createAd(getString(AppResources3.String.weather_native_placement_id));
+        _adsManager = RemoteConfigHelper.getInstance().createAd(getString(R.string.weather_native_placement_id));
     }
     private j _adsManager;
     public NativeAd getNativeAd(){
@@ -438,8 +438,8 @@ public class WeatherActivity extends AActivity {
             return;
         _preferences.get("weather.ad.interstitial.delay", 5).get();
         int inter_from = (Integer) _preferences.get("weather.ad.interstitial.type", 1).get();
-        String key = getString(AppResources3.String.weather_interstitial_unit_id);
-        String placeId = getString(AppResources3.String.weather_interstitial_placement_id);
+        String key = getString(R.string.weather_interstitial_unit_id);
+        String placeId = getString(R.string.weather_interstitial_placement_id);
         // Type 1 uses the Facebook placement and type 2 uses AdMob. Any other value shows no
         // interstitial.
         switch (inter_from){

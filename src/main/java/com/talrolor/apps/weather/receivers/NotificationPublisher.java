@@ -19,7 +19,7 @@ import com.talrolor.apps.weather.models.daily.Daily;
 import com.talrolor.apps.weather.retrofit.Api;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
-import zalvonor.AppResources3;
+import com.talrolor.apps.launcher.R;
 import zalvonor.Disposable;
 import zalvonor.LocationTracker;
 import zalvonor.Logger2;
@@ -170,7 +170,7 @@ public class NotificationPublisher
             } else {
                 daily = weather.daily.forecast.simpleforecast.forecastday.get(1);
             }
-            int ss = ContextCompat.getColor(App.getContext(), AppResources3.color.action_item_focused);
+            int ss = ContextCompat.getColor(App.getContext(), R.color.action_item_focused);
             String s = "" + daily.high.celsius;
             Intent intent = new Intent(App.getContext(), WeatherActivity.class);
             NotificationManager notificationManager = (NotificationManager) App.getContext().getSystemService("notification");
@@ -182,7 +182,7 @@ public class NotificationPublisher
                     .setContentTitle("Cyber Weather")
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(weather.area.cityName + ": " + daily.conditions + "  " + daily.low.celsius + "\u00ba" + " - " + daily.high.celsius + "\u00baC"))
                     .setDefaults(1)
-                    .setColor(App.getContext().getResources().getColor(AppResources3.color.gplus_color_4))
+                    .setColor(App.getContext().getResources().getColor(R.color.gplus_color_4))
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true);
             notificationManager.notify(ID_NOTIFICATION++, builder.build());

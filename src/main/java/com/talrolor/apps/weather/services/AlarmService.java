@@ -26,7 +26,7 @@ import com.talrolor.models.AResponse;
 
 import zalvonor.ApiHelper;
 import zalvonor.AndroidSchedulers;
-import zalvonor.AppResources3;
+import com.talrolor.apps.launcher.R;
 import zalvonor.BaseWeatherApi;
 import zalvonor.CompletionAction;
 import zalvonor.Disposable;
@@ -250,8 +250,8 @@ public class AlarmService extends Service {
             Daily forecast;
             if(check()){
                 forecast = weather.daily.forecast.simpleforecast.forecastday.get(0);
-                cityName = weather.area.cityName + " " + getString(AppResources3.string.today);
-                condition = getString(AppResources3.string.weather_notification_condition, getCondition(forecast.conditions), getString(AppResources3.string.humidity), forecast.avehumidity + "%");
+                cityName = weather.area.cityName + " " + getString(R.string.today);
+                condition = getString(R.string.weather_notification_condition, getCondition(forecast.conditions), getString(R.string.humidity), forecast.avehumidity + "%");
                 // Celsius unless the config_temp_celsius preference is false; the text looks like
                 // 18º / 27ºC.
                 boolean isCelsius = App.getPreferences().value("config_temp_celsius", true).get();
@@ -262,8 +262,8 @@ public class AlarmService extends Service {
                 }
             }else {
                 forecast = weather.daily.forecast.simpleforecast.forecastday.get(1);
-                cityName = weather.area.cityName + " " + getString(AppResources3.string.tomorrow);
-                condition = getString(AppResources3.string.weather_notification_condition, getCondition(forecast.conditions), getString(AppResources3.string.humidity), forecast.avehumidity + "%");
+                cityName = weather.area.cityName + " " + getString(R.string.tomorrow);
+                condition = getString(R.string.weather_notification_condition, getCondition(forecast.conditions), getString(R.string.humidity), forecast.avehumidity + "%");
                 boolean isCelsius = App.getPreferences().value("config_temp_celsius", true).get();
                 if(isCelsius){
                     temp = forecast.low.celsius + "º / " + forecast.high.celsius + "ºC";
@@ -274,13 +274,13 @@ public class AlarmService extends Service {
             Notification notification = new Notification(WeatherIconMapper.getCondIconDrawableId(forecast.icon), cityName,
                     when);
             PendingIntent contentIntent = PendingIntent.getActivity(App.getContext(), 0, intent, 0);
-            RemoteViews contentView = new RemoteViews(getPackageName(), AppResources3.layout.notification_layout1);
-            contentView.setImageViewResource(AppResources3.id.icon, WeatherIconMapper.getCondIconDrawableId(forecast.icon));
-            contentView.setTextViewText(AppResources3.id.cityName, cityName);
-            contentView.setTextViewText(AppResources3.id.condition, condition);
-            contentView.setTextViewText(AppResources3.id.temp, temp);
+            RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout1);
+            contentView.setImageViewResource(R.id.icon, WeatherIconMapper.getCondIconDrawableId(forecast.icon));
+            contentView.setTextViewText(R.id.cityName, cityName);
+            contentView.setTextViewText(R.id.condition, condition);
+            contentView.setTextViewText(R.id.temp, temp);
             // Time in 24-hour form from the device clock, e.g. 20:00.
-            contentView.setTextViewText(AppResources3.id.time, "" + (new SimpleDateFormat("HH:mm")).format(System.currentTimeMillis()));
+            contentView.setTextViewText(R.id.time, "" + (new SimpleDateFormat("HH:mm")).format(System.currentTimeMillis()));
 
             // Tapping opens WeatherActivity, and auto-cancel removes the notification after that
             // tap.
@@ -395,7 +395,7 @@ public class AlarmService extends Service {
         String condition = null;
         // Null is handled here; a switch on a null String would throw.
         if(TextUtils.isEmpty(cond)){
-            condition = App.getContext().getString(AppResources3.string.weather_17);
+            condition = App.getContext().getString(R.string.weather_17);
         }else {
             try {
                 int temp = -1;
@@ -479,86 +479,86 @@ public class AlarmService extends Service {
                 }
                 switch (temp) {
                     case 0:
-                        condition = App.getContext().getString(AppResources3.string.weather_1);
+                        condition = App.getContext().getString(R.string.weather_1);
                         break;
                     case 1:
-                        condition = App.getContext().getString(AppResources3.string.weather_2);
+                        condition = App.getContext().getString(R.string.weather_2);
                         break;
                     case 2:
-                        condition = App.getContext().getString(AppResources3.string.weather_3);
+                        condition = App.getContext().getString(R.string.weather_3);
                         break;
                     case 3:
-                        condition = App.getContext().getString(AppResources3.string.weather_4);
+                        condition = App.getContext().getString(R.string.weather_4);
                         break;
                     case 4:
-                        condition = App.getContext().getString(AppResources3.string.weather_5);
+                        condition = App.getContext().getString(R.string.weather_5);
                         break;
                     case 5:
-                        condition = App.getContext().getString(AppResources3.string.weather_6);
+                        condition = App.getContext().getString(R.string.weather_6);
                         break;
                     case 6:
-                        condition = App.getContext().getString(AppResources3.string.weather_7);
+                        condition = App.getContext().getString(R.string.weather_7);
                         break;
                     case 7:
-                        condition = App.getContext().getString(AppResources3.string.weather_8);
+                        condition = App.getContext().getString(R.string.weather_8);
                         break;
                     case 8:
-                        condition = App.getContext().getString(AppResources3.string.weather_9);
+                        condition = App.getContext().getString(R.string.weather_9);
                         break;
                     case 9:
-                        condition = App.getContext().getString(AppResources3.string.weather_10);
+                        condition = App.getContext().getString(R.string.weather_10);
                         break;
                     case 10:
-                        condition = App.getContext().getString(AppResources3.string.weather_11);
+                        condition = App.getContext().getString(R.string.weather_11);
                         break;
                     case 11:
-                        condition = App.getContext().getString(AppResources3.string.weather_12);
+                        condition = App.getContext().getString(R.string.weather_12);
                         break;
                     case 12:
-                        condition = App.getContext().getString(AppResources3.string.weather_13);
+                        condition = App.getContext().getString(R.string.weather_13);
                         break;
                     case 13:
-                        condition = App.getContext().getString(AppResources3.string.weather_14);
+                        condition = App.getContext().getString(R.string.weather_14);
                         break;
                     case 14:
-                        condition = App.getContext().getString(AppResources3.string.weather_15);
+                        condition = App.getContext().getString(R.string.weather_15);
                         break;
                     case 15:
-                        condition = App.getContext().getString(AppResources3.string.weather_16);
+                        condition = App.getContext().getString(R.string.weather_16);
                         break;
                     case 16:
-                        condition = App.getContext().getString(AppResources3.string.weather_17);
+                        condition = App.getContext().getString(R.string.weather_17);
                         break;
                     case 17:
-                        condition = App.getContext().getString(AppResources3.string.weather_18);
+                        condition = App.getContext().getString(R.string.weather_18);
                         break;
                     case 18:
-                        condition = App.getContext().getString(AppResources3.string.weather_19);
+                        condition = App.getContext().getString(R.string.weather_19);
                         break;
                     case 19:
-                        condition = App.getContext().getString(AppResources3.string.weather_20);
+                        condition = App.getContext().getString(R.string.weather_20);
                         break;
                     case 20:
-                        condition = App.getContext().getString(AppResources3.string.weather_21);
+                        condition = App.getContext().getString(R.string.weather_21);
                         break;
                     case 21:
-                        condition = App.getContext().getString(AppResources3.string.weather_22);
+                        condition = App.getContext().getString(R.string.weather_22);
                         break;
                     case 22:
-                        condition = App.getContext().getString(AppResources3.string.weather_23);
+                        condition = App.getContext().getString(R.string.weather_23);
                         break;
                     case 23:
-                        condition = App.getContext().getString(AppResources3.string.weather_24);
+                        condition = App.getContext().getString(R.string.weather_24);
                         break;
                     default:
-                        condition = App.getContext().getString(AppResources3.string.weather_17);
+                        condition = App.getContext().getString(R.string.weather_17);
                         break;
                 }
             } catch (Exception ex) {
                 // Any failure while resolving falls back to weather_17, the same text as empty
                 // input.
                 ex.printStackTrace();
-                condition = App.getContext().getString(AppResources3.string.weather_17);
+                condition = App.getContext().getString(R.string.weather_17);
             }
         }
         return condition;

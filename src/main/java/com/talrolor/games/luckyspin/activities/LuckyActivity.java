@@ -44,10 +44,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import zalvonor.AdUnitConfig;
-import zalvonor.AppResources;
+import com.talrolor.apps.launcher.R;
 import zalvonor.CallbackManager;
 import zalvonor.ImageLoader;
-import zalvonor.LauncherResources;
 import zalvonor.Logger;
 import zalvonor.LoginListener;
 import zalvonor.LuckyCardListener;
@@ -112,27 +111,27 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         _dialog.setCancelable(false);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.getAttributes().windowAnimations = AppResources.style.LuckyDialogTheme;
-        final View view = getLayoutInflater().inflate(AppResources.layout.luckyspin_popup_alert, null);
+        window.getAttributes().windowAnimations = R.style.LuckyDialogTheme;
+        final View view = getLayoutInflater().inflate(R.layout.luckyspin_popup_alert, null);
         _dialog.setContentView(view);
-        TextView header = view.findViewById(AppResources.id.header);
-        TextView msg = view.findViewById(AppResources.id.msg);
-        final ReboundTextView positive = _dialog.findViewById(AppResources.id.action_positive);
-        final ReboundTextView negative = _dialog.findViewById(AppResources.id.action_negative);
+        TextView header = view.findViewById(R.id.header);
+        TextView msg = view.findViewById(R.id.msg);
+        final ReboundTextView positive = _dialog.findViewById(R.id.action_positive);
+        final ReboundTextView negative = _dialog.findViewById(R.id.action_negative);
 
         header.setTypeface(typeface);
         positive.setTypeface(typeface);
         negative.setTypeface(typeface);
 
-        if (title == AppResources.string.lucky_alert_server_maintenance || title == AppResources.string.lucky_alert_login_error) {
-            positive.setText(AppResources.string.lucky_action_retry);
-            negative.setText(AppResources.string.lucky_action_cancel);
-        } else if (title == AppResources.string.lucky_alert_no_more_video || title == AppResources.string.lucky_alert_no_more_spin || title == AppResources.string.lucky_alert_system_maintenance) {
-            positive.setText(AppResources.string.lucky_action_ok);
+        if (title == R.string.lucky_alert_server_maintenance || title == R.string.lucky_alert_login_error) {
+            positive.setText(R.string.lucky_action_retry);
+            negative.setText(R.string.lucky_action_cancel);
+        } else if (title == R.string.lucky_alert_no_more_video || title == R.string.lucky_alert_no_more_spin || title == R.string.lucky_alert_system_maintenance) {
+            positive.setText(R.string.lucky_action_ok);
             negative.setVisibility(View.GONE);
-        } else if (title == AppResources.string.lucky_alert_back) {
-            positive.setText(AppResources.string.lucky_action_exit);
-            negative.setText(AppResources.string.lucky_action_back);
+        } else if (title == R.string.lucky_alert_back) {
+            positive.setText(R.string.lucky_action_exit);
+            negative.setText(R.string.lucky_action_back);
         }
 
         msg.setText(title);
@@ -140,17 +139,17 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 _dialog.dismiss();
-                if (title == AppResources.string.lucky_alert_server_maintenance) {
+                if (title == R.string.lucky_alert_server_maintenance) {
                     if (v == positive) {
                         // Retries with the last chosen `carrier`. The carrier is cleared only
                         // after success or when the carrier popup opens again.
                         LuckyController.getInstance().exchangeLuckyToGift(UserController.getInstance().getUser().sk, carrier, luckyCardListener);
                     }
-                } else if (title == AppResources.string.lucky_alert_back) {
+                } else if (title == R.string.lucky_alert_back) {
                     if (v == positive) {
                         finish();
                     }
-                } else if (title == AppResources.string.lucky_alert_login_error) {
+                } else if (title == R.string.lucky_alert_login_error) {
                     if (v == positive) {
                         UserController.getInstance().loginByFacebook(LuckyActivity.this, loginListener);
                     }
@@ -160,11 +159,11 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                     // only dismisses.
                     if (v == positive) {
                         if (!NetworkUtils.isAvailable()) {
-                            showPopupAlert(AppResources.string.lucky_alert_error_network);
+                            showPopupAlert(R.string.lucky_alert_error_network);
                         } else {
                             _luckyController.getGameInfoWidthSession(UserController.getInstance().getUser().sk, gameInfoListener);
                         }
-                    }else if (title == AppResources.string.lucky_alert_system_maintenance) {
+                    }else if (title == R.string.lucky_alert_system_maintenance) {
                         finish();
                     } else if (v == negative) {
                         finish();
@@ -181,7 +180,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_game_luckyspin);
+        setContentView(R.layout.activity_game_luckyspin);
         init();
         bannerAd();
         loadNativeAd();
@@ -331,11 +330,11 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
             mContent.setVisibility(View.VISIBLE);
             points.setText(_luckyInfo.point + "");
             _turns = _luckyInfo.numSpin;
-            ((TextView) findViewById(AppResources.id.turns)).setText(Html.fromHtml(getString(AppResources.string.lucky_count_turn_around, _turns + "")));
+            ((TextView) findViewById(R.id.turns)).setText(Html.fromHtml(getString(R.string.lucky_count_turn_around, _turns + "")));
             if (_turns > 0) {
-                mSpin.setBackgroundResource(AppResources.drawable.lucky_spin_button_red_selector);
+                mSpin.setBackgroundResource(R.drawable.lucky_spin_button_red_selector);
             } else {
-                mSpin.setBackgroundResource(AppResources.drawable.lucky_spin_button_gray);
+                mSpin.setBackgroundResource(R.drawable.lucky_spin_button_gray);
             }
         }
     }
@@ -347,28 +346,28 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
      */
     private void init() {
         _preferences = App.getPreferences();
-        mBackgroundLoading = (ImageView) findViewById(AppResources.id.image_view);
+        mBackgroundLoading = (ImageView) findViewById(R.id.image_view);
         mBackgroundLoading.setOnClickListener(this);
 
-        mContent = (RelativeLayout) findViewById(AppResources.id.relative_layout);
-        luckyWheelView = (LuckyWheelView) findViewById(AppResources.id.luckyWheel);
+        mContent = (RelativeLayout) findViewById(R.id.relative_layout);
+        luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
 
-        loadingView = findViewById(AppResources.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setOnClickListener(this);
 
-        mRelativeLayout = (RelativeLayout) findViewById(AppResources.id.relative_layout);
+        mRelativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
         mRelativeLayout.setOnClickListener(this);
 
-        menuView = (ImageView) findViewById(AppResources.id.menu);
+        menuView = (ImageView) findViewById(R.id.menu);
         menuView.setOnClickListener(this);
 
-        mSpin = (ReboundTextView) findViewById(AppResources.id.spin);
+        mSpin = (ReboundTextView) findViewById(R.id.spin);
         mSpin.setOnClickListener(this);
 
-        mPlayVideo = (FrameLayout) findViewById(AppResources.id.play_video);
-        videoAd = (ImageView) findViewById(AppResources.id.video);
+        mPlayVideo = (FrameLayout) findViewById(R.id.play_video);
+        videoAd = (ImageView) findViewById(R.id.video);
         mPlayVideo.setOnClickListener(this);
-        points = (TextView) findViewById(AppResources.id.current_points);
+        points = (TextView) findViewById(R.id.current_points);
         // One font is shared by every popup, so popups must be created after init.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/lucky.ttf");
         points.setTypeface(typeface);
@@ -417,12 +416,12 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
         if (v == mSpin) {
             if (!NetworkUtils.isAvailable()) {
-                showPopupAlert(AppResources.string.lucky_alert_error_network);
+                showPopupAlert(R.string.lucky_alert_error_network);
             } else {
                 if (_turns > 0) {
                     // This is the pressed look during the spin; updateUI sets red or gray again
                     // once the result arrives.
-                    mSpin.setBackgroundResource(AppResources.drawable.lucky_spin_button_red_focus);
+                    mSpin.setBackgroundResource(R.drawable.lucky_spin_button_red_focus);
                     _isSpin = true;
                     _luckyController.spinner(UserController.getInstance().getUser().sk, gameInfoListener);
                 } else {
@@ -433,12 +432,12 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                                 if(_videos > 0) {
                                     showPopupAdVideo();
                                 }else {
-                                    showPopupAlert(AppResources.string.lucky_alert_no_more_spin);
+                                    showPopupAlert(R.string.lucky_alert_no_more_spin);
                                 }
                             }
                         });
                     }else {
-                        showPopupAlert(AppResources.string.lucky_alert_no_more_spin);
+                        showPopupAlert(R.string.lucky_alert_no_more_spin);
                     }
                 }
             }
@@ -453,7 +452,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                     loadRewardedVideoAd();
                 }
             } else {
-                showPopupAlert(AppResources.string.lucky_alert_no_more_video);
+                showPopupAlert(R.string.lucky_alert_no_more_video);
             }
 
         } else if (v == menuView) {
@@ -531,10 +530,10 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         @Override
         public void onError(com.talrolor.games.luckyspin.retrofit.Error error) {
             if (!NetworkUtils.isAvailable()) {
-                showPopupAlert(AppResources.string.lucky_alert_error_network);
+                showPopupAlert(R.string.lucky_alert_error_network);
             } else {
                 if (_errorInfo > 2) {
-                    showPopupAlert(AppResources.string.lucky_alert_system_maintenance);
+                    showPopupAlert(R.string.lucky_alert_system_maintenance);
                     return;
                 }
                 _errorInfo++;
@@ -610,7 +609,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
         @Override
         public void onError(com.talrolor.users.retrofit.Error error) {
-            showPopupAlert(AppResources.string.lucky_alert_login_error);
+            showPopupAlert(R.string.lucky_alert_login_error);
         }
 
         @Override
@@ -638,11 +637,11 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     if (error == com.talrolor.games.luckyspin.retrofit.Error.Network) {
-                        showPopupAlert(AppResources.string.lucky_alert_error_network);
+                        showPopupAlert(R.string.lucky_alert_error_network);
                     } else if (error == com.talrolor.games.luckyspin.retrofit.Error.UserNotFound) {
                         showPopupLogin();
                     } else {
-                        showPopupAlert(AppResources.string.lucky_alert_server_maintenance);
+                        showPopupAlert(R.string.lucky_alert_server_maintenance);
                     }
                 }
             });
@@ -663,8 +662,8 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
             // → 1 min, then 40000 ms → 40 s → "01 : 40".
             long second = LuckyConstants.LUCKYSPIN_VIDEO_DELAY_PER_VIEW * 60000L - (System.currentTimeMillis() - lasttime_view);
             if (second <= 0) {
-                msg.setText(AppResources.string.lucky_received_one_more_turn);
-                positive.setBackgroundResource(AppResources.drawable.lucky_spin_button_green_selector);
+                msg.setText(R.string.lucky_received_one_more_turn);
+                positive.setBackgroundResource(R.drawable.lucky_spin_button_green_selector);
             } else {
                 long mins = second / 60000;
                 second -= mins * 60000;
@@ -674,7 +673,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                 String time = mins < 10 ? "0" + mins + " : " : "" + mins + " : ";
                 time += seconds < 10 ? "0" + seconds : seconds;
                 msg.setText(time);
-                positive.setBackgroundResource(AppResources.drawable.lucky_spin_button_gray);
+                positive.setBackgroundResource(R.drawable.lucky_spin_button_gray);
             }
             _handler.postDelayed(this, 1000);
         }
@@ -704,13 +703,13 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
             final Window window = dialog.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.getAttributes().windowAnimations = AppResources.style.LuckyDialogTheme;
-            final View view = getLayoutInflater().inflate(AppResources.layout.luckyspin_popup_ad, null);
+            window.getAttributes().windowAnimations = R.style.LuckyDialogTheme;
+            final View view = getLayoutInflater().inflate(R.layout.luckyspin_popup_ad, null);
             dialog.setContentView(view);
-            final TextView header = view.findViewById(AppResources.id.header);
-            final TextView msg = view.findViewById(AppResources.id.msg);
-            final ReboundTextView positive = dialog.findViewById(AppResources.id.action_positive);
-            final ReboundTextView negative = dialog.findViewById(AppResources.id.action_negative);
+            final TextView header = view.findViewById(R.id.header);
+            final TextView msg = view.findViewById(R.id.msg);
+            final ReboundTextView positive = dialog.findViewById(R.id.action_positive);
+            final ReboundTextView negative = dialog.findViewById(R.id.action_negative);
 
             header.setTypeface(typeface);
             positive.setTypeface(typeface);
@@ -725,7 +724,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                 String time = mins < 10 ? "0" + mins + " : " : "" + mins + " : ";
                 time += seconds < 10 ? "0" + seconds : seconds;
                 msg.setText(time);
-                positive.setBackgroundResource(AppResources.drawable.lucky_spin_button_gray);
+                positive.setBackgroundResource(R.drawable.lucky_spin_button_gray);
                 updateTime(msg, positive);
             }
 
@@ -785,13 +784,13 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         final Window window = dialog.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.getAttributes().windowAnimations = AppResources.style.LuckyDialogTheme;
-        final View view = getLayoutInflater().inflate(AppResources.layout.luckyspin_popup_login, null);
+        window.getAttributes().windowAnimations = R.style.LuckyDialogTheme;
+        final View view = getLayoutInflater().inflate(R.layout.luckyspin_popup_login, null);
         dialog.setContentView(view);
-        final TextView header = view.findViewById(AppResources.id.header);
-        final TextView msg = view.findViewById(AppResources.id.msg);
-        final ReboundTextView positive = dialog.findViewById(AppResources.id.action_positive);
-        final ReboundTextView negative = dialog.findViewById(AppResources.id.action_negative);
+        final TextView header = view.findViewById(R.id.header);
+        final TextView msg = view.findViewById(R.id.msg);
+        final ReboundTextView positive = dialog.findViewById(R.id.action_positive);
+        final ReboundTextView negative = dialog.findViewById(R.id.action_negative);
 
         header.setTypeface(typeface);
         positive.setTypeface(typeface);
@@ -825,14 +824,14 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         final Window window = dialog.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.getAttributes().windowAnimations = AppResources.style.LuckyDialogTheme;
-        final View view = getLayoutInflater().inflate(AppResources.layout.luckyspin_popup_choose_carrier, null);
-        final TextView header = view.findViewById(AppResources.id.header);
-        final View viettel = view.findViewById(AppResources.id.viettel);
-        final View mobi = view.findViewById(AppResources.id.mobi);
-        final View vina = view.findViewById(AppResources.id.vina);
-        final ReboundTextView positive = view.findViewById(AppResources.id.action_positive);
-        final ReboundTextView negative = view.findViewById(AppResources.id.action_negative);
+        window.getAttributes().windowAnimations = R.style.LuckyDialogTheme;
+        final View view = getLayoutInflater().inflate(R.layout.luckyspin_popup_choose_carrier, null);
+        final TextView header = view.findViewById(R.id.header);
+        final View viettel = view.findViewById(R.id.viettel);
+        final View mobi = view.findViewById(R.id.mobi);
+        final View vina = view.findViewById(R.id.vina);
+        final ReboundTextView positive = view.findViewById(R.id.action_positive);
+        final ReboundTextView negative = view.findViewById(R.id.action_negative);
 
         header.setTypeface(typeface);
         positive.setTypeface(typeface);
@@ -850,20 +849,20 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                 } else if (v == negative) {
                     dialog.dismiss();
                 } else {
-                    viettel.setBackgroundResource(AppResources.drawable.bt_lucky_mang_viettel_selector);
-                    mobi.setBackgroundResource(AppResources.drawable.bt_lucky_mang_mobi_selector);
-                    vina.setBackgroundResource(AppResources.drawable.bt_lucky_mang_vina_selector);
-                    if (v.getId() == AppResources.id.viettel) {
-                        viettel.setBackgroundResource(AppResources.drawable.ic_lucky_mang_viettel_click);
+                    viettel.setBackgroundResource(R.drawable.bt_lucky_mang_viettel_selector);
+                    mobi.setBackgroundResource(R.drawable.bt_lucky_mang_mobi_selector);
+                    vina.setBackgroundResource(R.drawable.bt_lucky_mang_vina_selector);
+                    if (v.getId() == R.id.viettel) {
+                        viettel.setBackgroundResource(R.drawable.ic_lucky_mang_viettel_click);
                         carrier = LuckyConstants.VIETTEL;
-                    } else if (v.getId() == AppResources.id.mobi) {
-                        mobi.setBackgroundResource(AppResources.drawable.ic_lucky_mang_mobi_click);
+                    } else if (v.getId() == R.id.mobi) {
+                        mobi.setBackgroundResource(R.drawable.ic_lucky_mang_mobi_click);
                         carrier = LuckyConstants.MOBILE;
-                    } else if (v.getId() == AppResources.id.vina) {
-                        vina.setBackgroundResource(AppResources.drawable.ic_lucky_mang_vina_click);
+                    } else if (v.getId() == R.id.vina) {
+                        vina.setBackgroundResource(R.drawable.ic_lucky_mang_vina_click);
                         carrier = LuckyConstants.VINA;
                     }
-                    positive.setBackgroundResource(AppResources.drawable.lucky_spin_button_green_selector);
+                    positive.setBackgroundResource(R.drawable.lucky_spin_button_green_selector);
                 }
             }
         };
@@ -887,10 +886,10 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
     private void showNativeAd(View nativeAdView) {
         if (nativeAd.isAdLoaded()) {
             nativeAdView.setVisibility(View.VISIBLE);
-            TextView nativeAdTitle = nativeAdView.findViewById(AppResources.id.title);
-            ImageView nativeAdIcon = nativeAdView.findViewById(AppResources.id.icon);
-            TextView nativeAdCallToAction = nativeAdView.findViewById(AppResources.id.action);
-            LinearLayout adChoicesContainer =  nativeAdView.findViewById(AppResources.id.ad_choices_container);
+            TextView nativeAdTitle = nativeAdView.findViewById(R.id.title);
+            ImageView nativeAdIcon = nativeAdView.findViewById(R.id.icon);
+            TextView nativeAdCallToAction = nativeAdView.findViewById(R.id.action);
+            LinearLayout adChoicesContainer =  nativeAdView.findViewById(R.id.ad_choices_container);
 
             // Download and display the ad icon.
             String iconUrl = nativeAd.getAdIcon().getUrl();
@@ -934,16 +933,16 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         dialog.setCancelable(false);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.getAttributes().windowAnimations = AppResources.style.LuckyDialogTheme;
-        final View view = getLayoutInflater().inflate(AppResources.layout.luckyspin_popup_congratulation, null);
-        View nativeView  = view.findViewById(AppResources.id.ad_container);
+        window.getAttributes().windowAnimations = R.style.LuckyDialogTheme;
+        final View view = getLayoutInflater().inflate(R.layout.luckyspin_popup_congratulation, null);
+        View nativeView  = view.findViewById(R.id.ad_container);
         showNativeAd(nativeView);
-        TextView header = view.findViewById(AppResources.id.header);
-        TextView userDisplayName = view.findViewById(AppResources.id.user_displayname);
-        TextView msg = view.findViewById(AppResources.id.msg);
-        ImageView content = view.findViewById(AppResources.id.content);
-        final ReboundTextView positive = view.findViewById(AppResources.id.action_positive);
-        final ReboundTextView negative = view.findViewById(AppResources.id.action_negative);
+        TextView header = view.findViewById(R.id.header);
+        TextView userDisplayName = view.findViewById(R.id.user_displayname);
+        TextView msg = view.findViewById(R.id.msg);
+        ImageView content = view.findViewById(R.id.content);
+        final ReboundTextView positive = view.findViewById(R.id.action_positive);
+        final ReboundTextView negative = view.findViewById(R.id.action_negative);
 
         header.setTypeface(typeface);
         positive.setTypeface(typeface);
@@ -976,38 +975,38 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
         switch (index) {
             case 1:
-                content.setImageResource(AppResources.drawable.luckyspin_ic_received_one_more_turn);
-                msg.setText(AppResources.string.lucky_received_one_more_turn);
-                positive.setText(AppResources.string.lucky_action_ok);
+                content.setImageResource(R.drawable.luckyspin_ic_received_one_more_turn);
+                msg.setText(R.string.lucky_received_one_more_turn);
+                positive.setText(R.string.lucky_action_ok);
                 break;
             case 4:
             case 8:
-                content.setImageResource(AppResources.drawable.luckyspin_ic_received_40xu);
-                msg.setText(AppResources.string.lucky_received_40xu);
-                positive.setText(AppResources.string.lucky_action_ok);
+                content.setImageResource(R.drawable.luckyspin_ic_received_40xu);
+                msg.setText(R.string.lucky_received_40xu);
+                positive.setText(R.string.lucky_action_ok);
                 break;
             case 5:
-                content.setImageResource(AppResources.drawable.luckyspin_ic_lost_20xu);
-                msg.setText(AppResources.string.lucky_lost_20xu);
-                positive.setText(AppResources.string.lucky_action_ok);
+                content.setImageResource(R.drawable.luckyspin_ic_lost_20xu);
+                msg.setText(R.string.lucky_lost_20xu);
+                positive.setText(R.string.lucky_action_ok);
                 break;
             case 6:
             case 2:
-                content.setImageResource(AppResources.drawable.luckyspin_ic_received_80xu);
-                msg.setText(AppResources.string.lucky_received_80xu);
-                positive.setText(AppResources.string.lucky_action_ok);
+                content.setImageResource(R.drawable.luckyspin_ic_received_80xu);
+                msg.setText(R.string.lucky_received_80xu);
+                positive.setText(R.string.lucky_action_ok);
                 break;
             case 7:
-                content.setImageResource(AppResources.drawable.luckyspin_ic_received_100xu);
-                msg.setText(AppResources.string.lucky_received_100xu);
-                positive.setText(AppResources.string.lucky_action_ok);
+                content.setImageResource(R.drawable.luckyspin_ic_received_100xu);
+                msg.setText(R.string.lucky_received_100xu);
+                positive.setText(R.string.lucky_action_ok);
                 break;
             case 3:
-                content.setImageResource(AppResources.drawable.luckyspin_ic_received_card10k);
-                msg.setText(AppResources.string.lucky_received_card_10K);
-                positive.setText(AppResources.string.lucky_action_receive);
+                content.setImageResource(R.drawable.luckyspin_ic_received_card10k);
+                msg.setText(R.string.lucky_received_card_10K);
+                positive.setText(R.string.lucky_action_receive);
                 negative.setVisibility(View.VISIBLE);
-                negative.setText(AppResources.string.lucky_action_cancel);
+                negative.setText(R.string.lucky_action_cancel);
                 dialog.show();
                 break;
         }
@@ -1037,7 +1036,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
         if (!NetworkUtils.isAvailable()) {
             Logger.d("LuckyActivity", "onClick: ");
-            showPopupAlert(AppResources.string.lucky_alert_error_network);
+            showPopupAlert(R.string.lucky_alert_error_network);
         } else {
             _luckyController.getGameInfoWidthSession(UserController.getInstance().getUser().sk, gameInfoListener);
         }
@@ -1068,21 +1067,21 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         final Window window = dialog.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.getAttributes().windowAnimations = AppResources.style.LuckyDialogTheme;
-        final View view = getLayoutInflater().inflate(AppResources.layout.luckyspin_popup_rewarded, null);
-        final TextView header = view.findViewById(AppResources.id.header);
-        final ImageView logo = view.findViewById(AppResources.id.logo);
-        final TextView code = view.findViewById(AppResources.id.code);
-        final ReboundTextView positive = view.findViewById(AppResources.id.action_positive);
-        final ReboundTextView negative = view.findViewById(AppResources.id.action_negative);
+        window.getAttributes().windowAnimations = R.style.LuckyDialogTheme;
+        final View view = getLayoutInflater().inflate(R.layout.luckyspin_popup_rewarded, null);
+        final TextView header = view.findViewById(R.id.header);
+        final ImageView logo = view.findViewById(R.id.logo);
+        final TextView code = view.findViewById(R.id.code);
+        final ReboundTextView positive = view.findViewById(R.id.action_positive);
+        final ReboundTextView negative = view.findViewById(R.id.action_negative);
 
         code.setText(info.pinCode);
         if (info.type == LuckyConstants.VIETTEL) {
-            logo.setImageResource(AppResources.drawable.luckyspin_logo_viettel);
+            logo.setImageResource(R.drawable.luckyspin_logo_viettel);
         } else if (info.type == LuckyConstants.VINA) {
-            logo.setImageResource(AppResources.drawable.luckyspin_logo_vinaphone);
+            logo.setImageResource(R.drawable.luckyspin_logo_vinaphone);
         } else if (info.type == LuckyConstants.MOBILE) {
-            logo.setImageResource(AppResources.drawable.luckyspin_logo_mobifone);
+            logo.setImageResource(R.drawable.luckyspin_logo_mobifone);
         }
 
         header.setTypeface(typeface);
@@ -1102,7 +1101,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                         ClipData clip = ClipData.newPlainText("Card", info.pinCode);
                         clipboard.setPrimaryClip(clip);
                     }
-                    Toast.makeText(App.getContext(), AppResources.string.lucky_copied, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getContext(), R.string.lucky_copied, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -1115,7 +1114,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        showPopupAlert(AppResources.string.lucky_alert_back);
+        showPopupAlert(R.string.lucky_alert_back);
     }
     long time = 0;
     private void startMusic() {
@@ -1151,7 +1150,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
      * interstitialFacebook.
      */
     protected void bannerAd() {
-        adContainer = findViewById(LauncherResources.id.container_ad);
+        adContainer = findViewById(R.id.container_ad);
 
         Logger.d("LuckyActivity", "bannerAd: " + adContainer);
         if(adContainer != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import zalvonor.AppResources4;
+import com.talrolor.apps.launcher.R;
 
 /**
  * Help screen: loads a page bundled in the app's assets into a WebView. The toolbar's up arrow
@@ -20,8 +20,8 @@ public class LuckyHelpActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources4.layout.activity_lucky_help_layout);
-        mToolbar = (Toolbar) findViewById(AppResources4.id.toolbar);
+        setContentView(R.layout.activity_lucky_help_layout);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -31,7 +31,7 @@ public class LuckyHelpActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        mWebView = (WebView) findViewById(AppResources4.id.webView);
+        mWebView = (WebView) findViewById(R.id.webView);
         WebSettings webSettings = mWebView.getSettings();
         // Used for any page that declares no charset, so non-ASCII text in the asset still renders
         // correctly.

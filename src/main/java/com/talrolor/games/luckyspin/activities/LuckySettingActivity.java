@@ -22,8 +22,7 @@ import com.facebook.login.LoginResult;
 import zalvonor.AccessTokenTracker;
 import zalvonor.AdUnitConfig;
 import zalvonor.AnalyticsTracker;
-import zalvonor.AppResources;
-import zalvonor.AppResources4;
+import com.talrolor.apps.launcher.R;
 import zalvonor.CallbackManager;
 import zalvonor.FacebookCallback;
 import zalvonor.Logger2;
@@ -73,27 +72,27 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources4.layout.activity_lucky_setting_layout);
-        mToolbar = (Toolbar) findViewById(AppResources4.id.toolbar);
-        rewardView = findViewById(AppResources4.id.reward);
+        setContentView(R.layout.activity_lucky_setting_layout);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        rewardView = findViewById(R.id.reward);
         rewardView.setOnClickListener(this);
 
-        mLoginFB = (TextView) findViewById(AppResources4.id.login_fb);
+        mLoginFB = (TextView) findViewById(R.id.login_fb);
         mLoginFB.setOnClickListener(this);
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/lucky.ttf");
-        mAccount = (LinearLayout) findViewById(AppResources4.id.account);
+        mAccount = (LinearLayout) findViewById(R.id.account);
 
-        mAvatar = (ImageView) findViewById(AppResources4.id.avatar);
+        mAvatar = (ImageView) findViewById(R.id.avatar);
         mAvatar.setOnClickListener(this);
 
-        mUserName = (TextView) findViewById(AppResources4.id.userName);
+        mUserName = (TextView) findViewById(R.id.userName);
         mUserName.setOnClickListener(this);
 
-        mLogout = (TextView) findViewById(AppResources4.id.logout);
+        mLogout = (TextView) findViewById(R.id.logout);
         mLogout.setOnClickListener(this);
 
-        loadingView = findViewById(AppResources4.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.GONE);
 
         setSupportActionBar(mToolbar);
@@ -152,7 +151,7 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
             UserController.getInstance().loginByDeviceId(null);
             mLoginFB.setVisibility(View.VISIBLE);
             mAccount.setVisibility(View.GONE);
-            Toast.makeText(App.getContext(), AppResources4.string.lucky_logout, Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getContext(), R.string.lucky_logout, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -163,10 +162,10 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
         if (view == rewardView) {
             Intent mIntent = new Intent(this, LuckyPrizeActivity.class);
             startActivityForResult(mIntent, REWARD_GIFT);
-        } else if (id == AppResources4.id.login_fb) {
+        } else if (id == R.id.login_fb) {
             // With no network, nothing is set up: no login, no tracker and no callback.
             if (!NetworkUtils.isAvailable()) {
-                Toast.makeText(LuckySettingActivity.this, getString(AppResources4.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LuckySettingActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The callback is registered after this call in the same handler. The result only
@@ -210,9 +209,9 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
                             error.printStackTrace();
                         }
                     });
-        } else if (id == AppResources4.id.logout) {
+        } else if (id == R.id.logout) {
             if (!NetworkUtils.isAvailable()) {
-                Toast.makeText(LuckySettingActivity.this, getString(AppResources4.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LuckySettingActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             } else {
                 UserController.getInstance().logoutWithFacebook(_iLoginListener);
             }
@@ -243,7 +242,7 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
      * the container as laid out. The Facebook path also receives the AdMob unit id.
      */
     protected void bannerAd() {
-        adContainer = (LinearLayout) findViewById(AppResources.id.container_ad);
+        adContainer = (LinearLayout) findViewById(R.id.container_ad);
         if (adContainer != null) {
             long configBannerType = mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_SPIN_SETTINGS_BANNER_BOTTOM_TYPE());
             if (configBannerType == AdUnitConfig.INSTANCE.getNONE()) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import zalvonor.AppResources4;
+import com.talrolor.apps.launcher.R;
 import zalvonor.BaseFragment;
 import zalvonor.LuckyPagerAdapter;
 
@@ -28,8 +28,8 @@ public class LuckyPrizeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewPager = (ViewPager) view.findViewById(AppResources4.id.viewpager);
-        mTabLayout = (TabLayout) view.findViewById(AppResources4.id.tab_layout);
+        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         // Pages are managed by getFragmentManager(), the host's manager, not by this fragment's
         // child manager.
         LuckyPagerAdapter mAdapters = new LuckyPagerAdapter(getFragmentManager());
@@ -39,7 +39,7 @@ public class LuckyPrizeFragment extends BaseFragment {
         // Tabs are built from the same adapter the pager uses, so the tab count matches the page
         // count.
         mTabLayout.setTabsFromPagerAdapter(mAdapters);
-        ImageView image = (ImageView) view.findViewById(AppResources4.id.back);
+        ImageView image = (ImageView) view.findViewById(R.id.back);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,6 +53,6 @@ public class LuckyPrizeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(AppResources4.layout.fragment_lucky_prize, container, false);
+        return inflater.inflate(R.layout.fragment_lucky_prize, container, false);
     }
 }

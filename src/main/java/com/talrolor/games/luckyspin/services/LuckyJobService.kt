@@ -14,7 +14,7 @@ import com.talrolor.games.luckyspin.activities.LuckyActivity
 import com.talrolor.games.luckyspin.model.LuckyInfo
 import com.firebase.jobdispatcher.JobService
 import zalvonor.ApiHelper
-import zalvonor.AppResources4
+import com.talrolor.apps.launcher.R
 import zalvonor.JobParameters
 import zalvonor.NetworkUtils
 import zalvonor.UserController
@@ -57,9 +57,9 @@ class LuckyJobService : JobService() {
     fun notification(context: Context, info: LuckyInfo) {
         // The spin count goes in as a string format argument, and the result is parsed as HTML so
         // markup in the resource renders.
-        val title = Html.fromHtml(getString(AppResources4.string.lucky_notification_daily_title,
+        val title = Html.fromHtml(getString(R.string.lucky_notification_daily_title,
                 "" + info.numSpin))
-        val summary = getString(AppResources4.string.lucky_notification_daily_summary)
+        val summary = getString(R.string.lucky_notification_daily_summary)
 
         val bigStyleNotify = NotificationCompat.BigTextStyle()
         bigStyleNotify.setBigContentTitle(title)
@@ -70,8 +70,8 @@ class LuckyJobService : JobService() {
         builder.setContentText(summary)
         builder.setAutoCancel(true)
         builder.setStyle(bigStyleNotify)
-        builder.setLargeIcon(BitmapFactory.decodeResource(resources, AppResources4.drawable.ic_notification_game))
-        builder.setSmallIcon(AppResources4.drawable.ic_notification_game_small)
+        builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_notification_game))
+        builder.setSmallIcon(R.drawable.ic_notification_game_small)
         val intent = Intent(context,
                 LuckyActivity::class.java)
         builder.setContentIntent(PendingIntent.getActivity(App.getContext(), 0, intent, 0))
