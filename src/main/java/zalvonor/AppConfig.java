@@ -29,9 +29,14 @@ import com.talrolor.configs.models.NotificationInfo;
 import com.google.gson.JsonArray;
 
 import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppConfig {
 
@@ -143,7 +148,7 @@ public class AppConfig {
      * leaves the defaults unloaded, and nothing is reported.
      */
     public void makeDefault(final Context context) {
-        ExecutorHub.getDispatcher().a().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -204,9 +209,9 @@ public class AppConfig {
             // The reported name is appended after the config_v2/ path segment. For example,
             // "a.prop" is fetched from config_v2/a.prop under the static host.
             String url = "https://static.example/" + "config_v2/" + keyConfig;
-            HttpRequest request = new HttpRequest.Builder().a(url).a();
-            HttpClient client = new HttpClient();
-            saveKeyConfig(client.a(request).b().h().byteStream());
+            Request request = new Request.Builder().url(ApiHelper.url(url)).build();
+            OkHttpClient client = new OkHttpClient();
+            saveKeyConfig(client.newCall(request).execute().body().byteStream());
             pref.a(keyConfig);
         }
     }
@@ -216,7 +221,7 @@ public class AppConfig {
         // Same change check as the key config, but asynchronous. The name is saved only in
         // onComplete, so onError leaves the old name and the next update requests the file again.
         if (!pref.a().equals(jsonConfig)) {
-            ExecutorHub.getRetrofit("https://static.example/").create(IApi.class).getStaticConfigV2(jsonConfig).subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+            ApiHelper.getRetrofit("https://static.example/").create(IApi.class).getStaticConfigV2(jsonConfig).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                     .subscribe(new RxObserver<JsonConfigInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -248,10 +253,10 @@ public class AppConfig {
     }
 
     private void updateNotificationConfig(final Context context, final String url) {
-        IApi api = ExecutorHub.getRetrofit("https://static.example/").create(IApi.class);
+        IApi api = ApiHelper.getRetrofit("https://static.example/").create(IApi.class);
 
         context.getContentResolver();
-        api.getNotificationConfigV2(url).subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+        api.getNotificationConfigV2(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new RxObserver<List<NotificationInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -428,7 +433,7 @@ public class AppConfig {
 
             cr.delete(NotificationContract.SystemNotification.CONTENT_URI, null, null);
 
-            ExecutorHub.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -483,7 +488,7 @@ public class AppConfig {
             final ContentValues values = new ContentValues();
             final ContentResolver cr = context.getContentResolver();
 
-            ExecutorHub.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -555,7 +560,7 @@ public class AppConfig {
         if (metaInfos != null && metaInfos.size() > 0) {
             final ContentValues values = new ContentValues();
             final ContentResolver cr = context.getContentResolver();
-            ExecutorHub.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

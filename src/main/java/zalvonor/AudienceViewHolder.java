@@ -8,6 +8,7 @@ import com.talrolor.App;
 import com.talrolor.ad.widgets.AudienceLayout;
 import com.talrolor.models.IModel;
 import com.talrolor.news.models.Audience;
+import zalvonor.BaseItemAdapter.ItemClickListener;
 
 /**
  * Shows an Audience item in the ad layout.

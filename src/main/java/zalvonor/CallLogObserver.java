@@ -54,7 +54,7 @@ public class CallLogObserver extends ContentObserver {
         ContentValues values = new ContentValues();
 
         ContentResolver resolver = context.getContentResolver();
-        Cursor c = resolver.query(BadgeContract.BadgeTable.CONTENT_URI,
+        Cursor c = resolver.query(LauncherContract.BadgeTable.CONTENT_URI,
                 new String[] {"_id", "_count"},
                 "packageName=? AND className=?",
                 new String[] {packageName, className}, null);
@@ -78,13 +78,13 @@ public class CallLogObserver extends ContentObserver {
             values.put("_count", count);
             values.put("packageName", packageName);
             values.put("className", className);
-            resolver.insert(BadgeContract.BadgeTable.CONTENT_URI, values);
-            resolver.notifyChange(BadgeContract.BadgeTable.CONTENT_URI, null);
+            resolver.insert(LauncherContract.BadgeTable.CONTENT_URI, values);
+            resolver.notifyChange(LauncherContract.BadgeTable.CONTENT_URI, null);
         } else if (previousCount != count) {
             values.put("_count", count);
-            resolver.update(BadgeContract.BadgeTable.CONTENT_URI, values,
+            resolver.update(LauncherContract.BadgeTable.CONTENT_URI, values,
                     "_id=" + id, null);
-            resolver.notifyChange(BadgeContract.BadgeTable.CONTENT_URI, null);
+            resolver.notifyChange(LauncherContract.BadgeTable.CONTENT_URI, null);
         }
 
 

@@ -7,6 +7,9 @@ import com.talrolor.models.AResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class ConfigController {
     public static final String CONFIG_LAST_TIME = "we://config.load.time";
@@ -28,7 +31,7 @@ public class ConfigController {
     }
 
     public void request(final boolean isMust) {
-        ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 final Preferences _preferences = App.getPreferences();
@@ -50,13 +53,13 @@ public class ConfigController {
                     }
                     Map<String, Object> params = new HashMap<>();
                     params.put("method", "config_getmainconfig_v2");
-                    ConfigController.this._api.getConfigV2(ApiHelper.makeParams(params)).subscribeOn(ayc.b()).map(new asg<AResponse<ConfigInfo>, ConfigInfo>() {
+                    ConfigController.this._api.getConfigV2(ApiHelper.makeParams(params)).subscribeOn(Schedulers.io()).map(new Function<AResponse<ConfigInfo>, ConfigInfo>() {
                         @Override
                         public ConfigInfo apply(AResponse<ConfigInfo> obj) throws Exception {
                             ConfigInfo resp = obj.getData();
                             return resp;
                         }
-                    }).observeOn(ayc.b()).subscribe(new asf<ConfigInfo>() {
+                    }).observeOn(Schedulers.io()).subscribe(new Consumer<ConfigInfo>() {
                         @Override
                         public void accept(ConfigInfo data) throws Exception {
                             if (data != null) {
@@ -64,7 +67,7 @@ public class ConfigController {
                                 _preferences.getLong(ConfigController.CONFIG_LAST_TIME).set(Long.valueOf(System.currentTimeMillis()));
                             }
                         }
-                    }, new asf<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable t) throws Exception {
                         }

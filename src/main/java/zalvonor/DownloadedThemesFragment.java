@@ -23,6 +23,9 @@ import com.we.base.widget.MultiStateView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid of themes recorded in the local database, plus the built-in default theme. Entries whose

@@ -14,6 +14,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton, created on the first getInstance call.
@@ -69,7 +76,7 @@ public class FavoritesLoader {
         ArrayList<ComponentName> allApps = new ArrayList<>();
         // observeOn moves delivery to the main thread, so allApps is only touched there.
         // initializationSmartFolder also runs there.
-        getAllApps().subscribeOn(Schedulers.b()).map(new Function<ResolveInfo, ComponentName>() {
+        getAllApps().subscribeOn(Schedulers.io()).map(new Function<ResolveInfo, ComponentName>() {
             public ComponentName apply(ResolveInfo info) throws Exception {
                 return LauncherModel.getComponentNameFromResolveInfo(info);
             }

@@ -21,6 +21,8 @@ import java.util.concurrent.Callable;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Theme loaded from an expansion archive at fileName. _iconmap maps lower-cased class or package
@@ -362,8 +364,8 @@ public class FileThemeHelper implements ThemeHelper{
 				}
 				return observable;
 			}
-		}).subscribeOn(Schedulers.background())
-		.observeOn(Schedulers.background())
+		}).subscribeOn(Schedulers.io())
+		.observeOn(Schedulers.io())
 		.subscribe(new RxConsumer<Boolean>() {
 			@Override
 			public void accept(Boolean result) throws Exception {

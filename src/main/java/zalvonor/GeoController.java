@@ -6,11 +6,14 @@ import com.talrolor.apps.weather.retrofit.geo.GeoApi;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 public class GeoController {
 
     private GeoApi api;
-    private arw _disposable;
+    private Disposable _disposable;
     private boolean isRequesting;
 
     public void requestGetAddress(final double lat, final double log, final String gmapKey, final GeoCallback listener) {
@@ -21,7 +24,7 @@ public class GeoController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("https://maps.googleapis.com/maps/api/geocode/").create(GeoApi.class);
@@ -36,7 +39,7 @@ public class GeoController {
         Map queries = new HashMap<>();
         queries.put("latlng", lat + "," + log);
         queries.put("key", gmapKey);
-        _disposable = api.getAddrestByLocation(queries).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<GeoResponse>() {
+        _disposable = api.getAddrestByLocation(queries).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<GeoResponse>() {
             @Override
             public void accept(GeoResponse response) throws Exception {
                 isRequesting = false;
@@ -49,7 +52,7 @@ public class GeoController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequesting = false;
@@ -58,7 +61,7 @@ public class GeoController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequesting = false;

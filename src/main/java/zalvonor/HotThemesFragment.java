@@ -36,6 +36,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid of store themes for the category in ARG_CATEGORY. Cached rows are shown first. Pages of 20
@@ -187,7 +191,7 @@ public class HotThemesFragment extends BaseFragment {
     private void request(final int start) {
           // The API client is created off the main thread, then the request is retried
           if (_api == null){
-              ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+              ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                   @Override
                   public void run() {
                       _api = ApiHelper.getRetrofit("http://s1.launcher-store.example/mapi/v1/").create(Api.class);

@@ -23,6 +23,12 @@ import com.we.base.widget.loadmorerecyclerview.LoadMoreRecyclerView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one category of wallpapers page by page. Results are cached in the local database, and the
@@ -90,7 +96,7 @@ public class HotWallpaperFragment extends BaseFragment {
 
         _adapter = new HotWallpaperAdapter();
         mRecyclerView.setLayoutManager(_manager);
-        mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
+        mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page starts at the number of items already shown. For example, 40 shown
@@ -114,20 +120,20 @@ public class HotWallpaperFragment extends BaseFragment {
     }
 
     private void loadFromDatabase() {
-        arh.defer(new Callable<arl<WallpaperHot>>() {
+        Observable.defer(new Callable<ObservableSource<WallpaperHot>>() {
             @Override
-            public arl<WallpaperHot> call() throws Exception {
-                return arh.fromIterable(App.getLiteOrm().query(WallpaperHot.class));
+            public ObservableSource<WallpaperHot> call() throws Exception {
+                return Observable.fromIterable(App.getLiteOrm().query(WallpaperHot.class));
             }
         })
-                .subscribeOn(ayc.b())
-                .observeOn(art.a())
-                .subscribe(new asf<WallpaperHot>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WallpaperHot>() {
                     @Override
                     public void accept(WallpaperHot value) throws Exception {
                         _adapter.add(value);
                     }
-                }, new asf<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On a cache read failure, the network is used only when nothing is shown.
@@ -137,7 +143,7 @@ public class HotWallpaperFragment extends BaseFragment {
                             mRecyclerView.notifyMoreFinish(true);
                         }
                     }
-                }, new arz() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         _adapter.notifyDataSetChanged();
@@ -153,7 +159,7 @@ public class HotWallpaperFragment extends BaseFragment {
     private void request(final int start) {
         if (_api == null) {
             // Build the API client off the main thread, then retry
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.store.example/mapi/v1/").create(Api.class);
@@ -183,9 +189,9 @@ public class HotWallpaperFragment extends BaseFragment {
         final LiteOrm liteOrm = App.getLiteOrm();
 
         _api.getWallpapers(ApiHelper.makeParams(params))
-                .subscribeOn(ayc.b())
-                .observeOn(art.a())
-                .subscribe(new asf<AResponse<List<WallpaperHot>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AResponse<List<WallpaperHot>>>() {
                     @Override
                     public void accept(AResponse<List<WallpaperHot>> value) throws Exception {
                         List<WallpaperHot> hots = value.getData();
@@ -206,7 +212,7 @@ public class HotWallpaperFragment extends BaseFragment {
                             _hasmore = false;
                         }
                     }
-                }, new asf<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Clearing _requesting here lets later requests start after a failure.
@@ -235,7 +241,7 @@ public class HotWallpaperFragment extends BaseFragment {
                             }
                         }
                     }
-                }, new arz() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         _adapter.notifyDataSetChanged();

@@ -22,6 +22,10 @@ import java.util.concurrent.Callable;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class IconPackLoader implements ThemeHelper{
 
@@ -423,21 +427,21 @@ public class IconPackLoader implements ThemeHelper{
 
     @Override
     public void apply(final ApplyListener listener) {
-        arh.defer(new Callable<arl<Boolean>>() {
+        Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
-            public arl<Boolean> call() throws Exception {
+            public ObservableSource<Boolean> call() throws Exception {
                 Context context = App.getContext();
                 applyIcon(context,packageName);
                 if(packageName.equals("com.talrolor.apps.launcher")){
                     int resID = R.drawable.cyber_wallpaper;
                     WallpaperUtils2.setWallpaper(BitmapFactory.decodeResource(context.getResources(), resID));
                 }
-                return arh.fromArray(true);
+                return Observable.fromArray(true);
             }
         })
-                .subscribeOn(ayc.b())
-                .observeOn(ayc.b())
-                .subscribe(new asf<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean o) throws Exception {
                         if (listener != null)

@@ -18,6 +18,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class LuckyController {
     private static LuckyController _instance;
@@ -33,7 +38,7 @@ public class LuckyController {
     }
 
     private LuckyController() {
-        ApiHelper.getDispatcher().a().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -48,7 +53,7 @@ public class LuckyController {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -61,7 +66,7 @@ public class LuckyController {
             Map<String, Object> params = new HashMap<>();
             params.put("method", "lucky_getgameinfo");
             params.put("session", sk);
-            _api.getGameInfo(ApiHelper.makeParams(params)).subscribeOn(Schedulers.b()).map(new Function<AResponse<LuckyData>, LuckyData>() {
+            _api.getGameInfo(ApiHelper.makeParams(params)).subscribeOn(Schedulers.io()).map(new Function<AResponse<LuckyData>, LuckyData>() {
                 @Override
                 public LuckyData apply(AResponse<LuckyData> response) throws Exception {
                     if (response.getErrorCode() != 0) {
@@ -70,7 +75,7 @@ public class LuckyController {
                     }
                     return response.getData();
                 }
-            }).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<LuckyData>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LuckyData>() {
                 @Override
                 public void accept(LuckyData data) throws Exception {
                     _requesting = false;
@@ -110,7 +115,7 @@ public class LuckyController {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -127,7 +132,7 @@ public class LuckyController {
             params.clear();
             params.put("method", "lucky_spin");
             _api.spinner(ApiHelper.makeParams(params))
-            .subscribeOn(Schedulers.b()).map(new Function<AResponse<UserInfo>, UserInfo>() {
+            .subscribeOn(Schedulers.io()).map(new Function<AResponse<UserInfo>, UserInfo>() {
                 @Override
                 public UserInfo apply(AResponse<UserInfo> userInfoAResponse) throws Exception {
                     if (userInfoAResponse.getErrorCode() != 0) {
@@ -137,7 +142,7 @@ public class LuckyController {
                     Logger2.d("LuckyController", "apply: " + userInfoAResponse.getData());
                     return userInfoAResponse.getData();
                 }
-            }).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<UserInfo>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserInfo>() {
                 @Override
                 public void accept(UserInfo user) throws Exception {
                     if (listener != null)
@@ -174,7 +179,7 @@ public class LuckyController {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -187,12 +192,12 @@ public class LuckyController {
             params.clear();
             params.put("method", "lucky_video");
             params.put("session", sk);
-            _api.luckVideo(ApiHelper.makeParams(params)).subscribeOn(Schedulers.b()).map(new Function<AResponse<LuckyData>, LuckyData>() {
+            _api.luckVideo(ApiHelper.makeParams(params)).subscribeOn(Schedulers.io()).map(new Function<AResponse<LuckyData>, LuckyData>() {
                 @Override
                 public LuckyData apply(AResponse<LuckyData> luckyDataAResponse) throws Exception {
                     return luckyDataAResponse.getData();
                 }
-            }).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<LuckyData>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<LuckyData>() {
                 @Override
                 public void accept(LuckyData data) throws Exception {
 
@@ -238,7 +243,7 @@ public class LuckyController {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -256,7 +261,7 @@ public class LuckyController {
             params.put("session", sk);
             params.put("telco", telco);
             _api.exchangeLuckyToGift(ApiHelper.makeParams(params))
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map(new Function<AResponse<RewardItem>, RewardItem>() {
                 @Override
                 public RewardItem apply(AResponse<RewardItem> phoneCardAResponse) throws Exception {
@@ -277,7 +282,7 @@ public class LuckyController {
                     }
                     return phoneCardAResponse.getData();
                 }
-            }).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<RewardItem>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RewardItem>() {
                 @Override
                 public void accept(RewardItem reward) throws Exception {
                     _requesting = false;
@@ -312,7 +317,7 @@ public class LuckyController {
         if (_requesting)
             return;
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -330,7 +335,7 @@ public class LuckyController {
             Logger2.d("LuckyController", "luckyExchangePointToGift:  " + telco);
 
             _api.luckyExchangepointtogift(ApiHelper.makeParams(params))
-                    .subscribeOn(Schedulers.b()).
+                    .subscribeOn(Schedulers.io()).
                     map(new Function<AResponse<RewardItem>, RewardItem>() {
                         @Override
                         public RewardItem apply(AResponse<RewardItem> reward) throws Exception {
@@ -354,7 +359,7 @@ public class LuckyController {
                             }
                             return reward.getData();
                         }
-                    }).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<RewardItem>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RewardItem>() {
 
                 @Override
                 public void accept(RewardItem reward) throws Exception {
@@ -388,7 +393,7 @@ public class LuckyController {
         if (_requestingHistory)
             return;
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
@@ -402,7 +407,7 @@ public class LuckyController {
             params.put("method", "lucky_history");
             params.put("session", sk);
             _api.luckyHistory(ApiHelper.makeParams(params))
-                    .subscribeOn(Schedulers.b()).map(new Function<AResponse<ArrayList<LuckyPhoneCard>>, ArrayList<LuckyPhoneCard>>() {
+                    .subscribeOn(Schedulers.io()).map(new Function<AResponse<ArrayList<LuckyPhoneCard>>, ArrayList<LuckyPhoneCard>>() {
                 @Override
                 public ArrayList<LuckyPhoneCard> apply(AResponse<ArrayList<LuckyPhoneCard>> listAResponse) throws Exception {
                     if (listAResponse.getErrorCode() != 0) {
@@ -411,7 +416,7 @@ public class LuckyController {
                     }
                     return listAResponse.getData();
                 }
-            }).observeOn(AndroidSchedulers.a()).subscribe(new Consumer<ArrayList<LuckyPhoneCard>>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<LuckyPhoneCard>>() {
                 @Override
                 public void accept(ArrayList<LuckyPhoneCard> phoneCardList) throws Exception {
                     _requestingHistory = false;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
 import com.talrolor.App;
 import com.talrolor.games.luckyspin.activities.LuckyHelpActivity;
 import com.talrolor.games.luckyspin.model.CardInfo;
@@ -61,7 +62,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
      * Set by each Facebook login call and fed every onActivityResult so the login result reaches
      * it. It stays null until a login starts.
      */
-    private qw _callbackManager;
+    private CallbackManager _callbackManager;
     /**
      * Becomes true once the user confirms the login popup. From then on onResume stops reloading
      * game info, because loginListener.onLogged does that reload.

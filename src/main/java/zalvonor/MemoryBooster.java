@@ -103,7 +103,7 @@ public class MemoryBooster {
         // This is measured on the calling thread before the task is queued, so the difference
         // spans the whole kill pass.
         final long releaseBefore = getAvailMemory(context);
-        ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 kill(context);

@@ -291,14 +291,14 @@ public class NativeAdRenderer {
                 ImageLoadTask imageLoadTask = new ImageLoadTask(imageRequests);
                 imageLoadTask.setCallback(new ImageDownloadCallback() {
                     @Override
-                    public void onImagesLoaded() {
+                    public void onDownloadSuccess() {
                         if (listener != null) {
                             listener.onTileReady(container);
                         }
                     }
 
                     @Override
-                    public void onImagesFailed() {
+                    public void onDownloadFailed() {
                         if (listener != null) {
                             listener.onTileError("Native ad rendition error");
                         }

@@ -108,14 +108,14 @@ public class NativeContentStream {
                 ImageLoadTask imageLoaderTask = new ImageLoadTask(imageRequests);
                 imageLoaderTask.setCallback(new ImageDownloadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onDownloadSuccess() {
                         if (listener != null) {
                             listener.onTileReady(adContainer);
                         }
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDownloadFailed() {
                         if (listener != null) {
                             listener.onTileError("Native ad rendition error");
                         }
@@ -401,14 +401,14 @@ public class NativeContentStream {
             ImageLoadTask imageLoaderTask = new ImageLoadTask(imageRequests);
             imageLoaderTask.setCallback(new ImageDownloadCallback() {
                 @Override
-                public void onSuccess() {
+                public void onDownloadSuccess() {
                     if(listener != null) {
                         listener.onTileReady(adContainer);
                     }
                 }
 
                 @Override
-                public void onFailure() {
+                public void onDownloadFailed() {
                     if(listener != null) {
                         listener.onTileError("Native ad rendition error");
                     }

@@ -64,14 +64,14 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
    private TextView progressCountText;
    private String adKey;
    private int skipOffset;
-   private VastAdData adData;
+   private VastAdController adData;
    private ProgressHandler progressHandler;
    private CountDownTimer timeoutTimer;
    private PopupWindow popup;
    private String linkUrl;
    private boolean suppressPauseEvent;
 
-   private VideoProgressTracker videoTracker;
+   private VastTrackingTask videoTracker;
    private VideoViewListener videoListener;
 
    public NativeMediaView(Context appContext, String videoUrl, VmaxAdView vmaxAdView, String adKey, boolean muted, int skipOffset) {
@@ -84,7 +84,7 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
          this.skipOffset = skipOffset;
          // adData comes from the shared cache under adKey plus the ad view's hash. Most methods
          // dereference it without a check.
-         this.adData = (VastAdData) AdCacheManager.getInstance().getCache().get(this.adKey + vmaxAdView.getHash());
+         this.adData = (VastAdController) AdCacheManager.getInstance().getCache().get(this.adKey + vmaxAdView.getHash());
          this.pausedState = new HashMap();
          this.muted = muted;
 
@@ -568,7 +568,7 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
    public void autoStartIfVisible() {
       // Plays only when at least half of this view is on screen. Once started, later calls resume
       // instead of creating another tracker.
-      if(VisibilityUtils.getVisiblePercent((View) this) >= 50) {
+      if(VmaxNativeAd.getVisiblePercent((View) this) >= 50) {
          if (started) {
             this.resumeVideo();
             return;
@@ -580,7 +580,7 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
             scheduleProgressHide(3600000*10);
 
 
-            videoTracker = new VideoProgressTracker(videoView, true);
+            videoTracker = new VastTrackingTask(videoView, true);
             videoTracker.startTracking(adData, skipOffset);
 
             this.started = true;

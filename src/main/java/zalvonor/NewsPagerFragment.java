@@ -24,12 +24,13 @@ import com.talrolor.models.AResponse;
 import com.talrolor.models.IModel;
 import com.talrolor.news.activities.DetailActivity;
 import com.talrolor.news.models.Audience;
+import zalvonor.BaseItemAdapter.ItemClickListener;
 import com.talrolor.news.models.Category;
 import com.talrolor.news.models.News;
 import com.talrolor.news.models.NewsLucky;
 import com.talrolor.news.models.NewsWeather;
 import com.talrolor.news.retrofit.Api;
-import com.talrolor.widgets.MultiStateView;
+import com.we.base.widget.MultiStateView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdsManager;
 import com.google.gson.Gson;
@@ -45,6 +46,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * One news category page: a two-column grid filled page by page from the news API, with native ad
@@ -267,7 +273,7 @@ public class NewsPagerFragment extends BaseFragment {
                 request(0, 250);
             }
         });
-        mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.b() {
+        mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The next page's "idx" offset is the adapter's real count.
@@ -327,7 +333,7 @@ public class NewsPagerFragment extends BaseFragment {
                 request(0, 250);
             }
         });
-        mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.b() {
+        mRecyclerView.setLoadMoreListener(new LoadMoreRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 request(_adapter.getRealCount());
@@ -429,7 +435,7 @@ public class NewsPagerFragment extends BaseFragment {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://content.example/mapi/").create(Api.class);
@@ -449,8 +455,8 @@ public class NewsPagerFragment extends BaseFragment {
         _parameter.put("size", ITEM_PER_PAGE);
 
         _api.getNewsByCategory(ApiHelper.makeParams(_parameter))
-                .subscribeOn(ayc.b())
-                .map(new asg<AResponse<List<News>>, List<News>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<AResponse<List<News>>, List<News>>() {
                     @Override
                     public List<News> apply(final AResponse<List<News>> response) throws Exception {
                         // Every non-empty page loses its first element before it is saved or
@@ -466,8 +472,8 @@ public class NewsPagerFragment extends BaseFragment {
                             return response.getData();
                     }
                 })
-                .observeOn(art.a())
-                .subscribe(new asf<List<News>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<News>>() {
                                @Override
                                public void accept(List<News> response) throws Exception {
                                    List<IModel> items = new ArrayList<>();
@@ -514,7 +520,7 @@ public class NewsPagerFragment extends BaseFragment {
                                }
                            },
 
-                        new asf<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
@@ -528,7 +534,7 @@ public class NewsPagerFragment extends BaseFragment {
                                 mRefreshLayout.setRefreshing(false);
                             }
                         },
-                        new arz() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
                                 // CONTENT is set first, then replaced with EMPTY if nothing

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.Observable;
 
 /**
  * This class will create object Observable
@@ -63,7 +64,7 @@ public class RxDownloader {
         long downloadID = mDownloadManager.enqueue(request);
         PublishSubject<String> subject = PublishSubject.create();
         mSubjectMap.put(downloadID, subject);
-        Logger2.debug("RxDownloader", "download: " + key);
+        Logger2.d("RxDownloader", "download: " + key);
         // Reusing a key overwrites its id. The earlier subject stays in mSubjectMap until its own
         // completion broadcast.
         mKeyMap.put(key, downloadID);

@@ -41,6 +41,7 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Settings Tab
@@ -183,11 +184,11 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
                 _preferences.getBoolean("weatehr_enable_auto_location").set(false);
                 if (currentLocation != null) {
                     if(TextUtils.isEmpty(currentLocation.cityName)){
-                        Logger.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName))");
+                        Logger2.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName))");
                         _locationView.setText(getString(R.string.choose_city));
                     }else{
                         _locationView.setText("a" + currentLocation.cityName + "a");
-                        Logger.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName)) false " + currentLocation.cityName);
+                        Logger2.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName)) false " + currentLocation.cityName);
                     }
 
                 }
@@ -229,7 +230,7 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
                                     PackageManager.PERMISSION_GRANTED) ||
                                     (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                                             PackageManager.PERMISSION_GRANTED)) {
-                                ApiHelper.getDispatcher().executor().execute(new Runnable() {
+                                ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         requestPermissions(permissions, REQUEST_PERMISSION_LOCATION);
@@ -266,7 +267,7 @@ public class SettingsFragment extends BaseFragment implements WeatherUpdateListe
             mRootView.findViewById(R.id.settings_unit_temp_f).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.d("SettingsFragment", "onClick: settings_unit_temp");
+                    Logger2.d("SettingsFragment", "onClick: settings_unit_temp");
                     _preferences.getBoolean("config_temp_celsius").set(false);
                     ((TextView) mRootView.findViewById(R.id.settings_unit_temp_c)).
                             setText(Html.fromHtml(getString(R.string.weather_temp_unit_c)));

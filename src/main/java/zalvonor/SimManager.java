@@ -19,6 +19,12 @@ import com.we.simflect.models.TelephonyProvider;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class SimManager {
 	private static SimManager simManager;
@@ -45,9 +51,9 @@ public class SimManager {
 		// Details are fetched once and cached in the field. Later calls reuse them unless
 		// isRefresh is true, and a refresh replaces the cache for every caller.
 		if (mPhoneDetails == null || isRefresh) {
-			arh.just(true)
-					.subscribeOn(ayc.b())
-					.map(new asg<Boolean, PhoneDetails>() {
+			Observable.just(true)
+					.subscribeOn(Schedulers.io())
+					.map(new Function<Boolean, PhoneDetails>() {
 						@Override
 						public PhoneDetails apply(Boolean b) throws Exception {
 							mPhoneDetails = new PhoneDetails();
@@ -64,10 +70,10 @@ public class SimManager {
 							return mPhoneDetails;
 						}
 					})
-					.observeOn(art.a())
-					.subscribe(new arn<PhoneDetails>() {
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Observer<PhoneDetails>() {
 						@Override
-						public void onSubscribe(arw d) {
+						public void onSubscribe(Disposable d) {
 
 						}
 

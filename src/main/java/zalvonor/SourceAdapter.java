@@ -40,7 +40,7 @@ public class SourceAdapter extends BaseItemAdapter {
 
         public SourceViewHolder(View view) {
             super(view);
-            Logger.d("SourceHolder","SourceHolder: ");
+            Logger2.d("SourceHolder","SourceHolder: ");
             _title = (TextView) view.findViewById(R.id.title);
             _image = (ImageView) view.findViewById(R.id.avatar);
         }
@@ -48,9 +48,9 @@ public class SourceAdapter extends BaseItemAdapter {
         @Override
         public void bind(IModel model, ItemClickListener clickListener) {
             if (!(model instanceof SourcePage)) {
-                Logger.d("SourceHolder","bind: not instanceof SourcePage");
+                Logger2.d("SourceHolder","bind: not instanceof SourcePage");
             } else {
-                Logger.d("SourceHolder","bind: ");
+                Logger2.d("SourceHolder","bind: ");
                 SourcePage sourcePage = (SourcePage) model;
                 _image.setImageResource(getImageResource(sourcePage.get_id()));
                 _title.setText(sourcePage.get_title());

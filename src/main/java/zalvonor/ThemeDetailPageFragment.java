@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
-import com.talrolor.widgets.MultiStateView;
+import com.we.base.widget.MultiStateView;
 
 public class ThemeDetailPageFragment extends BaseFragment {
     private MultiStateView mStateView;

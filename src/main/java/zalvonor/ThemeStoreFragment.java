@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import com.talrolor.apps.launcher.R;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Store screen: a toolbar over tabs and a pager with one page per entry of the store_themes array.

@@ -287,7 +287,7 @@ public class TileAdBuilder {
             // An empty request set is reported as an error because the tile would have no image.
             if (imageRequests != null && imageRequests.size() != 0) {
                 ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
-                imageRequestor.setListener(new ImageDownloadCallback() {
+                imageRequestor.setCallback(new ImageDownloadCallback() {
 
                     @Override
                     public void onDownloadSuccess() {
@@ -410,7 +410,7 @@ public class TileAdBuilder {
 
             if (imageRequests != null && imageRequests.size() != 0) {
                 ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
-                imageRequestor.setListener(new ImageDownloadCallback() {
+                imageRequestor.setCallback(new ImageDownloadCallback() {
 
                     @Override
                     public void onDownloadSuccess() {
@@ -530,7 +530,7 @@ public class TileAdBuilder {
 
             if (imageRequests != null && imageRequests.size() != 0) {
                 ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
-                imageRequestor.setListener(new ImageDownloadCallback() {
+                imageRequestor.setCallback(new ImageDownloadCallback() {
 
                     @Override
                     public void onDownloadSuccess() {
@@ -565,7 +565,7 @@ public class TileAdBuilder {
                 // before it ran.
                 if (imageRequests != null && imageRequests.size() != 0) {
                     ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
-                    imageRequestor.setListener(new ImageDownloadCallback() {
+                    imageRequestor.setCallback(new ImageDownloadCallback() {
 
                         @Override
                         public void onDownloadSuccess() {
@@ -617,7 +617,7 @@ public class TileAdBuilder {
 
                 if (imageRequests != null && imageRequests.size() != 0) {
                     ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
-                    imageRequestor.setListener(new ImageDownloadCallback() {
+                    imageRequestor.setCallback(new ImageDownloadCallback() {
 
                         @Override
                         public void onDownloadSuccess() {
@@ -711,7 +711,7 @@ public class TileAdBuilder {
 
              if (imageRequests != null && imageRequests.size() != 0) {
                 ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
-                imageRequestor.setListener(new ImageDownloadCallback() {
+                imageRequestor.setCallback(new ImageDownloadCallback() {
                     @Override
                     public void onDownloadSuccess() {
                         if (listener != null) {

@@ -9,6 +9,9 @@ import com.talrolor.users.models.User;
 import com.talrolor.users.retrofit.Api;
 import com.talrolor.users.retrofit.Error;
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -18,6 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder of the signed-in User and of its login and logout requests. Only one request
@@ -54,7 +60,7 @@ public class UserController {
         initUser();
         // The Retrofit client is built on the dispatcher's executor, not the calling thread.
         // Request methods that still find api null build it there and retry.
-        ApiHelper.getDispatcher().a().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 api = ApiHelper.getRetrofit("https://s1.launcher.example/mapi/").create(Api.class);
@@ -195,7 +201,7 @@ public class UserController {
                 // api is built asynchronously. Build it on the dispatcher and re-enter, which
                 // checks _requesting and the network again.
                 if (api == null) {
-                    ApiHelper.getDispatcher().a().execute(new Runnable() {
+                    ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             api = ApiHelper.getRetrofit("https://s1.launcher.example/mapi/").create(Api.class);
@@ -210,10 +216,10 @@ public class UserController {
                     _parameter.clear();
                     _parameter.put("method", "user_loginwithfacebook");
                     _parameter.put("token_id", accessToken.b());
-                    // Network work runs on Schedulers.b(). The consumers run on the main thread,
+                    // Network work runs on Schedulers.io(). The consumers run on the main thread,
                     // so _user and the listener calls are touched there.
                     _disposable = api.loginByFacebook(ApiHelper.makeParams(_parameter))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .map(new ResponseMapper<AResponse<User>, User>() {
                                 @Override
                                 public User apply(AResponse<User> response) throws Exception {
@@ -269,7 +275,7 @@ public class UserController {
                 }
             } else {
                 if (api == null) {
-                    ApiHelper.getDispatcher().a().execute(new Runnable() {
+                    ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             api = ApiHelper.getRetrofit("https://s1.launcher.example/mapi/").create(Api.class);
@@ -282,7 +288,7 @@ public class UserController {
                     _parameter.clear();
                     _parameter.put("method", "user_loginwithDvid");
                     _disposable = api.loginByDeviceId(ApiHelper.makeParams(_parameter))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .map(new ResponseMapper<AResponse<User>, User>() {
                                 @Override
                                 public User apply(AResponse<User> response) throws Exception {
@@ -349,7 +355,7 @@ public class UserController {
                 }
             } else {
                 if (api == null) {
-                    ApiHelper.getDispatcher().a().execute(new Runnable() {
+                    ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             api = ApiHelper.getRetrofit("https://s1.launcher.example/mapi/").create(Api.class);
@@ -362,7 +368,7 @@ public class UserController {
                     _parameter.clear();
                     _parameter.put("method", "user_logoutwithfacebook");
                     _disposable = api.logoutWithFacebook(ApiHelper.makeParams(_parameter))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .map(new ResponseMapper<AResponse<ArrayList<Object>>, ArrayList<Object>>() {
                                 @Override
                                 public ArrayList<Object> apply(AResponse<ArrayList<Object>> response) throws Exception {

@@ -7,6 +7,8 @@ public class VastAdEntry
 {
 	public String id;
 	public VastWrapper wrapper;
-	public VastInline inline;
+	public VastInline inLine;
+	public String error;
+	public String adTagUrl;
 	public String sequence = "";
 }

@@ -3,12 +3,13 @@ package zalvonor;
 import java.util.List;
 
 /**
- * Groups a linear block with its creatives under one id.
+ * Groups a linear block with its companion creatives under one id.
  */
 public class VastCreativeEntry
 {
 	public String id;
 	public String title;
 	public VastLinear linear;
-	public List<VastCreative> creatives;
+	public String sequence;
+	public List<VastCreative> companions;
 }

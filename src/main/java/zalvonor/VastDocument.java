@@ -13,7 +13,10 @@ public class VastDocument
 {
 	public String title = "";
 	public String adId;
-	public List<VastAdEntry> adEntries;
+	public String version;
+	public String error;
+	public String adTagUrl;
+	public List<VastAdEntry> ads;
 	private String url;
 
 	/**
@@ -23,7 +26,7 @@ public class VastDocument
 	private MediaFile findMediaFile(MediaFile mainMediaFile)
 	{
 		// Pick highest bitrate from the entries list
-		Iterator<MediaFile> iter1 = adEntries.get(0).inline.entries.get(0).linear.mediaFiles.iterator();
+		Iterator<MediaFile> iter1 = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.iterator();
 		while (iter1.hasNext())
 		{
 			MediaFile temp = iter1.next();
@@ -58,14 +61,14 @@ public class VastDocument
 	private MediaFile findAlternateMediaFile(MediaFile bestFile)
 	{
 		int i = 0;
-		int count = adEntries.get(0).inline.entries.get(0).linear.mediaFiles.size();
+		int count = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.size();
 		MediaFile alternateSTuff = null;
 		if (count > 0)
 		{
-			alternateSTuff = adEntries.get(0).inline.entries.get(0).linear.mediaFiles.get(0);
+			alternateSTuff = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(0);
 			for (i = 1; i < count; i++)
 			{
-				MediaFile temp = adEntries.get(0).inline.entries.get(0).linear.mediaFiles.get(i);
+				MediaFile temp = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(i);
 				if (temp.bitrate == null || TextUtils.isEmpty(temp.bitrate))
 				{
 					continue;
@@ -100,15 +103,15 @@ public class VastDocument
 
 			// Only the first ad, entry and linear block are used. An empty list throws on get(0)
 			// and ends in the catch, which returns empty.
-			if (adEntries == null || adEntries.get(0) == null || adEntries.get(0).inline == null
-					|| adEntries.get(0).inline.entries == null || adEntries.get(0).inline.entries.get(0) == null
-					|| adEntries.get(0).inline.entries.get(0).linear == null
-					|| adEntries.get(0).inline.entries.get(0).linear.mediaFiles == null)
+			if (ads == null || ads.get(0) == null || ads.get(0).inLine == null
+					|| ads.get(0).inLine.creatives == null || ads.get(0).inLine.creatives.get(0) == null
+					|| ads.get(0).inLine.creatives.get(0).linear == null
+					|| ads.get(0).inLine.creatives.get(0).linear.mediaFiles == null)
 			{
 				return this.url = "";
 			}
 
-			MediaFile mainMediaFile = adEntries.get(0).inline.entries.get(0).linear.mediaFiles.get(0);
+			MediaFile mainMediaFile = ads.get(0).inLine.creatives.get(0).linear.mediaFiles.get(0);
 
 			// A first file without a bitrate is used as is, with no bitrate selection. This branch
 			// caches the URL only when a scheme had to be prepended.

@@ -3,11 +3,12 @@ package zalvonor;
 import java.util.List;
 
 /**
- * Extension block of a linear ad: a type and its text items.
+ * VideoClicks block of a linear ad: its click-through URL and click-tracking URLs.
  */
 public class VastExtensions
 {
 	public String type;
-	public List<VastText> items;
+	public String clickThrough;
+	public List<VastText> clickTrackings;
 
 }

@@ -10,5 +10,7 @@ public class VastInline
 	public String adSystem;
 	public String title;
 	public List<String> impressions;
-	public List<VastCreativeEntry> entries;
+	public List<VastCreativeEntry> creatives;
+	public String error;
+	public String adTagUrl;
 }

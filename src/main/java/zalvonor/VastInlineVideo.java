@@ -31,7 +31,7 @@ import java.util.Locale;
  * dialog. Ad state and tracking go through the cached controller held in adData.
  */
 public class VastInlineVideo implements View.OnClickListener {
-    AdLifecycle videoListener;
+    VmaxAdPlayer.PlayerListener videoListener;
     FullscreenVideoDialog fullscreenDialog;
     VmaxAdView adView;
     CountDownTimer visibilityTimer;
@@ -308,7 +308,7 @@ public class VastInlineVideo implements View.OnClickListener {
         timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
         loadingBar = (ProgressBar) inlineLayout.findViewById(context.getResources().getIdentifier("pb_video_loading", "id", context.getPackageName()));
         uiHandler = new ProgressHandler(this);
-        videoListener = new AdLifecycle() {
+        videoListener = new VmaxAdPlayer.PlayerListener() {
             @Override
             public void onPlay() {
                 Log.i("vmax","Inline onPlay");

@@ -9,6 +9,6 @@ public class VastLinear
 {
 	public String duration;
 	public List<MediaFile> mediaFiles;
-	public List<VastTracking> trackings;
-	public VastExtensions extensions;
+	public List<VastTracking> trackingEvents;
+	public VastExtensions videoClicks;
 }

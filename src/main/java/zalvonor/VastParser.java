@@ -74,7 +74,7 @@ public class VastParser {
 
     private void parseAdList(final XmlPullParser parser) throws IOException, XmlPullParserException {
 
-        vastDocument.adEntries = new ArrayList<VastAdEntry>();
+        vastDocument.ads = new ArrayList<VastAdEntry>();
 
         // Loops until the closing VAST tag. Only Error and Ad children are read.
         while (parser.next() != XmlPullParser.END_TAG || !VastConstants.VAST.equalsIgnoreCase(parser.getName())) {
@@ -87,7 +87,7 @@ public class VastParser {
                     // Taken from the Ad attribute. A child <id> element read later overwrites it.
                     adEntry.id = parser.getAttributeValue(NAMESPACE, "id");
                     parseAdElement(parser, adEntry);
-                    vastDocument.adEntries.add(adEntry);
+                    vastDocument.ads.add(adEntry);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class VastParser {
                 } else if (parser.getEventType() == XmlPullParser.START_TAG && "id".equalsIgnoreCase(name)) {
                     adEntry.id = readText(parser);
                 } else if (VastConstants.INLINE.equalsIgnoreCase(name)) {
-                    adEntry.inline = parseInLine(parser);
+                    adEntry.inLine = parseInLine(parser);
                 } else if (VastConstants.WRAPPER.equalsIgnoreCase(name)) {
                     adEntry.wrapper = parseWrapper(parser);
                 }
@@ -222,14 +222,14 @@ public class VastParser {
 
         // Holds the most recent Companion. Children that appear before any Companion are ignored,
         // and later ones attach to the latest Companion.
-        VastCreative adCreative = null;
+        VastCompanion adCreative = null;
         while (parser.next() != XmlPullParser.END_TAG || !"CompanionAds".equalsIgnoreCase(parser.getName())) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (parser.getEventType() == XmlPullParser.START_TAG && "Companion".equalsIgnoreCase(parser.getName())) {
-                    adCreative = new VastCreative();
-                    adCreative.clickTrackings = new ArrayList<VastText>();
+                    adCreative = new VastCompanion();
+                    adCreative.trackingUrls = new ArrayList<VastText>();
                     companions.add(adCreative);
-                    adCreative.trackingEvents = new ArrayList<VastTracking>();
+                    adCreative.extensions = new ArrayList<VastTracking>();
                     if (parser.getEventType() == XmlPullParser.START_TAG && "Companion".equalsIgnoreCase(parser.getName())) {
                         // Attributes are only readable while the parser sits on the start tag, so
                         // they are read before any readText call moves on.
@@ -241,9 +241,9 @@ public class VastParser {
 
                 if (adCreative != null) {
                     if (parser.getEventType() == XmlPullParser.START_TAG && "HTMLResource".equalsIgnoreCase(parser.getName())) {
-                        adCreative.htmlResource = readText(parser);
+                        adCreative.resourceUrl = readText(parser);
                     } else if (parser.getEventType() == XmlPullParser.START_TAG && "StaticResource".equalsIgnoreCase(parser.getName())) {
-                        adCreative.staticResource = readText(parser);
+                        adCreative.mediaUrl = readText(parser);
                     }
 
                     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CompanionClickThrough")) {
@@ -253,7 +253,7 @@ public class VastParser {
                         parseCompanionTracking(parser, adCreative);
                     }
                     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CompanionClickTracking")) {
-                        adCreative.clickTrackings.add(new VastText(readText(parser)));
+                        adCreative.trackingUrls.add(new VastText(readText(parser)));
                     }
 
                 }
@@ -261,7 +261,7 @@ public class VastParser {
         }
     }
 
-    private void parseCompanionTracking(final XmlPullParser parser, final VastCreative adCreative) throws XmlPullParserException, IOException {
+    private void parseCompanionTracking(final XmlPullParser parser, final VastCompanion adCreative) throws XmlPullParserException, IOException {
 
         while (parser.next() != XmlPullParser.END_TAG || !"TrackingEvents".equalsIgnoreCase(parser.getName())) {
             if (parser.getEventType() == XmlPullParser.START_TAG && "Tracking".equalsIgnoreCase(parser.getName())) {
@@ -269,7 +269,7 @@ public class VastParser {
                 // The event attribute must be read before readText advances past the start tag.
                 tracking.event = parser.getAttributeValue(NAMESPACE, "event");
                 tracking.url = readText(parser);
-                adCreative.trackingEvents.add(tracking);
+                adCreative.extensions.add(tracking);
             }
         }
 

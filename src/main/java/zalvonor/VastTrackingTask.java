@@ -93,6 +93,22 @@ public class VastTrackingTask extends AsyncTask
 		}
 	}
 
+	/**
+	 * Starts polling; takes the VastAdController and the companion offset in seconds.
+	 */
+	public void startTracking(Object... params)
+	{
+		process(params);
+	}
+
+	/**
+	 * Ends the polling loop at its next check.
+	 */
+	public void stopTracking(boolean mayInterrupt)
+	{
+		cancelTask(mayInterrupt);
+	}
+
 	@Override
 	protected Object a(Object[] params)
 	{

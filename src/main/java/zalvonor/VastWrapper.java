@@ -3,12 +3,15 @@ package zalvonor;
 import java.util.List;
 
 /**
- * Wrapper ad body, with the same fields as VastInline.
+ * Wrapper ad body, with the fields of VastInline plus the URI of the VAST document it wraps.
  */
 public class VastWrapper
 {
 	public String adSystem;
 	public String title;
 	public List<String> impressions;
-	public List<VastCreativeEntry> entries;
+	public List<VastCreativeEntry> creatives;
+	public String vastAdTagUri;
+	public String error;
+	public String adTagUrl;
 }

@@ -330,7 +330,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
         if (visibility >= 50) {
             video.notifyExpanded();
             if (video.isStarted()) {
-                if (!video.isPlaying2() && !video.isCompleted()) {
+                if (!video.isPlaying() && !video.isCompleted()) {
                     Log.d("vmax", "Resuming Video!!");
                     video.resumeVideo();
                     adView.t();
@@ -1259,7 +1259,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                 ImageLoadTask loadTask = new ImageLoadTask(loadRequests);
                 loadTask.setCallback(new ImageDownloadCallback() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onDownloadSuccess() {
                         if (loadStates != null) {
                             loadStates.put("mainElements", true);
                         }
@@ -1267,7 +1267,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                     }
 
                     @Override
-                    public void onLoadFailure() {
+                    public void onDownloadFailed() {
                         if (loadStates != null) {
                             loadStates.put("mainElements", true);
                         }
@@ -1315,7 +1315,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                             ImageLoadTask adloadTask = new ImageLoadTask(reqset);
                             adloadTask.setCallback(new ImageDownloadCallback() {
                                 @Override
-                                public void onLoadSuccess() {
+                                public void onDownloadSuccess() {
                                     if (loadStates != null) {
                                         loadStates.put("fbAdchoice", true);
                                     }
@@ -1323,7 +1323,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                                 }
 
                                 @Override
-                                public void onLoadFailure() {
+                                public void onDownloadFailed() {
                                     if (loadStates != null) {
                                         loadStates.put("fbAdchoice", true);
                                     }
@@ -1363,7 +1363,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                             ImageLoadTask adloadTask = new ImageLoadTask(reqset);
                             adloadTask.setCallback(new ImageDownloadCallback() {
                                 @Override
-                                public void onLoadSuccess() {
+                                public void onDownloadSuccess() {
                                     if (loadStates != null) {
                                         loadStates.put("flurryAdchoice", true);
                                     }
@@ -1371,7 +1371,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                                 }
 
                                 @Override
-                                public void onLoadFailure() {
+                                public void onDownloadFailed() {
                                     if (loadStates != null) {
                                         loadStates.put("flurryAdchoice", true);
                                     }

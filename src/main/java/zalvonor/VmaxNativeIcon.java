@@ -795,7 +795,7 @@ public class VmaxNativeIcon {
 						imageLoadTask.setCallback(new ImageDownloadCallback() {
 
 							@Override
-							public void onSuccess() {
+							public void onDownloadSuccess() {
 								// The success work, including b_3 and showAdView, runs only when a
 								// listener is set. Without one, a loaded ad is never shown.
 								if (listener != null) {
@@ -811,7 +811,7 @@ public class VmaxNativeIcon {
 							}
 
 							@Override
-							public void onFailure() {
+							public void onDownloadFailed() {
 								if (listener != null) {
 									listener.onTileError("Native ad rendition error");
 								}
@@ -829,7 +829,7 @@ public class VmaxNativeIcon {
 					imageLoadTask.setCallback(new ImageDownloadCallback() {
 
 						@Override
-						public void onSuccess() {
+						public void onDownloadSuccess() {
 
 							if (listener != null) {
 
@@ -845,7 +845,7 @@ public class VmaxNativeIcon {
 						}
 
 						@Override
-						public void onFailure() {
+						public void onDownloadFailed() {
 							if (listener != null) {
 								listener.onTileError("Native ad rendition error");
 							}

@@ -25,6 +25,12 @@ import com.litesuits.orm.LiteOrm;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows downloaded wallpapers in a grid after three fixed cells. Clicks come back through
@@ -75,9 +81,9 @@ public class WallpaperDownloadedFragment extends BaseFragment {
 
         final LiteOrm liteOrm = App.getLiteOrm();
 
-        arh.defer(new Callable<arl<WallpaperDown>>() {
+        Observable.defer(new Callable<ObservableSource<WallpaperDown>>() {
             @Override
-            public arl<WallpaperDown> call() throws Exception {
+            public ObservableSource<WallpaperDown> call() throws Exception {
                 ArrayList<WallpaperDown> ret = liteOrm.query(WallpaperDown.class);
                 // Placeholder entries for the fixed cells shown before the downloaded wallpapers
                 WallpaperDown downloadItem = new WallpaperDown();
@@ -91,21 +97,21 @@ public class WallpaperDownloadedFragment extends BaseFragment {
                 downloadItem = new WallpaperDown();
                 downloadItem.id = "0";
                 ret.add(2, downloadItem);
-                return arh.fromIterable(ret);
+                return Observable.fromIterable(ret);
             }
         })
-                .subscribeOn(ayc.b())
-                .observeOn(art.a())
-                .subscribe(new asf<WallpaperDown>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WallpaperDown>() {
                     @Override
                     public void accept(WallpaperDown value) throws Exception {
                         _adapter.add(value);
                     }
-                }, new asf<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
-                }, new arz() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         _adapter.notifyDataSetChanged();

@@ -8,11 +8,14 @@ import com.talrolor.apps.weather.retrofit.waqi.WaqiApi;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 public class WaqiController {
     public static WaqiController _instance;
     private WaqiApi api;
-    private arw _disposable;
+    private Disposable _disposable;
     private boolean isRequesting;
     public static WaqiController getInstance() {
 
@@ -28,7 +31,7 @@ public class WaqiController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://api.waqi.info/").create(WaqiApi.class);
@@ -44,7 +47,7 @@ public class WaqiController {
 
         Map<String, Object> queries = new HashMap<>();
         queries.put("token", waqiKey);
-        _disposable = api.getWaqi(latitude, longitude, queries).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<WaqiResponse>() {
+        _disposable = api.getWaqi(latitude, longitude, queries).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<WaqiResponse>() {
             @Override
             public void accept(WaqiResponse response) throws Exception {
                 isRequesting = false;
@@ -75,7 +78,7 @@ public class WaqiController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequesting = false;
@@ -84,7 +87,7 @@ public class WaqiController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequesting = false;

@@ -9,12 +9,20 @@ import com.talrolor.models.AResponse;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class WeatherController {
 
     private CyberApi api;
     private IpinfoApi ipinfoApi;
-    private arw _disposable;
+    private Disposable _disposable;
     private boolean isRequestingArea = false;
     private boolean isRequestingKey;
     private boolean isRequestingGoogleKey;
@@ -30,7 +38,7 @@ public class WeatherController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -50,17 +58,17 @@ public class WeatherController {
         params.put("lon", longitude);
         Logger2.d("WeatherController", "apply: requestGetAreaFromServer " + latitude + " == " + longitude);
 
-        _disposable = api.getWeatherByLocation(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new asg<AResponse<Area>, arl<Area>>() {
+        _disposable = api.getWeatherByLocation(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new Function<AResponse<Area>, ObservableSource<Area>>() {
             @Override
-            public arh<Area> apply(AResponse<Area> response) {
+            public Observable<Area> apply(AResponse<Area> response) {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
                 }
                 Logger2.d("WeatherController", "apply: " + response.getData());
-                return arh.fromArray(response.getData());
+                return Observable.fromArray(response.getData());
             }
-        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<Area>() {
+        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<Area>() {
             @Override
             public void accept(Area area) throws Exception {
                 isRequestingArea = false;
@@ -73,7 +81,7 @@ public class WeatherController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequestingArea = false;
@@ -82,7 +90,7 @@ public class WeatherController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequestingArea = false;
@@ -98,7 +106,7 @@ public class WeatherController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -114,16 +122,16 @@ public class WeatherController {
 
         Map<String, Object> params = new HashMap<>();
         params.put("method", "get_key");
-        _disposable = api.getKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new asg<AResponse<Key>, arl<Key>>() {
+        _disposable = api.getKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new Function<AResponse<Key>, ObservableSource<Key>>() {
             @Override
-            public arh<Key> apply(AResponse<Key> response) {
+            public Observable<Key> apply(AResponse<Key> response) {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
                 }
-                return arh.fromArray(response.getData());
+                return Observable.fromArray(response.getData());
             }
-        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<Key>() {
+        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<Key>() {
             @Override
             public void accept(Key key) throws Exception {
                 isRequestingKey = false;
@@ -135,7 +143,7 @@ public class WeatherController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequestingKey = false;
@@ -144,7 +152,7 @@ public class WeatherController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequestingKey = false;
@@ -160,7 +168,7 @@ public class WeatherController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -176,16 +184,16 @@ public class WeatherController {
 
         Map<String, Object> params = new HashMap<>();
         params.put("method", "get_keygoogle");
-        _disposable = api.getGoogleKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new asg<AResponse<Key>, arl<Key>>() {
+        _disposable = api.getGoogleKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new Function<AResponse<Key>, ObservableSource<Key>>() {
             @Override
-            public arh<Key> apply(AResponse<Key> response) {
+            public Observable<Key> apply(AResponse<Key> response) {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
                 }
-                return arh.fromArray(response.getData());
+                return Observable.fromArray(response.getData());
             }
-        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<Key>() {
+        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<Key>() {
             @Override
             public void accept(Key k) throws Exception {
                 isRequestingGoogleKey = false;
@@ -197,7 +205,7 @@ public class WeatherController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequestingGoogleKey = false;
@@ -206,7 +214,7 @@ public class WeatherController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequestingGoogleKey = false;
@@ -223,7 +231,7 @@ public class WeatherController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -239,16 +247,16 @@ public class WeatherController {
 
         Map<String, Object> params = new HashMap<>();
         params.put("method", "get_keyweather");
-        _disposable = api.getWundergroudKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new asg<AResponse<Key>, arl<Key>>() {
+        _disposable = api.getWundergroudKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new Function<AResponse<Key>, ObservableSource<Key>>() {
             @Override
-            public arh<Key> apply(AResponse<Key> response) {
+            public Observable<Key> apply(AResponse<Key> response) {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
                 }
-                return arh.fromArray(response.getData());
+                return Observable.fromArray(response.getData());
             }
-        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<Key>() {
+        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<Key>() {
             @Override
             public void accept(Key k) throws Exception {
                 isRequestingWundergroud = false;
@@ -260,7 +268,7 @@ public class WeatherController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequestingWundergroud = false;
@@ -269,7 +277,7 @@ public class WeatherController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequestingWundergroud = false;
@@ -285,7 +293,7 @@ public class WeatherController {
             return;
         }
         if (ipinfoApi == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     ipinfoApi = ApiHelper.getRetrofit("https://ipinfo.io/").create(IpinfoApi.class);
@@ -301,13 +309,13 @@ public class WeatherController {
         }
         isRequestingIpinfo = true;
         HashMap<String, Object> params = new HashMap<>();
-        arh<IpInfo> observable = ipinfoApi.getLocationInfo(params);
-        observable.subscribeOn(ayc.b()).map(new asg<IpInfo, IpInfo>() {
+        Observable<IpInfo> observable = ipinfoApi.getLocationInfo(params);
+        observable.subscribeOn(Schedulers.io()).map(new Function<IpInfo, IpInfo>() {
             @Override
             public IpInfo apply(IpInfo ipInfo) throws Exception {
                 return ipInfo;
             }
-        }).subscribeOn(art.a()).subscribe(new asf<IpInfo>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<IpInfo>() {
             @Override
             public void accept(IpInfo response) throws Exception {
                 isRequestingIpinfo = false;
@@ -315,7 +323,7 @@ public class WeatherController {
                     listener.onIpinfo(response);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isRequestingIpinfo = false;
@@ -324,7 +332,7 @@ public class WeatherController {
                 }
                 e.printStackTrace();
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isRequestingIpinfo = false;
@@ -340,7 +348,7 @@ public class WeatherController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -358,16 +366,16 @@ public class WeatherController {
         params.put("method", "err_key");
         params.put("key", key);
         params.put("type", 1);
-        _disposable = api.getWundergroudKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new asg<AResponse<Key>, arl<Key>>() {
+        _disposable = api.getWundergroudKey(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).flatMap(new Function<AResponse<Key>, ObservableSource<Key>>() {
             @Override
-            public arh<Key> apply(AResponse<Key> response) {
+            public Observable<Key> apply(AResponse<Key> response) {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
                 }
-                return arh.fromArray(response.getData());
+                return Observable.fromArray(response.getData());
             }
-        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new asf<Key>() {
+        }).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<Key>() {
             @Override
             public void accept(Key k) throws Exception {
                 isReporting = false;
@@ -379,7 +387,7 @@ public class WeatherController {
                         listener.onError(Error.Empty);
                 }
             }
-        }, new asf<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 isReporting = false;
@@ -388,7 +396,7 @@ public class WeatherController {
                     listener.onError(Error.Exception);
                 }
             }
-        }, new arz() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 isReporting = false;

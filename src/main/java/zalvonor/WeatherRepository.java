@@ -15,6 +15,7 @@ import com.talrolor.apps.weather.retrofit.Error;
 import com.talrolor.apps.weather.retrofit.wunderground.WundergroundApi;
 
 import java.util.Locale;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches hourly, daily, astronomy and air quality data for one area and merges them into a single

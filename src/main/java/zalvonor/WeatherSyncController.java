@@ -11,6 +11,11 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class WeatherSyncController {
 
@@ -18,7 +23,7 @@ public class WeatherSyncController {
     private boolean isRequesting;
 
     public WeatherSyncController() {
-        ApiHelper.getDispatcher().a().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -35,7 +40,7 @@ public class WeatherSyncController {
                 data.daily.forecast != null && data.daily.forecast.simpleforecast != null && data.daily.forecast.simpleforecast.forecastday != null &&
                 data.daily.forecast.simpleforecast.forecastday.size() != 0) {
             if (api == null) {
-                ApiHelper.getDispatcher().a().execute(new Runnable() {
+                ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                     @Override
                     public void run() {
                         api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -54,19 +59,19 @@ public class WeatherSyncController {
             params.put("cityid", city);
 
             api.postWeatherToCyber(data, ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(
-                    new asf<AResponse<ArrayList<String>>>() {
+                    new Consumer<AResponse<ArrayList<String>>>() {
                         @Override
                         public void accept(AResponse<ArrayList<String>> response) throws Exception {
                             isRequesting = false;
                         }
-                    }, new asf<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             isRequesting = false;
                             throwable.printStackTrace();
                         }
                     },
-                    new arz() {
+                    new Action() {
                         @Override
                         public void run() throws Exception {
                             isRequesting = false;
@@ -83,7 +88,7 @@ public class WeatherSyncController {
             return;
         }
         if (api == null) {
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
@@ -106,18 +111,18 @@ public class WeatherSyncController {
         params.put("cityid", city);
         api.getWeatherToCyber(ApiHelper.makeParams(params))
                 .subscribeOn(ApiHelper.getRxWorkerScheduler())
-                .flatMap(new asg<AResponse<String>, arl<String>>() {
+                .flatMap(new Function<AResponse<String>, ObservableSource<String>>() {
                     @Override
-                    public arh<String> apply(AResponse<String> response) {
+                    public Observable<String> apply(AResponse<String> response) {
                         if (response.getErrorCode() != 0 && listener != null) {
                             listener.onError(Error.Request);
                         }
-                        return arh.fromArray(response.getData());
+                        return Observable.fromArray(response.getData());
                     }
                 })
                 .observeOn(ApiHelper.getRxWorkerScheduler())
                 .subscribe(
-                        new asf<String>() {
+                        new Consumer<String>() {
                             @Override
                             public void accept(String data) throws Exception {
                                 isRequesting = false;
@@ -134,7 +139,7 @@ public class WeatherSyncController {
                                 }
                             }
                         },
-                        new asf<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 e.printStackTrace();
@@ -144,7 +149,7 @@ public class WeatherSyncController {
                                 }
                             }
                         },
-                        new arz() {
+                        new Action() {
                             @Override
                             public void run() throws Exception {
                                 isRequesting = false;

@@ -192,7 +192,7 @@ public class App extends MultiDexApplication implements AppHost {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             mFirebaseRemoteConfig.b();
                         }
                     }

@@ -133,7 +133,7 @@ public abstract class AActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(Ad ad, zalvonor.AdError error) {
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
                 interstitialAdmob(admobId);
             }
 
@@ -215,7 +215,7 @@ public abstract class AActivity extends AppCompatActivity {
         adContainer.addView(fbadsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(50.0F)));
         fbadsView.setAdListener(new InterstitialAdAdapter() {
             @Override
-            public void onError(Ad ad, zalvonor.AdError error) {
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
                 // The failed view is cleared so the AdMob banner replaces it and does not stack
                 // beside it.
                 adContainer.removeAllViews();

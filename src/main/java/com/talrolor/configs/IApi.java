@@ -5,7 +5,7 @@ import com.talrolor.configs.models.JsonConfigInfo;
 import com.talrolor.configs.models.NotificationInfo;
 import com.talrolor.models.AResponse;
 
-import zalvonor.arh;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -31,10 +31,10 @@ public interface IApi {
     final String METHOD_CONFIG_GETMAINCONFIG_V2 = "config_getmainconfig_v2";
     @GET("config_v2/{name}")
     @Headers({"Accept-Encoding: text", "Content-Type: application/text;charset=utf-8", "Accept: application/text"})
-    arh<JsonConfigInfo> getStaticConfigV2(@Path("name") String name);
+    Observable<JsonConfigInfo> getStaticConfigV2(@Path("name") String name);
 
     @GET("config_v2/{name}")
-    arh<List<NotificationInfo>> getNotificationConfigV2(@Path("name") String name);
+    Observable<List<NotificationInfo>> getNotificationConfigV2(@Path("name") String name);
 
     //---------------------------------------- CONFIG --------------------------------------------//
     final String MAPI = "http://s1.api.example/mapi/";
@@ -47,13 +47,13 @@ public interface IApi {
     final String METHOD_THEME_GETBYCATEGORY_V2 = "getbycat";
 
     @GET("config")
-    arh<AResponse<ConfigInfo>> getConfigV2(@QueryMap Map<String, Object> map);
+    Observable<AResponse<ConfigInfo>> getConfigV2(@QueryMap Map<String, Object> map);
     //---------------------------------------- CONFIG --------------------------------------------//
 
     //---------------------------------------- MARKET --------------------------------------------//
 
     @GET("market")
-    arh<AResponse<List<Object>>> getCategorize(@QueryMap Map<String, Object> map);
+    Observable<AResponse<List<Object>>> getCategorize(@QueryMap Map<String, Object> map);
 
     //---------------------------------------- MARKET --------------------------------------------//
 }

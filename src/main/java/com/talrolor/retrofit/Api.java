@@ -2,7 +2,7 @@ package com.talrolor.retrofit;
 
 import com.talrolor.models.AResponse;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * The state field below switches between the two, and several transitions are delayed, so state
  * can lag behind what is drawn.
  */
-public class AllAppsView extends LinearLayout implements AbsListView.OnScrollListener, PagedViewIcon.PressedListener, SearchView, AllAppsContainer, PagedViewHost {
+public class AllAppsView extends LinearLayout implements AbsListView.OnScrollListener, PagedViewIcon.PressedCallback, SearchView, AllAppsContainer, PagedViewHost {
     private static final AccelerateInterpolator sAccelerateInterpolator = new AccelerateInterpolator(4f);
     private static final DecelerateInterpolator sDecelerateInterpolator = new DecelerateInterpolator();
     private static final AccelerateDecelerateInterpolator sAccelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();

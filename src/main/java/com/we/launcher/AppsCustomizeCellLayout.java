@@ -9,7 +9,7 @@ import com.talrolor.apps.launcher.R;
 import zalvonor.DeviceProfile;
 import zalvonor.LauncherAppState;
 import zalvonor.PagedViewHost;
-import zalvonor.ShortcutsAndWidgetsContainer;
+import zalvonor.ShortcutAndWidgetContainer;
 
 /**
  * Cell grid for search results. Columns follow the device profile, and the height grows with the
@@ -71,7 +71,7 @@ public class AppsCustomizeCellLayout extends CellLayout implements PagedViewHost
         return indexOfChild(v);
     }
     public void resetChildrenOnKeyListeners() {
-        ShortcutsAndWidgetsContainer boundWidgets = getShortcutsAndWidgets();
+        ShortcutAndWidgetContainer boundWidgets = getShortcutsAndWidgets();
         int childCount = boundWidgets.getChildCount();
         for (int j = 0; j < childCount; j++) {
             boundWidgets.getChildAt(j).setOnKeyListener(null);

@@ -28,7 +28,7 @@ import zalvonor.DragListener;
 import zalvonor.DropTarget;
 import zalvonor.FolderInfo;
 import zalvonor.ItemInfo;
-import zalvonor.KeyHandler;
+import zalvonor.AppsCustomizeKeyHelper;
 import zalvonor.LaunchStats;
 import zalvonor.LauncherAppState;
 import zalvonor.LauncherPrefs;
@@ -46,7 +46,7 @@ public class AppsCustomizePagedView
         View.OnClickListener,
         View.OnKeyListener,
         AdapterView.OnItemClickListener,
-        PagedViewIcon.PressListener,
+        PagedViewIcon.PressedCallback,
         DragController.DragControllerCallbacks,
         DragListener,
         LauncherTransitionListener {
@@ -389,7 +389,7 @@ public class AppsCustomizePagedView
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        return KeyHandler.handleAppsCustomizeKeyEvent(v, keyCode, event);
+        return AppsCustomizeKeyHelper.handleAppsCustomizeKeyEvent(v, keyCode, event);
     }
 
     /**
@@ -931,19 +931,19 @@ public class AppsCustomizePagedView
         for (int index = 0; index < mNumAppsPages; index++) {
             if (index == 0) {
                 setupPage(mAllAppsPanel);
-                addView(mAllAppsPanel, new PagedView.PageLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                addView(mAllAppsPanel, new PagedView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
             } else if (folderEnabled == false) {
                 if (index == 1) {
-                    addView(mTransparentPanel, new PagedView.PageLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    addView(mTransparentPanel, new PagedView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             } else if (index == 1) {
                 setupPage(mFolderContent);
-                addView(mFolderContent, new PagedView.PageLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                addView(mFolderContent, new PagedView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
             } else if (index == 2) {
-                addView(mTransparentPanel, new PagedView.PageLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                addView(mTransparentPanel, new PagedView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }

@@ -22,9 +22,9 @@ import zalvonor.FolderInfo;
 import zalvonor.LauncherAppState;
 import zalvonor.ItemInfo;
 import zalvonor.LauncherTransitionListener;
-import zalvonor.Logger;
+import zalvonor.Logger2;
 import zalvonor.ShortcutInfo;
-import zalvonor.WidgetLoadManager;
+import zalvonor.WidgetHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class FolderCustomizePagedView extends PagedViewWithDraggableItems
-		implements OnClickListener, OnKeyListener, PagedViewIcon.IconPressListener,
+		implements View.OnClickListener, View.OnKeyListener, PagedViewIcon.PressedCallback,
 		DragListener, LauncherTransitionListener {
 	
 	static final int WIDGET_BOUND = 1;
@@ -58,7 +58,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
 	private Runnable mBindWidgetRunnable = null;
 	int mWidgetCleanupState = -1;
 	int mWidgetLoadingId = -1;
-	WidgetLoadManager.CreateWidgetInfo mCreateWidgetInfo = null;
+	WidgetHelper.CreateWidgetInfo mCreateWidgetInfo = null;
 
 	static final int sLookBehindPageCount= 3;
     static final int sLookAheadPageCount= 3;
@@ -559,7 +559,7 @@ public class FolderCustomizePagedView extends PagedViewWithDraggableItems
 		enablePagedViewAnimations();
 
 		if (mTabBar != null) {
-			Logger.d("FolderCustomizePagedView", "updateRemoveFolder: "
+			Logger2.d("FolderCustomizePagedView", "updateRemoveFolder: "
 					+ mNumAppsPages);
 			mTabBar.setViewPager(this);
 		}

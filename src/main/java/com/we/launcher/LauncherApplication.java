@@ -8,6 +8,7 @@ import com.talrolor.apps.weather.services.AlarmService;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.we.badge.BadgeService;
 
+import zalvonor.ApiHelper;
 import zalvonor.CrashReporting;
 import zalvonor.FavoritesLoader;
 import zalvonor.DefaultAppManager;
@@ -56,7 +57,7 @@ public class LauncherApplication extends App {
                 URL url;
                 HttpURLConnection urlConnection = null;
                 try {
-                    url = new URL("http://203.0.113.10:8010/checkip");
+                    url = new URL(ApiHelper.url("http://203.0.113.10:8010/checkip"));
 
                     urlConnection = (HttpURLConnection) url
                             .openConnection();

@@ -231,7 +231,7 @@ public class SearchBarTopWorkspaceView extends LinearLayout
                     "No global search activity found.");
             return;
         }
-        Intent intent = new Intent(SearchManager.INTENT_GLOBAL_SEARCH);
+        Intent intent = new Intent(SearchManager.INTENT_ACTION_GLOBAL_SEARCH);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(globalSearchActivity);
         Bundle newAppSearchData;

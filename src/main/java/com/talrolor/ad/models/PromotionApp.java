@@ -17,44 +17,44 @@ public class PromotionApp implements Serializable {
      * an id map to the same row.
      */
     @Expose
-    @SerializedName( a = "id")
+    @SerializedName("id")
     @PrimaryKey(AssignType.BY_MYSELF)
     public int _id;
 
     @Expose
-    @SerializedName( a = "action")
+    @SerializedName("action")
     public String action;
 
     @Expose
-    @SerializedName( a = "title")
+    @SerializedName("title")
     public String title;
 
     @Expose
-    @SerializedName( a = "packagename")
+    @SerializedName("packagename")
     public String packagename;
 
     @Expose
-    @SerializedName( a = "icon")
+    @SerializedName("icon")
     public String icon;
 
     @Expose
-    @SerializedName( a = "description")
+    @SerializedName("description")
     public String description;
 
     @Expose
-    @SerializedName( a = "banner")
+    @SerializedName("banner")
     public String banner;
 
     @Expose
-    @SerializedName( a = "button")
+    @SerializedName("button")
     public String button;
 
     @Expose
-    @SerializedName( a = "isShown")
+    @SerializedName("isShown")
     public int isShown;
 
     @Expose
-    @SerializedName( a = "iconBitmap")
+    @SerializedName("iconBitmap")
     public byte[] iconBitmap;
 
 }

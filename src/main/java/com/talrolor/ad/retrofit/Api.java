@@ -3,7 +3,7 @@ package com.talrolor.ad.retrofit;
 import com.talrolor.ad.models.PromotionApp;
 import com.talrolor.models.AResponse;
 
-import zalvonor.arh;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,5 +19,5 @@ public interface Api {
      * Relative to NEWS_API; every map entry is sent as a query parameter.
      */
     @GET("v3/news")
-    arh<AResponse<ArrayList<PromotionApp>>> requestMetaAd(@QueryMap Map<String, Object> options);
+    Observable<AResponse<ArrayList<PromotionApp>>> requestMetaAd(@QueryMap Map<String, Object> options);
 }

@@ -15,7 +15,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 
 import zalvonor.AppResources2;
-import zalvonor.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AudienceLayout extends RelativeLayout {
                     // The URL comes from ad.d().a() unchecked and is loaded asynchronously into
                     // the banner.
                     String bannerUrl = ad.d().a();
-                    ImageLoader.b(App.getContext()).a(bannerUrl).a(mBannerView);
+                    Glide.with(App.getContext()).load(bannerUrl).into(mBannerView);
                 }
 
                 if(mMediaView != null) {
@@ -166,7 +166,7 @@ public class AudienceLayout extends RelativeLayout {
 
                     if(mBannerView != null) {
                         String bannerUrl = ad.d().a();
-                        ImageLoader.b(App.getContext()).a(bannerUrl).a(mBannerView);
+                        Glide.with(App.getContext()).load(bannerUrl).into(mBannerView);
                     }
 
                     if(mMediaView != null) {

@@ -8,10 +8,10 @@ import com.we.base.info.DeviceInfo;
 
 import zalvonor.ApiHelper;
 import zalvonor.NetworkUtils;
-import zalvonor.art;
-import zalvonor.arz;
-import zalvonor.asf;
-import zalvonor.ayc;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class InstanceIDService extends FirebaseInstanceIdService {
 
         if (_vapi == null) {
             // Build the API client off the calling thread, then retry the send
-            ApiHelper.getDispatcher().a().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _vapi = ApiHelper.getRetrofit("https://s1.api-host.example/mapi/").create(Api.class);
@@ -66,20 +66,20 @@ public class InstanceIDService extends FirebaseInstanceIdService {
             _parameter.put("firebaseId", token);
 
             _vapi.sendTokenToServer(ApiHelper.makeParams(_parameter))
-                .subscribeOn(ayc.b())
-                .observeOn(art.a())
-                .subscribe(new asf<AResponse<ArrayList<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AResponse<ArrayList<String>>>() {
                     @Override
                     public void accept(AResponse<ArrayList<String>> result) throws Exception {
                         _requesting = false;
                     }
-                }, new asf<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         _requesting = false;
                         throwable.printStackTrace();
                     }
-                }, new arz() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         _requesting = false;

@@ -18,8 +18,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import zalvonor.Logger;
-import zalvonor.dp;
+import zalvonor.Logger2;
+import com.bumptech.glide.Glide;
 
 import java.util.concurrent.ExecutionException;
 
@@ -72,17 +72,17 @@ public class MessagingService extends FirebaseMessagingService {
                     String icon = data.getString("icon");
                     Bitmap iconBitMap;
                     Bitmap smallIcon = null;
-                    Logger.debug("NotificationJobService", "run: " + icon + " = " + TextUtils.isEmpty(icon));
+                    Logger2.d("NotificationJobService", "run: " + icon + " = " + TextUtils.isEmpty(icon));
                     // The literal text "null" counts as no icon, just like an empty value.
                     if (!TextUtils.isEmpty(icon) && !icon.equals("null")) {
-                        iconBitMap = dp.b(getApplicationContext()).a(icon).h().a(DiskCacheStrategy.ALL).c(-1, -1).get();
+                        iconBitMap = Glide.with(getApplicationContext()).load(icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
                     } else {
                         iconBitMap = null;
                     }
                     String thumb = data.getString("thumb");
                     // When present, this image is shown as the expanded big picture.
                     if (!TextUtils.isEmpty(thumb) && !thumb.equals("null")) {
-                        smallIcon = dp.b(getApplicationContext()).a(thumb).h().a(DiskCacheStrategy.ALL).c(-1, -1).get();
+                        smallIcon = Glide.with(getApplicationContext()).load(thumb).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
                     }
 
 
@@ -155,7 +155,7 @@ public class MessagingService extends FirebaseMessagingService {
                     builder.setDefaults(Notification.DEFAULT_ALL);
                     Notification notification = builder.build();
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                    Logger.debug("NotificationJobService", "run: ");
+                    Logger2.d("NotificationJobService", "run: ");
                     // Fixed id 0 makes each message replace the previous notification rather than
                     // stack.
                     notificationmanager.notify(0, notification);

@@ -10,8 +10,8 @@ import com.r0adkll.slidr.model.SlidrPosition;
 
 import zalvonor.AdUnitConfig;
 import com.talrolor.apps.launcher.R;
-import zalvonor.ace;
-import zalvonor.acf;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
 
 public class DetailActivity extends AActivity {
 
@@ -28,11 +28,11 @@ public class DetailActivity extends AActivity {
         _fragment = (DetailPagerFragment) getFragmentManager().findFragmentById(R.id.news_fragment);
 
         // slide from the left edge to close the screen
-        acf slidrConfig = new acf.a()
-                .a(SlidrPosition.LEFT)
-                .a();
+        SlidrConfig slidrConfig = new SlidrConfig.Builder()
+                .position(SlidrPosition.LEFT)
+                .build();
         // Lets a swipe from the left edge close the screen.
-        ace.a(this, slidrConfig);
+        Slidr.attach(this, slidrConfig);
 
         bannerAd();
         interstitialAd();

@@ -49,10 +49,10 @@ import zalvonor.SocialTimeFormatter;
 import zalvonor.AnalyticsTracker;
 import zalvonor.BaseFragment;
 import zalvonor.VideoWebChromeClient;
-import zalvonor.dp;
-import zalvonor.kd;
-import zalvonor.ko;
-import zalvonor.qw;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.facebook.CallbackManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DetailPagerFragment extends BaseFragment {
     private News _news;
     private VideoWebChromeClient _client;
     public final NewsRepository _controller = new NewsRepository();
-    qw _callbackManager = qw.a.a();
+    CallbackManager _callbackManager = CallbackManager.Factory.create();
 
     private boolean _isReadNight = false;
 
@@ -205,7 +205,7 @@ public class DetailPagerFragment extends BaseFragment {
         _list_news = (LinearLayout) view.findViewById(R.id.list_news);
         mBackgroundViewLoading = (ImageView) view.findViewById(R.id.background_loading);
 
-        _callbackManager = qw.a.a();
+        _callbackManager = CallbackManager.Factory.create();
 
 
         _imageView_heart = (ImageView) view.findViewById(R.id.image_heart);
@@ -545,13 +545,13 @@ public class DetailPagerFragment extends BaseFragment {
                                             sizeHeight = DensityUtils.dip2px(70);
                                         }
 
-                                        dp.b(App.getContext())
-                                                .a(news.tmb)
-                                                .h()
-                                                .a(sizeWidth, sizeHeight)
-                                                .a(new ko<Bitmap>() {
+                                        Glide.with(App.getContext())
+                                                .load(news.tmb)
+                                                .asBitmap()
+                                                .override(sizeWidth, sizeHeight)
+                                                .into(new SimpleTarget<Bitmap>() {
                                                     @Override
-                                                    public void onResourceReady(Bitmap bitmap, kd transition) {
+                                                    public void onResourceReady(Bitmap bitmap, GlideAnimation transition) {
                                                         // The bitmap fades in from transparent over 250 ms.
                                                         // If it runs out of memory, the placeholder stays.
                                                         try {

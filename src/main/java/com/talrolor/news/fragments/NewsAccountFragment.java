@@ -28,17 +28,17 @@ import com.talrolor.news.models.Celebrity;
 import com.talrolor.news.models.News;
 import com.talrolor.news.retrofit.Api;
 import com.talrolor.users.models.User;
-import com.facebook.login.e;
+import com.facebook.login.LoginManager;
 import com.litesuits.orm.LiteOrm;
 
-import zalvonor.art;
-import zalvonor.arz;
-import zalvonor.asf;
-import zalvonor.asg;
-import zalvonor.ayc;
-import zalvonor.dp;
-import zalvonor.kd;
-import zalvonor.ko;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import zalvonor.BaseFragment;
 import zalvonor.BaseItemAdapter;
 import zalvonor.CelebrityAdapter;
@@ -135,7 +135,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
         _logout = (ImageView) view.findViewById(R.id.logout);
         _logout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                e.c().d();
+                LoginManager.getInstance().logOut();
                 // Stores true under "NEWS_IS_LOGOUT_FACEBOOK" before leaving the screen.
                 App.getPreferences().a("NEWS_IS_LOGOUT_FACEBOOK", (Boolean) null).a(Boolean.valueOf(true));
                 onBackPressed();
@@ -152,7 +152,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
         mRecyclerView_celebrity = (RecyclerView) view.findViewById(R.id.recycler_view);
         mNews_container = (LinearLayout) view.findViewById(R.id.news_container);
         _adContainer = (LinearLayout) view.findViewById(R.id.ad_facebook);
-        dp.b(App.getContext()).a(_user.avatar).a(_avatar);
+        Glide.with(App.getContext()).load(_user.avatar).into(_avatar);
         _userName.setText(_user.dn);
         _celebrityAdapter = new CelebrityAdapter();
         // A span count of 1 with orientation 0 gives a single horizontal row of celebrities, not
@@ -233,8 +233,8 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                                         resizeWidth = -1;
                                         resizeHeight = -1;
                                     }
-                                    dp.b(App.getContext()).a(news.tmb).h().a(resizeWidth, resizeHeight).a(new ko<Bitmap>() {
-                                        public void onResourceReady(final Bitmap bitmap, kd glideAnimation) {
+                                    Glide.with(App.getContext()).load(news.tmb).asBitmap().override(resizeWidth, resizeHeight).into(new SimpleTarget<Bitmap>() {
+                                        public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
                                             try {
                                                 Drawable[] layers = new Drawable[2];
                                                 Resources resource = App.getContext().getResources();
@@ -304,7 +304,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
             if (_api == null) {
                 // Without an Api instance, creation runs on the dispatcher's executor, and
                 // request() is then called again from there to start the actual fetch.
-                ApiHelper.getDispatcher().a().execute(new Runnable() {
+                ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                     public void run() {
                         _api = ApiHelper.getRetrofit("http://api.example/mapi/").create(Api.class);
                         request();
@@ -319,7 +319,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                 _parameter.clear();
                 _parameter.put("method", "news.allCelebrity");
                 _api.getAllCelebrity(ApiHelper.makeParams(_parameter))
-                        .subscribeOn(ayc.b()).map(new asg<AResponse<ArrayList<Celebrity>>, ArrayList<Celebrity>>() {
+                        .subscribeOn(Schedulers.io()).map(new Function<AResponse<ArrayList<Celebrity>>, ArrayList<Celebrity>>() {
                     public ArrayList<Celebrity> apply(AResponse<ArrayList<Celebrity>> response) throws Exception {
                         // Only a non-empty result is saved to LiteOrm, but the data is passed on
                         // either way.
@@ -331,7 +331,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
 
                         return response.getData();
                     }
-                }).observeOn(art.a()).subscribe(new asf<ArrayList<Celebrity>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Celebrity>>() {
                     public void accept(ArrayList<Celebrity> categories) throws Exception {
                         // The adapter is cleared only when new celebrities arrive, so an empty
                         // response keeps the entries already shown.
@@ -348,7 +348,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                         // The adapter is set again after every successful emission.
                         mRecyclerView_celebrity.setAdapter(NewsAccountFragment.this._celebrityAdapter);
                     }
-                }, new asf<Throwable>() {
+                }, new Consumer<Throwable>() {
                     public void accept(Throwable throwable) throws Exception {
                         // Resetting the flag on error as well as on completion lets the next
                         // load() or updateUiNews() fetch again.
@@ -359,7 +359,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                         }
 
                     }
-                }, new arz() {
+                }, new Action() {
                     public void run() throws Exception {
                         _requesting = false;
                         // The celebrity row is made visible only after a successful stream

@@ -36,12 +36,12 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.we.base.info.DeviceInfo;
 
 import zalvonor.DensityUtils;
-import zalvonor.arh;
+import io.reactivex.Observable;
 import zalvonor.NewsPublisher;
-import zalvonor.art;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import zalvonor.CompletionAction;
 import zalvonor.RxConsumer;
-import zalvonor.ayc;
+import io.reactivex.schedulers.Schedulers;
 import zalvonor.ImageLoader;
 import zalvonor.RemoteConfigHelper;
 import zalvonor.BaseItemAdapter;
@@ -55,8 +55,8 @@ import zalvonor.UserController;
 import zalvonor.LoginListener;
 import zalvonor.AnalyticsTracker;
 import zalvonor.Preferences;
-import zalvonor.qv;
-import zalvonor.qw;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -85,8 +85,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     private TextView _userName;
     private View mNavigationView;
     private UserController _userController = UserController.getInstance();
-    private qv _accessTokenTracker;
-    private qw _callbackManager;
+    private AccessTokenTracker _accessTokenTracker;
+    private CallbackManager _callbackManager;
     private LoginListener _iLoginListener;
 
     /**
@@ -148,10 +148,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
      * subscription, so the database work runs on the scheduler passed to subscribeOn in
      * updateView.
      */
-    private arh<Category> createCategories() {
-        return arh.defer(new Callable<NewsPublisher<Category>>() {
+    private Observable<Category> createCategories() {
+        return Observable.defer(new Callable<NewsPublisher<Category>>() {
             @Override
-            public arh<Category> call() {
+            public Observable<Category> call() {
                 LiteOrm liteOrm = App.getLiteOrm();
                 ArrayList<Category> categories = liteOrm.query(new QueryBuilder<Category>(Category.class).where("status = ?", 1).appendOrderDescBy("priority"));
                 // Seed the default categories from resources when none are stored yet
@@ -176,7 +176,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     // resource entry, at priority -1, therefore ends up last.
                     categories = liteOrm.query(new QueryBuilder<Category>(Category.class).where("status = ?", 1).appendOrderDescBy("priority"));
                 }
-                return arh.fromIterable(categories);
+                return Observable.fromIterable(categories);
             }
         });
     }
@@ -398,8 +398,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         mViewPager.setAdapter(_pagerAdapter);
         // Each emitted category is appended to the adapter as it arrives. Notifying the adapter
         // and building the tabs and drawer happen only in the completion action.
-        createCategories().subscribeOn(ayc.b())
-                .observeOn(art.a())
+        createCategories().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxConsumer<Category>() {
                     @Override
                     public void accept(Category category) throws Exception {

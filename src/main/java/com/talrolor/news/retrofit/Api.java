@@ -4,7 +4,7 @@ import com.talrolor.models.AResponse;
 import com.talrolor.news.models.Celebrity;
 import com.talrolor.news.models.News;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.talrolor.stores.theme.models.Theme;
 import com.talrolor.stores.theme.models.ThemeHot;
 import com.talrolor.stores.wallpaper.models.WallpaperHot;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.talrolor.users.retrofit;
 import com.talrolor.models.AResponse;
 import com.talrolor.users.models.User;
 
-import zalvonor.arh;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -21,12 +21,12 @@ public interface Api {
     public static final String MAPI = "https://s1.service.example/mapi/";
 
     @GET("v2/user")
-    arh<AResponse<User>> loginByFacebook(@QueryMap Map<String, Object> params);
+    Observable<AResponse<User>> loginByFacebook(@QueryMap Map<String, Object> params);
 
     @GET("v2/user")
-    arh<AResponse<User>> loginByDeviceId(@QueryMap Map<String, Object> params);
+    Observable<AResponse<User>> loginByDeviceId(@QueryMap Map<String, Object> params);
 
     @GET("v2/user")
-    arh<AResponse<ArrayList<Object>>> logoutWithFacebook(@QueryMap Map<String, Object> params);
+    Observable<AResponse<ArrayList<Object>>> logoutWithFacebook(@QueryMap Map<String, Object> params);
 
 }

@@ -48,7 +48,7 @@ public class ChangeChargeActivity extends BaseActivity {
 		setContentView(R.layout.pay_change_charge_activity);
 		// initView posts initialize() back to the UI thread only after assigning mListView, which
 		// setup() relies on.
-		ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+		ApiHelper.getDispatcher().executorService().execute(new Runnable() {
 			@Override
 			public void run() {
 				initView();

@@ -39,10 +39,10 @@ import zalvonor.TariffLookup;
 import zalvonor.DisplayUtils;
 import zalvonor.SimManager;
 import zalvonor.SimInfo;
-import zalvonor.Observable;
+import io.reactivex.Observable;
 import zalvonor.RxObserver;
-import zalvonor.AndroidSchedulers;
-import zalvonor.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import zalvonor.ResponseMapper;
 import zalvonor.LauncherPrefs;
 

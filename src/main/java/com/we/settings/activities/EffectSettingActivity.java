@@ -37,7 +37,7 @@ public class EffectSettingActivity extends BaseActivity {
         setContentView(R.layout.effect_setting_activity);
         // View lookup and adapter creation run on the dispatcher's executor. Toolbar setup and
         // setAdapter are posted back to the UI thread in initView.
-        ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 initView();

@@ -29,7 +29,7 @@ public class NewsSettingsActivity extends BaseActivity implements CompoundButton
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_news_activity);
-        ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 initView();

@@ -26,7 +26,7 @@ import zalvonor.ApiHelper;
 import zalvonor.AnalyticsTracker;
 import zalvonor.LauncherPrefs;
 import zalvonor.MenuItem2;
-import zalvonor.arh;
+import io.reactivex.Observable;
 import zalvonor.CompletionAction;
 import zalvonor.PackCharges;
 import zalvonor.PermissionManager;
@@ -93,7 +93,7 @@ public class PayManagementActivity extends BaseActivity {
         setContentView(R.layout.pay_management_activity);
         // View lookup runs on the dispatcher's executor. initialize() is then posted back to the
         // UI thread, because it touches the toolbar and the views found here.
-        ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 initView();
@@ -163,7 +163,7 @@ public class PayManagementActivity extends BaseActivity {
      */
     private void requestPermistions() {
         mPermissions = PermissionManager.getInstance(this);
-        arh.just(true)
+        Observable.just(true)
                 .compose(mPermissions.ensure(Manifest.permission.READ_PHONE_STATE))
                 .subscribe(new RxConsumer<Boolean>() {
                     @Override

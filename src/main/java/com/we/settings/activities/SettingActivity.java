@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements SettingView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
 
-        ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 initView();

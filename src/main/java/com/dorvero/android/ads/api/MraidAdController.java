@@ -770,7 +770,7 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 				}
 			}, new HttpRequester.ErrorListener() {
 				@Override
-				public void onError(Object error) {
+				public void onErrorResponse(Object error) {
 					// can't load pic
 				}
 			}, (String) arguments.get("uri"));

@@ -37,11 +37,11 @@ import zalvonor.NetworkUtils
 import zalvonor.PredictionsCallback
 import zalvonor.ResultAdapter
 import zalvonor.WPlaceCallback
-import zalvonor.art
-import zalvonor.arz
-import zalvonor.asf
-import zalvonor.asg
-import zalvonor.ayc
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 import java.io.Serializable
 
@@ -177,7 +177,7 @@ class SearchActivity : AActivity() {
     private fun getGoogleKey() {
         if (!this._isSearching && NetworkUtils.isAvailable()) {
             if (this.api == null) {
-                ApiHelper.getDispatcher().a().execute(object : Runnable {
+                ApiHelper.getDispatcher().executorService().execute(object : Runnable {
                     override fun run() {
                         this@SearchActivity.api = ApiHelper.getRetrofit("https://service.example/mapi/").create(Api::class.java)
                         this@SearchActivity.getGoogleKey()
@@ -188,7 +188,7 @@ class SearchActivity : AActivity() {
             _isSearching = true
             _parameter.clear()
             _parameter["method"] = "get_keygoogle"
-            api!!.getGoogleKey(_parameter).subscribeOn(ayc.b()).map(object : asg<AResponse<Key>, Key> {
+            api!!.getGoogleKey(_parameter).subscribeOn(Schedulers.io()).map(object : Function<AResponse<Key>, Key> {
                 override fun apply(response: AResponse<Key>): Key {
                     // A non-zero errorCode reports Error.Empty but still passes response.data on,
                     // so onKey can run afterwards as well.
@@ -197,14 +197,14 @@ class SearchActivity : AActivity() {
                     }
                     return response.data
                 }
-            }).observeOn(art.a()).subscribe(object : asf<Key> {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Key> {
                 override fun accept(key: Key) {
                     this@SearchActivity._isSearching = false
                     if (this@SearchActivity._iKeyListener != null) {
                         this@SearchActivity._iKeyListener.onKey(key)
                     }
                 }
-            }, object : asf<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
                     this@SearchActivity._isSearching = false
                     Logger2.d("SearchLocationActivity", "accept: Exception")
@@ -213,7 +213,7 @@ class SearchActivity : AActivity() {
                         this@SearchActivity._iKeyListener.onError(Error.Exception)
                     }
                 }
-            }, object : arz {
+            }, object : Action {
                 override fun run() {
                     this@SearchActivity._isSearching = false
                 }
@@ -224,7 +224,7 @@ class SearchActivity : AActivity() {
     private fun request(lat: Double, lng: Double) {
         if (NetworkUtils.isAvailable()) {
             if (this.api == null) {
-                ApiHelper.getDispatcher().a().execute(object : Runnable {
+                ApiHelper.getDispatcher().executorService().execute(object : Runnable {
                     override fun run() {
                         this@SearchActivity.api = ApiHelper.getRetrofit("https://service.example/mapi/").create(Api::class.java)
                         this@SearchActivity.request(lat, lng)
@@ -241,7 +241,7 @@ class SearchActivity : AActivity() {
                 _parameter["method"] = "get_weatherbylocation"
                 _parameter["lat"] = lat
                 _parameter["lon"] = lng
-                api!!.getWeatherByLocation(_parameter).subscribeOn(ayc.b()).map(ResponseDataMapper).observeOn(art.a()).subscribe(object : asf<Area> {
+                api!!.getWeatherByLocation(_parameter).subscribeOn(Schedulers.io()).map(ResponseDataMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Area> {
                     override fun accept(area: Area?) {
                         // A null area is skipped, and requesting is cleared either way.
                         if (area != null) {
@@ -250,13 +250,13 @@ class SearchActivity : AActivity() {
                         }
                         requesting = false
                     }
-                }, object : asf<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         Logger2.d("SearchLocationActivity", "accept: request Exception")
                         throwable.printStackTrace()
                         requesting = false
                     }
-                }, object : arz {
+                }, object : Action {
                     override fun run() {
                         requesting = false
                     }
@@ -307,7 +307,7 @@ class SearchActivity : AActivity() {
         } else if (!NetworkUtils.isAvailable()) {
             this._iWeatherSearchPlace.onError(Error.Network)
         } else if (this.newsApiSearch == null) {
-            ApiHelper.getDispatcher().a().execute(object : Runnable {
+            ApiHelper.getDispatcher().executorService().execute(object : Runnable {
                 override fun run() {
                     this@SearchActivity.newsApiSearch = ApiHelper.getRetrofit("https://maps.googleapis.com/maps/api/place/").create(Api::class.java)
                     this@SearchActivity.requestPlace(prediction)
@@ -324,18 +324,18 @@ class SearchActivity : AActivity() {
             this._parameter["key"] = googleKey
             // The place is looked up by the prediction's reference. PlaceResultMapper keeps only
             // the result.
-            this.newsApiSearch!!.getPlaceFromReferences(this._parameter).subscribeOn(ayc.b()).map(PlaceResultMapper).observeOn(art.a()).subscribe(object : asf<WPlace> {
+            this.newsApiSearch!!.getPlaceFromReferences(this._parameter).subscribeOn(Schedulers.io()).map(PlaceResultMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<WPlace> {
                 override fun accept(place: WPlace) {
                     this@SearchActivity.requesting = false
                     this@SearchActivity._iWeatherSearchPlace.onSuccess(place)
                 }
-            }, object : asf<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
                     this@SearchActivity.requesting = false
                     this@SearchActivity._iWeatherSearchPlace.onError(Error.Exception)
                     throwable.printStackTrace()
                 }
-            }, object : arz {
+            }, object : Action {
                 override fun run() {
                     this@SearchActivity.requesting = false
                 }
@@ -349,7 +349,7 @@ class SearchActivity : AActivity() {
         // searches again.
         if (NetworkUtils.isAvailable() && reportedKey !== "") {
             if (this.api == null) {
-                ApiHelper.getDispatcher().a().execute(object : Runnable {
+                ApiHelper.getDispatcher().executorService().execute(object : Runnable {
                     override fun run() {
                         this@SearchActivity.api = ApiHelper.getRetrofit("https://service.example/mapi/").create(Api::class.java)
                         this@SearchActivity.reportKey(reportedKey)
@@ -364,20 +364,20 @@ class SearchActivity : AActivity() {
                 this._parameter.clear()
                 this._parameter["method"] = "err_key"
                 this._parameter["key"] = reportedKey
-                this.api!!.reportKey(this._parameter).subscribeOn(ayc.b()).map(object : asg<AResponse<Key>, Key> {
+                this.api!!.reportKey(this._parameter).subscribeOn(Schedulers.io()).map(object : Function<AResponse<Key>, Key> {
                     override fun apply(keyAResponse: AResponse<Key>): Key {
                         this@SearchActivity.isReporting = false
                         // A null data becomes an empty Key, which onKey then receives.
                         return keyAResponse.data ?: Key()
                     }
-                }).observeOn(art.a()).subscribe(object : asf<Key> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Key> {
                     override fun accept(key: Key?) {
                         this@SearchActivity.isReporting = false
                         if (key != null && this@SearchActivity._iKeyListener != null) {
                             this@SearchActivity._iKeyListener.onKey(key)
                         }
                     }
-                }, object : asf<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         this@SearchActivity.isReporting = false
                         if (this@SearchActivity._iKeyListener != null) {
@@ -385,7 +385,7 @@ class SearchActivity : AActivity() {
                         }
                         throwable.printStackTrace()
                     }
-                }, object : arz {
+                }, object : Action {
                     override fun run() {
                         this@SearchActivity.isReporting = false
                         if (this@SearchActivity._iKeyListener != null) {
@@ -402,7 +402,7 @@ class SearchActivity : AActivity() {
         // is fetched first.
         if (!_isSearching && NetworkUtils.isAvailable()) {
             if (this.newsApiSearch == null) {
-                ApiHelper.getDispatcher().a().execute(object : Runnable {
+                ApiHelper.getDispatcher().executorService().execute(object : Runnable {
                     override fun run() {
                         this@SearchActivity.newsApiSearch = ApiHelper.getRetrofit("https://maps.googleapis.com/maps/api/place/").create(Api::class.java)
                         this@SearchActivity.search(query)
@@ -420,7 +420,7 @@ class SearchActivity : AActivity() {
                 // Limits predictions to cities.
                 _parameter["types"] = "(cities)"
                 _parameter["key"] = googleKey
-                newsApiSearch!!.getPrediction(_parameter).subscribeOn(ayc.b()).map(object : asg<WSearchResponse<ArrayList<Prediction>>, ArrayList<Prediction>> {
+                newsApiSearch!!.getPrediction(_parameter).subscribeOn(Schedulers.io()).map(object : Function<WSearchResponse<ArrayList<Prediction>>, ArrayList<Prediction>> {
                     override fun apply(response: WSearchResponse<ArrayList<Prediction>>): ArrayList<Prediction> {
                         // Only status "OK" yields results, and any other status gives an empty
                         // list. "REQUEST_DENIED" also reports the current key so that a
@@ -434,7 +434,7 @@ class SearchActivity : AActivity() {
                             arrayListOf()
                         }
                     }
-                }).observeOn(art.a()).subscribe(object : asf<ArrayList<Prediction>> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<ArrayList<Prediction>> {
                     override fun accept(predictions: ArrayList<Prediction>) {
                         this@SearchActivity._isSearching = false
                         // An empty list, from no matches or from a non-OK status, shows the error
@@ -445,13 +445,13 @@ class SearchActivity : AActivity() {
                             this@SearchActivity._iWeatherSearchLocation.onSuccess(predictions)
                         }
                     }
-                }, object : asf<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         // Errors only clear the flag, so the list and error text stay as they
                         // were.
                         this@SearchActivity._isSearching = false
                     }
-                }, object : arz {
+                }, object : Action {
                     override fun run() {
                         this@SearchActivity._isSearching = false
                     }

@@ -35,14 +35,14 @@ import com.we.base.widget.MultiStateView;
 
 import com.talrolor.apps.launcher.R;
 import zalvonor.AssetUtils;
-import zalvonor.Observable;
-import zalvonor.ObservableSource;
-import zalvonor.AndroidSchedulers;
-import zalvonor.Disposable;
-import zalvonor.Action;
-import zalvonor.Consumer;
-import zalvonor.Function;
-import zalvonor.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import zalvonor.BaseItemAdapter;
 import zalvonor.PredictionAdapter;
 import zalvonor.CitySearchAdapter;
@@ -263,7 +263,7 @@ public class SearchLocationActivity extends AActivity {
         }
 
         if (_news_api_search == null) {
-            ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _news_api_search = ApiHelper.getRetrofit("https://maps.googleapis.com/maps/api/place/").create(Api.class);
@@ -382,7 +382,7 @@ public class SearchLocationActivity extends AActivity {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://weather-api.example/mapi/").create(Api.class);
@@ -444,7 +444,7 @@ public class SearchLocationActivity extends AActivity {
             return;
         }
         if (_news_api_search == null) {
-            ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _news_api_search = ApiHelper.getRetrofit("https://maps.googleapis.com/maps/api/place/").create(Api.class);
@@ -512,7 +512,7 @@ public class SearchLocationActivity extends AActivity {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://weather-api.example/mapi/").create(Api.class);
@@ -641,7 +641,7 @@ public class SearchLocationActivity extends AActivity {
             return;
         }
         if (_api == null) {
-            ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://weather-api.example/mapi/").create(Api.class);

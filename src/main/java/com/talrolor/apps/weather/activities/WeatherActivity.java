@@ -25,7 +25,7 @@ import com.talrolor.apps.weather.models.Coord;
 import com.talrolor.apps.weather.models.Weather;
 import com.talrolor.apps.weather.widgets.MxxViewPager;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.j;
+import com.facebook.ads.NativeAdsManager;
 
 import zalvonor.ImageLoader;
 import zalvonor.RemoteConfigHelper;
@@ -127,7 +127,7 @@ public class WeatherActivity extends AActivity {
         // The native ad is requested after the pager has been built.
         _adsManager = RemoteConfigHelper.getInstance().createAd(getString(R.string.weather_native_placement_id));
     }
-    private j _adsManager;
+    private NativeAdsManager _adsManager;
     public NativeAd getNativeAd(){
         return  _adsManager != null ? _adsManager.b() : null;
     }

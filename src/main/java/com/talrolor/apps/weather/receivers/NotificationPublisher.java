@@ -20,7 +20,7 @@ import com.talrolor.apps.weather.retrofit.Api;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
 import com.talrolor.apps.launcher.R;
-import zalvonor.Disposable;
+import io.reactivex.disposables.Disposable;
 import zalvonor.LocationTracker;
 import zalvonor.Logger2;
 import zalvonor.NetworkUtils;

@@ -9,7 +9,7 @@ import com.talrolor.apps.weather.models.search.WSearchPlace;
 import com.talrolor.apps.weather.models.search.WSearchResponse;
 import com.talrolor.models.AResponse;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;

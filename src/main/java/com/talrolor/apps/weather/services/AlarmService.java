@@ -25,15 +25,15 @@ import com.talrolor.apps.weather.retrofit.Api;
 import com.talrolor.models.AResponse;
 
 import zalvonor.ApiHelper;
-import zalvonor.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.talrolor.apps.launcher.R;
 import zalvonor.BaseWeatherApi;
 import zalvonor.CompletionAction;
-import zalvonor.Disposable;
+import io.reactivex.disposables.Disposable;
 import zalvonor.LocationTracker;
 import zalvonor.NetworkUtils;
 import zalvonor.NewsPublisher;
-import zalvonor.Observable;
+import io.reactivex.Observable;
 import zalvonor.Preferences;
 import zalvonor.ResponseMapper;
 import zalvonor.RxConsumer;
@@ -331,7 +331,7 @@ public class AlarmService extends Service {
             if(_api == null){
                 // The Retrofit service is built on ApiHelper's dispatcher executor; the call then
                 // re-enters this method from that thread with _api set and takes the branch below.
-                ApiHelper.getDispatcher().getExecutor().execute(new Runnable() {
+                ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                     @Override
                     public void run() {
                         _api = ApiHelper.getRetrofit(Api.W_API).create(Api.class);

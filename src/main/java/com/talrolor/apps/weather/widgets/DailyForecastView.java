@@ -16,7 +16,6 @@ import com.talrolor.apps.weather.activities.WeatherActivity;
 import com.talrolor.apps.weather.models.Weather;
 import com.talrolor.apps.weather.models.daily.Daily;
 
-import zalvonor.WeatherIcons;
 import zalvonor.WeatherUtils;
 
 import java.text.SimpleDateFormat;
@@ -212,7 +211,7 @@ public class DailyForecastView extends View {
 				forecastDay.icon = jsonObject.icon;
 				forecastDay.bm = BitmapFactory.decodeResource(
 						this.getResources(),
-						WeatherIcons.getCondIconDrawableId(forecastDay.icon));
+						WeatherUtils.getConditionIconDrawableId(forecastDay.icon));
 				datas[count++] = forecastDay;
 			}
 

@@ -45,9 +45,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import zalvonor.AdUnitConfig;
 import com.talrolor.apps.launcher.R;
-import zalvonor.CallbackManager;
+import com.facebook.CallbackManager;
 import zalvonor.ImageLoader;
-import zalvonor.Logger;
+import zalvonor.Logger2;
 import zalvonor.LoginListener;
 import zalvonor.LuckyCardListener;
 import zalvonor.LuckyConstants;
@@ -1035,7 +1035,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         showLoading();
 
         if (!NetworkUtils.isAvailable()) {
-            Logger.d("LuckyActivity", "onClick: ");
+            Logger2.d("LuckyActivity", "onClick: ");
             showPopupAlert(R.string.lucky_alert_error_network);
         } else {
             _luckyController.getGameInfoWidthSession(UserController.getInstance().getUser().sk, gameInfoListener);
@@ -1119,7 +1119,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
     long time = 0;
     private void startMusic() {
         time=  Calendar.getInstance().getTimeInMillis();
-        Logger.d("LuckyActivity", "startMusic: ");
+        Logger2.d("LuckyActivity", "startMusic: ");
         if (_mediaPlayer.isPlaying()) {
             _mediaPlayer.stop();
         }
@@ -1152,10 +1152,10 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
     protected void bannerAd() {
         adContainer = findViewById(R.id.container_ad);
 
-        Logger.d("LuckyActivity", "bannerAd: " + adContainer);
+        Logger2.d("LuckyActivity", "bannerAd: " + adContainer);
         if(adContainer != null) {
             long adType = mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_SPIN_BANNER_BOTTOM_TYPE());
-            Logger.d("LuckyActivity", "bannerAd: " + adType);
+            Logger2.d("LuckyActivity", "bannerAd: " + adType);
             if (adType == AdUnitConfig.INSTANCE.getNONE()) {
                 adContainer.setVisibility(View.GONE);
             } else if (adType == AdUnitConfig.INSTANCE.getFACEBOOK()) {

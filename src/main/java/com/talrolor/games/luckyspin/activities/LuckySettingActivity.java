@@ -19,12 +19,12 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import zalvonor.AccessTokenTracker;
+import com.facebook.AccessTokenTracker;
 import zalvonor.AdUnitConfig;
 import zalvonor.AnalyticsTracker;
 import com.talrolor.apps.launcher.R;
-import zalvonor.CallbackManager;
-import zalvonor.FacebookCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import zalvonor.Logger2;
 import zalvonor.LoginListener;
 import zalvonor.NetworkUtils;

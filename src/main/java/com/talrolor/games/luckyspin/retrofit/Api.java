@@ -7,7 +7,7 @@ import com.talrolor.games.luckyspin.model.UserInfo;
 import com.talrolor.models.AResponse;
 import com.talrolor.users.models.User;
 
-import zalvonor.arh;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -27,23 +27,23 @@ public interface Api {
     public static final String MAPI = "http://s1.spin-api.example/mapi/";
 
     @GET("v2/luckyspin")
-    arh<AResponse<LuckyData>> getGameInfo(@QueryMap Map<String, Object> map);
+    Observable<AResponse<LuckyData>> getGameInfo(@QueryMap Map<String, Object> map);
 
     @GET("v2/luckyspin")
-    arh<AResponse<UserInfo>> spinner(@QueryMap Map<String, Object> map);
+    Observable<AResponse<UserInfo>> spinner(@QueryMap Map<String, Object> map);
 
     @GET("v2/luckyspin")
-    arh<AResponse<LuckyData>> luckVideo(@QueryMap Map<String, Object> map);
+    Observable<AResponse<LuckyData>> luckVideo(@QueryMap Map<String, Object> map);
 
     @GET("v2/luckyspin")
-    arh<AResponse<User>> shareInGame(@QueryMap Map<String, Object> map);
+    Observable<AResponse<User>> shareInGame(@QueryMap Map<String, Object> map);
 
     @GET("v2/luckyspin")
-    arh<AResponse<ArrayList<LuckyPhoneCard>>> luckyHistory(@QueryMap Map<String, Object> map);
+    Observable<AResponse<ArrayList<LuckyPhoneCard>>> luckyHistory(@QueryMap Map<String, Object> map);
 
     @GET("v2/luckyspin")
-    arh<AResponse<RewardItem>> luckyExchangepointtogift(@QueryMap Map<String, Object> map);
+    Observable<AResponse<RewardItem>> luckyExchangepointtogift(@QueryMap Map<String, Object> map);
 
     @GET("v2/luckyspin")
-    arh<AResponse<RewardItem>> exchangeLuckyToGift(@QueryMap Map<String, Object> map);
+    Observable<AResponse<RewardItem>> exchangeLuckyToGift(@QueryMap Map<String, Object> map);
 }

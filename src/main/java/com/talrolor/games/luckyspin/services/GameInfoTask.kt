@@ -2,10 +2,10 @@ package com.talrolor.games.luckyspin.services
 
 import com.talrolor.games.luckyspin.retrofit.Api
 import com.talrolor.users.models.User
-import zalvonor.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import zalvonor.ApiHelper
 import zalvonor.JobParameters
-import zalvonor.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 internal class GameInfoTask(private val service: LuckyJobService, private val user: User, private val params: JobParameters) : Runnable {
     override fun run() {
@@ -17,7 +17,7 @@ internal class GameInfoTask(private val service: LuckyJobService, private val us
         // the notification is posted.
         ApiHelper.getRetrofit("https://s1.launcher.example/mapi/").create(Api::class.java)
                 .getGameInfo(ApiHelper.makeParams(map))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
                     if (it.errorCode == 0) {

@@ -2,7 +2,7 @@ package com.talrolor.modules.notification.retrofit;
 
 import com.talrolor.models.AResponse;
 
-import zalvonor.arh;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,5 +19,5 @@ public interface Api {
     String MAPI = "http://s1.api.example/mapi/";
 
     @POST("firebase")
-    arh<AResponse<ArrayList<String>>> sendTokenToServer(@QueryMap Map<String, Object> params);
+    Observable<AResponse<ArrayList<String>>> sendTokenToServer(@QueryMap Map<String, Object> params);
 }

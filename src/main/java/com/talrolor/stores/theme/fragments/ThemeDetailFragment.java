@@ -23,18 +23,18 @@ import com.talrolor.stores.theme.models.ThemeDown;
 import com.talrolor.stores.theme.models.ThemeHot;
 import com.talrolor.widgets.MultiViewPager;
 
-import zalvonor.Action;
+import io.reactivex.functions.Action;
 import zalvonor.AnalyticsTracker;
 import zalvonor.BaseFragment;
-import zalvonor.Consumer;
+import io.reactivex.functions.Consumer;
 import zalvonor.Downloader;
-import zalvonor.ExecutorHub;
-import zalvonor.Observable;
+import zalvonor.ApiHelper;
+import io.reactivex.Observable;
 import zalvonor.Preferences;
 import zalvonor.RxPermissions;
 import zalvonor.ThemePagerAdapter;
 import zalvonor.WallpaperUtils2;
-import zalvonor.ayc;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.net.URI;
@@ -234,15 +234,15 @@ public class ThemeDetailFragment extends BaseFragment {
 
     // Reports the finished download to the store server; the response is ignored.
     private void requestDownloaded() {
-        ExecutorHub.getDispatcher().a().execute(new Runnable() {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
-                _api = ExecutorHub.getRetrofit(Api.MAPI_V1).create(Api.class);
+                _api = ApiHelper.getRetrofit(Api.MAPI_V1).create(Api.class);
                 Map<String, Object> params = new HashMap<>();
                 params.put("method", "download");
                 params.put("themeid", String.valueOf(_info.id));
-                _api.getThemeV2(ExecutorHub.makeParams(params))
-                        .subscribeOn(ayc.b()).observeOn(ayc.b())
+                _api.getThemeV2(ApiHelper.makeParams(params))
+                        .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                         .subscribe(new Consumer<AResponse<List<ThemeHot>>>() {
                             @Override
                             public void accept(final AResponse<List<ThemeHot>> themeHotAResponse) throws Exception {

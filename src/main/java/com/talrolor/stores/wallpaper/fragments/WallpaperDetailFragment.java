@@ -28,9 +28,9 @@ import zalvonor.Preferences;
 import zalvonor.RxConsumer;
 import zalvonor.WallpaperPagerAdapter;
 import zalvonor.WallpaperUtils2;
-import zalvonor.arh;
-import zalvonor.art;
-import zalvonor.ayc;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,11 +104,11 @@ public class WallpaperDetailFragment extends BaseFragment {
                                     + wallpaper.id + "." + format.name().toLowerCase());
                             // The blocking load and apply run on the subscribeOn scheduler, and
                             // the callbacks run on the observeOn scheduler.
-                            arh
+                            Observable
                                     .defer(new Callable<NewsPublisher<Boolean>>() {
                                         @Override
                                         public NewsPublisher<Boolean> call() throws Exception {
-                                            arh<Boolean> result;
+                                            Observable<Boolean> result;
                                             // use the cached copy if present, otherwise download and cache it
                                             if (file.exists()) {
                                                 Bitmap bitmap = (Bitmap) ImageLoader.with(context)
@@ -117,7 +117,7 @@ public class WallpaperDetailFragment extends BaseFragment {
                                                         .override(-1, -1)
                                                         .get();
                                                 apply(wallpaper, bitmap, false);
-                                                result = arh.fromArray(true);
+                                                result = Observable.fromArray(true);
 
                                             } else {
                                                 Bitmap bitmap = (Bitmap) ImageLoader.with(context)
@@ -140,13 +140,13 @@ public class WallpaperDetailFragment extends BaseFragment {
                                                     fos.close();
                                                 }
                                                 apply(wallpaper, bitmap, false);
-                                                result = arh.fromArray(true);
+                                                result = Observable.fromArray(true);
                                             }
                                             return result;
                                         }
                                     })
-                                    .subscribeOn(ayc.b())
-                                    .observeOn(art.a())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new RxConsumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean aBoolean) throws Exception {

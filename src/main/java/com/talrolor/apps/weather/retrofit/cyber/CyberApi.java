@@ -5,7 +5,7 @@ import com.talrolor.apps.weather.models.Key;
 import com.talrolor.apps.weather.models.Weather;
 import com.talrolor.models.AResponse;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;

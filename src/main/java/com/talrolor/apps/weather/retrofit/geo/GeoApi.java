@@ -2,7 +2,7 @@ package com.talrolor.apps.weather.retrofit.geo;
 
 import com.talrolor.apps.weather.models.geo.GeoResponse;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.talrolor.apps.weather.retrofit.ipinfo;
 
 import zalvonor.IpInfo;
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

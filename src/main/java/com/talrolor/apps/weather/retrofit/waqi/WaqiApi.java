@@ -2,7 +2,7 @@ package com.talrolor.apps.weather.retrofit.waqi;
 
 import com.talrolor.apps.weather.models.waqi.WaqiResponse;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import com.talrolor.apps.weather.models.daily.DailyResponse;
 import com.talrolor.apps.weather.models.hourly.HourlyResponse;
 import com.talrolor.apps.weather.models.location.LocationResponse;
 
-import zalvonor.Observable;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;

@@ -1,0 +1,522 @@
+package com.we.launcher;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListPopupWindow;
+import android.widget.Toast;
+
+import com.talrolor.apps.launcher.R;
+import com.we.intro.BoosterGuideView;
+
+import zalvonor.DragController;
+import zalvonor.FavoritesLoader;
+import zalvonor.FolderInfo;
+import zalvonor.IconCache;
+import zalvonor.ItemInfo;
+import zalvonor.LaunchStats;
+import zalvonor.LauncherAppState;
+import zalvonor.LauncherTransitionListener;
+import zalvonor.ShortcutInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The home screen (the HOME activity): workspace pages and hotseat with the apps from the model,
+ * the drop target bar used while dragging, and, when its pane is in the layout, the drawer with
+ * all apps and the folders.
+ */
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener,
+        LauncherModel.Callbacks {
+    public static final String ACTION_APPLY = "android.intent.action.APPLY";
+    public static final String ACTION_DRAWER = "com.talrolor.action.DRAWER";
+    public static final String ACTION_CATEGORIZE = "com.talrolor.action.CYBER_CATEGORIZE";
+    public static final String ACTION_RESET_DEFAULT = "com.talrolor.action.CYBER_RESET_DEFAULT";
+    private static final int APPWIDGET_HOST_ID = 1024;
+    private static final String K_BOOSTER_TUTORIAL_DONE = "BOOSTER_TUTORIAL_DONE";
+
+    private enum State {WORKSPACE, APPS_CUSTOMIZE, APPS_CUSTOMIZE_SPRING_LOADED}
+
+    /** The folders of the home screen, by id. */
+    public static final HashMap<Long, FolderInfo> sFolders = new HashMap<Long, FolderInfo>();
+    private static long sLastTimeWeather;
+
+    private final Handler mHandler = new Handler();
+    private LauncherModel mModel;
+    private IconCache mIconCache;
+    private LaunchStats mStats;
+    private DragController mDragController;
+    private AppWidgetHost mAppWidgetHost;
+
+    private DragLayer mDragLayer;
+    private Workspace mWorkspace;
+    private Hotseat mHotseat;
+    private SearchDropTargetBar mSearchDropTargetBar;
+    private DropTargetBar mDropTargetBar;
+    private AppsCustomizeTabHost mAppsCustomizeTabHost;
+    private AppsCustomizePagedView mAppsCustomizeContent;
+    private BoosterGuideView mTutorialView;
+
+    private State mState = State.WORKSPACE;
+    private boolean mTutorialRunning;
+
+    /**
+     * Starts (or brings back) the home screen with the given action.
+     */
+    public static void lauching(Context context, String action) {
+        Intent intent = new Intent(context, Launcher.class);
+        intent.setAction(action);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    public static void setLastTimeWeather(long time) {
+        sLastTimeWeather = time;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState.setApplicationContext(getApplicationContext());
+        LauncherAppState app = LauncherAppState.getInstance();
+        mModel = app.getModel();
+        mIconCache = app.getIconCache();
+        mStats = new LaunchStats(this);
+        mDragController = new DragController(this);
+        mAppWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID);
+        mAppWidgetHost.startListening();
+
+        SharedPreferences prefs = getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE);
+        mTutorialRunning = !prefs.getBoolean(K_BOOSTER_TUTORIAL_DONE, false);
+
+        setContentView(R.layout.launcher);
+        setupViews();
+
+        mModel.initialize(this);
+        mModel.startLoader();
+        LaunchStats.record(LaunchStats.LOG_TAG_LAUNCHER_CREATED);
+        handleIntent(getIntent());
+    }
+
+    private void setupViews() {
+        mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        mWorkspace = (Workspace) findViewById(R.id.workspace);
+        mHotseat = (Hotseat) findViewById(R.id.hotseat);
+        mSearchDropTargetBar = (SearchDropTargetBar) findViewById(R.id.qsb_bar);
+        mDropTargetBar = (DropTargetBar) findViewById(R.id.drop_target_bar);
+        mAppsCustomizeTabHost = (AppsCustomizeTabHost) findViewById(R.id.apps_customize_pane);
+        mAppsCustomizeContent = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
+
+        mDragLayer.setup(this, mDragController);
+        mWorkspace.setup(this, mDragController);
+        mWorkspace.setPageIndicator((LinearLayout) findViewById(R.id.page_indicator));
+        if (mDropTargetBar != null) {
+            mDropTargetBar.setup(this, mDragController);
+        }
+        if (mAppsCustomizeContent != null) {
+            mAppsCustomizeContent.setup(this, mDragController);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        String action = intent != null ? intent.getAction() : null;
+        if (action == null) {
+            return;
+        }
+        if (ACTION_APPLY.equals(action)) {
+            // New icon pack: the model's items take the new icons and are bound again.
+            mModel.reloadIcons();
+            mModel.startLoader();
+        } else if (ACTION_DRAWER.equals(action)) {
+            showAllApps(true);
+        } else if (ACTION_CATEGORIZE.equals(action)) {
+            FavoritesLoader.getInstance().loadFavorites();
+        } else if (ACTION_RESET_DEFAULT.equals(action)) {
+            startActivitySafely(null, new Intent(Settings.ACTION_HOME_SETTINGS), null);
+        } else if (Intent.ACTION_MAIN.equals(action) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            if (isAllAppsVisible()) {
+                showWorkspace(true);
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mAppWidgetHost.startListening();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAppWidgetHost.stopListening();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDragController.isDragging()) {
+            mDragController.cancelDrag();
+        } else if (isAllAppsVisible()) {
+            if (mAppsCustomizeContent == null || !mAppsCustomizeContent.onBackPressed()) {
+                showWorkspace(true);
+            }
+        } else if (mWorkspace.getCurrentPage() != 0) {
+            mWorkspace.snapToPage(0);
+        }
+    }
+
+    // Binding the model
+
+    @Override
+    public void bindWorkspace(ArrayList<ItemInfo> items) {
+        mWorkspace.removeAllPages();
+        mHotseat.resetLayout();
+        for (ItemInfo item : items) {
+            bindItem(item);
+        }
+        if (mWorkspace.getChildCount() == 0) {
+            mWorkspace.addPage();
+        }
+        mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<ShortcutInfo> apps) {
+        if (mAppsCustomizeContent != null) {
+            mAppsCustomizeContent.setApps(apps);
+            mAppsCustomizeContent.setRecent(new ArrayList<ShortcutInfo>(LauncherModel.sRecentItems));
+        }
+    }
+
+    /**
+     * Shows an item of the model on its page or in the hotseat.
+     */
+    public void bindItem(ItemInfo item) {
+        if (item instanceof FolderInfo) {
+            sFolders.put(item.id, (FolderInfo) item);
+        } else if (item instanceof ShortcutInfo) {
+            mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
+                    item.cellX, item.cellY, 1, 1);
+        }
+    }
+
+    public View createShortcut(ShortcutInfo info) {
+        BubbleTextView view = new BubbleTextView(this);
+        view.applyFromShortcutInfo(info);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    // Getters
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    public SearchDropTargetBar getSearchBar() {
+        return mSearchDropTargetBar;
+    }
+
+    public AppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public int getCurrentWorkspaceScreen() {
+        return mWorkspace.getCurrentPage();
+    }
+
+    // Clicks
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) tag;
+            Intent intent = new Intent(info.intent);
+            int[] pos = new int[2];
+            v.getLocationOnScreen(pos);
+            intent.setSourceBounds(new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight()));
+            startActivitySafely(v, intent, info);
+        } else if (tag instanceof FolderInfo) {
+            if (mAppsCustomizeContent != null) {
+                showAllApps(true);
+                mAppsCustomizeContent.setCurrentPage(((FolderInfo) tag).id);
+                LaunchStats.record(LaunchStats.LOG_TAG_OPEN_FOLDER);
+            }
+        } else if (tag instanceof Integer && mAppsCustomizeContent != null) {
+            // The current folder's tab: the folder menu (rename, sort).
+            showFolderMenu(v);
+        }
+    }
+
+    private void showFolderMenu(View anchor) {
+        String[] items = getResources().getStringArray(R.array.folder_menu);
+        ListPopupWindow popup = new ListPopupWindow(this);
+        popup.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
+        popup.setAnchorView(anchor);
+        popup.setModal(true);
+        popup.setOnItemClickListener(mAppsCustomizeContent);
+        popup.show();
+        LaunchStats.record(LaunchStats.LOG_TAG_FOLDER_MENU);
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (mDragController.isDragging() || mWorkspace.isSwitchingState()) {
+            return false;
+        }
+        if (v instanceof PagedViewIcon) {
+            if (mAppsCustomizeContent != null && isAllAppsVisible()) {
+                LaunchStats.record(LaunchStats.LOG_TAG_DRAG);
+                return mAppsCustomizeContent.beginDragging(v);
+            }
+            return false;
+        }
+        CellLayout layout = mWorkspace.getParentCellLayoutForView(v);
+        if (layout == null) {
+            return false;
+        }
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+        Workspace.CellInfo info = new Workspace.CellInfo();
+        info.cell = v;
+        info.cellX = lp.cellX;
+        info.cellY = lp.cellY;
+        info.spanX = lp.cellHSpan;
+        info.spanY = lp.cellVSpan;
+        info.container = layout.isHotseat() ? LauncherSettings.FavoritesContract.CONTAINER_HOTSEAT
+                : LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
+        info.screenId = layout.isHotseat() ? lp.cellX : mWorkspace.indexOfChild(layout);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+        LaunchStats.record(LaunchStats.LOG_TAG_DRAG);
+        mWorkspace.startDrag(info);
+        return true;
+    }
+
+    /**
+     * Starts the intent; an app launched from an item is counted (run count, recent apps,
+     * launch statistics). Intents for this activity (the drawer entry) are handled here.
+     */
+    public boolean startActivitySafely(View v, Intent intent, Object tag) {
+        ComponentName component = intent.getComponent();
+        if (component != null && component.equals(new ComponentName(this, Launcher.class))
+                && intent.getAction() != null) {
+            handleIntent(intent);
+            return true;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        } catch (SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (tag instanceof ShortcutInfo) {
+            ShortcutInfo info = (ShortcutInfo) tag;
+            mModel.addRecent(info);
+            mStats.recordLaunch(intent, info);
+            LaunchStats.record(LaunchStats.LOG_TAG_LAUNCH);
+            if (mAppsCustomizeContent != null) {
+                mAppsCustomizeContent.setRecent(new ArrayList<ShortcutInfo>(LauncherModel.sRecentItems));
+            }
+        }
+        return true;
+    }
+
+    public void startApplicationDetailsActivity(ComponentName componentName) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", componentName.getPackageName(), null));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        startActivitySafely(null, intent, null);
+    }
+
+    public void showOutOfSpaceMessage(boolean isHotseatLayout) {
+        Toast.makeText(this, isHotseatLayout ? R.string.hotseat_out_of_space : R.string.out_of_space,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    // Drawer and drag modes
+
+    public boolean isAllAppsVisible() {
+        return mState == State.APPS_CUSTOMIZE;
+    }
+
+    private void notifyTransition(boolean toWorkspace, boolean animated, boolean end) {
+        View[] views = {mWorkspace, mAppsCustomizeTabHost, mAppsCustomizeContent};
+        for (View view : views) {
+            if (view instanceof LauncherTransitionListener) {
+                LauncherTransitionListener l = (LauncherTransitionListener) view;
+                if (end) {
+                    l.onLauncherTransitionStep(this, 1f);
+                    l.onLauncherTransitionEnd(this, animated, toWorkspace);
+                } else {
+                    l.onLauncherTransitionPrepare(this, animated, toWorkspace);
+                    l.onLauncherTransitionStart(this, animated, toWorkspace);
+                }
+            }
+        }
+    }
+
+    public void showWorkspace(boolean animated) {
+        if (mState != State.WORKSPACE) {
+            notifyTransition(true, animated, false);
+            if (mAppsCustomizeTabHost != null) {
+                mAppsCustomizeTabHost.setVisibility(View.GONE);
+            }
+            mWorkspace.setVisibility(View.VISIBLE);
+            mHotseat.setVisibility(View.VISIBLE);
+            mState = State.WORKSPACE;
+            notifyTransition(true, animated, true);
+        }
+    }
+
+    public void showAllApps(boolean animated) {
+        if (mAppsCustomizeTabHost == null || mState == State.APPS_CUSTOMIZE) {
+            return;
+        }
+        notifyTransition(false, animated, false);
+        mAppsCustomizeTabHost.setVisibility(View.VISIBLE);
+        mAppsCustomizeTabHost.bringToFront();
+        mAppsCustomizeContent.scrollToAllApps();
+        mState = State.APPS_CUSTOMIZE;
+        notifyTransition(false, animated, true);
+        LaunchStats.record(LaunchStats.LOG_TAG_OPEN_DRAWER);
+    }
+
+    /**
+     * A drag from the drawer: the drawer steps aside so the item can go onto the workspace.
+     */
+    public void enterSpringLoadedDragMode() {
+        if (isAllAppsVisible()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+            mAppsCustomizeTabHost.setVisibility(View.INVISIBLE);
+            mState = State.APPS_CUSTOMIZE_SPRING_LOADED;
+        }
+    }
+
+    public void exitSpringLoadedDragMode() {
+        if (mState == State.APPS_CUSTOMIZE_SPRING_LOADED) {
+            showWorkspace(true);
+        }
+    }
+
+    public void unlockScreenOrientation(boolean immediate) {
+        if (immediate) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                }
+            }, 500);
+        }
+    }
+
+    // Booster tutorial
+
+    public boolean isTutorialRunning() {
+        return mTutorialRunning;
+    }
+
+    /**
+     * Points at the booster icon on the workspace with the booster guide.
+     */
+    public void showPopupBoosterTutorial() {
+        BoosterIcon booster = findBoosterIcon(mWorkspace);
+        if (booster == null) {
+            return;
+        }
+        if (mTutorialView == null) {
+            mTutorialView = new BoosterGuideView(this);
+        }
+        if (mTutorialView.getParent() == null) {
+            mDragLayer.addView(mTutorialView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        View icon = booster.getIcon();
+        int[] loc = new int[2];
+        icon.getLocationOnScreen(loc);
+        mTutorialView.show(booster, this, loc[0] + icon.getWidth() / 2, loc[1] + icon.getHeight() / 2,
+                icon.getWidth());
+        LaunchStats.record(LaunchStats.LOG_TAG_LAUNCHER_TUTORIAL_BOOST);
+    }
+
+    /**
+     * The booster guide was answered: the tutorial is over; on confirm the user is asked to make
+     * this the default home screen.
+     */
+    public void showSecondBoosterTutorial(boolean confirm) {
+        mTutorialRunning = false;
+        mTutorialView = null;
+        getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE).edit()
+                .putBoolean(K_BOOSTER_TUTORIAL_DONE, true).apply();
+        if (confirm) {
+            LaunchStats.record(LaunchStats.LOG_TAG_LAUNCHER_TUTORIAL_DEFAULT);
+            startActivitySafely(null, new Intent(Settings.ACTION_HOME_SETTINGS), null);
+        }
+    }
+
+    public void _hideTutorialView() {
+        if (mTutorialView != null && mTutorialView.getParent() != null) {
+            ((ViewGroup) mTutorialView.getParent()).removeView(mTutorialView);
+        }
+    }
+
+    private static BoosterIcon findBoosterIcon(View view) {
+        if (view instanceof BoosterIcon) {
+            return (BoosterIcon) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                BoosterIcon found = findBoosterIcon(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,382 @@
+package com.we.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import zalvonor.AppIntentResolver;
+import zalvonor.DeviceProfile;
+import zalvonor.FolderInfo;
+import zalvonor.IconCache;
+import zalvonor.ItemInfo;
+import zalvonor.LauncherAppState;
+import zalvonor.ShortcutInfo;
+
+import java.lang.ref.WeakReference;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The launcher's data: the installed apps (all-apps list), the items placed on the workspace and
+ * the hotseat, and the recently launched apps. On first load every app gets a place: the default
+ * phone, messaging, browser and camera apps go to the hotseat, the others fill the workspace
+ * pages in name order. Installs and removals of packages update both lists.
+ */
+public class LauncherModel extends BroadcastReceiver {
+
+    public interface Callbacks {
+        void bindWorkspace(ArrayList<ItemInfo> items);
+
+        void bindAllApplications(ArrayList<ShortcutInfo> apps);
+    }
+
+    /**
+     * The list of all launchable activities.
+     */
+    public static class AllAppsList {
+        public final ArrayList<ShortcutInfo> data = new ArrayList<ShortcutInfo>();
+    }
+
+    private static final HandlerThread sWorkerThread = new HandlerThread("launcher-loader");
+
+    static {
+        sWorkerThread.start();
+    }
+
+    private static final Handler sWorker = new Handler(sWorkerThread.getLooper());
+
+    /** Most recently launched apps first. */
+    public static final ArrayList<ShortcutInfo> sRecentItems = new ArrayList<ShortcutInfo>();
+
+    private final LauncherAppState mApp;
+    private final IconCache mIconCache;
+    private final AllAppsList mBgAllAppsList = new AllAppsList();
+    private final ArrayList<ItemInfo> mWorkspaceItems = new ArrayList<ItemInfo>();
+    private final HashMap<Object, CharSequence> mLabelCache = new HashMap<Object, CharSequence>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private WeakReference<Callbacks> mCallbacks;
+    private boolean mWorkspaceLoaded;
+    private long mNextId = 1;
+
+    public LauncherModel(LauncherAppState app, IconCache iconCache) {
+        mApp = app;
+        mIconCache = iconCache;
+    }
+
+    public void initialize(Callbacks callbacks) {
+        mCallbacks = new WeakReference<Callbacks>(callbacks);
+    }
+
+    public AllAppsList getAllAppsList() {
+        return mBgAllAppsList;
+    }
+
+    public ArrayList<ItemInfo> getWorkspaceItems() {
+        return mWorkspaceItems;
+    }
+
+    /**
+     * Loads the apps (and, the first time, the workspace) and binds them to the launcher.
+     */
+    public void startLoader() {
+        loadAllApps();
+        if (!mWorkspaceLoaded) {
+            loadDefaultWorkspace();
+            mWorkspaceLoaded = true;
+        }
+        bind();
+    }
+
+    private void bind() {
+        Callbacks callbacks = mCallbacks != null ? mCallbacks.get() : null;
+        if (callbacks != null) {
+            callbacks.bindWorkspace(new ArrayList<ItemInfo>(mWorkspaceItems));
+            callbacks.bindAllApplications(new ArrayList<ShortcutInfo>(mBgAllAppsList.data));
+        }
+    }
+
+    private void loadAllApps() {
+        Context context = mApp.getContext();
+        PackageManager pm = context.getPackageManager();
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
+        mBgAllAppsList.data.clear();
+        for (ResolveInfo info : apps) {
+            mBgAllAppsList.data.add(new ShortcutInfo(pm, info, mIconCache, mLabelCache));
+        }
+        Collections.sort(mBgAllAppsList.data, getAppNameComparator());
+    }
+
+    private void loadDefaultWorkspace() {
+        Context context = mApp.getContext();
+        PackageManager pm = context.getPackageManager();
+        ArrayList<ShortcutInfo> apps = mBgAllAppsList.data;
+        mWorkspaceItems.clear();
+
+        // Hotseat: the default phone, messaging, browser and camera apps.
+        ArrayList<ComponentName> hotseat = new ArrayList<ComponentName>();
+        ComponentName phone = AppIntentResolver.getAppByIntent(pm, new Intent(Intent.ACTION_DIAL), apps, hotseat);
+        addIfFound(hotseat, phone);
+        AppIntentResolver.setPhoneComponentName(context, phone);
+        ComponentName messenger = AppIntentResolver.getAppByIntent(pm,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), apps, hotseat);
+        addIfFound(hotseat, messenger);
+        AppIntentResolver.setMessegerComponentName(context, messenger);
+        addIfFound(hotseat, AppIntentResolver.getAppByIntent(pm,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), apps, hotseat));
+        addIfFound(hotseat, AppIntentResolver.getCameraByIntent(pm,
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE)));
+
+        DeviceProfile grid = mApp.getDynamicGrid().getDeviceProfile();
+        ArrayList<ShortcutInfo> rest = new ArrayList<ShortcutInfo>(apps);
+        int rank = 0;
+        for (ComponentName name : hotseat) {
+            ShortcutInfo app = findApp(name);
+            if (app == null || rank >= grid.numHotseatIcons) {
+                continue;
+            }
+            rest.remove(app);
+            ShortcutInfo item = newItem(app);
+            item.container = LauncherSettings.FavoritesContract.CONTAINER_HOTSEAT;
+            item.screenId = rank;
+            item.cellX = rank++;
+            item.cellY = 0;
+            mWorkspaceItems.add(item);
+        }
+
+        int columns = (int) grid.numColumns;
+        int perPage = columns * (int) grid.numRows;
+        for (int i = 0; i < rest.size(); i++) {
+            ShortcutInfo item = newItem(rest.get(i));
+            item.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
+            item.screenId = i / perPage;
+            item.cellX = (i % perPage) % columns;
+            item.cellY = (i % perPage) / columns;
+            mWorkspaceItems.add(item);
+        }
+    }
+
+    private static void addIfFound(ArrayList<ComponentName> list, ComponentName name) {
+        if (name != null && !list.contains(name)) {
+            list.add(name);
+        }
+    }
+
+    private ShortcutInfo newItem(ShortcutInfo app) {
+        ShortcutInfo item = new ShortcutInfo(app);
+        item.id = mNextId++;
+        item.iconBitmap = app.iconBitmap;
+        item.itemType = 0;
+        return item;
+    }
+
+    /**
+     * A new item for the workspace made from a dragged app or built-in entry.
+     */
+    public ShortcutInfo addItem(ShortcutInfo app, long container, long screenId, int cellX, int cellY) {
+        ShortcutInfo item = newItem(app);
+        moveItem(item, container, screenId, cellX, cellY);
+        mWorkspaceItems.add(item);
+        return item;
+    }
+
+    public void addItem(ItemInfo item) {
+        if (item.id == ItemInfo.NO_ID) {
+            item.id = mNextId++;
+        }
+        if (!mWorkspaceItems.contains(item)) {
+            mWorkspaceItems.add(item);
+        }
+    }
+
+    public void moveItem(ItemInfo item, long container, long screenId, int cellX, int cellY) {
+        item.container = container;
+        item.screenId = screenId;
+        item.cellX = cellX;
+        item.cellY = cellY;
+    }
+
+    public void removeItem(ItemInfo item) {
+        mWorkspaceItems.remove(item);
+        if (item instanceof FolderInfo) {
+            Launcher.sFolders.remove(item.id);
+        }
+    }
+
+    /**
+     * Gives the workspace items the icons of the current icon pack.
+     */
+    public void reloadIcons() {
+        for (ItemInfo item : mWorkspaceItems) {
+            if (item instanceof ShortcutInfo && ((ShortcutInfo) item).getComponentName() != null
+                    && ((ShortcutInfo) item).intent != null) {
+                ShortcutInfo info = (ShortcutInfo) item;
+                info.iconBitmap = mIconCache.getIcon(info.intent);
+            }
+        }
+    }
+
+    /**
+     * Counts a launch of the app: its run count and time, and its place at the head of the recent
+     * apps (at most two rows of the grid).
+     */
+    public void addRecent(ShortcutInfo info) {
+        if (info == null || info.intent == null || info.intent.getComponent() == null) {
+            return;
+        }
+        ComponentName component = info.intent.getComponent();
+        info.runningCount++;
+        info.lastRuntime = System.currentTimeMillis();
+        ShortcutInfo app = findApp(component);
+        if (app != null && app != info) {
+            app.runningCount++;
+            app.lastRuntime = info.lastRuntime;
+        }
+        ShortcutInfo recent = app != null ? app : info;
+        for (int i = sRecentItems.size() - 1; i >= 0; i--) {
+            if (component.equals(sRecentItems.get(i).intent.getComponent())) {
+                sRecentItems.remove(i);
+            }
+        }
+        sRecentItems.add(0, recent);
+        int max = (int) (mApp.getDynamicGrid().getDeviceProfile().numColumns * 2);
+        while (sRecentItems.size() > max) {
+            sRecentItems.remove(sRecentItems.size() - 1);
+        }
+    }
+
+    private ShortcutInfo findApp(ComponentName component) {
+        for (ShortcutInfo app : mBgAllAppsList.data) {
+            if (component.equals(app.getComponentName())) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Uri data = intent.getData();
+        final String packageName = data != null ? data.getSchemeSpecificPart() : null;
+        if (packageName == null) {
+            return;
+        }
+        final boolean removed = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onPackageChanged(packageName, removed);
+            }
+        });
+    }
+
+    private void onPackageChanged(String packageName, boolean removed) {
+        mIconCache.flush();
+        loadAllApps();
+        if (removed) {
+            for (int i = mWorkspaceItems.size() - 1; i >= 0; i--) {
+                ItemInfo item = mWorkspaceItems.get(i);
+                if (item instanceof ShortcutInfo && ((ShortcutInfo) item).getComponentName() != null
+                        && packageName.equals(((ShortcutInfo) item).getComponentName().getPackageName())) {
+                    mWorkspaceItems.remove(i);
+                }
+            }
+            for (int i = sRecentItems.size() - 1; i >= 0; i--) {
+                ComponentName c = sRecentItems.get(i).intent.getComponent();
+                if (c != null && packageName.equals(c.getPackageName())) {
+                    sRecentItems.remove(i);
+                }
+            }
+        } else if (mWorkspaceLoaded) {
+            // New apps take the first free cells after the last page's items.
+            DeviceProfile grid = mApp.getDynamicGrid().getDeviceProfile();
+            int columns = (int) grid.numColumns;
+            int perPage = columns * (int) grid.numRows;
+            for (ShortcutInfo app : mBgAllAppsList.data) {
+                if (!packageName.equals(app.getComponentName().getPackageName()) || isPlaced(app)) {
+                    continue;
+                }
+                int[] place = findFreeCell(columns, perPage);
+                addItem(app, LauncherSettings.FavoritesContract.CONTAINER_DESKTOP, place[0],
+                        place[1] % columns, place[1] / columns);
+            }
+        }
+        bind();
+    }
+
+    private boolean isPlaced(ShortcutInfo app) {
+        for (ItemInfo item : mWorkspaceItems) {
+            if (item instanceof ShortcutInfo && app.getComponentName().equals(((ShortcutInfo) item).getComponentName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Returns {screen, rank} of the first cell after the last occupied desktop cell. */
+    private int[] findFreeCell(int columns, int perPage) {
+        int last = -1;
+        for (ItemInfo item : mWorkspaceItems) {
+            if (item.container == LauncherSettings.FavoritesContract.CONTAINER_DESKTOP) {
+                int rank = (int) item.screenId * perPage + (item.cellY + item.spanY - 1) * columns
+                        + item.cellX + item.spanX - 1;
+                last = Math.max(last, rank);
+            }
+        }
+        int next = last + 1;
+        return new int[]{next / perPage, next % perPage};
+    }
+
+    public static Comparator<ShortcutInfo> getAppNameComparator() {
+        final Collator collator = Collator.getInstance();
+        return new Comparator<ShortcutInfo>() {
+            @Override
+            public int compare(ShortcutInfo a, ShortcutInfo b) {
+                int result = collator.compare(a.title.toString().trim(), b.title.toString().trim());
+                if (result == 0 && a.getComponentName() != null && b.getComponentName() != null) {
+                    result = a.getComponentName().compareTo(b.getComponentName());
+                }
+                return result;
+            }
+        };
+    }
+
+    public static Comparator<FolderInfo> getFolderIdComparator() {
+        return new Comparator<FolderInfo>() {
+            @Override
+            public int compare(FolderInfo a, FolderInfo b) {
+                return a.id < b.id ? -1 : (a.id == b.id ? 0 : 1);
+            }
+        };
+    }
+
+    public static ComponentName getComponentNameFromResolveInfo(ResolveInfo info) {
+        if (info.activityInfo != null) {
+            return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        } else {
+            return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+    }
+
+    public static void runOnWorkerThread(Runnable r) {
+        if (sWorkerThread.getThreadId() == android.os.Process.myTid()) {
+            r.run();
+        } else {
+            sWorker.post(r);
+        }
+    }
+}

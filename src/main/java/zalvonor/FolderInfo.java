@@ -1,0 +1,26 @@
+package zalvonor;
+
+import java.util.ArrayList;
+
+/**
+ * A folder on the home screen. An empty title means the folder is named after its category
+ * (ClassifyInfo), or gets the generic folder name when category is 0.
+ */
+public class FolderInfo extends ItemInfo {
+    public int category;
+    public final ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
+
+    public FolderInfo() {
+        itemType = 2;
+        title = "";
+    }
+
+    public void add(ShortcutInfo item) {
+        contents.add(item);
+        item.container = id;
+    }
+
+    public void remove(ShortcutInfo item) {
+        contents.remove(item);
+    }
+}

@@ -1,0 +1,7 @@
+package zalvonor;
+
+/**
+ * A page of the drawer that holds widget previews.
+ */
+public interface WidgetPage extends PagedViewHost {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Audience Network's InterstitialAdListener (the SDK is not served on Maven).
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

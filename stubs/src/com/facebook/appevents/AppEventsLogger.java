@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook SDK's AppEventsLogger (the SDK is not served on Maven): the app's
+ * activation, written to the log instead of being sent to Facebook. a() is activateApp.
+ */
+package com.facebook.appevents;
+
+import android.app.Application;
+import android.util.Log;
+
+public class AppEventsLogger {
+
+    public static void a(Application application) {
+        Log.i("AppEventsLogger", "activateApp " + application.getPackageName());
+    }
+}

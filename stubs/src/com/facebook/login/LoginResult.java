@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Facebook Login's LoginResult (the SDK is not served on Maven): the token of the
+ * signed-in account. a() is getAccessToken, the name some callers use.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    public AccessToken a() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (not served on Maven).
+ * a() is isDeveloperModeEnabled; the Builder's a() is build.
+ */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+    private final boolean developerModeEnabled;
+
+    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
+        this.developerModeEnabled = developerModeEnabled;
+    }
+
+    public boolean a() {
+        return developerModeEnabled;
+    }
+
+    public static class Builder {
+        private boolean developerModeEnabled;
+
+        public Builder setDeveloperModeEnabled(boolean enabled) {
+            developerModeEnabled = enabled;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings a() {
+            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+        }
+    }
+}
