@@ -7,6 +7,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.google.gson.GsonBuilder;
+
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Dispatcher;
@@ -64,7 +66,8 @@ public class ApiHelper {
 
     /**
      * One Retrofit per base URL (after the server mapping), created on first use. The base URL
-     * must end in a slash.
+     * must end in a slash. Bodies go through Gson over the @Expose fields only: the models mark
+     * every JSON field so, and their other fields (Intent, Bitmap...) stay out of the JSON.
      */
     public static synchronized Retrofit getRetrofit(String baseUrl) {
         String target = url(baseUrl);
@@ -73,7 +76,8 @@ public class ApiHelper {
             retrofit = new Retrofit.Builder()
                     .baseUrl(target)
                     .client(getClient())
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(
+                            new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             _retrofits.put(target, retrofit);

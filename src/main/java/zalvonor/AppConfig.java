@@ -18,6 +18,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.App;
 import com.talrolor.configs.IApi;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Properties;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 
 public class AppConfig {
 
@@ -222,7 +224,7 @@ public class AppConfig {
         // onComplete, so onError leaves the old name and the next update requests the file again.
         if (!pref.a().equals(jsonConfig)) {
             ApiHelper.getRetrofit("https://static.example/").create(IApi.class).getStaticConfigV2(jsonConfig).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                    .subscribe(new RxObserver<JsonConfigInfo>() {
+                    .subscribe(new Observer<JsonConfigInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -257,7 +259,7 @@ public class AppConfig {
 
         context.getContentResolver();
         api.getNotificationConfigV2(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .subscribe(new RxObserver<List<NotificationInfo>>() {
+                .subscribe(new Observer<List<NotificationInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -297,8 +299,8 @@ public class AppConfig {
                 // so the large icon is never left unset.
                 if (!TextUtils.isEmpty(systemNotification.icon)) {
                     try {
-                        launcherTemplate = ImageLoader.b(context).a(systemNotification.icon)
-                                .h().a(DiskCacheStrategy.SOURCE).c(-1, -1).get();
+                        launcherTemplate = Glide.with(context).load(systemNotification.icon)
+                                .asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -288,21 +288,21 @@ public class BoostProgressDrawable extends Drawable implements Animatable {
          */
         public BoostProgressDrawable build() {
             boost = new ArcRing();
-            boost.stroke = DisplayUtils.dip2px(stroke);
-            boost.strokeCenter = DisplayUtils.dip2px(strokeCenter);
+            boost.stroke = DensityUtils.dip2px(stroke);
+            boost.strokeCenter = DensityUtils.dip2px(strokeCenter);
             boost.color = colors[0];
             boost.initialization();
 
 
             borderInner = new ArcRing();
-            borderInner.stroke = DisplayUtils.dip2px(strokeBorderInner);
-            borderInner.strokeCenter = DisplayUtils.dip2px(strokeCenter);
+            borderInner.stroke = DensityUtils.dip2px(strokeBorderInner);
+            borderInner.strokeCenter = DensityUtils.dip2px(strokeCenter);
             borderInner.color = colors[1];
             borderInner.initialization();
 
             borderOutner = new ArcRing();
-            borderOutner.stroke = DisplayUtils.dip2px(strokeBorderOutner);
-            borderOutner.strokeCenter = DisplayUtils.dip2px(strokeCenter);
+            borderOutner.stroke = DensityUtils.dip2px(strokeBorderOutner);
+            borderOutner.strokeCenter = DensityUtils.dip2px(strokeCenter);
             borderOutner.color = colors[2];
             borderOutner.initialization();
             return new BoostProgressDrawable(boosting, boost, borderInner, borderOutner);

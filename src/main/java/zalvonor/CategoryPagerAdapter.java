@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pages and their fragments are kept under the same index. A fragment is created once per position
  * and then reused from the cache.
  */
-public class CategoryPagerAdapter extends FragmentPagerAdapterBase {
+public class CategoryPagerAdapter extends BasePagerAdapter {
 
     private final ArrayList<Category> items = new ArrayList<>();
     private final SparseArray<NewsPagerFragment> caches = new SparseArray<>();

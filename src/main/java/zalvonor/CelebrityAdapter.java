@@ -1,5 +1,6 @@
 package zalvonor;
 
+import com.bumptech.glide.Glide;
 import com.talrolor.apps.launcher.R;
 
 import android.view.View;
@@ -55,7 +56,7 @@ public class CelebrityAdapter extends BaseItemAdapter {
             // The cast is unchecked, so items must hold only Celebrity objects or bind throws
             // ClassCastException.
             Celebrity celebrity = (Celebrity) model;
-            ImageLoader.with(App.getContext()).load(celebrity.icon).into(_avatar);
+            Glide.with(App.getContext()).load(celebrity.icon).into(_avatar);
             _userName.setText(celebrity.name);
             _new.setVisibility(View.GONE);
             _new.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package zalvonor;
 
+import com.bumptech.glide.Glide;
 import com.talrolor.apps.launcher.R;
 
 import android.content.Context;
@@ -162,7 +163,7 @@ public class DayFragment extends Fragment {
             ngayThang = String.format("http://static.lunar-calendar.example/calendar/day/normal_%d.jpg", id);
         }
 
-        ImageLoader.with(mContext).load(ngayThang).centerCrop().into(mIvDateTheme);
+        Glide.with(mContext).load(ngayThang).centerCrop().into(mIvDateTheme);
         return view;
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
@@ -76,7 +77,7 @@ public class DownThemeAdapter extends BaseItemAdapter {
         public void bind(IModel iModel, BaseItemAdapter.ItemClickListener callback) {
             if(iModel != null && (iModel instanceof ThemeDown)){
                 final ThemeDown down = (ThemeDown) iModel;
-                ImageLoader.with(App.getContext())
+                Glide.with(App.getContext())
                         .load(down.thumb)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(_thumb);

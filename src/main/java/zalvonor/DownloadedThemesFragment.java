@@ -26,6 +26,10 @@ import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 /**
  * Grid of themes recorded in the local database, plus the built-in default theme. Entries whose
@@ -88,16 +92,16 @@ public class DownloadedThemesFragment extends BaseFragment  {
      */
     private static File getThemeFile(String title) {
         String name = new File(title.replace(" ", "_") + ".cybertheme").getName();
-        return Environment.getExternalStoragePublicDirectory(StorageDirectories.DIRECTORY_DOWNLOADS + File.separator + name);
+        return Environment.getExternalStoragePublicDirectory(RxDownloader.DIRECTORY_DOWNLOADS + File.separator + name);
     }
 
     private void loadThemeFromDatabase() {
         final LiteOrm liteOrm = App.getLiteOrm();
          // defer puts the query inside the subscription, so with subscribeOn(io) it runs off the
          // main thread.
-         Observable.<ThemeDown>defer(new Callable<NewsPublisher<ThemeDown>>() {
+         Observable.<ThemeDown>defer(new Callable<ObservableSource<ThemeDown>>() {
             @Override
-            public NewsPublisher<ThemeDown> call() throws Exception {
+            public ObservableSource<ThemeDown> call() throws Exception {
                 ArrayList<ThemeDown> data = liteOrm.query(ThemeDown.class);
                 ThemeDown theme = getThemeDefault();
                 // The default theme is appended only when contains finds no equal entry, so this
@@ -107,7 +111,7 @@ public class DownloadedThemesFragment extends BaseFragment  {
                 }
                 return  Observable.fromIterable(data);
             }
-        }).map(new ResponseMapper<ThemeDown, ThemeDown>() {
+        }).map(new Function<ThemeDown, ThemeDown>() {
              @Override
              public ThemeDown apply(ThemeDown model) throws Exception {
                  // File-based themes whose file is gone are removed from the database
@@ -142,7 +146,7 @@ public class DownloadedThemesFragment extends BaseFragment  {
          })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxConsumer<ThemeDown>() {
+                .subscribe(new Consumer<ThemeDown>() {
                     @Override
                     public void accept(ThemeDown model) throws Exception {
                         if (model != null){
@@ -151,12 +155,12 @@ public class DownloadedThemesFragment extends BaseFragment  {
                             _adapter.add(model);
                         }
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                          // The grid is redrawn once, after all rows are added. Errors are only

@@ -23,6 +23,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.ObservableSource;
 
 /**
  * Theme loaded from an expansion archive at fileName. _iconmap maps lower-cased class or package
@@ -346,9 +349,9 @@ public class FileThemeHelper implements ThemeHelper{
 	@Override
 	public void apply(final ApplyListener listener) {
 		
-		Observable.defer(new Callable<NewsPublisher<Boolean>>() {
+		Observable.defer(new Callable<ObservableSource<Boolean>>() {
 			@Override
-			public NewsPublisher<Boolean> call() throws Exception {
+			public ObservableSource<Boolean> call() throws Exception {
 				Observable<Boolean> observable;
 				
 				File theme = new File(fileName);
@@ -366,7 +369,7 @@ public class FileThemeHelper implements ThemeHelper{
 			}
 		}).subscribeOn(Schedulers.io())
 		.observeOn(Schedulers.io())
-		.subscribe(new RxConsumer<Boolean>() {
+		.subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean result) throws Exception {
 
@@ -374,7 +377,7 @@ public class FileThemeHelper implements ThemeHelper{
 					listener.onApplied();
 				}
 			}
-		}, new RxConsumer<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 				// Any exception thrown while applying deletes the theme file, and the listener is
@@ -382,7 +385,7 @@ public class FileThemeHelper implements ThemeHelper{
 				// reaching here come from opening the archive or from applyWallpaper.
 				new File(fileName).delete();
 			}
-		}, new CompletionAction() {
+		}, new Action() {
 
 			@Override
 			public void run() throws Exception {

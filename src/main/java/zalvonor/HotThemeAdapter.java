@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
@@ -86,7 +87,7 @@ public class HotThemeAdapter extends BaseItemAdapter {
             if(iModel != null && (iModel instanceof ThemeHot)){
                 final ThemeHot hot = (ThemeHot) iModel;
 
-                ImageLoader.with(App.getContext())
+                Glide.with(App.getContext())
                         .load(hot.thumb)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(_thumb);

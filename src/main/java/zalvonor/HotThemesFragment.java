@@ -40,6 +40,10 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 /**
  * Grid of store themes for the category in ARG_CATEGORY. Cached rows are shown first. Pages of 20
@@ -71,7 +75,7 @@ public class HotThemesFragment extends BaseFragment {
 
     private static File getThemeFile(String title) {
         String name = new File(title.replace(" ", "_") + ".cybertheme").getName();
-        return Environment.getExternalStoragePublicDirectory(StorageDirectories.DIRECTORY_DOWNLOADS + File.separator + name);
+        return Environment.getExternalStoragePublicDirectory(RxDownloader.DIRECTORY_DOWNLOADS + File.separator + name);
     }
 
     @Override
@@ -116,14 +120,14 @@ public class HotThemesFragment extends BaseFragment {
     }
 
     private void loadFromDatabase() {
-        _disposable = Observable.<ThemeHot>defer(new Callable<NewsPublisher<ThemeHot>>() {
+        _disposable = Observable.<ThemeHot>defer(new Callable<ObservableSource<ThemeHot>>() {
             @Override
-            public NewsPublisher<ThemeHot> call() throws Exception {
+            public ObservableSource<ThemeHot> call() throws Exception {
                 // Rows come back in ascending "modified" order, the value request() sets to keep
                 // the server order.
                 return  Observable.fromIterable(App.getLiteOrm().query(new QueryBuilder(ThemeHot.class).appendOrderAscBy("modified")));
             }
-        }).map(new ResponseMapper<ThemeHot, ThemeHot>() {
+        }).map(new Function<ThemeHot, ThemeHot>() {
             @Override
             public ThemeHot apply(ThemeHot model) throws Exception {
                 // screenshots holds the thumbs as a JSON array string, e.g. ["a.jpg","b.jpg"]
@@ -141,12 +145,12 @@ public class HotThemesFragment extends BaseFragment {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxConsumer<ThemeHot>() {
+                .subscribe(new Consumer<ThemeHot>() {
                     @Override
                     public void accept(ThemeHot model) throws Exception {
                         _adapter.add(model);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                          // A failed cache read falls back to the server only when nothing was
@@ -157,7 +161,7 @@ public class HotThemesFragment extends BaseFragment {
                               mRecyclerView.notifyMoreFinish(true);
                          }
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         _adapter.notifyDataSetChanged();
@@ -219,7 +223,7 @@ public class HotThemesFragment extends BaseFragment {
             // and the JSON work below run on the main thread.
             _disposable = observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(new ResponseMapper<AResponse<List<ThemeHot>>, NewsPublisher<ThemeHot>>() {
+                    .flatMap(new Function<AResponse<List<ThemeHot>>, ObservableSource<ThemeHot>>() {
                         @Override
                         public Observable<ThemeHot> apply(AResponse<List<ThemeHot>> listAResponse) {
                             List<ThemeHot> data = listAResponse.getData();
@@ -248,7 +252,7 @@ public class HotThemesFragment extends BaseFragment {
                             liteOrm.save(data);
                             return Observable.fromIterable(data);
                         }
-                    }).map(new ResponseMapper<ThemeHot, ThemeHot>() {
+                    }).map(new Function<ThemeHot, ThemeHot>() {
                         @Override
                         public ThemeHot apply(ThemeHot model) throws Exception {
                             JSONArray array = new JSONArray(model.screenshots);
@@ -268,12 +272,12 @@ public class HotThemesFragment extends BaseFragment {
                             }
                             return model;
                         }
-                    }).subscribe(new RxConsumer<ThemeHot>() {
+                    }).subscribe(new Consumer<ThemeHot>() {
                         @Override
                         public void accept(ThemeHot model) throws Exception {
                             _adapter.add(model);
                         }
-                    }, new RxConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
@@ -306,7 +310,7 @@ public class HotThemesFragment extends BaseFragment {
                                 }
                             }
                         }
-                    }, new CompletionAction() {
+                    }, new Action() {
                         @Override
                         public void run() throws Exception {
                             _requesting = false;

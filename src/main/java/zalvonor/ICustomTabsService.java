@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 import java.util.List;
 
@@ -15,19 +16,19 @@ import java.util.List;
  * calling side, and both must agree on transaction codes and parcel layout.
  */
 public interface ICustomTabsService extends IInterface {
-    boolean mayLaunchUrl(CustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException;
+    boolean mayLaunchUrl(ICustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException;
 
-    boolean newSession(CustomTabsCallback callback) throws RemoteException;
+    boolean newSession(ICustomTabsCallback callback) throws RemoteException;
 
-    int postMessage(CustomTabsCallback callback, String message, Bundle extras) throws RemoteException;
+    int postMessage(ICustomTabsCallback callback, String message, Bundle extras) throws RemoteException;
 
-    boolean requestPostMessageChannel(CustomTabsCallback callback, Uri postMessageOrigin) throws RemoteException;
+    boolean requestPostMessageChannel(ICustomTabsCallback callback, Uri postMessageOrigin) throws RemoteException;
 
     Bundle sendExtraCommand(String commandName, Bundle args) throws RemoteException;
 
-    boolean updateVisuals(CustomTabsCallback callback, Bundle bundle) throws RemoteException;
+    boolean updateVisuals(ICustomTabsCallback callback, Bundle bundle) throws RemoteException;
 
-    boolean validateRelationship(CustomTabsCallback callback, int relation, Uri originAsUri, Bundle extras) throws RemoteException;
+    boolean validateRelationship(ICustomTabsCallback callback, int relation, Uri originAsUri, Bundle extras) throws RemoteException;
 
     boolean warmup(long flags) throws RemoteException;
 
@@ -86,7 +87,7 @@ public interface ICustomTabsService extends IInterface {
                 }
                 case 3: {
                     dataParcel.enforceInterface("android.support.customtabs.ICustomTabsService");
-                    boolean result = this.newSession(CustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()));
+                    boolean result = this.newSession(ICustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()));
                     replyParcel.writeNoException();
                     replyParcel.writeInt(result ? 1 : 0);
                     modernMoveReturn = true;
@@ -97,7 +98,7 @@ public interface ICustomTabsService extends IInterface {
                     // Each nullable argument is a 0/1 flag, followed by the object only when the
                     // flag is non-zero. Java evaluates arguments left to right, which keeps these
                     // reads in write order.
-                    boolean result = this.mayLaunchUrl(CustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()),
+                    boolean result = this.mayLaunchUrl(ICustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()),
                             dataParcel.readInt() != 0 ? Uri.CREATOR.createFromParcel(dataParcel) : null,
                             dataParcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(dataParcel) : null,
                             dataParcel.createTypedArrayList(Bundle.CREATOR));
@@ -126,7 +127,7 @@ public interface ICustomTabsService extends IInterface {
                 }
                 case 6: {
                     dataParcel.enforceInterface("android.support.customtabs.ICustomTabsService");
-                    boolean result = this.updateVisuals(CustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()),
+                    boolean result = this.updateVisuals(ICustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()),
                             dataParcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(dataParcel) : null);
                     replyParcel.writeNoException();
                     replyParcel.writeInt(result ? 1 : 0);
@@ -135,7 +136,7 @@ public interface ICustomTabsService extends IInterface {
                 }
                 case 7: {
                     dataParcel.enforceInterface("android.support.customtabs.ICustomTabsService");
-                    boolean result = this.requestPostMessageChannel(CustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()),
+                    boolean result = this.requestPostMessageChannel(ICustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()),
                             dataParcel.readInt() != 0 ? Uri.CREATOR.createFromParcel(dataParcel) : null);
                     replyParcel.writeNoException();
                     replyParcel.writeInt(result ? 1 : 0);
@@ -144,7 +145,7 @@ public interface ICustomTabsService extends IInterface {
                 }
                 case 8: {
                     dataParcel.enforceInterface("android.support.customtabs.ICustomTabsService");
-                    int result = this.postMessage(CustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()), dataParcel.readString(),
+                    int result = this.postMessage(ICustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()), dataParcel.readString(),
                             dataParcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(dataParcel) : null);
                     replyParcel.writeNoException();
                     replyParcel.writeInt(result);
@@ -155,7 +156,7 @@ public interface ICustomTabsService extends IInterface {
                     dataParcel.enforceInterface("android.support.customtabs.ICustomTabsService");
                     // relation is read before the optional origin and extras, matching the write
                     // order in Proxy.validateRelationship.
-                    boolean result = this.validateRelationship(CustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()), dataParcel.readInt(),
+                    boolean result = this.validateRelationship(ICustomTabsCallback.Stub.asInterface(dataParcel.readStrongBinder()), dataParcel.readInt(),
                             dataParcel.readInt() != 0 ? Uri.CREATOR.createFromParcel(dataParcel) : null,
                             dataParcel.readInt() != 0 ? Bundle.CREATOR.createFromParcel(dataParcel) : null);
                     replyParcel.writeNoException();
@@ -220,7 +221,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean newSession(CustomTabsCallback callback) throws RemoteException {
+            public boolean newSession(ICustomTabsCallback callback) throws RemoteException {
                 boolean result = false;
                 Parcel dataParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();
@@ -240,7 +241,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean mayLaunchUrl(CustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException {
+            public boolean mayLaunchUrl(ICustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException {
                 // The starting value is never returned as-is on failure: a failing call throws
                 // before the return, and a successful one overwrites it from the reply.
                 boolean result = true;
@@ -305,7 +306,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean updateVisuals(CustomTabsCallback callback, Bundle bundle) throws RemoteException {
+            public boolean updateVisuals(ICustomTabsCallback callback, Bundle bundle) throws RemoteException {
                 boolean result = true;
                 Parcel dataParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();
@@ -331,7 +332,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean requestPostMessageChannel(CustomTabsCallback callback, Uri postMessageOrigin) throws RemoteException {
+            public boolean requestPostMessageChannel(ICustomTabsCallback callback, Uri postMessageOrigin) throws RemoteException {
                 boolean result = true;
                 Parcel dataParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();
@@ -357,7 +358,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public int postMessage(CustomTabsCallback callback, String message, Bundle extras) throws RemoteException {
+            public int postMessage(ICustomTabsCallback callback, String message, Bundle extras) throws RemoteException {
                 int moveReturn;
                 Parcel dataParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();
@@ -384,7 +385,7 @@ public interface ICustomTabsService extends IInterface {
             }
 
             @Override
-            public boolean validateRelationship(CustomTabsCallback callback, int relation, Uri originAsUri, Bundle extras) throws RemoteException {
+            public boolean validateRelationship(ICustomTabsCallback callback, int relation, Uri originAsUri, Bundle extras) throws RemoteException {
                 boolean result = true;
                 Parcel dataParcel = Parcel.obtain();
                 Parcel replyParcel = Parcel.obtain();

@@ -17,6 +17,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.apps.launcher.R;
 import com.we.launcher.LauncherModel;
@@ -182,7 +183,7 @@ public class MemoryBooster {
             Bitmap bitmap = null;
             if(!TextUtils.isEmpty(launcherTip.icon)) {
                 try {
-                    bitmap = ImageLoader.with(context).load(launcherTip.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).override(-1, -1).get();
+                    bitmap = Glide.with(context).load(launcherTip.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

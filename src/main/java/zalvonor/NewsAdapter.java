@@ -1,5 +1,6 @@
 package zalvonor;
 
+import com.bumptech.glide.Glide;
 import com.talrolor.apps.launcher.R;
 
 import android.graphics.Color;
@@ -130,7 +131,7 @@ public class NewsAdapter extends BaseItemAdapter {
                         DensityUtils.dip2px(100);
                         DensityUtils.dip2px(70);
                     }
-                    ImageLoader.with(App.getContext()).load(news.tmb).into(_thumb);
+                    Glide.with(App.getContext()).load(news.tmb).into(_thumb);
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

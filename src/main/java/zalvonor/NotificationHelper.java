@@ -17,6 +17,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.configs.models.NotificationInfo;
@@ -108,11 +109,11 @@ public class NotificationHelper {
                                         // The image is decoded to 480x320 for the big-picture
                                         // slot. SOURCE caches the original download, not the
                                         // resized result.
-                                        Bitmap bitmap = ImageLoader.with(context)
+                                        Bitmap bitmap = Glide.with(context)
                                                 .load(temp.getThumb())
                                                 .asBitmap()
                                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                                .override(480, 320)
+                                                .into(480, 320)
                                                 .get();
                                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                                         builder.setSmallIcon(temp.getSmallIcon()).setLargeIcon(temp.getLargeIcon())

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -51,8 +52,8 @@ public class ThemeDetailPageFragment extends BaseFragment {
         // The state view shows LOADING until one of the listener callbacks below switches it to
         // ERROR_NETWORK or CONTENT.
         mStateView.setState(MultiStateView.ContentState.LOADING);
-        ImageLoader.with(App.getContext())
-                .load(_thumb).prepare()
+        Glide.with(App.getContext())
+                .load(_thumb)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     // In both callbacks, returning false leaves Glide's default handling in place,

@@ -14,6 +14,9 @@ import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.ObservableSource;
 
 /**
  * Store screen: a toolbar over tabs and a pager with one page per entry of the store_themes array.
@@ -47,24 +50,24 @@ public class ThemeStoreFragment extends BaseFragment {
     private void clearNotification() {
         // Emits a single true on the io scheduler and completes; the main-thread callbacks below
         // have empty bodies.
-        Observable.<Boolean>defer(new Callable<NewsPublisher<Boolean>>() {
+        Observable.<Boolean>defer(new Callable<ObservableSource<Boolean>>() {
             @Override
-            public NewsPublisher<Boolean> call() throws Exception {
+            public ObservableSource<Boolean> call() throws Exception {
                 return  Observable.fromArray(true);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
 
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
 

@@ -24,6 +24,9 @@ import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
 
 /**
  * Process-wide holder of the signed-in User and of its login and logout requests. Only one request
@@ -220,13 +223,13 @@ public class UserController {
                     // so _user and the listener calls are touched there.
                     _disposable = api.loginByFacebook(ApiHelper.makeParams(_parameter))
                             .subscribeOn(Schedulers.io())
-                            .map(new ResponseMapper<AResponse<User>, User>() {
+                            .map(new Function<AResponse<User>, User>() {
                                 @Override
                                 public User apply(AResponse<User> response) throws Exception {
                                     return response.getData();
                                 }
                             }).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new RxConsumer<User>() {
+                            .subscribe(new Consumer<User>() {
                                 @Override
                                 public void accept(User arrayResponse) throws Exception {
                                     // Replaces any stored user so the table holds only this row,
@@ -238,7 +241,7 @@ public class UserController {
                                         listener.onLogged(arrayResponse);
                                     }
                                 }
-                            }, new RxConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     // Reset on failure as well, otherwise every later request
@@ -249,7 +252,7 @@ public class UserController {
                                     }
                                     throwable.printStackTrace();
                                 }
-                            }, new CompletionAction() {
+                            }, new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     _requesting = false;
@@ -289,7 +292,7 @@ public class UserController {
                     _parameter.put("method", "user_loginwithDvid");
                     _disposable = api.loginByDeviceId(ApiHelper.makeParams(_parameter))
                             .subscribeOn(Schedulers.io())
-                            .map(new ResponseMapper<AResponse<User>, User>() {
+                            .map(new Function<AResponse<User>, User>() {
                                 @Override
                                 public User apply(AResponse<User> response) throws Exception {
                                     // This step runs on the background scheduler, so the user row
@@ -299,7 +302,7 @@ public class UserController {
                                     return response.getData();
                                 }
                             }).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new RxConsumer<User>() {
+                            .subscribe(new Consumer<User>() {
                                 @Override
                                 public void accept(User arrayResponse) throws Exception {
                                     _user = arrayResponse;
@@ -309,7 +312,7 @@ public class UserController {
                                         listener.onLogged(arrayResponse);
                                     }
                                 }
-                            }, new RxConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     _requesting = false;
@@ -317,7 +320,7 @@ public class UserController {
                                         listener.onError(Error.Exception);
                                     }
                                 }
-                            }, new CompletionAction() {
+                            }, new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     _requesting = false;
@@ -369,14 +372,14 @@ public class UserController {
                     _parameter.put("method", "user_logoutwithfacebook");
                     _disposable = api.logoutWithFacebook(ApiHelper.makeParams(_parameter))
                             .subscribeOn(Schedulers.io())
-                            .map(new ResponseMapper<AResponse<ArrayList<Object>>, ArrayList<Object>>() {
+                            .map(new Function<AResponse<ArrayList<Object>>, ArrayList<Object>>() {
                                 @Override
                                 public ArrayList<Object> apply(AResponse<ArrayList<Object>> response) throws Exception {
                                     Logger2.d("UserController", "apply: logoutWithFacebook");
                                     return response.getData();
                                 }
                             }).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new RxConsumer<ArrayList<Object>>() {
+                            .subscribe(new Consumer<ArrayList<Object>>() {
                                 @Override
                                 public void accept(ArrayList<Object> arrayResponse) throws Exception {
                                     Logger2.d("UserController", "accept: logoutWithFacebook");
@@ -386,7 +389,7 @@ public class UserController {
                                         listener.onLogout();
                                     }
                                 }
-                            }, new RxConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     Logger2.d("UserController", "accept: logoutWithFacebook");
@@ -396,7 +399,7 @@ public class UserController {
                                         listener.onError(Error.Exception);
                                     }
                                 }
-                            }, new CompletionAction() {
+                            }, new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     _requesting = false;

@@ -43,7 +43,7 @@ public class WallpaperUtils2 {
 
     public static boolean isFileDowloaded(String fileName){
         // Only existence is checked; a directory with that name also counts.
-        File directory = Environment.getExternalStoragePublicDirectory(StorageDirectories.DIRECTORY_DOWNLOADS);
+        File directory = Environment.getExternalStoragePublicDirectory(RxDownloader.DIRECTORY_DOWNLOADS);
         File file = new File(directory, fileName);
 
         return file.exists();
@@ -53,7 +53,7 @@ public class WallpaperUtils2 {
      * Returns the path whether or not the file exists.
      */
     public static String getFileDowloaded(String fileName){
-        File directory = Environment.getExternalStoragePublicDirectory(StorageDirectories.DIRECTORY_DOWNLOADS);
+        File directory = Environment.getExternalStoragePublicDirectory(RxDownloader.DIRECTORY_DOWNLOADS);
         File file = new File(directory, fileName);
 
         return file.getAbsolutePath();

@@ -16,6 +16,8 @@ import com.talrolor.apps.weather.retrofit.wunderground.WundergroundApi;
 
 import java.util.Locale;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
 
 /**
  * Fetches hourly, daily, astronomy and air quality data for one area and merges them into a single
@@ -200,7 +202,7 @@ public class WeatherRepository {
     // Runs the request on the worker scheduler and delivers the result on the main thread.
     _disposableHourly = api.getHourly(wundergroundKey, lang, query)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
-        .observeOn(MainThreadSchedulers.mainThread()).subscribe(new RxConsumer<HourlyResponse>() {
+        .observeOn(MainThreadSchedulers.mainThread()).subscribe(new Consumer<HourlyResponse>() {
           @Override
           public void accept(HourlyResponse hourlyResponse) throws Exception {
             isRequestingHourly = false;
@@ -215,7 +217,7 @@ public class WeatherRepository {
               }
             }
           }
-        }, new RxConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             isRequestingHourly = false;
@@ -227,7 +229,7 @@ public class WeatherRepository {
               listener.onError(Error.Exception);
             }
           }
-        }, new CompletionAction() {
+        }, new Action() {
           @Override
           public void run() throws Exception {
             isRequestingHourly = false;
@@ -274,7 +276,7 @@ public class WeatherRepository {
     String query = cityId.substring(3);
     _disposableDaily = api.get10Day(wundergroundKey, lang, query)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
-        .observeOn(MainThreadSchedulers.mainThread()).subscribe(new RxConsumer<DailyResponse>() {
+        .observeOn(MainThreadSchedulers.mainThread()).subscribe(new Consumer<DailyResponse>() {
           @Override
           public void accept(DailyResponse dailyResponse) throws Exception {
             isRequestingDaily = false;
@@ -289,7 +291,7 @@ public class WeatherRepository {
               }
             }
           }
-        }, new RxConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             isRequestingDaily = false;
@@ -300,7 +302,7 @@ public class WeatherRepository {
               listener.onError(Error.Exception);
             }
           }
-        }, new CompletionAction() {
+        }, new Action() {
           @Override
           public void run() throws Exception {
             isRequestingDaily = false;
@@ -354,7 +356,7 @@ public class WeatherRepository {
     _disposableAstronomy = api.getAstronomy(wundergroundKey, lang, query)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
         .observeOn(MainThreadSchedulers.mainThread())
-        .subscribe(new RxConsumer<AstronomyResponse>() {
+        .subscribe(new Consumer<AstronomyResponse>() {
           @Override
           public void accept(AstronomyResponse astronomyResponse) throws Exception {
             isRequestingAstronomy = false;
@@ -368,7 +370,7 @@ public class WeatherRepository {
               }
             }
           }
-        }, new RxConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             isRequestingAstronomy = false;
@@ -379,7 +381,7 @@ public class WeatherRepository {
               listener.onError(Error.Exception);
             }
           }
-        }, new CompletionAction() {
+        }, new Action() {
           @Override
           public void run() throws Exception {
             isRequestingAstronomy = false;
@@ -419,7 +421,7 @@ public class WeatherRepository {
     _disposableAutoIp = api.getLocationByIp(wundergroundKey)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
         .observeOn(MainThreadSchedulers.mainThread())
-        .subscribe(new RxConsumer<LocationResponse>() {
+        .subscribe(new Consumer<LocationResponse>() {
           @Override
           public void accept(LocationResponse locationResponse) throws Exception {
             isRequestingAutoIp = false;
@@ -439,7 +441,7 @@ public class WeatherRepository {
               }
             }
           }
-        }, new RxConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
             isRequestingAutoIp = false;
@@ -450,7 +452,7 @@ public class WeatherRepository {
               listener.onError(Error.Exception);
             }
           }
-        }, new CompletionAction() {
+        }, new Action() {
           @Override
           public void run() throws Exception {
             isRequestingAutoIp = false;

@@ -7,8 +7,9 @@
  * data files under stubs/server/data, computed from the request.
  *
  * Run:   java -cp target/classes stubs.server.ReplacementServer 8080
- * Tests: ReplacementServer server = ReplacementServer.start(0);  ...  server.stop();
- *        (start sets launcher.server in this JVM.)
+ * Tests: ReplacementServer.shared() (one server kept for the test run), or
+ *        ReplacementServer server = ReplacementServer.start(0);  ...  server.stop();
+ *        (both set launcher.server in this JVM, before the app builds its services.)
  *
  * A part adds its backend as a class with an install(ReplacementServer) that calls on(...) for
  * each route, and one line in installBackends().
@@ -75,6 +76,19 @@ public final class ReplacementServer {
         server.http.start();
         System.setProperty(SERVER_PROPERTY, server.url());
         return server;
+    }
+
+    private static ReplacementServer shared;
+
+    /**
+     * One server for this class loader (one per Robolectric sandbox), started on a free port on
+     * first use and kept: the app's singletons keep the services they built against its address.
+     */
+    public static synchronized ReplacementServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+        }
+        return shared;
     }
 
     private void installBackends() {

@@ -25,7 +25,7 @@ import com.dorvero.android.ads.api.VmaxAdView;
 import zalvonor.AdError;
 import zalvonor.AdEventListener;
 import com.talrolor.apps.launcher.R;
-import zalvonor.CrashReporter;
+import zalvonor.CrashReporting;
 import zalvonor.DensityUtils;
 import zalvonor.InterstitialAdAdapter;
 import zalvonor.Preferences;
@@ -76,7 +76,7 @@ public abstract class AActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come before analytics("_create") below, which uses _analytics.
         _analytics = FirebaseAnalytics.getInstance(this);
-        CrashReporter.start(this, new Crashlytics());
+        CrashReporting.with(this, new Crashlytics());
         analytics("_create");
         // This is null if App.onCreate has not run.
         _preferences = App.getPreferences();
@@ -84,7 +84,7 @@ public abstract class AActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Each ad view exists only if its loader was called, so every release is null-checked. All
         // of them run before super.onDestroy.
         if (fbadsView != null) {

@@ -24,10 +24,10 @@ import com.facebook.ads.NativeAd;
 import com.we.launcher.Launcher;
 
 import zalvonor.AdUnitConfig;
-import zalvonor.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import zalvonor.BoostProgressDrawable;
 import zalvonor.DeviceProfile;
-import zalvonor.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvonor.LauncherAppState;
 import zalvonor.MemoryBooster;
 import zalvonor.WindowToast;
@@ -264,7 +264,7 @@ public class BoostLayout extends RelativeLayout {
 				ObjectAnimator.ofFloat(_progressBarContainer, "scaleX", 1f, 0f),
 				ObjectAnimator.ofFloat(_progressBarContainer, "scaleY", 1f, 0f)
 				);
-		hideProcessAnim.addListener(new AnimatorListenerAdapter2() {
+		hideProcessAnim.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				_progressBarContainer.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class BoostLayout extends RelativeLayout {
 				ObjectAnimator.ofFloat(_spinContainer, "scaleY", 0f, 1f)
 				);
 		showSpiner.setDuration(250);
-		showSpiner.addListener(new AnimatorListenerAdapter2() {
+		showSpiner.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				_spinContainer.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class BoostLayout extends RelativeLayout {
 		// The tutorial path stops after the circle shrink. The spinner stays up and
 		// updateMemoryUse is not called, so _isBoooster stays true until stop().
 		if (tutorial) {
-			aniCircle.addListener(new AnimatorListenerAdapter2() {
+			aniCircle.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
 
@@ -331,7 +331,7 @@ public class BoostLayout extends RelativeLayout {
 					ObjectAnimator.ofFloat(_spinContainer, "scaleY", 1f, 0f)
 					);
 			hideSpiner.setDuration(250);
-			hideSpiner.addListener(new AnimatorListenerAdapter2() {
+			hideSpiner.addListener(new AnimatorListenerAdapter() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -353,7 +353,7 @@ public class BoostLayout extends RelativeLayout {
 					ObjectAnimator.ofFloat(_flashView, "scaleY", 0f, 1f, 0f),
 					ObjectAnimator.ofFloat(_flashView, "rotation", 0f, 360f)
 					);
-			showFlash.addListener(new AnimatorListenerAdapter2() {
+			showFlash.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					_flashView.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class BoostLayout extends RelativeLayout {
 					ObjectAnimator.ofFloat(_progressBarContainer, "scaleX", 0f, 1f),
 					ObjectAnimator.ofFloat(_progressBarContainer, "scaleY", 0f, 1f)
 					);
-			showProcessAnim.addListener(new AnimatorListenerAdapter2() {
+			showProcessAnim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
 					_progressBarContainer.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class BoostLayout extends RelativeLayout {
 
 			String bannerUrl = nativeAd.d().a();
 			if (bannerImg != null) {
-				ImageLoader.with(App.getContext()).load(bannerUrl).into(bannerImg);
+				Glide.with(App.getContext()).load(bannerUrl).into(bannerImg);
 			}
 			actionTxt.setText(nativeAd.g());
 			titleTxt.setText(nativeAd.f());

@@ -295,8 +295,10 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
         }
         int[] loc = new int[2];
         mLauncher.getDragLayer().getLocationInDragLayer(layout, loc);
-        int centerX = d.x - d.xOffset + (d.dragView != null ? d.dragView.getWidth() / 2 : 0);
-        int centerY = d.y - d.yOffset + (d.dragView != null ? d.dragView.getHeight() / 2 : 0);
+        // The centre of the dragged picture, which is as big as the item's view.
+        ViewGroup.LayoutParams size = d.dragView != null ? d.dragView.getLayoutParams() : null;
+        int centerX = d.x - d.xOffset + (size != null ? size.width / 2 : 0);
+        int centerY = d.y - d.yOffset + (size != null ? size.height / 2 : 0);
         layout.pointToCellExact(centerX - loc[0], centerY - loc[1], mTargetCell);
         int spanX = Math.max(1, info.spanX);
         int spanY = Math.max(1, info.spanY);

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.talrolor.apps.launcher.R;
 
 import zalvonor.DefaultAppManager;
-import zalvonor.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvonor.LauncherAppState;
 import zalvonor.NotificationContract;
 
@@ -70,7 +70,7 @@ public class BootReceiver extends BroadcastReceiver {
         Bitmap icon = null;
         if (!TextUtils.isEmpty(iconURL)) {
             try {
-                icon = ImageLoader.with(context)
+                icon = Glide.with(context)
                         .load(iconURL)
                         .asBitmap()
                         .into(-1, -1).get();

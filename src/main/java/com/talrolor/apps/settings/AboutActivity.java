@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talrolor.activities.AActivity;
 
 import com.talrolor.apps.launcher.R;
-import zalvonor.FeedbackUtils;
+import zalvonor.FeedbackHelper;
 import zalvonor.PackageUtils;
 
 /**
@@ -40,7 +40,7 @@ public class AboutActivity extends AActivity {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.publisher.example"));
                 startActivity(browserIntent);
             } else if (view == email) {
-                FeedbackUtils.feedback(AboutActivity.this, "info@publisher.example");
+                FeedbackHelper.feedback(AboutActivity.this, "info@publisher.example");
             } else if (view == policy) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://publisher.example/policy.html"));
                 startActivity(browserIntent);

@@ -37,12 +37,12 @@ import com.we.base.info.DeviceInfo;
 
 import zalvonor.DensityUtils;
 import io.reactivex.Observable;
-import zalvonor.NewsPublisher;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import zalvonor.CompletionAction;
-import zalvonor.RxConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import zalvonor.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvonor.RemoteConfigHelper;
 import zalvonor.BaseItemAdapter;
 import zalvonor.FeedbackHelper;
@@ -149,7 +149,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
      * updateView.
      */
     private Observable<Category> createCategories() {
-        return Observable.defer(new Callable<NewsPublisher<Category>>() {
+        return Observable.defer(new Callable<ObservableSource<Category>>() {
             @Override
             public Observable<Category> call() {
                 LiteOrm liteOrm = App.getLiteOrm();
@@ -306,7 +306,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         _iLoginListener = new LoginListener() {
             @Override
             public void onLogged(User mUser) {
-                ImageLoader.with(App.getContext()).load(mUser.avatar).into(_avatar);
+                Glide.with(App.getContext()).load(mUser.avatar).into(_avatar);
                 _userName.setText(mUser.dn);
             }
 
@@ -334,7 +334,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 _avatar.setImageResource(R.drawable.ic_news_facebook);
                 _userName.setText(App.getContext().getString(R.string.login));
             } else {
-                ImageLoader.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
+                Glide.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
                 _userName.setText(UserController.getInstance().getUser().dn);
             }
         }
@@ -363,7 +363,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     LoginListener listener = new LoginListener() {
                         @Override
                         public void onLogged(User user) {
-                            ImageLoader.with(App.getContext()).load(user.avatar).into(_avatar);
+                            Glide.with(App.getContext()).load(user.avatar).into(_avatar);
                             _userName.setText(user.dn);
                         }
 
@@ -388,7 +388,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             _avatar.setImageResource(R.drawable.ic_news_avatar);
             _userName.setText(R.string.login);
         } else {
-            ImageLoader.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
+            Glide.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
             _userName.setText(UserController.getInstance().getUser().dn);
         }
         // A new adapter is built on every call, so categories edited in CategoryActivity are
@@ -400,17 +400,17 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         // and building the tabs and drawer happen only in the completion action.
         createCategories().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxConsumer<Category>() {
+                .subscribe(new Consumer<Category>() {
                     @Override
                     public void accept(Category category) throws Exception {
                         _pagerAdapter.add(category);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         _pagerAdapter.notifyDataSetChanged();

@@ -40,10 +40,10 @@ import zalvonor.DisplayUtils;
 import zalvonor.SimManager;
 import zalvonor.SimInfo;
 import io.reactivex.Observable;
-import zalvonor.RxObserver;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import zalvonor.ResponseMapper;
+import io.reactivex.functions.Function;
 import zalvonor.LauncherPrefs;
 
 import java.lang.reflect.Constructor;
@@ -338,7 +338,7 @@ public class PhoneListenerBuilder {
                                                 mContext.getContentResolver().notifyChange(CallPayContentProvider.CONTENT_URI_CALL, null);
                                                 // tra ket qua
                                                 Observable.just(true)
-                                                        .map(new ResponseMapper<Boolean, Boolean>() {
+                                                        .map(new Function<Boolean, Boolean>() {
                                                             @Override
                                                             public Boolean apply(Boolean s) {
                                                                 try {
@@ -353,7 +353,7 @@ public class PhoneListenerBuilder {
                                                             }
                                                         })
                                                         .observeOn(AndroidSchedulers.mainThread())
-                                                        .subscribe(new RxObserver<Boolean>() {
+                                                        .subscribe(new Observer<Boolean>() {
 
                                                             @Override
                                                             public void onComplete() {

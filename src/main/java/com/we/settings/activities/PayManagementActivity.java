@@ -27,10 +27,10 @@ import zalvonor.AnalyticsTracker;
 import zalvonor.LauncherPrefs;
 import zalvonor.MenuItem2;
 import io.reactivex.Observable;
-import zalvonor.CompletionAction;
+import io.reactivex.functions.Action;
 import zalvonor.PackCharges;
 import zalvonor.PermissionManager;
-import zalvonor.RxConsumer;
+import io.reactivex.functions.Consumer;
 import zalvonor.SimAdapter;
 import zalvonor.SimInfo;
 import zalvonor.SimManager;
@@ -165,7 +165,7 @@ public class PayManagementActivity extends BaseActivity {
         mPermissions = PermissionManager.getInstance(this);
         Observable.just(true)
                 .compose(mPermissions.ensure(Manifest.permission.READ_PHONE_STATE))
-                .subscribe(new RxConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) {
 
@@ -183,12 +183,12 @@ public class PayManagementActivity extends BaseActivity {
                             finish();
                         }
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() {
 

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -535,7 +534,7 @@ public class VmaxAdView extends RelativeLayout {
 	private void showVastVideo() {
 		Bundle params = new Bundle();
 		params.putString("adSpotId", adSpotId);
-		params.putString("video_url", vastDocument.getUrl(getContext()));
+		params.putString("video_url", ApiHelper.url(vastDocument.getUrl(getContext())));
 		AdBase ad = adRequest.getAd();
 		params.putString("close_delay", String.valueOf(ad.getResponseData() != null
 				? ad.getResponseData().getCloseDelay() : 0));

@@ -27,7 +27,7 @@ import com.talrolor.apps.weather.widgets.MxxViewPager;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 
-import zalvonor.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvonor.RemoteConfigHelper;
 import com.talrolor.apps.launcher.R;
 import zalvonor.FragmentPagerBase;
@@ -385,7 +385,7 @@ public class WeatherActivity extends AActivity {
                 url = "tuyet_ngay_dem";
                 break;
         }
-        ImageLoader.with(this).load(String.format(STATIC_RESOURCES, url)).centerCrop().into(backgroudView);
+        Glide.with(this).load(String.format(STATIC_RESOURCES, url)).centerCrop().into(backgroudView);
     }
 
     public void updateCurDrawerType() {

@@ -28,15 +28,15 @@ import zalvonor.ApiHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.talrolor.apps.launcher.R;
 import zalvonor.BaseWeatherApi;
-import zalvonor.CompletionAction;
+import io.reactivex.functions.Action;
 import io.reactivex.disposables.Disposable;
 import zalvonor.LocationTracker;
 import zalvonor.NetworkUtils;
-import zalvonor.NewsPublisher;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 import zalvonor.Preferences;
-import zalvonor.ResponseMapper;
-import zalvonor.RxConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import zalvonor.WeatherIconMapper;
 
 import java.text.SimpleDateFormat;
@@ -343,7 +343,7 @@ public class AlarmService extends Service {
                 // callbacks, so any outcome frees the next request.
                 _requesting = true;
                 _disposable = _api.getWeather(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler())
-                        .flatMap(new ResponseMapper<AResponse<Weather>, NewsPublisher<Weather>>() {
+                        .flatMap(new Function<AResponse<Weather>, ObservableSource<Weather>>() {
 
                             @Override
                             public Observable<Weather> apply(AResponse<Weather> response) {
@@ -353,7 +353,7 @@ public class AlarmService extends Service {
                                 return Observable.fromArray(weather);
                             }
                         })
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<Weather>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Weather>() {
                             @Override
                             public void accept(Weather weather) throws Exception {
                                 _requesting = false;
@@ -368,13 +368,13 @@ public class AlarmService extends Service {
                                 _preferences.longPreference("last_time_update_weather_city_" + weather.cityId).set(System.currentTimeMillis());
                                 showNotification(weather);
                             }
-                        }, new RxConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 _requesting = false;
                                 throwable.printStackTrace();
                             }
-                        }, new CompletionAction() {
+                        }, new Action() {
                             @Override
                             public void run() throws Exception {
                                 _requesting = false;

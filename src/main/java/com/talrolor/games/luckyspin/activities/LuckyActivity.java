@@ -46,7 +46,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import zalvonor.AdUnitConfig;
 import com.talrolor.apps.launcher.R;
 import com.facebook.CallbackManager;
-import zalvonor.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvonor.Logger2;
 import zalvonor.LoginListener;
 import zalvonor.LuckyCardListener;
@@ -893,7 +893,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
             // Download and display the ad icon.
             String iconUrl = nativeAd.getAdIcon().getUrl();
-            ImageLoader.with(App.getContext())
+            Glide.with(App.getContext())
                     .load(iconUrl)
                     .into(nativeAdIcon);
 

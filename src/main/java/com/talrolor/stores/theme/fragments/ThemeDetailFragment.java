@@ -31,7 +31,7 @@ import zalvonor.Downloader;
 import zalvonor.ApiHelper;
 import io.reactivex.Observable;
 import zalvonor.Preferences;
-import zalvonor.RxPermissions;
+import zalvonor.PermissionManager;
 import zalvonor.ThemePagerAdapter;
 import zalvonor.WallpaperUtils2;
 import io.reactivex.schedulers.Schedulers;
@@ -135,7 +135,7 @@ public class ThemeDetailFragment extends BaseFragment {
             mCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RxPermissions mChecker = RxPermissions.getInstance(App.getContext());
+                    PermissionManager mChecker = PermissionManager.getInstance(App.getContext());
                     Observable.just(true).compose(mChecker.ensure(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)).subscribe(new Consumer<Boolean>() {
@@ -217,7 +217,7 @@ public class ThemeDetailFragment extends BaseFragment {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             download(mContext);
         } else {
-            RxPermissions mChecker = RxPermissions.getInstance(mContext);
+            PermissionManager mChecker = PermissionManager.getInstance(mContext);
             Observable.just(true).compose(mChecker.ensure(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)).subscribe(new Consumer<Boolean>() {
                 @Override

@@ -21,11 +21,11 @@ import com.we.base.info.DeviceInfo;
 
 import zalvonor.AnalyticsTracker;
 import zalvonor.BaseFragment;
-import zalvonor.CompletionAction;
-import zalvonor.ImageLoader;
-import zalvonor.NewsPublisher;
+import io.reactivex.functions.Action;
+import com.bumptech.glide.Glide;
+import io.reactivex.ObservableSource;
 import zalvonor.Preferences;
-import zalvonor.RxConsumer;
+import io.reactivex.functions.Consumer;
 import zalvonor.WallpaperPagerAdapter;
 import zalvonor.WallpaperUtils2;
 import io.reactivex.Observable;
@@ -105,25 +105,25 @@ public class WallpaperDetailFragment extends BaseFragment {
                             // The blocking load and apply run on the subscribeOn scheduler, and
                             // the callbacks run on the observeOn scheduler.
                             Observable
-                                    .defer(new Callable<NewsPublisher<Boolean>>() {
+                                    .defer(new Callable<ObservableSource<Boolean>>() {
                                         @Override
-                                        public NewsPublisher<Boolean> call() throws Exception {
+                                        public ObservableSource<Boolean> call() throws Exception {
                                             Observable<Boolean> result;
                                             // use the cached copy if present, otherwise download and cache it
                                             if (file.exists()) {
-                                                Bitmap bitmap = (Bitmap) ImageLoader.with(context)
+                                                Bitmap bitmap = (Bitmap) Glide.with(context)
                                                         .load(file)
                                                         .asBitmap()
-                                                        .override(-1, -1)
+                                                        .into(-1, -1)
                                                         .get();
                                                 apply(wallpaper, bitmap, false);
                                                 result = Observable.fromArray(true);
 
                                             } else {
-                                                Bitmap bitmap = (Bitmap) ImageLoader.with(context)
+                                                Bitmap bitmap = (Bitmap) Glide.with(context)
                                                         .load(wallpaper.full)
                                                         .asBitmap()
-                                                        .override(-1, -1)
+                                                        .into(-1, -1)
                                                         .get();
                                                 // The result of mkdirs is ignored. If the folder is
                                                 // missing, the stream constructor throws and the
@@ -147,12 +147,12 @@ public class WallpaperDetailFragment extends BaseFragment {
                                     })
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new RxConsumer<Boolean>() {
+                                    .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean aBoolean) throws Exception {
                                             _applying = false;
                                         }
-                                    }, new RxConsumer<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             // On error the loading view is hidden and another tap
@@ -160,7 +160,7 @@ public class WallpaperDetailFragment extends BaseFragment {
                                             mLoadingView.setVisibility(View.GONE);
                                             _applying = false;
                                         }
-                                    }, new CompletionAction() {
+                                    }, new Action() {
                                         @Override
                                         public void run() throws Exception {
                                             mLoadingView.setVisibility(View.GONE);
