@@ -238,6 +238,7 @@ public class AppConfig {
                                 // reach the provider.
                                 saveBadgeConfig(context, jsonConfigInfos.getBadgeInfos());
                                 saveMetaGroup(context, jsonConfigInfos.getMetaInfos());
+                                saveSystemConfig(context, jsonConfigInfos.getNotification());
                             }
                         }
 
@@ -257,7 +258,7 @@ public class AppConfig {
     private void updateNotificationConfig(final Context context, final String url) {
         IApi api = ApiHelper.getRetrofit("https://static.example/").create(IApi.class);
 
-        context.getContentResolver();
+        final ContentResolver cr = context.getContentResolver();
         api.getNotificationConfigV2(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(new Observer<List<NotificationInfo>>() {
                     @Override
@@ -265,8 +266,39 @@ public class AppConfig {
 
                     }
 
+                    /**
+                     * Each entry becomes a row of the store notifications, not shown yet (status
+                     * 0); a row whose _id is already stored stays as it is. NotificationHelper
+                     * then posts the newest one not shown.
+                     */
                     @Override
                     public void onNext(List<NotificationInfo> infos) {
+                        if (infos == null) {
+                            return;
+                        }
+                        ContentValues values = new ContentValues();
+                        for (NotificationInfo info : infos) {
+                            Cursor cursor = cr.query(NotificationContract.StoreNotification.CONTENT_URI,
+                                    new String[]{"_id"}, "_id=?", new String[]{String.valueOf(info.getId())}, null);
+                            boolean stored = cursor != null && cursor.getCount() > 0;
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                            if (stored) {
+                                continue;
+                            }
+                            values.clear();
+                            values.put("_id", info.getId());
+                            values.put("type", info.getType());
+                            values.put("title", info.getTitle());
+                            values.put("content", info.getContent());
+                            values.put("appId", info.getAppId());
+                            values.put("thumb", info.getThumb());
+                            values.put("extras", info.getExtras());
+                            values.put("status", 0);
+                            cr.insert(NotificationContract.StoreNotification.CONTENT_URI, values);
+                        }
+                        NotificationHelper.getInstance().notification();
                     }
 
                     @Override
@@ -299,7 +331,7 @@ public class AppConfig {
                 // so the large icon is never left unset.
                 if (!TextUtils.isEmpty(systemNotification.icon)) {
                     try {
-                        launcherTemplate = Glide.with(context).load(systemNotification.icon)
+                        launcherTemplate = Glide.with(context).load(ApiHelper.url(systemNotification.icon))
                                 .asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -453,23 +485,23 @@ public class AppConfig {
                             // 8 are title, content, icon, background, button, buttonBackground and
                             // action. An array shorter than nine elements throws and ends the
                             // loop.
-                            values.put("_id", noti.a(0).e());
+                            values.put("_id", noti.get(0).getAsInt());
 
-                            values.put("type", noti.a(1).e());
+                            values.put("type", noti.get(1).getAsInt());
 
-                            values.put("title", noti.a(2).b());
+                            values.put("title", noti.get(2).getAsString());
 
-                            values.put("content", noti.a(3).b());
+                            values.put("content", noti.get(3).getAsString());
 
-                            values.put("icon", noti.a(4).b());
+                            values.put("icon", noti.get(4).getAsString());
 
-                            values.put("background", noti.a(5).b());
+                            values.put("background", noti.get(5).getAsString());
 
-                            values.put("button", noti.a(6).b());
+                            values.put("button", noti.get(6).getAsString());
 
-                            values.put("buttonBackground", noti.a(7).b());
+                            values.put("buttonBackground", noti.get(7).getAsString());
 
-                            values.put("action", noti.a(8).b());
+                            values.put("action", noti.get(8).getAsString());
 
                             cr.insert(NotificationContract.SystemNotification.CONTENT_URI, values);
                         }

@@ -56,7 +56,7 @@ public class CelebrityAdapter extends BaseItemAdapter {
             // The cast is unchecked, so items must hold only Celebrity objects or bind throws
             // ClassCastException.
             Celebrity celebrity = (Celebrity) model;
-            Glide.with(App.getContext()).load(celebrity.icon).into(_avatar);
+            Glide.with(App.getContext()).load(ApiHelper.url(celebrity.icon)).into(_avatar);
             _userName.setText(celebrity.name);
             _new.setVisibility(View.GONE);
             _new.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
         boolean isToday = mIsSameMonthYear && mSonarDates.get(position) == mTodayDate;
         // A cell is marked only if the page's month and year equal the selected date's.
         boolean isSelected = mYear == mCurrentYear && mMonth == mCurrentMonth && mSonarDates.get(position) == mDate;
-        int int_position_month = mMonth;
+        int int_position_month = mCurrentMonth;
         //Logic set màu cho view
         if ((position + 1) % 7 == 0) {
             dayViewHolder.sonar.setTextColor(mLunarTodayColor);
@@ -166,9 +166,9 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
             dayViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position and month captured at bind time, with the selected
-                    // date's year.
-                    mOnDateClickListener.onDateClick(position, mSonarDates.get(position), finalPositionMonth, mYear);
+                    // Reports the position and the cell's month (the page's month, one less or
+                    // more for the filler cells) captured at bind time, with the page's year.
+                    mOnDateClickListener.onDateClick(position, mSonarDates.get(position), finalPositionMonth, mCurrentYear);
                 }
             });
         }

@@ -163,7 +163,7 @@ public class DayFragment extends Fragment {
             ngayThang = String.format("http://static.lunar-calendar.example/calendar/day/normal_%d.jpg", id);
         }
 
-        Glide.with(mContext).load(ngayThang).centerCrop().into(mIvDateTheme);
+        Glide.with(mContext).load(ApiHelper.url(ngayThang)).centerCrop().into(mIvDateTheme);
         return view;
     }
 

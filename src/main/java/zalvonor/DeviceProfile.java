@@ -10,8 +10,6 @@ import android.util.TypedValue;
  * Phones get a 4 x 5 grid, screens at least 600dp wide a 5 x 5 grid.
  */
 public class DeviceProfile {
-    public final int widthPx;
-    public final int heightPx;
     public final boolean isLargeScreen;
 
     public final float numRows;
@@ -26,15 +24,11 @@ public class DeviceProfile {
     public final int folderIconSizePx;
     public final int edgeMarginPx;
     public final int searchBarSpaceHeightPx;
-    public final int hotseatBarHeightPx;
-    public final int pageIndicatorHeightPx;
 
     public DeviceProfile(Context context) {
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        widthPx = dm.widthPixels;
-        heightPx = dm.heightPixels;
-        float smallestDp = Math.min(widthPx, heightPx) / dm.density;
+        float smallestDp = Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
         isLargeScreen = smallestDp >= 600;
 
         numColumns = isLargeScreen ? 5 : 4;
@@ -49,8 +43,6 @@ public class DeviceProfile {
         folderIconSizePx = iconSizePx;
         edgeMarginPx = dp(dm, 8);
         searchBarSpaceHeightPx = dp(dm, 56);
-        hotseatBarHeightPx = iconSizePx + 2 * edgeMarginPx + iconTextSizePx;
-        pageIndicatorHeightPx = dp(dm, 16);
     }
 
     private static int dp(DisplayMetrics dm, float value) {

@@ -78,7 +78,7 @@ public class DownThemeAdapter extends BaseItemAdapter {
             if(iModel != null && (iModel instanceof ThemeDown)){
                 final ThemeDown down = (ThemeDown) iModel;
                 Glide.with(App.getContext())
-                        .load(down.thumb)
+                        .load(ApiHelper.url(down.thumb))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(_thumb);
 

@@ -28,7 +28,7 @@ public class DownloadedFragment extends BaseFragment {
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_view);
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         setToolbar(mToolbar, false);
-        _adapter = new StorePagerAdapter(getFragmentManager());
+        _adapter = new StorePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(_adapter);
         // Must follow setAdapter, because the tabs are built here from the adapter's page titles.
         mTabLayout.setupWithViewPager(mViewPager);

@@ -36,7 +36,7 @@ import io.reactivex.ObservableSource;
  * file or package is gone are deleted from the database while loading.
  */
 public class DownloadedThemesFragment extends BaseFragment  {
-    private ThemeDownAdapter _adapter;
+    private DownThemeAdapter _adapter;
 
     private RecyclerView mRecyclerView;
     private MultiStateView mStateView;
@@ -59,7 +59,7 @@ public class DownloadedThemesFragment extends BaseFragment  {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // The list comes only from the database, so pull-to-refresh stays off.
         mRefreshLayout.setEnabled(false);
-        _adapter = new ThemeDownAdapter();
+        _adapter = new DownThemeAdapter();
         _adapter.setClickCallback(_callback);
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mLayoutManager.offsetChildrenHorizontal(8);
@@ -111,9 +111,9 @@ public class DownloadedThemesFragment extends BaseFragment  {
                 }
                 return  Observable.fromIterable(data);
             }
-        }).map(new Function<ThemeDown, ThemeDown>() {
+        }).flatMap(new Function<ThemeDown, ObservableSource<ThemeDown>>() {
              @Override
-             public ThemeDown apply(ThemeDown model) throws Exception {
+             public ObservableSource<ThemeDown> apply(ThemeDown model) throws Exception {
                  // File-based themes whose file is gone are removed from the database
                  if(model.type == 3 || model.type == 2) {
                      // Rows without a stored dir fall back to the path derived from the title.
@@ -124,9 +124,9 @@ public class DownloadedThemesFragment extends BaseFragment  {
                      File file = new File(model.dir);
                      if (!file.exists()){
                          liteOrm.delete(model);
-                         // A null model marks a deleted row; the consumer below ignores nulls.
+                         // A deleted row is left out of the stream.
                          model = null;
-                         return model;
+                         return Observable.empty();
                      }
                  }
                  // App-based themes whose package is not installed are removed as well
@@ -141,7 +141,7 @@ public class DownloadedThemesFragment extends BaseFragment  {
                          }
                      }
                  }
-                 return model;
+                 return model == null ? Observable.<ThemeDown>empty() : Observable.just(model);
              }
          })
                 .subscribeOn(Schedulers.io())

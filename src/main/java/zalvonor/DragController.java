@@ -42,8 +42,8 @@ public class DragController {
     private DropTarget.DragObject mDragObject;
     private VelocityTracker mVelocityTracker;
     private boolean mDragging;
-    private int mMotionDownX;
-    private int mMotionDownY;
+    private int mMotionDownX = -1;
+    private int mMotionDownY = -1;
 
     public DragController(Launcher launcher) {
         mLauncher = launcher;
@@ -145,7 +145,8 @@ public class DragController {
             case MotionEvent.ACTION_UP:
                 handleMoveEvent(x, y);
                 mVelocityTracker.computeCurrentVelocity(1000);
-                if (mFlingToDeleteDropTarget != null && mDragObject.dragSource.supportsFlingToDelete()
+                if (mFlingToDeleteDropTarget != null && mFlingToDeleteDropTarget.isDropEnabled()
+                        && mDragObject.dragSource.supportsFlingToDelete()
                         && mVelocityTracker.getYVelocity() < -mFlingToDeleteThreshold) {
                     dropOnFlingToDeleteTarget();
                 } else {
@@ -231,10 +232,6 @@ public class DragController {
 
     public void addDragListener(DragControllerCallbacks l) {
         mListeners.add(l);
-    }
-
-    public void removeDragListener(DragControllerCallbacks l) {
-        mListeners.remove(l);
     }
 
     public void addDropTarget(DropTarget target) {

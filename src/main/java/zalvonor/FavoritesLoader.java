@@ -92,7 +92,8 @@ public class FavoritesLoader {
         }, new Action() {
             public void run() throws Exception {
                 SystemClock.uptimeMillis();
-                initializationSmartFolder(allApps);
+                // The groups become the smart folders of the home screen.
+                LauncherAppState.getInstance().getModel().addSmartFolders(initializationSmartFolder(allApps));
             }
         });
     }

@@ -257,11 +257,11 @@ public class FileThemeHelper implements ThemeHelper{
 						
 						else if (componentInfo.equalsIgnoreCase("ev_themes"))
 						{
-							_iconmap.put("com.we.store.activities.themestoreactivity", path);
+							_iconmap.put("com.talrolor.stores.theme.activities.themestoreactivity", path);
 						}
 						else if (componentInfo.equalsIgnoreCase("ev_wallpapers"))
 						{
-							_iconmap.put("com.we.store.activities.wallpaperstoreactivity", path);
+							_iconmap.put("com.talrolor.stores.wallpaper.activities.wallpaperstoreactivity", path);
 						}
 						else if (componentInfo.equalsIgnoreCase("appicon_style"))
 						{

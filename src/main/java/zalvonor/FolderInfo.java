@@ -8,7 +8,8 @@ import java.util.ArrayList;
  */
 public class FolderInfo extends ItemInfo {
     public int category;
-    public final ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
+    /** The folder's apps; each is stored on its own, with the folder's id as its container. */
+    public final transient ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
 
     public FolderInfo() {
         itemType = 2;

@@ -117,8 +117,8 @@ public class GoodHoursFragment extends Fragment {
         int min = mCalendar.get(Calendar.MINUTE);
         int date = mCalendar.get(Calendar.DATE);
         int year = mCalendar.get(Calendar.YEAR);
-        // Unlike the calls above, the calls below receive this 0-based month unchanged.
-        int month = mCalendar.get(Calendar.MONTH);
+        // The calls below take the 1-based month too.
+        int month = mCalendar.get(Calendar.MONTH) + 1;
 
         // Only six views exist. A seventh good hour would throw ArrayIndexOutOfBoundsException,
         // and with fewer, the unused views keep their earlier text.

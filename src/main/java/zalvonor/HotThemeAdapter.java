@@ -88,7 +88,7 @@ public class HotThemeAdapter extends BaseItemAdapter {
                 final ThemeHot hot = (ThemeHot) iModel;
 
                 Glide.with(App.getContext())
-                        .load(hot.thumb)
+                        .load(ApiHelper.url(hot.thumb))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(_thumb);
 

@@ -131,6 +131,7 @@ public class LuckyController {
             Map<String, Object> params = new HashMap<>();
             params.clear();
             params.put("method", "lucky_spin");
+            params.put("session", sk);
             _api.spinner(ApiHelper.makeParams(params))
             .subscribeOn(Schedulers.io()).map(new Function<AResponse<UserInfo>, UserInfo>() {
                 @Override

@@ -131,7 +131,7 @@ public class NewsAdapter extends BaseItemAdapter {
                         DensityUtils.dip2px(100);
                         DensityUtils.dip2px(70);
                     }
-                    Glide.with(App.getContext()).load(news.tmb).into(_thumb);
+                    Glide.with(App.getContext()).load(ApiHelper.url(news.tmb)).into(_thumb);
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

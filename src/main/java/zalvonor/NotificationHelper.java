@@ -74,7 +74,18 @@ public class NotificationHelper {
                     if (cursor == null) {
                         return;
                     }
-                    // the queried rows are not read into the list
+                    while (cursor.moveToNext()) {
+                        NotificationInfo info = new NotificationInfo();
+                        info.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                        info.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                        info.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                        info.setContent(cursor.getString(cursor.getColumnIndex("content")));
+                        info.setAppId(cursor.getString(cursor.getColumnIndex("appId")));
+                        info.setThumb(cursor.getString(cursor.getColumnIndex("thumb")));
+                        info.setExtras(cursor.getString(cursor.getColumnIndex("extras")));
+                        info.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                        notifications.add(info);
+                    }
                 } catch (Exception e) {
                     // Query failures are only logged. The list stays as it is, and the loop below
                     // does nothing when it is empty.
@@ -110,7 +121,7 @@ public class NotificationHelper {
                                         // slot. SOURCE caches the original download, not the
                                         // resized result.
                                         Bitmap bitmap = Glide.with(context)
-                                                .load(temp.getThumb())
+                                                .load(ApiHelper.url(temp.getThumb()))
                                                 .asBitmap()
                                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                                 .into(480, 320)

@@ -85,7 +85,7 @@ public class RxDownloader {
     }
 
     private DownloadManager.Request getDefaultRequest(String uri, String title, String mimeType) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ApiHelper.url(uri)));
         request.setMimeType(mimeType);
         // The title becomes the file name under Cyber/themes in public external storage.
         // WallpaperUtils looks for files in the same folder.

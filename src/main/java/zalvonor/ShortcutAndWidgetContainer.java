@@ -15,8 +15,6 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
     private int mCellHeight;
     private int mWidthGap;
     private int mHeightGap;
-    private int mCountX;
-    private int mCountY;
 
     public ShortcutAndWidgetContainer(Context context) {
         super(context);
@@ -28,8 +26,6 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
         mCellHeight = cellHeight;
         mWidthGap = widthGap;
         mHeightGap = heightGap;
-        mCountX = countX;
-        mCountY = countY;
     }
 
     /**

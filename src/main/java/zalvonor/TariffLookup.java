@@ -37,7 +37,7 @@ public class TariffLookup {
             else if (packRef.equals(Tariff.VIETTEL_BASICPLUS))
                 tariff = new TariffMobileSecond();
             else if (packRef.equals(Tariff.VIETTEL_FAMILY))
-                tariff = new TariffFamily();
+                tariff = new TariffMobileSecondB();
             else if (packRef.equals(Tariff.VIETTEL_VIP))
                 tariff = new TariffMobileSecondC();
             else if (packRef.equals(Tariff.MOBIFONE_MOBIGOLD))

@@ -53,7 +53,7 @@ public class ThemeDetailPageFragment extends BaseFragment {
         // ERROR_NETWORK or CONTENT.
         mStateView.setState(MultiStateView.ContentState.LOADING);
         Glide.with(App.getContext())
-                .load(_thumb)
+                .load(ApiHelper.url(_thumb))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     // In both callbacks, returning false leaves Glide's default handling in place,

@@ -39,7 +39,7 @@ public class ThemeStoreFragment extends BaseFragment {
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_view);
         mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
         setToolbar(mToolbar, false);
-        _adapter = new StoreThemePagerAdapter(getFragmentManager());
+        _adapter = new StoreThemePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(_adapter);
         // setupWithViewPager builds the tabs from the adapter's page titles, so the adapter is set
         // on the pager first.

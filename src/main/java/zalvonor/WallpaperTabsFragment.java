@@ -36,7 +36,7 @@ public class WallpaperTabsFragment extends BaseFragment {
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_view);
         setToolbar(mToolbar, false);
         // Pages are managed through this fragment's own fragment manager.
-        _adapter = new WallpaperPagerAdapter2(getFragmentManager());
+        _adapter = new WallpaperPagerAdapter2(getChildFragmentManager());
         mViewPager.setAdapter(_adapter);
         // The adapter is set before linking, so the tabs are built from the adapter's pages.
         mTabLayout.setupWithViewPager(mViewPager);

@@ -15,6 +15,7 @@ import com.talrolor.apps.weather.retrofit.Error;
 import com.talrolor.apps.weather.retrofit.wunderground.WundergroundApi;
 
 import java.util.Locale;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Action;
@@ -202,7 +203,7 @@ public class WeatherRepository {
     // Runs the request on the worker scheduler and delivers the result on the main thread.
     _disposableHourly = api.getHourly(wundergroundKey, lang, query)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
-        .observeOn(MainThreadSchedulers.mainThread()).subscribe(new Consumer<HourlyResponse>() {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<HourlyResponse>() {
           @Override
           public void accept(HourlyResponse hourlyResponse) throws Exception {
             isRequestingHourly = false;
@@ -276,7 +277,7 @@ public class WeatherRepository {
     String query = cityId.substring(3);
     _disposableDaily = api.get10Day(wundergroundKey, lang, query)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
-        .observeOn(MainThreadSchedulers.mainThread()).subscribe(new Consumer<DailyResponse>() {
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DailyResponse>() {
           @Override
           public void accept(DailyResponse dailyResponse) throws Exception {
             isRequestingDaily = false;
@@ -355,7 +356,7 @@ public class WeatherRepository {
 
     _disposableAstronomy = api.getAstronomy(wundergroundKey, lang, query)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<AstronomyResponse>() {
           @Override
           public void accept(AstronomyResponse astronomyResponse) throws Exception {
@@ -420,7 +421,7 @@ public class WeatherRepository {
 
     _disposableAutoIp = api.getLocationByIp(wundergroundKey)
         .subscribeOn(ApiHelper.getRxWorkerScheduler())
-        .observeOn(MainThreadSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<LocationResponse>() {
           @Override
           public void accept(LocationResponse locationResponse) throws Exception {

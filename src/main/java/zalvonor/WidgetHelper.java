@@ -1,7 +1,6 @@
 package zalvonor;
 
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetProviderInfo;
 
 /**
  * Widgets added from the drawer.
@@ -9,15 +8,12 @@ import android.appwidget.AppWidgetProviderInfo;
 public class WidgetHelper {
 
     /**
-     * A widget being added: its provider, the id bound for it and its view once inflated.
+     * A widget being added: its view once inflated and bound.
      */
     public static class CreateWidgetInfo extends ItemInfo {
-        public AppWidgetProviderInfo info;
-        public int appWidgetId = -1;
         public AppWidgetHostView boundWidget;
 
-        public CreateWidgetInfo(AppWidgetProviderInfo info) {
-            this.info = info;
+        public CreateWidgetInfo() {
             itemType = 4;
         }
     }

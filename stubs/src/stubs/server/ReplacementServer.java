@@ -98,6 +98,13 @@ public final class ReplacementServer {
         MapsBackend.install(this);
         IpBackend.install(this);
         ConfigBackend.install(this);
+        UsersBackend.install(this);
+        NotificationBackend.install(this);
+        SearchBackend.install(this);
+        NewsBackend.install(this);
+        StoresBackend.install(this);
+        LunarBackend.install(this);
+        LuckyBackend.install(this);
     }
 
     public static void main(String[] args) throws Exception {

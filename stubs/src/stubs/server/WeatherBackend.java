@@ -13,6 +13,10 @@
  * GET  mapi/v3/weather?method=get_weatherbycityid&cityId=      -> Weather of the city
  *      method=get_weatherbylocation&lat=&lon=                  -> Weather of the nearest place
  * Texts follow the lang parameter (vi: Vietnamese).
+ *
+ * static.assets.example GET resource/weather/v3/{scene}.jpg -> the weather screen's background of
+ *                                                             a scene, in its sky colour
+ *                                                             (data/weather/backgrounds.json)
  */
 package stubs.server;
 
@@ -21,6 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
 final class WeatherBackend {
+    static final String STATIC_HOST = "static.assets.example";
+    private static final int BACKGROUND_WIDTH = 360;
+    private static final int BACKGROUND_HEIGHT = 640;
     static final String[] HOSTS = {"mapi.weather-backend.example", "api.weather-service.example",
             "weather-api.example", "service.example"};
 
@@ -36,6 +43,7 @@ final class WeatherBackend {
         server.on(HOSTS, "GET", "mapi/v4/weather", backend::v4);
         server.on(HOSTS, "POST", "mapi/v4/weather", backend::post);
         server.on(HOSTS, "GET", "mapi/v3/weather", backend::v3);
+        server.on(STATIC_HOST, "GET", "resource/weather/v3/([a-z_]+)\\.jpg", backend::background);
     }
 
     private static String keyField(String service) {
@@ -143,5 +151,13 @@ final class WeatherBackend {
             return Reply.failure(1, "unknown method " + method);
         }
         return Reply.ok(server.forecast().weather(city, request.param("lang"), server.now()));
+    }
+
+    private Reply background(Request request, Matcher match) throws Exception {
+        Object colour = Json.map(server.data().json("weather/backgrounds.json"), "backgrounds").get(match.group(1));
+        if (!(colour instanceof String)) {
+            return Reply.notFound(request.toString());
+        }
+        return new Reply(200, "image/png", Png.picture(BACKGROUND_WIDTH, BACKGROUND_HEIGHT, Png.colour((String) colour)));
     }
 }

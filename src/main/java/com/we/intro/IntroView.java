@@ -15,10 +15,11 @@ import com.talrolor.apps.launcher.R;
 
 import zalvonor.AnimatorHelper;
 import zalvonor.InsetsListener;
+import zalvonor.TutorialPagerAdapter;
 
 /**
- * Welcome pager with three pages (indices 0 to 2). Clicking advances one page, and on the last
- * page notifies the start listener.
+ * Welcome pager over the tutorial pages (TutorialPagerAdapter). Clicking next advances one page,
+ * and on the third page (index 2) notifies the start listener.
  */
 public class IntroView extends FrameLayout implements View.OnClickListener, InsetsListener {
 
@@ -61,6 +62,9 @@ public class IntroView extends FrameLayout implements View.OnClickListener, Inse
         View parentLayout = inflater.inflate(R.layout.wellcome_activity_layout, this, true);
         next = (TextView) parentLayout.findViewById(R.id.next_tv);
         mViewPager = (ViewPager) parentLayout.findViewById(R.id.viewpager);
+        mViewPager.setAdapter(new TutorialPagerAdapter());
+        // The button steps through the pages (onClick).
+        next.setOnClickListener(this);
         // Keeps currentPage in step with swipes, so a click advances from the page actually on
         // screen.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -29,8 +29,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.app.AlertActivity;
-import com.android.internal.app.AlertController;
 
 import zalvonor.DensityUtils;
 import zalvonor.DefaultAppManager;

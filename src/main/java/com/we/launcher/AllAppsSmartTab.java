@@ -185,6 +185,7 @@ public class AllAppsSmartTab extends SmartTabLayout implements DragController.Dr
 			switch (i) {
 			case 0:
 				tabView = mInflater.inflate(R.layout.folder_customize_tab, null);
+				mSmartTabLayout = (FolderSmartTab) tabView.findViewById(R.id.folder_smarttab);
 				// The folder tab and the search tab both span the screen minus one icon, and the
 				// sort tab is an icon-sized square.
 				params = new LinearLayout.LayoutParams(mWidth - mHeight, mHeight);
@@ -198,6 +199,9 @@ public class AllAppsSmartTab extends SmartTabLayout implements DragController.Dr
 			case 2:
 				tabView = mInflater.inflate(R.layout.apps_customize_searchbar, null);
 				searchText = (EditText) tabView.findViewById(R.id.search_edt);
+				searchController = (LinearLayout) tabView.findViewById(R.id.search_content);
+				marketImg = (ImageView) tabView.findViewById(R.id.market);
+				searchImg = (ImageView) tabView.findViewById(R.id.search);
 				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) searchController.getLayoutParams();
 				flp.leftMargin = mMargin;
 				flp.rightMargin = mMargin;

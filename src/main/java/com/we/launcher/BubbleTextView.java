@@ -31,7 +31,7 @@ public class BubbleTextView extends TextView {
         super(context, attrs, defStyle);
         DeviceProfile grid = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile();
         setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        setSingleLine(true);
+        setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
         setTextColor(0xFFFFFFFF);

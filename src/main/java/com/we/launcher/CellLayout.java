@@ -71,14 +71,6 @@ public class CellLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getCountX() {
-        return mCountX;
-    }
-
-    public int getCountY() {
-        return mCountY;
-    }
-
     public void setIsHotseat(boolean isHotseat) {
         mIsHotseat = isHotseat;
     }
@@ -164,10 +156,6 @@ public class CellLayout extends ViewGroup {
                 }
             }
         }
-    }
-
-    public boolean isOccupied(int x, int y) {
-        return x >= 0 && y >= 0 && x < mCountX && y < mCountY && mOccupied[x][y];
     }
 
     private boolean isRegionVacant(int cellX, int cellY, int spanX, int spanY) {

@@ -18,7 +18,8 @@ import zalvonor.ShortcutInfo;
 
 /**
  * Removes what is dropped on it. The "remove" target (and flinging an item up) takes an item off
- * the home screen; the "delete" target uninstalls a downloaded app.
+ * the home screen, or an app out of the folder it was dragged from; the "delete" target
+ * uninstalls a downloaded app.
  */
 public class DeleteDropTarget extends ButtonDropTarget {
     private boolean mUninstall;
@@ -48,7 +49,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
         if (mUninstall) {
             mActive = isDownloadedApp(info);
         } else {
-            mActive = source instanceof Workspace && info instanceof ItemInfo;
+            mActive = (source instanceof Workspace || source instanceof FolderCustomizePagedView)
+                    && info instanceof ItemInfo;
         }
         ((ViewGroup) getParent()).setVisibility(mActive ? View.VISIBLE : View.GONE);
     }
@@ -79,6 +81,10 @@ public class DeleteDropTarget extends ButtonDropTarget {
     public void onDrop(DragObject d) {
         super.onDrop(d);
         LauncherAppState.getInstance().getModel().removeItem((ItemInfo) d.dragInfo);
+        if (d.dragSource instanceof FolderCustomizePagedView) {
+            // The folder's pages and icon show it without the app.
+            LauncherAppState.getInstance().getModel().bind();
+        }
         LaunchStats.record(10008);
     }
 }

@@ -33,7 +33,6 @@ public class FolderCustomizeContent extends FrameLayout {
     private FolderInfo mInfo;
     private DragController mDragController;
     private AppsCustomizeCellLayout mContent;
-    private boolean mRenameState;
 
     public FolderCustomizeContent(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,14 +99,9 @@ public class FolderCustomizeContent extends FrameLayout {
     }
 
     public void setRenameState(boolean renameState) {
-        mRenameState = renameState;
         if (mContent != null) {
             mContent.setAlpha(renameState ? 0.3f : 1f);
         }
-    }
-
-    public boolean isRenameState() {
-        return mRenameState;
     }
 
     public void sort(LauncherSettings.Sort sort) {

@@ -1,19 +1,27 @@
 package com.we.launcher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -22,7 +30,11 @@ import android.widget.ListPopupWindow;
 import android.widget.Toast;
 
 import com.talrolor.apps.launcher.R;
+import com.talrolor.apps.weather.receivers.WeatherReceiver;
+import com.we.classify.models.ClassifyInfo;
 import com.we.intro.BoosterGuideView;
+import com.we.search.SearchBarTopWorkspaceView;
+import com.we.weather.widgets.WidgetClockLayout;
 
 import zalvonor.DragController;
 import zalvonor.FavoritesLoader;
@@ -33,6 +45,8 @@ import zalvonor.LaunchStats;
 import zalvonor.LauncherAppState;
 import zalvonor.LauncherTransitionListener;
 import zalvonor.ShortcutInfo;
+import zalvonor.WidgetAdapter;
+import zalvonor.WidgetItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +89,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private State mState = State.WORKSPACE;
     private boolean mTutorialRunning;
+    /** The clock-weather widgets' receivers (time ticks, weather updates) while they are shown. */
+    private final ArrayList<android.content.BroadcastReceiver> mWidgetReceivers =
+            new ArrayList<android.content.BroadcastReceiver>();
 
     /**
      * Starts (or brings back) the home screen with the given action.
@@ -176,6 +193,19 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterWidgetReceivers();
+        super.onDestroy();
+    }
+
+    private void unregisterWidgetReceivers() {
+        for (android.content.BroadcastReceiver receiver : mWidgetReceivers) {
+            unregisterReceiver(receiver);
+        }
+        mWidgetReceivers.clear();
+    }
+
+    @Override
     public void onBackPressed() {
         if (mDragController.isDragging()) {
             mDragController.cancelDrag();
@@ -194,6 +224,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void bindWorkspace(ArrayList<ItemInfo> items) {
         mWorkspace.removeAllPages();
         mHotseat.resetLayout();
+        unregisterWidgetReceivers();
+        sFolders.clear();
         for (ItemInfo item : items) {
             bindItem(item);
         }
@@ -201,6 +233,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             mWorkspace.addPage();
         }
         mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
+        if (mAppsCustomizeContent != null) {
+            // The folder pages of the drawer follow the folders.
+            mAppsCustomizeContent.setupFolders();
+        }
     }
 
     @Override
@@ -217,10 +253,110 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void bindItem(ItemInfo item) {
         if (item instanceof FolderInfo) {
             sFolders.put(item.id, (FolderInfo) item);
+            mWorkspace.addInScreen(createFolderIcon((FolderInfo) item), item.container, item.screenId,
+                    item.cellX, item.cellY, 1, 1);
         } else if (item instanceof ShortcutInfo) {
             mWorkspace.addInScreen(createShortcut((ShortcutInfo) item), item.container, item.screenId,
                     item.cellX, item.cellY, 1, 1);
+        } else if (item instanceof WidgetItem) {
+            mWorkspace.addInScreen(createWidget((WidgetItem) item), item.container, item.screenId,
+                    item.cellX, item.cellY, item.spanX, item.spanY);
         }
+    }
+
+    /**
+     * A folder on the home screen: the first apps of the folder in small, under its name. A tap
+     * opens the folder in the drawer.
+     */
+    public View createFolderIcon(FolderInfo folder) {
+        int size = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile().iconSizePx;
+        Bitmap preview = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(preview);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        paint.setColor(0x66FFFFFF);
+        canvas.drawRoundRect(new RectF(0, 0, size, size), size / 5f, size / 5f, paint);
+        int cell = size / 2;
+        int pad = size / 12;
+        for (int i = 0; i < Math.min(4, folder.contents.size()); i++) {
+            Bitmap icon = folder.contents.get(i).iconBitmap;
+            if (icon != null) {
+                int left = (i % 2) * cell + pad;
+                int top = (i / 2) * cell + pad;
+                canvas.drawBitmap(icon, null, new Rect(left, top, left + cell - 2 * pad, top + cell - 2 * pad), paint);
+            }
+        }
+        ShortcutInfo look = new ShortcutInfo();
+        look.iconBitmap = preview;
+        look.title = folder.title != null && folder.title.length() > 0 ? folder.title
+                : folder.category != 0 ? ClassifyInfo.getFolderName(this, folder.category)
+                : getString(R.string.folder_name);
+        BubbleTextView view = new BubbleTextView(this);
+        view.applyFromShortcutInfo(look);
+        view.setTag(folder);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    /**
+     * The view of a built-in widget: the clock with the weather, the booster, or the search bar.
+     */
+    public View createWidget(WidgetItem item) {
+        View view;
+        if (item.itemType == LauncherSettings.FavoritesContract.ITEM_TYPE_BOOSTER) {
+            BoosterIcon booster = (BoosterIcon) LayoutInflater.from(this).inflate(R.layout.booster_icon, null);
+            booster.setLauncher(this);
+            view = booster;
+        } else if (item.itemType == LauncherSettings.FavoritesContract.ITEM_TYPE_SEARCH) {
+            view = new SearchBarTopWorkspaceView(this);
+        } else {
+            WidgetClockLayout clock = (WidgetClockLayout) LayoutInflater.from(this)
+                    .inflate(R.layout.widget_clock_weather, null);
+            clock.onTick();
+            WidgetClockLayout.TickReceiver tick = clock.getTickReceiver();
+            registerReceiver(tick, new IntentFilter(Intent.ACTION_TIME_TICK));
+            mWidgetReceivers.add(tick);
+            WeatherReceiver weather = new WeatherReceiver();
+            weather.setListener(clock);
+            IntentFilter filter = new IntentFilter("com.talrolor.action.WEATHER_CHANGED");
+            filter.addAction("com.talrolor.action.WEATHER_NO_LOCATION");
+            registerReceiver(weather, filter);
+            mWidgetReceivers.add(weather);
+            view = clock;
+        }
+        view.setTag(item);
+        return view;
+    }
+
+    /**
+     * The widget list (long press on a page): the chosen widget or entry goes onto the current
+     * page, or the next one with room.
+     */
+    public void showWidgetList() {
+        final WidgetAdapter adapter = new WidgetAdapter(this);
+        new AlertDialog.Builder(this).setAdapter(adapter, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                addToWorkspace((ItemInfo) adapter.getItem(which));
+            }
+        }).show();
+    }
+
+    private void addToWorkspace(ItemInfo item) {
+        int screen = getCurrentWorkspaceScreen();
+        if (item instanceof ShortcutInfo) {
+            int[] place = mModel.findVacantCell(screen, 1, 1);
+            if (place == null) {
+                showOutOfSpaceMessage(false);
+                return;
+            }
+            item = mModel.addItem((ShortcutInfo) item, LauncherSettings.FavoritesContract.CONTAINER_DESKTOP,
+                    place[0], place[1], place[2]);
+        } else if (!mModel.addWidget(item, screen)) {
+            showOutOfSpaceMessage(false);
+            return;
+        }
+        bindItem(item);
+        mWorkspace.snapToPage((int) item.screenId);
     }
 
     public View createShortcut(ShortcutInfo info) {
@@ -254,10 +390,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public AppWidgetHost getAppWidgetHost() {
         return mAppWidgetHost;
-    }
-
-    public LauncherModel getModel() {
-        return mModel;
     }
 
     public int getCurrentWorkspaceScreen() {
@@ -304,10 +436,21 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (mDragController.isDragging() || mWorkspace.isSwitchingState()) {
             return false;
         }
+        if (v instanceof CellLayout) {
+            // A long press on a page itself (not on an item): the widget list.
+            showWidgetList();
+            return true;
+        }
         if (v instanceof PagedViewIcon) {
             if (mAppsCustomizeContent != null && isAllAppsVisible()) {
                 LaunchStats.record(LaunchStats.LOG_TAG_DRAG);
-                return mAppsCustomizeContent.beginDragging(v);
+                // The pager holding the icon (a folder's pages or the drawer) is the drag source.
+                android.view.ViewParent pager = v.getParent();
+                while (pager != null && !(pager instanceof PagedViewWithDraggableItems)) {
+                    pager = pager.getParent();
+                }
+                return (pager != null ? (PagedViewWithDraggableItems) pager : mAppsCustomizeContent)
+                        .beginDragging(v);
             }
             return false;
         }

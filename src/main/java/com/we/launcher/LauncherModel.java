@@ -12,6 +12,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.litesuits.orm.LiteOrm;
+import com.talrolor.App;
+
 import zalvonor.AppIntentResolver;
 import zalvonor.DeviceProfile;
 import zalvonor.FolderInfo;
@@ -19,6 +22,7 @@ import zalvonor.IconCache;
 import zalvonor.ItemInfo;
 import zalvonor.LauncherAppState;
 import zalvonor.ShortcutInfo;
+import zalvonor.WidgetItem;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -27,12 +31,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The launcher's data: the installed apps (all-apps list), the items placed on the workspace and
  * the hotseat, and the recently launched apps. On first load every app gets a place: the default
  * phone, messaging, browser and camera apps go to the hotseat, the others fill the workspace
- * pages in name order. Installs and removals of packages update both lists.
+ * pages in name order. Installs and removals of packages update both lists. The layout (apps,
+ * folders with their apps, widgets) is stored with LiteOrm and loaded again on the next start.
  */
 public class LauncherModel extends BroadcastReceiver {
 
@@ -56,6 +62,10 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     private static final Handler sWorker = new Handler(sWorkerThread.getLooper());
+
+    /** The kinds of built-in widgets, each stored in its own table. */
+    private static final Class<?>[] WIDGET_KINDS = {WidgetItem.ClockWidget.class,
+            WidgetItem.BoosterWidget.class, WidgetItem.SearchBarWidget.class};
 
     /** Most recently launched apps first. */
     public static final ArrayList<ShortcutInfo> sRecentItems = new ArrayList<ShortcutInfo>();
@@ -83,23 +93,80 @@ public class LauncherModel extends BroadcastReceiver {
         return mBgAllAppsList;
     }
 
-    public ArrayList<ItemInfo> getWorkspaceItems() {
-        return mWorkspaceItems;
-    }
-
     /**
      * Loads the apps (and, the first time, the workspace) and binds them to the launcher.
      */
     public void startLoader() {
         loadAllApps();
         if (!mWorkspaceLoaded) {
-            loadDefaultWorkspace();
+            if (loadSavedWorkspace()) {
+                reloadIcons();
+            } else {
+                loadDefaultWorkspace();
+                for (ItemInfo item : mWorkspaceItems) {
+                    save(item);
+                }
+            }
             mWorkspaceLoaded = true;
         }
         bind();
     }
 
-    private void bind() {
+    /**
+     * The layout stored by an earlier run; false when none is stored yet. The apps of a folder are
+     * the stored apps whose container is the folder's id.
+     */
+    private boolean loadSavedWorkspace() {
+        LiteOrm orm = App.getLiteOrm();
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+        items.addAll(orm.query(ShortcutInfo.class));
+        items.addAll(orm.query(FolderInfo.class));
+        for (Class<?> kind : WIDGET_KINDS) {
+            for (Object widget : orm.query(kind)) {
+                items.add((ItemInfo) widget);
+            }
+        }
+        if (items.isEmpty()) {
+            return false;
+        }
+        mWorkspaceItems.clear();
+        HashMap<Long, FolderInfo> folders = new HashMap<Long, FolderInfo>();
+        for (ItemInfo item : items) {
+            mNextId = Math.max(mNextId, item.id + 1);
+            if (item instanceof FolderInfo) {
+                folders.put(item.id, (FolderInfo) item);
+            }
+        }
+        for (ItemInfo item : items) {
+            FolderInfo folder = folders.get(item.container);
+            if (folder != null && item instanceof ShortcutInfo) {
+                folder.contents.add((ShortcutInfo) item);
+            } else if (item.container == LauncherSettings.FavoritesContract.CONTAINER_DESKTOP
+                    || item.container == LauncherSettings.FavoritesContract.CONTAINER_HOTSEAT) {
+                mWorkspaceItems.add(item);
+            }
+        }
+        return true;
+    }
+
+    /** Stores the item (a new one or its new place). */
+    private static void save(ItemInfo item) {
+        App.getLiteOrm().save(item);
+    }
+
+    private static void delete(ItemInfo item) {
+        App.getLiteOrm().delete(item);
+        if (item instanceof FolderInfo) {
+            for (ShortcutInfo app : ((FolderInfo) item).contents) {
+                App.getLiteOrm().delete(app);
+            }
+        }
+    }
+
+    /**
+     * Binds the workspace items and the apps to the launcher again.
+     */
+    public void bind() {
         Callbacks callbacks = mCallbacks != null ? mCallbacks.get() : null;
         if (callbacks != null) {
             callbacks.bindWorkspace(new ArrayList<ItemInfo>(mWorkspaceItems));
@@ -188,8 +255,8 @@ public class LauncherModel extends BroadcastReceiver {
      */
     public ShortcutInfo addItem(ShortcutInfo app, long container, long screenId, int cellX, int cellY) {
         ShortcutInfo item = newItem(app);
-        moveItem(item, container, screenId, cellX, cellY);
         mWorkspaceItems.add(item);
+        moveItem(item, container, screenId, cellX, cellY);
         return item;
     }
 
@@ -200,6 +267,7 @@ public class LauncherModel extends BroadcastReceiver {
         if (!mWorkspaceItems.contains(item)) {
             mWorkspaceItems.add(item);
         }
+        save(item);
     }
 
     public void moveItem(ItemInfo item, long container, long screenId, int cellX, int cellY) {
@@ -207,20 +275,168 @@ public class LauncherModel extends BroadcastReceiver {
         item.screenId = screenId;
         item.cellX = cellX;
         item.cellY = cellY;
+        if (item.id != ItemInfo.NO_ID) {
+            save(item);
+        }
     }
 
+    /**
+     * Takes the item off the home screen, or out of its folder.
+     */
     public void removeItem(ItemInfo item) {
         mWorkspaceItems.remove(item);
         if (item instanceof FolderInfo) {
             Launcher.sFolders.remove(item.id);
         }
+        FolderInfo folder = Launcher.sFolders.get(item.container);
+        if (folder != null && item instanceof ShortcutInfo) {
+            folder.remove((ShortcutInfo) item);
+        }
+        delete(item);
     }
 
     /**
-     * Gives the workspace items the icons of the current icon pack.
+     * Puts a copy of the app into the folder, unless the folder has the app already.
+     */
+    public boolean addToFolder(FolderInfo folder, ShortcutInfo app) {
+        for (ShortcutInfo item : folder.contents) {
+            if (app.getComponentName() != null && app.getComponentName().equals(item.getComponentName())) {
+                return false;
+            }
+        }
+        ShortcutInfo item = newItem(app);
+        folder.add(item);
+        save(item);
+        return true;
+    }
+
+    /**
+     * Puts a widget (or a built-in entry) on the first free cells of its size, from page
+     * screenId on; false when no page has room.
+     */
+    public boolean addWidget(ItemInfo item, long screenId) {
+        int[] place = findVacantCell((int) screenId, item.spanX, item.spanY);
+        if (place == null) {
+            return false;
+        }
+        item.id = mNextId++;
+        mWorkspaceItems.add(item);
+        moveItem(item, LauncherSettings.FavoritesContract.CONTAINER_DESKTOP, place[0], place[1], place[2]);
+        return true;
+    }
+
+    /**
+     * The smart folders of the app classification (FavoritesLoader): the apps of each category go
+     * into the folder of that category, made on free cells when there is none yet, and leave the
+     * workspace pages (the hotseat keeps its apps).
+     */
+    public void addSmartFolders(HashMap<Integer, ArrayList<ComponentName>> categories) {
+        for (ArrayList<ComponentName> names : categories.values()) {
+            for (int i = mWorkspaceItems.size() - 1; i >= 0; i--) {
+                ItemInfo item = mWorkspaceItems.get(i);
+                if (item instanceof ShortcutInfo
+                        && item.container == LauncherSettings.FavoritesContract.CONTAINER_DESKTOP
+                        && names.contains(((ShortcutInfo) item).getComponentName())) {
+                    mWorkspaceItems.remove(i);
+                    delete(item);
+                }
+            }
+        }
+        for (Map.Entry<Integer, ArrayList<ComponentName>> entry : categories.entrySet()) {
+            FolderInfo folder = findFolder(entry.getKey());
+            if (folder == null) {
+                int[] place = findVacantCell(0, 1, 1);
+                if (place == null) {
+                    continue;
+                }
+                folder = new FolderInfo();
+                folder.category = entry.getKey();
+                folder.id = mNextId++;
+                mWorkspaceItems.add(folder);
+                moveItem(folder, LauncherSettings.FavoritesContract.CONTAINER_DESKTOP, place[0], place[1], place[2]);
+            }
+            for (ComponentName name : entry.getValue()) {
+                ShortcutInfo app = findApp(name);
+                if (app != null) {
+                    addToFolder(folder, app);
+                }
+            }
+        }
+        bind();
+    }
+
+    private FolderInfo findFolder(int category) {
+        for (ItemInfo item : mWorkspaceItems) {
+            if (item instanceof FolderInfo && ((FolderInfo) item).category == category) {
+                return (FolderInfo) item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * {screen, cellX, cellY} of the first free cells of the size on the workspace pages, from page
+     * firstScreen on (a new page after the last when they are full), or null when the size does
+     * not fit a page.
+     */
+    public int[] findVacantCell(int firstScreen, int spanX, int spanY) {
+        DeviceProfile grid = mApp.getDynamicGrid().getDeviceProfile();
+        int columns = (int) grid.numColumns;
+        int rows = (int) grid.numRows;
+        if (spanX > columns || spanY > rows) {
+            return null;
+        }
+        int pages = firstScreen + 1;
+        for (ItemInfo item : mWorkspaceItems) {
+            if (item.container == LauncherSettings.FavoritesContract.CONTAINER_DESKTOP) {
+                pages = Math.max(pages, (int) item.screenId + 2);
+            }
+        }
+        for (int screen = Math.max(0, firstScreen); screen < pages; screen++) {
+            boolean[][] occupied = new boolean[columns][rows];
+            for (ItemInfo item : mWorkspaceItems) {
+                if (item.container == LauncherSettings.FavoritesContract.CONTAINER_DESKTOP
+                        && item.screenId == screen) {
+                    for (int x = item.cellX; x < Math.min(columns, item.cellX + item.spanX); x++) {
+                        for (int y = item.cellY; y < Math.min(rows, item.cellY + item.spanY); y++) {
+                            occupied[x][y] = true;
+                        }
+                    }
+                }
+            }
+            for (int y = 0; y + spanY <= rows; y++) {
+                for (int x = 0; x + spanX <= columns; x++) {
+                    if (isVacant(occupied, x, y, spanX, spanY)) {
+                        return new int[]{screen, x, y};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isVacant(boolean[][] occupied, int cellX, int cellY, int spanX, int spanY) {
+        for (int x = cellX; x < cellX + spanX; x++) {
+            for (int y = cellY; y < cellY + spanY; y++) {
+                if (occupied[x][y]) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Gives the workspace items and the apps in folders the icons of the current icon pack.
      */
     public void reloadIcons() {
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>(mWorkspaceItems);
         for (ItemInfo item : mWorkspaceItems) {
+            if (item instanceof FolderInfo) {
+                items.addAll(((FolderInfo) item).contents);
+            }
+        }
+        for (ItemInfo item : items) {
             if (item instanceof ShortcutInfo && ((ShortcutInfo) item).getComponentName() != null
                     && ((ShortcutInfo) item).intent != null) {
                 ShortcutInfo info = (ShortcutInfo) item;
@@ -240,6 +456,9 @@ public class LauncherModel extends BroadcastReceiver {
         ComponentName component = info.intent.getComponent();
         info.runningCount++;
         info.lastRuntime = System.currentTimeMillis();
+        if (info.id != ItemInfo.NO_ID) {
+            save(info);
+        }
         ShortcutInfo app = findApp(component);
         if (app != null && app != info) {
             app.runningCount++;
@@ -293,6 +512,15 @@ public class LauncherModel extends BroadcastReceiver {
                 if (item instanceof ShortcutInfo && ((ShortcutInfo) item).getComponentName() != null
                         && packageName.equals(((ShortcutInfo) item).getComponentName().getPackageName())) {
                     mWorkspaceItems.remove(i);
+                    delete(item);
+                } else if (item instanceof FolderInfo) {
+                    for (ShortcutInfo app : new ArrayList<ShortcutInfo>(((FolderInfo) item).contents)) {
+                        if (app.getComponentName() != null
+                                && packageName.equals(app.getComponentName().getPackageName())) {
+                            ((FolderInfo) item).remove(app);
+                            delete(app);
+                        }
+                    }
                 }
             }
             for (int i = sRecentItems.size() - 1; i >= 0; i--) {

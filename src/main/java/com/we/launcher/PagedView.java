@@ -123,10 +123,6 @@ public abstract class PagedView extends ViewGroup {
         mIsDataReady = true;
     }
 
-    protected boolean isDataReady() {
-        return mIsDataReady;
-    }
-
     public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mPageChangeListeners.add(listener);
     }
@@ -384,10 +380,6 @@ public abstract class PagedView extends ViewGroup {
             mIsPageMoving = false;
             onPageEndMoving();
         }
-    }
-
-    protected boolean isPageMoving() {
-        return mIsPageMoving;
     }
 
     protected void onPageBeginMoving() {

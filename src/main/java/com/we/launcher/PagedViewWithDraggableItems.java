@@ -10,8 +10,7 @@ import android.view.View;
  * pager from scrolling until the next touch.
  */
 public abstract class PagedViewWithDraggableItems extends PagedView
-        implements View.OnLongClickListener, View.OnTouchListener {
-    private View mLastTouchedItem;
+        implements View.OnLongClickListener {
     private boolean mIsDragging;
     private boolean mIsDragEnabled;
     private float mDragSlopeThreshold;
@@ -35,7 +34,6 @@ public abstract class PagedViewWithDraggableItems extends PagedView
 
     protected void cancelDragging() {
         mIsDragging = false;
-        mLastTouchedItem = null;
         mIsDragEnabled = false;
     }
 
@@ -66,13 +64,6 @@ public abstract class PagedViewWithDraggableItems extends PagedView
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        mLastTouchedItem = v;
-        mIsDragEnabled = true;
-        return false;
-    }
-
-    @Override
     public boolean onLongClick(View v) {
         if (!v.isInTouchMode() || mNextPage != INVALID_PAGE) {
             return false;
@@ -97,14 +88,6 @@ public abstract class PagedViewWithDraggableItems extends PagedView
      */
     public void setDragSlopeThreshold(float dragSlopeThreshold) {
         mDragSlopeThreshold = dragSlopeThreshold;
-    }
-
-    protected float getDragSlopeThreshold() {
-        return mDragSlopeThreshold;
-    }
-
-    protected View getLastTouchedItem() {
-        return mLastTouchedItem;
     }
 
     @Override

@@ -15,6 +15,7 @@ import zalvonor.DeviceProfile;
 import zalvonor.DragController;
 import zalvonor.DragListener;
 import zalvonor.DropTarget;
+import zalvonor.FolderInfo;
 import zalvonor.ItemInfo;
 import zalvonor.LauncherAppState;
 import zalvonor.LauncherTransitionListener;
@@ -23,7 +24,8 @@ import zalvonor.ShortcutInfo;
 /**
  * The home screen pages (CellLayouts). Items are dragged within and between pages and to and from
  * the hotseat; holding a dragged item at the left or right edge turns the page, and at the right
- * edge of the last page adds a new one.
+ * edge of the last page adds a new one. An app dropped on a folder goes into the folder; a long
+ * press on a page opens the widget list.
  */
 public class Workspace extends PagedView implements DropTarget, DragListener, LauncherTransitionListener {
     private static final int EDGE_SCROLL_DELAY = 600;
@@ -169,6 +171,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
         DeviceProfile grid = LauncherAppState.getInstance().getDynamicGrid().getDeviceProfile();
         CellLayout page = new CellLayout(getContext());
         page.setPadding(grid.edgeMarginPx, grid.edgeMarginPx, grid.edgeMarginPx, grid.edgeMarginPx);
+        page.setOnLongClickListener(mLauncher);
         addView(page, new PagedView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updatePageIndicator();
         return page;
@@ -293,13 +296,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
         if (layout == null) {
             return false;
         }
-        int[] loc = new int[2];
-        mLauncher.getDragLayer().getLocationInDragLayer(layout, loc);
-        // The centre of the dragged picture, which is as big as the item's view.
-        ViewGroup.LayoutParams size = d.dragView != null ? d.dragView.getLayoutParams() : null;
-        int centerX = d.x - d.xOffset + (size != null ? size.width / 2 : 0);
-        int centerY = d.y - d.yOffset + (size != null ? size.height / 2 : 0);
-        layout.pointToCellExact(centerX - loc[0], centerY - loc[1], mTargetCell);
+        pointToCell(layout, d, mTargetCell);
         int spanX = Math.max(1, info.spanX);
         int spanY = Math.max(1, info.spanY);
         int[] vacant = layout.findNearestVacantArea(mTargetCell[0], mTargetCell[1], spanX, spanY);
@@ -309,6 +306,33 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
         mTargetCell[0] = vacant[0];
         mTargetCell[1] = vacant[1];
         return true;
+    }
+
+    /**
+     * The cell of the layout under the centre of the dragged picture, which is as big as the
+     * item's view.
+     */
+    private void pointToCell(CellLayout layout, DragObject d, int[] cell) {
+        int[] loc = new int[2];
+        mLauncher.getDragLayer().getLocationInDragLayer(layout, loc);
+        ViewGroup.LayoutParams size = d.dragView != null ? d.dragView.getLayoutParams() : null;
+        int centerX = d.x - d.xOffset + (size != null ? size.width / 2 : 0);
+        int centerY = d.y - d.yOffset + (size != null ? size.height / 2 : 0);
+        layout.pointToCellExact(centerX - loc[0], centerY - loc[1], cell);
+    }
+
+    /**
+     * The folder whose icon is under the dragged app, or null.
+     */
+    private FolderInfo getFolderUnder(DragObject d) {
+        CellLayout layout = getLayoutUnder(d.x, d.y);
+        if (layout == null || !(d.dragInfo instanceof ShortcutInfo)) {
+            return null;
+        }
+        int[] cell = new int[2];
+        pointToCell(layout, d, cell);
+        View child = layout.getChildAt(cell[0], cell[1]);
+        return child != null && child.getTag() instanceof FolderInfo ? (FolderInfo) child.getTag() : null;
     }
 
     @Override
@@ -357,6 +381,9 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
     @Override
     public boolean acceptDrop(DragObject d) {
         ItemInfo info = (ItemInfo) d.dragInfo;
+        if (getFolderUnder(d) != null) {
+            return true;
+        }
         if (getLayoutUnder(d.x, d.y) != null) {
             getLayoutUnder(d.x, d.y).calculateSpans(info);
         }
@@ -371,8 +398,24 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
                 : LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
         long screenId = layout.isHotseat() ? mTargetCell[0] : indexOfChild(layout);
         LauncherModel model = LauncherAppState.getInstance().getModel();
+        FolderInfo folder = getFolderUnder(d);
+        if (d.dragSource != this) {
+            // An item from the drawer or a folder: the home screen comes back for good.
+            mLauncher.exitSpringLoadedDragMode();
+        }
 
-        if (mDragInfo != null && d.dragSource == this) {
+        if (folder != null) {
+            if (mDragInfo != null && d.dragSource == this) {
+                // Moved from a page into the folder: it leaves the page.
+                CellLayout from = getParentCellLayoutForView(mDragInfo.cell);
+                if (from != null) {
+                    from.removeView(mDragInfo.cell);
+                }
+                model.removeItem(info);
+            }
+            model.addToFolder(folder, (ShortcutInfo) info);
+            model.bind();
+        } else if (mDragInfo != null && d.dragSource == this) {
             View cell = mDragInfo.cell;
             CellLayout from = getParentCellLayoutForView(cell);
             if (from != null) {

@@ -1,10 +1,25 @@
 package com.we.search;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 
+import com.talrolor.models.AResponse;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zalvonor.ApiHelper;
 import zalvonor.AppConfig;
 import zalvonor.LauncherAppState;
 import zalvonor.LauncherPrefs;
+import zalvonor.Logger2;
 import zalvonor.NetworkUtils;
 
 /**
@@ -13,6 +28,7 @@ import zalvonor.NetworkUtils;
 public class SearchController {
 
     private static SearchController controller;
+    private TrendingApi _api;
 
     private SearchController() {
     }
@@ -46,7 +62,57 @@ public class SearchController {
         }
     }
 
-    private void doRequestTrending(Context context) {
+    /**
+     * Fetches the trending list on the network pool and puts it in place of the stored one
+     * (SearchSettings.Trend). The time is stored only when a list arrives, so a failed request is
+     * tried again on the next call.
+     */
+    private void doRequestTrending(final Context context) {
+        ApiHelper.getDispatcher().executorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (_api == null) {
+                    _api = ApiHelper.getRetrofit(TrendingApi.MAPI).create(TrendingApi.class);
+                }
+                Map<String, Object> params = new HashMap<>();
+                params.put("method", TrendingApi.METHOD_TRENDING_GET);
+                _api.getTrending(ApiHelper.makeParams(params)).subscribeOn(Schedulers.io()).map(new Function<AResponse<List<TrendingInfo>>, List<TrendingInfo>>() {
+                    @Override
+                    public List<TrendingInfo> apply(AResponse<List<TrendingInfo>> obj) throws Exception {
+                        List<TrendingInfo> resp = obj.getData();
+                        return resp == null ? new ArrayList<TrendingInfo>() : resp;
+                    }
+                }).observeOn(Schedulers.io()).subscribe(new Consumer<List<TrendingInfo>>() {
+                    @Override
+                    public void accept(List<TrendingInfo> data) throws Exception {
+                        saveTrending(context, data);
+                        LauncherPrefs.setLong(GET_DATA_LAST_TIME, System.currentTimeMillis() / 1000);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) throws Exception {
+                        Logger2.e("SearchController", "requestTrending: " + t);
+                    }
+                });
+            }
+        });
+    }
+
+    private void saveTrending(Context context, List<TrendingInfo> data) {
+        ContentResolver cr = context.getContentResolver();
+        ContentValues[] rows = new ContentValues[data.size()];
+        for (int i = 0; i < data.size(); i++) {
+            TrendingInfo info = data.get(i);
+            ContentValues values = new ContentValues();
+            values.put(SearchSettings.Trend.DATA, info.data);
+            values.put(SearchSettings.Trend.DATE, info.date);
+            values.put(SearchSettings.Trend.ICON, info.icon);
+            values.put(SearchSettings.Trend.LINK, info.link);
+            values.put(SearchSettings.Trend.TYPE, info.type);
+            rows[i] = values;
+        }
+        cr.delete(SearchSettings.Trend.CONTENT_URI_NO_NOTIFY, null, null);
+        cr.bulkInsert(SearchSettings.Trend.CONTENT_URI, rows);
     }
 
 }

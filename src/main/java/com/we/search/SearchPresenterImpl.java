@@ -194,6 +194,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 				if (state == NORMAL) {
 					state = SEARCH;
 					view.show();
+					SearchController.getController().requestTrending();
 				}
 				break;
 			case R.id.search:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talrolor.activities.AActivity;
 
 import com.talrolor.apps.launcher.R;
+import com.we.base.info.DeviceInfo;
 import zalvonor.FeedbackHelper;
 import zalvonor.PackageUtils;
 
@@ -77,6 +78,8 @@ public class AboutActivity extends AActivity {
         website = (TextView) findViewById(R.id.website);
         email = (TextView) findViewById(R.id.email);
         policy = (TextView) findViewById(R.id.policy);
+        // The app's name with the installed version.
+        productName.setText(getString(R.string.app_name) + " " + DeviceInfo.getInstance().versionName);
 
         productIntro.setOnClickListener(onClick);
         facebook.setOnClickListener(onClick);

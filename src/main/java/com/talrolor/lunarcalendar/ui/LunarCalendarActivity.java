@@ -434,9 +434,10 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
         this.mLunarMonthTitles = Arrays.asList(LunarCalendar.getAllLunarMonthTitles(this.mLunarMonths));
         this.mWpMonth.setData(this.mLunarMonthTitles);
         WheelPicker wheelPicker = this.mWpMonth;
-        // If slot 3 is 0, month 4 selects position 3. If it is nonzero, month 4 selects position
-        // 4, the entry after it.
-        int i = this.mSelectedLunar[ITEM_ALARM] > 0 ? this.mSelectedLunar[SELECTED_SONAR] : this.mSelectedLunar[SELECTED_SONAR] - 1;
+        // The month list holds month * 100 + slot 3 in ascending order, a leap month right after
+        // its month, so the entry is found by its value (months after a leap month sit one
+        // position further on).
+        int i = Arrays.binarySearch(this.mLunarMonths, this.mSelectedLunar[SELECTED_SONAR] * 100 + this.mSelectedLunar[ITEM_ALARM]);
         wheelPicker.setSelectedItemPosition(i);
         this.mWpYear.setSelectedItem(this.mSelectedLunar[ITEM_GOOD_HOURS]);
         this.mWpDate.setOnItemSelectedListener(this);

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Parcelable;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import zalvonor.ApiHelper;
 import zalvonor.Logger2;
 import com.bumptech.glide.Glide;
 
@@ -75,14 +77,14 @@ public class MessagingService extends FirebaseMessagingService {
                     Logger2.d("NotificationJobService", "run: " + icon + " = " + TextUtils.isEmpty(icon));
                     // The literal text "null" counts as no icon, just like an empty value.
                     if (!TextUtils.isEmpty(icon) && !icon.equals("null")) {
-                        iconBitMap = Glide.with(getApplicationContext()).load(icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
+                        iconBitMap = Glide.with(getApplicationContext()).load(ApiHelper.url(icon)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
                     } else {
                         iconBitMap = null;
                     }
                     String thumb = data.getString("thumb");
                     // When present, this image is shown as the expanded big picture.
                     if (!TextUtils.isEmpty(thumb) && !thumb.equals("null")) {
-                        smallIcon = Glide.with(getApplicationContext()).load(thumb).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
+                        smallIcon = Glide.with(getApplicationContext()).load(ApiHelper.url(thumb)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
                     }
 
 
@@ -101,7 +103,7 @@ public class MessagingService extends FirebaseMessagingService {
                             // A payload that fails to parse leaves the intent without DATA, but
                             // the notification is still posted.
                             Theme theme = gson.fromJson(data.getString("data"), Theme.class);
-                            notificationIntent.putExtra(DATA, theme);
+                            notificationIntent.putExtra(DATA, (Parcelable) theme);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -111,7 +113,7 @@ public class MessagingService extends FirebaseMessagingService {
 
                         try {
                             Wallpaper wallpaper = gson.fromJson(data.getString("data"), Wallpaper.class);
-                            notificationIntent.putExtra(DATA, wallpaper);
+                            notificationIntent.putExtra(DATA, (Parcelable) wallpaper);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -42,6 +42,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import zalvonor.DensityUtils;
 import zalvonor.NewsCallback;
+import zalvonor.ApiHelper;
 import zalvonor.NewsRepository;
 import zalvonor.PackageUtils;
 import com.talrolor.apps.launcher.R;
@@ -546,7 +547,7 @@ public class DetailPagerFragment extends BaseFragment {
                                         }
 
                                         Glide.with(App.getContext())
-                                                .load(news.tmb)
+                                                .load(ApiHelper.url(news.tmb))
                                                 .asBitmap()
                                                 .override(sizeWidth, sizeHeight)
                                                 .into(new SimpleTarget<Bitmap>() {

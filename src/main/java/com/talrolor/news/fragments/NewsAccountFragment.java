@@ -152,7 +152,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
         mRecyclerView_celebrity = (RecyclerView) view.findViewById(R.id.recycler_view);
         mNews_container = (LinearLayout) view.findViewById(R.id.news_container);
         _adContainer = (LinearLayout) view.findViewById(R.id.ad_facebook);
-        Glide.with(App.getContext()).load(_user.avatar).into(_avatar);
+        Glide.with(App.getContext()).load(ApiHelper.url(_user.avatar)).into(_avatar);
         _userName.setText(_user.dn);
         _celebrityAdapter = new CelebrityAdapter();
         // A span count of 1 with orientation 0 gives a single horizontal row of celebrities, not
@@ -233,7 +233,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                                         resizeWidth = -1;
                                         resizeHeight = -1;
                                     }
-                                    Glide.with(App.getContext()).load(news.tmb).asBitmap().override(resizeWidth, resizeHeight).into(new SimpleTarget<Bitmap>() {
+                                    Glide.with(App.getContext()).load(ApiHelper.url(news.tmb)).asBitmap().override(resizeWidth, resizeHeight).into(new SimpleTarget<Bitmap>() {
                                         public void onResourceReady(final Bitmap bitmap, GlideAnimation glideAnimation) {
                                             try {
                                                 Drawable[] layers = new Drawable[2];

@@ -27,12 +27,13 @@ import android.widget.Toast;
 import com.talrolor.App;
 import com.talrolor.models.IModel;
 import com.talrolor.news.activities.CategoryActivity;
+import com.talrolor.news.activities.NewsAccountActivity;
 import com.talrolor.news.models.Category;
 import com.talrolor.news.models.Settings;
 import com.talrolor.users.models.User;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.assit.QueryBuilder;
-import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.we.launcher.smarttablayout.SmartTabLayout;
 import com.we.base.info.DeviceInfo;
 
 import zalvonor.DensityUtils;
@@ -43,6 +44,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import com.bumptech.glide.Glide;
+import zalvonor.ApiHelper;
 import zalvonor.RemoteConfigHelper;
 import zalvonor.BaseItemAdapter;
 import zalvonor.FeedbackHelper;
@@ -306,7 +308,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         _iLoginListener = new LoginListener() {
             @Override
             public void onLogged(User mUser) {
-                Glide.with(App.getContext()).load(mUser.avatar).into(_avatar);
+                Glide.with(App.getContext()).load(ApiHelper.url(mUser.avatar)).into(_avatar);
                 _userName.setText(mUser.dn);
             }
 
@@ -334,7 +336,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                 _avatar.setImageResource(R.drawable.ic_news_facebook);
                 _userName.setText(App.getContext().getString(R.string.login));
             } else {
-                Glide.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
+                Glide.with(App.getContext()).load(ApiHelper.url(UserController.getInstance().getUser().avatar)).into(_avatar);
                 _userName.setText(UserController.getInstance().getUser().dn);
             }
         }
@@ -353,7 +355,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Starts a Facebook login only when the current user's ty is "dvid" and the click came from
      * the avatar or name. The returned callback manager is kept so onActivityResult can hand the
-     * login result back to it.
+     * login result back to it. Any other user is taken to the news account screen.
      */
     View.OnClickListener onClick_Account = new View.OnClickListener() {
         @Override
@@ -363,7 +365,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     LoginListener listener = new LoginListener() {
                         @Override
                         public void onLogged(User user) {
-                            Glide.with(App.getContext()).load(user.avatar).into(_avatar);
+                            Glide.with(App.getContext()).load(ApiHelper.url(user.avatar)).into(_avatar);
                             _userName.setText(user.dn);
                         }
 
@@ -379,6 +381,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
                     };
                     _callbackManager = UserController.getInstance().loginByFacebook(NewsFragment.this, listener);
                 }
+            } else {
+                // A signed-in reader opens the news account screen, which reads its user here.
+                Intent intent = new Intent(getActivity(), NewsAccountActivity.class);
+                intent.putExtra("arg_user", UserController.getInstance().getUser());
+                startActivity(intent);
             }
         }
     };
@@ -388,7 +395,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             _avatar.setImageResource(R.drawable.ic_news_avatar);
             _userName.setText(R.string.login);
         } else {
-            Glide.with(App.getContext()).load(UserController.getInstance().getUser().avatar).into(_avatar);
+            Glide.with(App.getContext()).load(ApiHelper.url(UserController.getInstance().getUser().avatar)).into(_avatar);
             _userName.setText(UserController.getInstance().getUser().dn);
         }
         // A new adapter is built on every call, so categories edited in CategoryActivity are

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talrolor.apps.launcher.R;
-import com.talrolor.stores.widgets.MenuTab;
+import com.we.store.MenuTab;
 
 import zalvonor.AnalyticsTracker;
 import zalvonor.BaseFragment;

@@ -21,7 +21,7 @@ import com.we.simflect.models.PhoneDetails;
 
 import zalvonor.ChargeAdapter;
 import zalvonor.PackCharges;
-import zalvonor.ChargePackage;
+import zalvonor.MenuItem2;
 import zalvonor.SimManager;
 import zalvonor.SimInfo;
 import zalvonor.LauncherPrefs;
@@ -164,7 +164,7 @@ public class ChangeChargeActivity extends BaseActivity {
 				finish();
 			}else{
 				setupLogo(opeartor);
-				List<ChargePackage> packCharges = PackCharges.build(opeartor);
+				List<MenuItem2> packCharges = PackCharges.build(opeartor);
 				if(packCharges == null){
 					finish();
 				}else{
@@ -174,7 +174,7 @@ public class ChangeChargeActivity extends BaseActivity {
 
 					mAdapter.setIChooseChargeItemListener(new ChargeAdapter.ChooseChargeItemListener() {
 						@Override
-						public void onChoose(ChargePackage entry) {
+						public void onChoose(MenuItem2 entry) {
 							// Entries without an id are not selectable packages. They open the
 							// operator's own check action instead of the confirm dialog.
 							if(TextUtils.isEmpty(entry.mId)){
@@ -214,7 +214,7 @@ public class ChangeChargeActivity extends BaseActivity {
 				finish();
 			}else{
 				setupLogo(opeartor);
-				List<ChargePackage> packCharges = PackCharges.build(opeartor);
+				List<MenuItem2> packCharges = PackCharges.build(opeartor);
 				if(packCharges == null){
 					finish();
 				}else{
@@ -224,7 +224,7 @@ public class ChangeChargeActivity extends BaseActivity {
 
 					mAdapter.setIChooseChargeItemListener(new ChargeAdapter.ChooseChargeItemListener() {
 						@Override
-						public void onChoose(ChargePackage entry) {
+						public void onChoose(MenuItem2 entry) {
 							if(TextUtils.isEmpty(entry.mId)){
 								actionCheckPackage(entry, opeartor);
 							}else{
@@ -237,7 +237,7 @@ public class ChangeChargeActivity extends BaseActivity {
 		}
 	}
 
-	private void actionCheckPackage(ChargePackage entry, String opeartor){
+	private void actionCheckPackage(MenuItem2 entry, String opeartor){
 		// Type 1 and all other types lead to different operator shortcuts. Operators other than
 		// these three get no action.
 		if(entry.getType() == 1){
@@ -283,7 +283,7 @@ public class ChangeChargeActivity extends BaseActivity {
 				finish();
 			}else{
 				setupLogo(opeartor);
-				List<ChargePackage> packCharges = PackCharges.build(opeartor);
+				List<MenuItem2> packCharges = PackCharges.build(opeartor);
 				if(packCharges == null){
 					finish();
 				}else{
@@ -293,7 +293,7 @@ public class ChangeChargeActivity extends BaseActivity {
 
 					mAdapter.setIChooseChargeItemListener(new ChargeAdapter.ChooseChargeItemListener() {
 						@Override
-						public void onChoose(ChargePackage entry) {
+						public void onChoose(MenuItem2 entry) {
 							if(TextUtils.isEmpty(entry.mId)){
 								actionCheckPackage(entry, opeartor);
 							}else{
@@ -306,7 +306,7 @@ public class ChangeChargeActivity extends BaseActivity {
 		}
 	}
 
-	private void showDialogConfirm(final ChargePackage entry){
+	private void showDialogConfirm(final MenuItem2 entry){
 		AlertDialog dialog = new AlertDialog.Builder(ChangeChargeActivity.this)
 				.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.talrolor.apps.launcher.R;
@@ -13,10 +14,12 @@ import com.we.base.main.BaseActivity;
 import com.we.launcher.Effect;
 
 import zalvonor.ApiHelper;
+import zalvonor.CubeEffectPresenter;
 import zalvonor.EffectAdapter;
 import zalvonor.EffectPagerAdapter;
 import zalvonor.EffectItem;
 import zalvonor.LauncherAppState;
+import zalvonor.PageSource;
 
 import java.util.ArrayList;
 
@@ -116,6 +119,32 @@ public class EffectSettingActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         viewPager.setAdapter(pagerAdapter);
 
+        // The preview pages with the stored effect; a tap on an effect stores it, marks it as the
+        // one in use and previews it.
+        final CubeEffectPresenter presenter = new CubeEffectPresenter(new PageSource() {
+            @Override
+            public int getCurrentPage() {
+                return viewPager.getCurrentItem();
+            }
+
+            @Override
+            public View getPageAt(int position) {
+                return viewPager.getChildAt(position);
+            }
+        });
+        presenter.setEffect(getEffect());
+        viewPager.addOnPageChangeListener(presenter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EffectItem item = (EffectItem) adapter.getItem(position);
+                // The stored number is the one Effect.valueOf reads: 1 for the first effect.
+                updateEffect(item.value.ordinal() + 1);
+                presenter.setEffect(item.value);
+                initializationAdapter();
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**

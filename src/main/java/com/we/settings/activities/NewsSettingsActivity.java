@@ -17,7 +17,7 @@ import zalvonor.LauncherPrefs;
 
 /**
  * Settings screen with two switches, news enabled and picture loading, both stored through
- * LauncherPrefs.news.
+ * LauncherPrefs.NewsPrefs.
  */
 public class NewsSettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     Toolbar toolbar;
@@ -71,10 +71,10 @@ public class NewsSettingsActivity extends BaseActivity implements CompoundButton
         // changes a switch therefore runs onCheckedChanged and writes the same value back.
         loadPicture.setOnCheckedChangeListener(this);
         enbale.setOnCheckedChangeListener(this);
-        enbale.setChecked(LauncherPrefs.news.enable());
-        loadPicture.setChecked(LauncherPrefs.news.isLoadPicture());
+        enbale.setChecked(LauncherPrefs.NewsPrefs.enable());
+        loadPicture.setChecked(LauncherPrefs.NewsPrefs.isLoadPicture());
         // Picture loading stays visible but cannot be changed while news is off.
-        if (!LauncherPrefs.news.enable()) {
+        if (!LauncherPrefs.NewsPrefs.enable()) {
             picture.setEnabled(false);
             loadPicture.setEnabled(false);
         }
@@ -89,11 +89,11 @@ public class NewsSettingsActivity extends BaseActivity implements CompoundButton
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
         if (id == R.id.load_picture_sc) {
-            LauncherPrefs.news.setLoadPicture(isChecked);
+            LauncherPrefs.NewsPrefs.setLoadPicture(isChecked);
         } else if (id == R.id.enable_sc) {
             // Turning news off only disables the picture controls. The stored picture preference
             // is kept.
-            LauncherPrefs.news.set(isChecked);
+            LauncherPrefs.NewsPrefs.set(isChecked);
             if (isChecked) {
                 picture.setEnabled(true);
                 loadPicture.setEnabled(true);

@@ -37,16 +37,16 @@ public class EffectItemView extends LinearLayout {
     }
 
     /**
-     * Adds the layout's children during construction; the fields are only looked up later, in
-     * onFinishInflate.
+     * Adds the layout's children during construction, then sets the view up as onFinishInflate
+     * does: built in code (EffectAdapter), the view gets no onFinishInflate call of its own.
      */
     private void initView() {
         View.inflate(getContext(),R.layout.effect_setting_item,this);
+        onFinishInflate();
     }
 
     /**
-     * Runs only when this view is inflated from XML. Built in code, title and thumb stay null and
-     * bind would throw.
+     * Lays the card out and looks up title and thumb.
      */
     @Override
     protected void onFinishInflate() {
@@ -61,13 +61,16 @@ public class EffectItemView extends LinearLayout {
 
 
     /**
-     * The thumbnail is tinted opaque green (alpha FF) when the effect is in use.
+     * The thumbnail is tinted opaque green (alpha FF) when the effect is in use; a reused view
+     * loses the tint of the effect it showed before.
      */
     public void bind(EffectItem data) {
         title.setText(data.title);
         thumb.setImageResource(data.res);
         if (data.using) {
             thumb.setColorFilter(0xFF14C35A);
+        } else {
+            thumb.clearColorFilter();
         }
     }
 

@@ -3,16 +3,20 @@
  * maps one model class to its SQLite table and runs the SQL for LiteOrm.
  * Columns are the class's and its superclasses' fields that are neither static nor transient,
  * named by @Column or by the field name. Strings, numbers, booleans, chars, enums and byte[] are
- * stored as they are; any other type as Gson JSON text. The key is the @PrimaryKey field, else a
+ * stored as they are, a CharSequence as its text, an Intent as its URI (Intent.toUri), a Bitmap as
+ * PNG bytes; any other type as Gson JSON text. The key is the @PrimaryKey field, else a
  * field named "_id" or "id" (assigned by SQLite when it is a number). Tables are created on first
  * use, and columns added to a model later are added to its existing table.
  */
 package com.litesuits.orm.db.assit;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -21,6 +25,7 @@ import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.enums.AssignType;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -37,7 +42,7 @@ public final class TableMapper {
     private static final Map<Class<?>, TableMapper> MAPPERS = new ConcurrentHashMap<>();
     private static final Gson GSON = new Gson();
 
-    private enum Kind { STRING, LONG, INT, SHORT, BYTE, BOOLEAN, DOUBLE, FLOAT, CHAR, BLOB, ENUM, JSON }
+    private enum Kind { STRING, LONG, INT, SHORT, BYTE, BOOLEAN, DOUBLE, FLOAT, CHAR, BLOB, ENUM, TEXT, INTENT, BITMAP, JSON }
 
     private final Class<?> claxx;
     private final String tableName;
@@ -419,6 +424,12 @@ public final class TableMapper {
             return Kind.BLOB;
         } else if (type.isEnum()) {
             return Kind.ENUM;
+        } else if (type == CharSequence.class) {
+            return Kind.TEXT;
+        } else if (type == Intent.class) {
+            return Kind.INTENT;
+        } else if (type == Bitmap.class) {
+            return Kind.BITMAP;
         }
         return Kind.JSON;
     }
@@ -451,6 +462,7 @@ public final class TableMapper {
                 case FLOAT:
                     return "REAL";
                 case BLOB:
+                case BITMAP:
                     return "BLOB";
                 default:
                     return "TEXT";
@@ -484,6 +496,14 @@ public final class TableMapper {
                     return value.toString();
                 case ENUM:
                     return ((Enum<?>) value).name();
+                case TEXT:
+                    return value.toString();
+                case INTENT:
+                    return ((Intent) value).toUri(0);
+                case BITMAP:
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    ((Bitmap) value).compress(Bitmap.CompressFormat.PNG, 100, png);
+                    return png.toByteArray();
                 case JSON:
                     return GSON.toJson(value, field.getGenericType());
                 default:
@@ -555,6 +575,20 @@ public final class TableMapper {
                     break;
                 case ENUM:
                     set(entity, Enum.valueOf((Class) field.getType(), cursor.getString(index)));
+                    break;
+                case TEXT:
+                    set(entity, cursor.getString(index));
+                    break;
+                case INTENT:
+                    try {
+                        set(entity, Intent.parseUri(cursor.getString(index), 0));
+                    } catch (java.net.URISyntaxException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
+                case BITMAP:
+                    byte[] bytes = cursor.getBlob(index);
+                    set(entity, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                     break;
                 default:
                     set(entity, GSON.fromJson(cursor.getString(index), field.getGenericType()));

@@ -35,7 +35,7 @@ import zalvonor.KeyCallback
 import zalvonor.Logger2
 import zalvonor.NetworkUtils
 import zalvonor.PredictionsCallback
-import zalvonor.ResultAdapter
+import zalvonor.PredictionAdapter as ResultAdapter
 import zalvonor.WPlaceCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action

@@ -164,6 +164,7 @@ public class SearchLocationActivity extends AActivity {
                 mErrorSearch.setVisibility(View.GONE);
             }
         });
+        initialize();
     }
 
     @Override

@@ -28,11 +28,12 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 
 import com.bumptech.glide.Glide;
+import zalvonor.ApiHelper;
 import zalvonor.RemoteConfigHelper;
 import com.talrolor.apps.launcher.R;
-import zalvonor.FragmentPagerBase;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import zalvonor.PageFragment;
-import zalvonor.CurrentLocationFragment;
+import zalvonor.SettingsFragment;
 import zalvonor.WeatherFragment;
 import zalvonor.ViewUtils;
 import zalvonor.Logger2;
@@ -219,7 +220,7 @@ public class WeatherActivity extends AActivity {
                 current_location.coord.lon = lng;
                 PageFragment frag = (PageFragment) WeatherFragment.makeInstance(current_location, null, true);
                 fragments.add(0, frag);
-                PageFragment frag2 = (PageFragment) CurrentLocationFragment.makeInstance(selectedAreas);
+                PageFragment frag2 = (PageFragment) SettingsFragment.makeInstance(selectedAreas);
                 fragments.add(0, frag2);
                 updatePager(fragments);
                 return;
@@ -229,13 +230,13 @@ public class WeatherActivity extends AActivity {
             if(current_location!= null) {
                 PageFragment frag = (PageFragment) WeatherFragment.makeInstance(current_location, null, true);
                 fragments.add(0, frag);
-                PageFragment frag2 = (PageFragment) CurrentLocationFragment.makeInstance(selectedAreas);
+                PageFragment frag2 = (PageFragment) SettingsFragment.makeInstance(selectedAreas);
                 fragments.add(0, frag2);
                 updatePager(fragments);
             } else {
                 PageFragment frag = (PageFragment) WeatherFragment.makeInstance(null, null, true);
                 fragments.add(0, frag);
-                PageFragment frag2 = (PageFragment) CurrentLocationFragment.makeInstance(selectedAreas);
+                PageFragment frag2 = (PageFragment) SettingsFragment.makeInstance(selectedAreas);
                 fragments.add(0, frag2);
                 updatePager(fragments);
             }
@@ -270,7 +271,7 @@ public class WeatherActivity extends AActivity {
                 // showing.
                 if(i == 0) {
                     _img.setVisibility(View.GONE);
-                    CurrentLocationFragment cf =  (CurrentLocationFragment)fragments.get(0);
+                    SettingsFragment cf =  (SettingsFragment)fragments.get(0);
                     cf.updateCurrentLocation();
                 }
                 else
@@ -282,7 +283,7 @@ public class WeatherActivity extends AActivity {
         viewPager.setCurrentItem(1, false);
     }
 
-    public static class WeatherPagerAdapter extends FragmentPagerBase {
+    public static class WeatherPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<PageFragment> fragments;
 
@@ -385,7 +386,7 @@ public class WeatherActivity extends AActivity {
                 url = "tuyet_ngay_dem";
                 break;
         }
-        Glide.with(this).load(String.format(STATIC_RESOURCES, url)).centerCrop().into(backgroudView);
+        Glide.with(this).load(ApiHelper.url(String.format(STATIC_RESOURCES, url))).centerCrop().into(backgroudView);
     }
 
     public void updateCurDrawerType() {

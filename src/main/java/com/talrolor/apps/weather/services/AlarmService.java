@@ -21,6 +21,7 @@ import com.talrolor.apps.weather.models.Area;
 import com.talrolor.apps.weather.models.Coord;
 import com.talrolor.apps.weather.models.Weather;
 import com.talrolor.apps.weather.models.daily.Daily;
+import com.talrolor.apps.weather.receivers.NotificationPublisher;
 import com.talrolor.apps.weather.retrofit.Api;
 import com.talrolor.models.AResponse;
 
@@ -37,7 +38,7 @@ import io.reactivex.Observable;
 import zalvonor.Preferences;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
-import zalvonor.WeatherIconMapper;
+import zalvonor.WeatherUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -161,7 +162,12 @@ public class AlarmService extends Service {
         }
     }
 
+    /**
+     * The refresh itself is NotificationPublisher's: with a null area it picks the saved area or
+     * the current fix, fetches the weather when the cache is stale and posts the notification.
+     */
     public void getWeather(Area area ){
+        new NotificationPublisher().getWeather(area);
     }
 
     @Override
@@ -271,11 +277,11 @@ public class AlarmService extends Service {
                     temp = forecast.low.fahrenheit + "º / " + forecast.high.fahrenheit + "ºF";
                 }
             }
-            Notification notification = new Notification(WeatherIconMapper.getCondIconDrawableId(forecast.icon), cityName,
+            Notification notification = new Notification(WeatherUtils.getConditionIconDrawableId(forecast.icon), cityName,
                     when);
             PendingIntent contentIntent = PendingIntent.getActivity(App.getContext(), 0, intent, 0);
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_layout1);
-            contentView.setImageViewResource(R.id.icon, WeatherIconMapper.getCondIconDrawableId(forecast.icon));
+            contentView.setImageViewResource(R.id.icon, WeatherUtils.getConditionIconDrawableId(forecast.icon));
             contentView.setTextViewText(R.id.cityName, cityName);
             contentView.setTextViewText(R.id.condition, condition);
             contentView.setTextViewText(R.id.temp, temp);

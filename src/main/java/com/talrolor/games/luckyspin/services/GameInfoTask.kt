@@ -4,7 +4,7 @@ import com.talrolor.games.luckyspin.retrofit.Api
 import com.talrolor.users.models.User
 import io.reactivex.android.schedulers.AndroidSchedulers
 import zalvonor.ApiHelper
-import zalvonor.JobParameters
+import com.firebase.jobdispatcher.JobParameters
 import io.reactivex.schedulers.Schedulers
 
 internal class GameInfoTask(private val service: LuckyJobService, private val user: User, private val params: JobParameters) : Runnable {

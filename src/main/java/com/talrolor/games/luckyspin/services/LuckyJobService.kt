@@ -15,7 +15,7 @@ import com.talrolor.games.luckyspin.model.LuckyInfo
 import com.firebase.jobdispatcher.JobService
 import zalvonor.ApiHelper
 import com.talrolor.apps.launcher.R
-import zalvonor.JobParameters
+import com.firebase.jobdispatcher.JobParameters
 import zalvonor.NetworkUtils
 import zalvonor.UserController
 

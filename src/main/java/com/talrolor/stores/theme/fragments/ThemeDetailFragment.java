@@ -27,7 +27,7 @@ import io.reactivex.functions.Action;
 import zalvonor.AnalyticsTracker;
 import zalvonor.BaseFragment;
 import io.reactivex.functions.Consumer;
-import zalvonor.Downloader;
+import zalvonor.RxDownloader;
 import zalvonor.ApiHelper;
 import io.reactivex.Observable;
 import zalvonor.Preferences;
@@ -103,9 +103,9 @@ public class ThemeDetailFragment extends BaseFragment {
         }
 
         String fileName = m.appId;
-        if (Downloader.getInstance(App.getContext()).isDownloading(fileName)) {
+        if (RxDownloader.getInstance(App.getContext()).isDownloading(fileName)) {
 
-            Observable<String> task = Downloader.getInstance(App.getContext()).getDownloading(fileName);
+            Observable<String> task = RxDownloader.getInstance(App.getContext()).getDownloading(fileName);
             if (task != null) {
                 task.subscribe(new Consumer<String>() {
                     @Override
@@ -179,7 +179,7 @@ public class ThemeDetailFragment extends BaseFragment {
             return;
         }
 
-        Downloader.getInstance(mContext).download(cybermapiurl, _info.title.replace(" ", "_") + ".cybertheme", "*/*").
+        RxDownloader.getInstance(mContext).download(cybermapiurl, _info.title.replace(" ", "_") + ".cybertheme", "*/*").
                 subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String internalDownloadUri) throws Exception {

@@ -20,6 +20,7 @@ import com.talrolor.stores.wallpaper.models.WallpaperDown;
 import com.we.base.info.DeviceInfo;
 
 import zalvonor.AnalyticsTracker;
+import zalvonor.ApiHelper;
 import zalvonor.BaseFragment;
 import io.reactivex.functions.Action;
 import com.bumptech.glide.Glide;
@@ -121,7 +122,7 @@ public class WallpaperDetailFragment extends BaseFragment {
 
                                             } else {
                                                 Bitmap bitmap = (Bitmap) Glide.with(context)
-                                                        .load(wallpaper.full)
+                                                        .load(ApiHelper.url(wallpaper.full))
                                                         .asBitmap()
                                                         .into(-1, -1)
                                                         .get();

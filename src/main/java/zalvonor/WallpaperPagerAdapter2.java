@@ -1,0 +1,35 @@
+package zalvonor;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+import com.talrolor.App;
+import com.talrolor.apps.launcher.R;
+
+/**
+ * The pages of the wallpaper store, one per entry of the store_wallpapers array, each a grid of
+ * the store's hot wallpapers.
+ */
+public class WallpaperPagerAdapter2 extends BasePagerAdapter {
+    private final String[] items;
+
+    public WallpaperPagerAdapter2(FragmentManager fm) {
+        super(fm);
+        items = App.getContext().getResources().getStringArray(R.array.store_wallpapers);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return items[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return HotWallpaperFragment.newInstance(WallpaperUtils.HOT_CATEGORY);
+    }
+
+    @Override
+    public int getCount() {
+        return items != null ? items.length : 0;
+    }
+}
