@@ -48,13 +48,13 @@ public class CalendarUtils {
     }
 
     /**
-     * Counts both ends. Example: January to March of the same year gives 3, and the same month
-     * gives 1. If date2 is earlier, the result is 0 or below.
+     * Months from date1's month to date2's. Example: January to March of the same year gives 2,
+     * and the same month gives 0. If date2 is earlier, the result is negative.
      */
     public static long getMonthsDifference(Calendar date1, Calendar date2) {
         long m1 = date1.get(Calendar.YEAR) * 12 + date1.get(Calendar.MONTH);
         long m2 = date2.get(Calendar.YEAR) * 12 + date2.get(Calendar.MONTH);
-        return m2 - m1 + 1;
+        return m2 - m1;
     }
 
     public static List<Integer> getAllDateInMonth(int month, int year) {

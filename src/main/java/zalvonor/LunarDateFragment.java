@@ -61,6 +61,8 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
     private boolean mNotify = true;
     private boolean mIs24HourFormat;
     private static int hhClocking,mmClocking,ssClocking;
+    // The hour of the day (0-23) that the hour branch is read from, in 12-hour mode too.
+    private static int hourOfDayClocking;
     private ClockHandler handler= new ClockHandler(this);
     private boolean isClocking =true;
 
@@ -365,6 +367,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
                         Calendar cal = Calendar.getInstance();
                         // Calendar.HOUR runs 0–11, so in 12-hour mode twelve o'clock shows as 0.
                         hhClocking = cal.get(mIs24HourFormat ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+                        hourOfDayClocking = cal.get(Calendar.HOUR_OF_DAY);
                         mmClocking = cal.get(Calendar.MINUTE);
                         ssClocking = cal.get(Calendar.SECOND);
 
@@ -418,11 +421,11 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
             // The views are null until the first onCreateView, and ticks before then are ignored.
             if (mTvLunarTimeBar != null) {
                 mTvLunarTimeBar.setText("" + hhClocking + ":" + (mmClocking >= 10 ? ("" + mmClocking) : ("0" + mmClocking)) + ":" + (ssClocking >= 10 ? ("" + ssClocking) : ("0" + ssClocking)));
-                mTvLularHourStrBar.setText("Giờ " + LunarCalendar.Gio_chi(hhClocking, mmClocking));
+                mTvLularHourStrBar.setText("Giờ " + LunarCalendar.Gio_chi(hourOfDayClocking, mmClocking));
 
                 // This is a plain string match, so Gio_chi must return the same text as the
                 // arrGioHoangDao entries.
-                if (arrGioHD.contains(LunarCalendar.Gio_chi(hhClocking, mmClocking))) {
+                if (arrGioHD.contains(LunarCalendar.Gio_chi(hourOfDayClocking, mmClocking))) {
                     mTvLularHourStrBar.setTextColor(mGoodHour);
                 } else {
                     mTvLularHourStrBar.setTextColor(mGoodHourDisable);

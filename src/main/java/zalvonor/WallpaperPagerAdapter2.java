@@ -25,7 +25,8 @@ public class WallpaperPagerAdapter2 extends BasePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return HotWallpaperFragment.newInstance(WallpaperUtils.HOT_CATEGORY);
+        // Every page lists the hot category (101), as the theme store's pages do.
+        return HotWallpaperFragment.newInstance(101);
     }
 
     @Override

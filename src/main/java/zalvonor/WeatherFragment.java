@@ -23,6 +23,7 @@ import com.talrolor.apps.weather.models.Key;
 import com.talrolor.apps.weather.models.Weather;
 import com.talrolor.apps.weather.models.astronomy.SunPhase;
 import com.talrolor.apps.weather.models.hourly.Hourly;
+import com.talrolor.apps.weather.models.hourly.Value;
 import com.talrolor.apps.weather.retrofit.Error;
 import com.talrolor.apps.weather.widgets.AqiView;
 import com.talrolor.apps.weather.widgets.DailyForecastView;
@@ -325,6 +326,10 @@ public class WeatherFragment extends PageFragment {
         _handler.post(new Runnable() {
             @Override
             public void run() {
+                if (mRefreshLayout == null) {
+                    isLoading = false;
+                    return;
+                }
                 loaded(getString(error == Error.Network ? R.string.network_error : R.string.error_title_network));
             }
         });
@@ -379,7 +384,7 @@ public class WeatherFragment extends PageFragment {
         return forecast.get(0);
     }
 
-    private String formatTemp(com.talrolor.apps.weather.models.hourly.Value value) {
+    private String formatTemp(Value value) {
         boolean celsius = _preferences.getBoolean("config_temp_celsius", true).get();
         return (int) (celsius ? value.metric : value.english) + "°";
     }

@@ -105,6 +105,7 @@ public final class ReplacementServer {
         StoresBackend.install(this);
         LunarBackend.install(this);
         LuckyBackend.install(this);
+        AdBackend.install(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -217,6 +218,9 @@ public final class ReplacementServer {
             System.out.println(reply.status + " " + request);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (java.util.Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(reply.status, head || reply.body.length == 0 ? -1 : reply.body.length);
         if (!head && reply.body.length > 0) {

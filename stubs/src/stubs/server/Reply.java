@@ -5,16 +5,28 @@
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class Reply {
     public final int status;
     public final String contentType;
     public final byte[] body;
+    /** Further headers of the answer, e.g. the ad server's X-VSERV-* headers. */
+    public final Map<String, String> headers = new LinkedHashMap<>();
 
     public Reply(int status, String contentType, byte[] body) {
         this.status = status;
         this.contentType = contentType;
         this.body = body;
+    }
+
+    /** Adds a header to the answer; a null value adds none. */
+    public Reply header(String name, Object value) {
+        if (value != null) {
+            headers.put(name, String.valueOf(value));
+        }
+        return this;
     }
 
     public static Reply json(Object value) {

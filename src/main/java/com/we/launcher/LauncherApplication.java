@@ -154,7 +154,7 @@ public class LauncherApplication extends App {
         System.gc();
         System.gc();
 
-        iconCache.getHelper().apply(null, packName, pack, new ApplyListener() {
+        iconCache.getHelper().apply(packName, packName, pack, new ApplyListener() {
             @Override
             public void onApplied() {
                 // Flushing first makes getIcon reload from the new pack and not return cached

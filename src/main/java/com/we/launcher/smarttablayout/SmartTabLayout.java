@@ -1,6 +1,7 @@
 package com.we.launcher.smarttablayout;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,6 +20,13 @@ public class SmartTabLayout extends HorizontalScrollView {
     protected final SmartTabStrip tabStrip;
     protected PagedView pagedView;
     protected ViewPager.OnPageChangeListener viewPagerPageChangeListener;
+    protected ViewPager viewPager;
+    private TabProvider tabProvider;
+
+    /** Makes the tab view for one page of a ViewPager's adapter. */
+    public interface TabProvider {
+        View createTabView(ViewGroup container, int position, PagerAdapter adapter);
+    }
 
     public SmartTabLayout(Context context) {
         this(context, null);
@@ -46,6 +54,44 @@ public class SmartTabLayout extends HorizontalScrollView {
         if (pagedView != null) {
             pagedView.addOnPageChangeListener(new InternalPageChangeListener());
             populateTabStrip();
+        }
+    }
+
+    public void setCustomTabView(TabProvider provider) {
+        tabProvider = provider;
+    }
+
+    /**
+     * One tab per page of the pager's adapter (made by the TabProvider when one is set); tapping a
+     * tab selects its page and the selected tab follows the pages.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        tabStrip.removeAllViews();
+        this.viewPager = viewPager;
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            return;
+        }
+        viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+        PagerAdapter adapter = viewPager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View tab;
+            if (tabProvider != null) {
+                tab = tabProvider.createTabView(tabStrip, i, adapter);
+            } else {
+                tab = new TextView(getContext());
+                ((TextView) tab).setText(adapter.getPageTitle(i));
+            }
+            tab.setSelected(i == viewPager.getCurrentItem());
+            final int page = i;
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SmartTabLayout.this.viewPager.setCurrentItem(page);
+                }
+            });
+            if (tab.getParent() == null) {
+                tabStrip.addView(tab);
+            }
         }
     }
 

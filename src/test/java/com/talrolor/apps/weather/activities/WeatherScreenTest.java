@@ -1,0 +1,81 @@
+package com.talrolor.apps.weather.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talrolor.apps.launcher.R;
+import com.talrolor.apps.weather.dynamicweather.BaseDrawer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubs.server.ReplacementServer;
+import zalvonor.WeatherFragment;
+
+/**
+ * Job 1: the weather screen, opened as the weather notification opens it, shows the weather of
+ * the location the device reports: conditions now, the coming hours and days, air quality, and
+ * the scene of the condition behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WeatherScreenTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // The server first, so the app reaches it from its start.
+        ReplacementServer.shared();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location hanoi = new Location(LocationManager.NETWORK_PROVIDER);
+        hanoi.setLatitude(21.03);
+        hanoi.setLongitude(105.85);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hanoi);
+    }
+
+    @Test
+    public void showsTheWeatherOfTheCurrentLocation() throws Exception {
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                new Intent(app, WeatherActivity.class)).setup().get();
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+        WeatherFragment page = (WeatherFragment) ((WeatherActivity.WeatherPagerAdapter) activity.getViewPager().getAdapter()).getItem(1);
+
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (((TextView) page.getView().findViewById(R.id.weather_now_temp)).length() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = page.getView();
+        assertEquals("Hanoi", ((TextView) view.findViewById(R.id.weather_city)).getText().toString());
+        assertTrue(((TextView) view.findViewById(R.id.weather_now_temp)).getText().toString().endsWith("°"));
+        assertNotEquals("", ((TextView) view.findViewById(R.id.weather_now_condition)).getText().toString());
+        assertEquals(24, ((LinearLayout) view.findViewById(R.id.weather_hourly_container)).getChildCount());
+        assertTrue(((TextView) view.findViewById(R.id.weather_aqi_text)).getText().toString().startsWith("AQI "));
+        assertTrue(((TextView) view.findViewById(R.id.weather_sun)).getText().toString().startsWith("Sunrise "));
+        assertNotEquals(BaseDrawer.Type.DEFAULT, page.getDrawerType());
+    }
+}

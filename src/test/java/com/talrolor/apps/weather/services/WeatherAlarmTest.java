@@ -1,0 +1,90 @@
+package com.talrolor.apps.weather.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.talrolor.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Job 4: with the weather notification on, the alarm service that the app starts wakes at 07:00,
+ * the weather is fetched again (NotificationPublisher) and today's forecast is
+ * posted as a notification; the next alarm is set for 20:00.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WeatherAlarmTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.shared();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location danang = new Location(LocationManager.NETWORK_PROVIDER);
+        danang.setLatitude(16.05);
+        danang.setLongitude(108.21);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, danang);
+    }
+
+    @Test
+    public void morningAlarmPostsTodaysForecast() throws Exception {
+        App.getPreferences().getBoolean("weatehr_enable_notification").set(true);
+        // The device's zone is chosen so that it is 07:00:02 there now: the morning alarm's time.
+        long day = 24 * 3600_000L;
+        long offset = Math.floorMod(AlarmService.ALARM_MORNING * 3600_000L + 2_000 - new Date().getTime(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Morning"));
+        Calendar seven = Calendar.getInstance();
+        assertEquals(AlarmService.ALARM_MORNING, seven.get(Calendar.HOUR_OF_DAY));
+
+        Robolectric.buildService(AlarmService.class, new Intent(app, AlarmService.class)).create().startCommand(0, 1);
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (shadowOf(notifications).size() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(notifications).size());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        String text = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
+        assertTrue(text, text.matches("Da Nang: .+  -?\\d+º - -?\\d+ºC"));
+
+        Calendar twenty = (Calendar) seven.clone();
+        twenty.set(Calendar.HOUR_OF_DAY, AlarmService.ALARM_NIGHT);
+        twenty.set(Calendar.MINUTE, 0);
+        twenty.set(Calendar.SECOND, 0);
+        twenty.set(Calendar.MILLISECOND, 0);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(twenty.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+    }
+}

@@ -1,0 +1,67 @@
+package com.talrolor.games.luckyspin.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrolor.apps.launcher.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 3: the prize screen: the phone cards on sale, a lucky card traded for a phone card, the history. */
+public class LuckyPrizesTest extends LuckyGame {
+
+    @Test
+    public void prizesTradeALuckyCardForAPhoneCardKeptInTheHistory() throws Exception {
+        LuckyActivity game = open();
+        // A round of the wheel holds one lucky card.
+        while (gameInfo().getJSONObject("info").getInt("luckyPoint") == 0) {
+            spin(game);
+        }
+        int points = gameInfo().getJSONObject("info").getInt("point");
+
+        Activity prizes = Robolectric.buildActivity(LuckyPrizeActivity.class,
+                new Intent(game, LuckyPrizeActivity.class)).setup().get();
+        waitFor(() -> prizes.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(Html.fromHtml(app.getString(R.string.lucky_you_have_cards, "1")).toString(), text(prizes, R.id.cards_tv));
+        assertEquals(String.valueOf(points), text(prizes, R.id.current_points));
+
+        // The phone cards on sale (LuckyCardAdapter): too dear for these points.
+        RecyclerView cards = prizes.findViewById(R.id.recycler_view);
+        assertEquals(6, cards.getAdapter().getItemCount());
+        layout(prizes);
+        cards.getChildAt(0).performClick();
+        assertNotNull(dialogWith(R.id.msg, app.getString(R.string.lucky_alert_not_enough_xu)));
+
+        // The lucky card for a Viettel card.
+        prizes.findViewById(R.id.relative_layout).performClick();
+        Dialog carrier = dialogWith(R.id.header, app.getString(R.string.lucky_choose_carrier));
+        carrier.findViewById(R.id.viettel).performClick();
+        carrier.findViewById(R.id.action_positive).performClick();
+        waitFor(() -> dialogWith(R.id.header, app.getString(R.string.lucky_rewarded_header)) != null);
+        Dialog reward = dialogWith(R.id.header, app.getString(R.string.lucky_rewarded_header));
+        String pin = ((TextView) reward.findViewById(R.id.code)).getText().toString();
+        assertEquals(13, pin.length());
+        assertEquals(app.getString(R.string.lucky_have_no_card), text(prizes, R.id.cards_tv));
+
+        // The history tab of a new prize screen lists it.
+        Activity again = Robolectric.buildActivity(LuckyPrizeActivity.class, new Intent(game, LuckyPrizeActivity.class)).setup().get();
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        RecyclerView history = historyList(again);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        layout(again);
+        View row = history.getChildAt(0);
+        assertEquals(Html.fromHtml(app.getString(R.string.lucky_congratulation_code_card, pin)).toString(),
+                ((TextView) row.findViewById(R.id.code)).getText().toString());
+    }
+}

@@ -1,0 +1,38 @@
+package com.talrolor.games.luckyspin.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Html;
+
+import com.firebase.jobdispatcher.JobService;
+import com.talrolor.apps.launcher.R;
+import com.talrolor.games.luckyspin.activities.LuckyActivity;
+import com.talrolor.games.luckyspin.activities.LuckyGame;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/** Job 5: the background job fetches the game info of the signed-in user and notifies the turns. */
+public class LuckyJobServiceTest extends LuckyGame {
+
+    @Test
+    public void theBackgroundJobNotifiesTheTurnsOfTheSignedInUser() throws Exception {
+        int turns = gameInfo().getJSONObject("info").getInt("numSpin");
+        ServiceController<LuckyJobService> job = Robolectric.buildService(LuckyJobService.class,
+                new Intent(JobService.ACTION_EXECUTE)).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(4494) != null);
+        Notification notification = shadowOf(manager).getNotification(4494);
+        assertEquals(Html.fromHtml(app.getString(R.string.lucky_notification_daily_title, "" + turns)).toString(),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(LuckyActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        waitFor(() -> shadowOf(job.get()).isStoppedBySelf());
+    }
+}

@@ -1,0 +1,79 @@
+package com.talrolor.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.talrolor.App;
+import com.talrolor.apps.launcher.R;
+import com.talrolor.news.models.Category;
+import com.we.launcher.smarttablayout.SmartTabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Job 3: the category manager, opened from the news screen, lists the categories one can choose;
+ * a category turned off and confirmed is stored so, and the news screen then shows only the
+ * others as tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CategoryTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.shared();
+        app = NewsTestSupport.startApp();
+    }
+
+    @Test
+    public void turnedOffCategoryLeavesTheTabs() throws Exception {
+        Activity news = NewsTestSupport.openNews(app);
+        ViewPager pager = news.findViewById(R.id.viewpager);
+        NewsTestSupport.waitFor(() -> pager.getAdapter().getCount() == 8);
+
+        news.findViewById(R.id.right_menu).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(news).getNextStartedActivityForResult();
+        Activity manager = Robolectric.buildActivity(
+                Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                request.intent).setup().get();
+        RecyclerView list = manager.findViewById(R.id.recycler_view_category);
+        NewsTestSupport.waitFor(() -> list.getChildCount() > 0);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("Business", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        assertTrue(shadowOf(manager).clickMenuItem(R.id.action_comfirm));
+        assertTrue(manager.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+        ArrayList<Category> off = App.getLiteOrm().query(new QueryBuilder<Category>(Category.class).where("status = ?", 0));
+        assertEquals(1, off.size());
+        assertEquals(Category.BUSINESS, off.get(0)._id);
+
+        shadowOf(news).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        NewsTestSupport.runFor(600);
+        NewsTestSupport.waitFor(() -> pager.getAdapter().getCount() == 7);
+        SmartTabLayout tabs = news.findViewById(R.id.smart_tab);
+        NewsTestSupport.waitFor(() -> tabs.getTabAt(6) != null);
+        assertEquals("Sport", ((TextView) tabs.getTabAt(0)).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package com.talrolor.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrolor.apps.launcher.R;
+import com.talrolor.news.models.News;
+import com.we.launcher.smarttablayout.SmartTabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubs.server.ReplacementServer;
+import zalvonor.CategoryPagerAdapter;
+import zalvonor.NewsPagerFragment;
+import zalvonor.SocialTimeFormatter;
+
+/**
+ * Job 1: the news feed opened by the news intent shows the categories as tabs, and the page of a
+ * category lists that category's articles from the news server, each with its source and the time
+ * SocialTimeFormatter gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class NewsFeedTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.shared();
+        app = NewsTestSupport.startApp();
+    }
+
+    @Test
+    public void categoriesAsTabsEachListingItsArticles() throws Exception {
+        Activity activity = NewsTestSupport.openNews(app);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        SmartTabLayout tabs = activity.findViewById(R.id.smart_tab);
+        NewsTestSupport.waitFor(() -> pager.getAdapter().getCount() == 8 && tabs.getTabAt(7) != null);
+        CategoryPagerAdapter adapter = (CategoryPagerAdapter) pager.getAdapter();
+        assertEquals("Business", ((TextView) tabs.getTabAt(0)).getText().toString());
+        assertEquals("Latest news", ((TextView) tabs.getTabAt(7)).getText().toString());
+
+        // The sport page: its three articles, newest first, less the first of the page, as the
+        // page code takes it.
+        pager.setCurrentItem(1);
+        NewsTestSupport.runFor(400);
+        NewsPagerFragment page = adapter.getFragmentAtPosition(1);
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view_news);
+        NewsTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("National swimmers set three records at the trials",
+                ((TextView) row.findViewById(R.id.title)).getText().toString());
+        News news = (News) ((zalvonor.NewsAdapter) list.getAdapter()).getItem(0);
+        assertEquals(5, news.cid);
+        String source = ((TextView) row.findViewById(R.id.source)).getText().toString();
+        assertEquals("24h | " + SocialTimeFormatter.socialTimeFormat(app, news.pub, 5), source);
+        assertTrue(source, source.endsWith("hours ago"));
+    }
+}

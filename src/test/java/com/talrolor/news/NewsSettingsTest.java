@@ -1,0 +1,74 @@
+package com.talrolor.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import com.talrolor.App;
+import com.talrolor.apps.launcher.R;
+import com.talrolor.news.activities.SettingsActivity;
+import com.talrolor.news.widgets.VideoEnabledWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Job 5: the news settings (opened as the launcher's settings list opens them) store their
+ * switches; night mode, as the news drawer stores it, turns the news screen and the article
+ * reader dark.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class NewsSettingsTest {
+    private static final String NIGHT_MODE = "android:cyber/news.night_mode";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.shared();
+        app = NewsTestSupport.startApp();
+    }
+
+    @Test
+    public void settingsAreStoredAndNightModeDarkensTheReader() throws Exception {
+        Intent open = new Intent(app, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        SwitchCompat pictures = settings.findViewById(R.id.load_picture_sc);
+        assertTrue(pictures.isChecked());
+        settings.findViewById(R.id.load_picture_ll).performClick();
+        assertFalse(App.getPreferences().get("android:cyber/news.load.picture.mobile_network", true).value());
+        settings.findViewById(R.id.enable_ll).performClick();
+        assertFalse(App.getPreferences().get("android:cyber/news.enable", true).value());
+        assertFalse(pictures.isEnabled());
+
+        int night = app.getResources().getColor(R.color.ad_read_night_bg_true);
+        Activity news = NewsTestSupport.openNews(app);
+        RecyclerView list = NewsTestSupport.openPage(news, 1);
+        View tabs = news.findViewById(R.id.menu_container);
+        assertEquals(app.getResources().getColor(R.color.ad_read_night_bg_false), ((ColorDrawable) tabs.getBackground()).getColor());
+
+        App.getPreferences().get(NIGHT_MODE, false).setValue(true);
+        NewsTestSupport.waitFor(() -> ((ColorDrawable) tabs.getBackground()).getColor() == night);
+        assertEquals(night, ((ColorDrawable) list.getBackground()).getColor());
+
+        Activity detail = NewsTestSupport.openArticle(news, list.getChildAt(0));
+        VideoEnabledWebView web = detail.findViewById(R.id.webview);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("color:#E0E0E0;background-color:#1E1E1E;"));
+    }
+}

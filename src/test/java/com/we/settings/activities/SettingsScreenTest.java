@@ -1,0 +1,86 @@
+package com.we.settings.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.talrolor.apps.launcher.R;
+import com.talrolor.apps.settings.AboutActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.ReplacementServer;
+import zalvonor.SettingItem;
+
+/**
+ * Issue 14, job 1: the launcher settings list their items in two sections, and an item opens its
+ * screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.shared();
+    }
+
+    @Test
+    public void listsItemsAndOpensThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.listview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getCount() >= 6;
+            }
+        });
+        // Settings (pay, news) and More (rate, about), under the "make it your home screen" row
+        // when another app is the default home.
+        int at = list.getHeaderViewsCount();
+        assertEquals(app.getString(R.string.setting_setting), list.getItemAtPosition(at));
+        assertEquals(app.getString(R.string.setting_pay), ((SettingItem) list.getItemAtPosition(at + 1)).title);
+        assertEquals(app.getString(R.string.setting_news), ((SettingItem) list.getItemAtPosition(at + 2)).title);
+        assertEquals(app.getString(R.string.setting_more), list.getItemAtPosition(at + 3));
+        assertEquals(app.getString(R.string.setting_ratting), ((SettingItem) list.getItemAtPosition(at + 4)).title);
+        assertEquals(app.getString(R.string.setting_about), ((SettingItem) list.getItemAtPosition(at + 5)).title);
+
+        list.performItemClick(list, at + 5, at + 5);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(new ComponentName(app, AboutActivity.class), opened.getComponent());
+        list.performItemClick(list, at + 1, at + 1);
+        assertEquals(new ComponentName(app, PayManagementActivity.class),
+                shadowOf(app).getNextStartedActivity().getComponent());
+        list.performItemClick(list, at + 4, at + 4);
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertTrue(rate.getDataString().endsWith("id=" + app.getPackageName()));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,79 @@
+package zalvonor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.talrolor.apps.launcher.R;
+import com.we.booster.BoosterDevice;
+import com.we.launcher.BoosterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Booster job 3: the booster notification is posted when its delay has passed, and its button
+ * opens the boost screen, which boosts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoosterNotificationTest {
+
+    @Test
+    public void notificationOpensTheBoost() throws Exception {
+        BoosterDevice device = new BoosterDevice();
+        device.startHome(true);
+        // The booster tip of the launcher's config (type 1), as the config stores it, and its
+        // delay in hours.
+        ContentValues tip = new ContentValues();
+        tip.put("_id", 1);
+        tip.put("type", 1);
+        tip.put("title", "Memory <b>%s</b> used");
+        tip.put("content", "Free memory to speed up your phone.");
+        tip.put("icon", "");
+        tip.put("background", -14575885);
+        tip.put("button", "Boost");
+        tip.put("buttonBackground", -1);
+        tip.put("action", "");
+        device.app.getContentResolver().insert(NotificationContract.SystemNotification.CONTENT_URI, tip);
+        LauncherPrefs.setInt("booter.delay.notification.minute", 2);
+
+        NotificationManager nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MemoryBooster.notificationBooster();
+        Notification notification = device.waitForNotification(nm, MemoryBooster.NOTIFICATION_ID);
+        ViewGroup shown = (ViewGroup) notification.contentView.apply(device.app, new FrameLayout(device.app));
+        assertEquals("Memory 60% used", ((TextView) shown.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Boost", ((TextView) shown.findViewById(R.id.action_tv)).getText().toString());
+
+        // Not again before the delay has passed.
+        nm.cancelAll();
+        MemoryBooster.notificationBooster();
+        Thread.sleep(500);
+        assertNull(shadowOf(nm).getNotification(MemoryBooster.NOTIFICATION_ID));
+
+        // The button's broadcast opens the boost screen, which boosts.
+        PendingIntent.getBroadcast(device.app, 0, new Intent("com.talrolor.action.CYBER_BOOST"),
+                PendingIntent.FLAG_NO_CREATE).send();
+        BoosterDevice.idle(100);
+        Intent opened = shadowOf(device.app).getNextStartedActivity();
+        assertEquals(new ComponentName(device.app, BoosterActivity.class), opened.getComponent());
+        BoosterActivity boost = Robolectric.buildActivity(BoosterActivity.class, opened).setup().get();
+        device.waitForKill();
+        BoosterDevice.idle(4500);
+        assertTrue(device.toastText(), device.toastText().startsWith("Freed "));
+        assertTrue(boost.isFinishing());
+    }
+}

@@ -1,0 +1,110 @@
+package zalvonor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.talrolor.App;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Issue 15, job 3: the app's config is fetched from the config server (ConfigController) and
+ * applied (AppConfig): the key config, badges, meta, the tips, the store notifications, and the
+ * upgrade notice once the server names a newer version than the installed 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.shared();
+    }
+
+    private static int count(Application app, android.net.Uri uri, String where, String... args) {
+        Cursor cursor = app.getContentResolver().query(uri, null, where, args, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The title of the row _id of the table, as the config server gave it. */
+    private static String title(Application app, android.net.Uri uri, int id) {
+        Cursor cursor = app.getContentResolver().query(uri, new String[]{"title"}, "_id=" + id, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void configIsFetchedAndApplied() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        ConfigController.getInstance().request(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The key config the server names for this address, in place of the bundled one.
+                String keyConfig = App.getPreferences().getString(AppConfig.KEY_CONFIG).get();
+                return keyConfig != null && keyConfig.startsWith("key_config_")
+                        && count(app, NotificationContract.SystemNotification.CONTENT_URI, null) == 2
+                        // Meta rows are kept per package: the first of the two entries.
+                        && count(app, LauncherContract.MetaTable.CONTENT_URI, null) == 1
+                        && count(app, LauncherContract.BadgeTable.CONTENT_URI, null) == 1
+                        && shadowOf(manager).getNotification(103) != null
+                        && count(app, NotificationContract.StoreNotification.CONTENT_URI, "status=1 AND _id=103") == 1;
+            }
+        });
+        assertEquals(360, (int) App.getPreferences().getInteger(AppConfig.CONFIG_DELAY_INTERVAL_REQUEST_MINUTE).get());
+        assertEquals(1, count(app, LauncherContract.BadgeTable.CONTENT_URI, "className=? AND _count=1",
+                "com.talrolor.games.luckyspin.activities.LuckyActivity"));
+        // The newest store notification (103, news) was posted and marked shown.
+        assertEquals(title(app, NotificationContract.StoreNotification.CONTENT_URI, 103),
+                String.valueOf(shadowOf(manager).getNotification(103).extras.getCharSequence(Notification.EXTRA_TITLE)));
+
+        // The next fetch finds the upgrade tip stored and tells of version 2.
+        ConfigController.getInstance().request(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(manager).getNotification(8) != null;
+            }
+        });
+        Notification upgrade = shadowOf(manager).getNotification(8);
+        assertEquals(title(app, NotificationContract.SystemNotification.CONTENT_URI, 8),
+                String.valueOf(upgrade.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertNotNull(upgrade.contentIntent);
+    }
+}

@@ -1,0 +1,91 @@
+package zalvonor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talrolor.App;
+import com.talrolor.users.models.User;
+import com.talrolor.users.retrofit.Error;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Issue 15, job 4: the device account made at start, then sign-in (the stand-in's local account),
+ * the user as the server gives it and as kept in the ORM for the next start, and sign-out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.shared();
+    }
+
+    private static ArrayList<User> stored() {
+        return App.getLiteOrm().query(User.class);
+    }
+
+    @Test
+    public void signInSeeUserSignOut() throws Exception {
+        ConfigTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored().size() == 1 && "device".equals(UserController.getInstance().getUser().ty);
+            }
+        });
+        final User[] logged = new User[1];
+        final boolean[] out = new boolean[1];
+        LoginListener listener = new LoginListener() {
+            @Override
+            public void onLogged(User user) {
+                logged[0] = user;
+            }
+
+            @Override
+            public void onError(Error error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onLogout() {
+                out[0] = true;
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        UserController.getInstance().loginByFacebook(activity, listener);
+        ConfigTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged[0] != null && "facebook".equals(logged[0].ty);
+            }
+        });
+        User user = UserController.getInstance().getUser();
+        assertEquals(logged[0].uid, user.uid);
+        assertTrue(user.uid.startsWith("f"));
+        assertTrue(user.dn.length() > 0);
+        // Kept for the next start: the one stored user is the signed-in one.
+        assertEquals(1, stored().size());
+        assertEquals(user.uid, stored().get(0).uid);
+
+        UserController.getInstance().logoutWithFacebook(listener);
+        ConfigTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return out[0];
+            }
+        });
+        assertEquals(0, stored().size());
+    }
+}

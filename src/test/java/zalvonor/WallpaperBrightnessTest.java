@@ -1,0 +1,39 @@
+package zalvonor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.talrolor.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/**
+ * Issue 14, job 4: setting a wallpaper measures its brightness (BrightnessUtils) and keeps the
+ * workspace colour that reads on it: dark grey on a bright wallpaper, white on a dark one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperBrightnessTest {
+
+    private static Bitmap plain(int colour) {
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, colour);
+        return Bitmap.createBitmap(pixels, 64, 64, Bitmap.Config.ARGB_8888);
+    }
+
+    @Test
+    public void workspaceColourFollowsWallpaperBrightness() {
+        WallpaperUtils2.setWallpaper(plain(0xFFF0F0E0));
+        assertEquals(Color.DKGRAY, (int) App.getPreferences().intPref("cyber://workspace_color").get());
+
+        WallpaperUtils2.setWallpaper(plain(0xFF1A237E));
+        assertEquals(Color.WHITE, (int) App.getPreferences().intPref("cyber://workspace_color").get());
+    }
+}
