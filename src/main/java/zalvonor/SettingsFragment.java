@@ -36,7 +36,7 @@ import com.talrolor.apps.weather.models.Area;
 import com.talrolor.apps.weather.models.hourly.Hourly;
 import com.talrolor.apps.weather.receivers.WeatherReceiver;
 import com.talrolor.apps.weather.services.AlarmService;
-import android.support.v7.widget.SwitchCompat;
+import com.talrolor.news.widgets.SmoothSwitch;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
 
     private WeatherReceiver _weatherReceiver = new WeatherReceiver();
 
-    private SwitchCompat switchAutoLocation;
+    private SmoothSwitch switchAutoLocation;
     TextView _alarmText;
     private LinearLayout mAreaContainer;
 
@@ -134,7 +134,7 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_settings, null);
             LinearLayout mNotificationSwitchLinerLayout = (LinearLayout) mRootView.findViewById(R.id.settings_switch_notification_ll);
-            switchAutoLocation = (SwitchCompat) mRootView.findViewById(R.id.settings_switch_auto_location);
+            switchAutoLocation = (SmoothSwitch) mRootView.findViewById(R.id.settings_switch_auto_location);
             LinearLayout mTempUnit = (LinearLayout) mRootView.findViewById(R.id.settings_unit_temp);
             TextView mAddLocation = (TextView) mRootView.findViewById(R.id.settings_add_area);
             _locationView = (TextView) mRootView.findViewById(R.id.settings_gps_location);
@@ -148,14 +148,14 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((SwitchCompat) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(isNotification);
+                    ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(isNotification);
                 }
             }, 100);
             // Notification:
             mNotificationSwitchLinerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((SwitchCompat) mRootView.findViewById(R.id.settings_switch_notification))
+                    ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification))
                             .setChecked(!(boolean) _preferences.getBoolean("weatehr_enable_notification", true).get());
                     // Stores the negation of the stored value, which keeps the preference in step
                     // with the switch flipped just above.
@@ -171,14 +171,14 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
             }
 
             if ((boolean) _preferences.getBoolean("weatehr_enable_auto_location", true).get()) {
-                ((SwitchCompat) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(true);
+                ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(true);
                 switchAutoLocation.setChecked(true);
                 _locationView.setTextColor(0xff3d3d3d);
                 // Writes the preference back, so a key still on its default becomes stored
                 // explicitly.
                 _preferences.getBoolean("weatehr_enable_auto_location").set(true);
             } else {
-                ((SwitchCompat) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(false);
+                ((SmoothSwitch) mRootView.findViewById(R.id.settings_switch_notification)).setChecked(false);
                 _locationView.setTextColor(0xffdddddd);
                 switchAutoLocation.setChecked(false);
                 _preferences.getBoolean("weatehr_enable_auto_location").set(false);

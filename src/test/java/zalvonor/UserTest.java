@@ -68,7 +68,7 @@ public class UserTest {
         ConfigTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return logged[0] != null && "facebook".equals(logged[0].ty);
+                return logged[0] != null && "fb".equals(logged[0].ty);
             }
         });
         User user = UserController.getInstance().getUser();

@@ -11,8 +11,8 @@
  *        VASTAdTagURI asks this endpoint for its "inline" zone; "native": the native ad's JSON
  *        (title, desc, ctaText, imageIcon, imageMain, linkUrl, linkFallback, impTrackers,
  *        clickTrackers). Kind "none" and unknown zones: 200 with an empty body (no fill).
- * u.vserv.mobi  GET u-clicks.php?url=&sessionkey=             -> records a "click" (an ad without
- *        click trackers), 200
+ * u.vserv.mobi  GET u-clicks.php?url=&sessionkey=             -> records a "click" of an ad
+ *        without click trackers (its zone: the session's, else the landing page's), 200
  * ads.example   GET track/{event}?zone=&req=                   -> records the event, 200
  *               GET media/{zone}.mp4                           -> the zone's video (Mp4), its
  *                                                                 duration and colour
@@ -154,10 +154,9 @@ public final class AdBackend {
                 return vast(zone, wrapper(zoneId, inlineId, requestId), inline);
             }
             case "native":
-                return new Reply(200, "application/json; charset=utf-8",
-                        Json.write(nativeAd(zoneId, zone, requestId)).getBytes(StandardCharsets.UTF_8))
-                        .header("X-VSERV-MARKUP", "native")
-                        .header("X-VSERV-UX", "native");
+                return headers(new Reply(200, "application/json; charset=utf-8",
+                        Json.write(nativeAd(zoneId, zone, requestId)).getBytes(StandardCharsets.UTF_8)), zone)
+                        .header("X-VSERV-MARKUP", "native");
             default:
                 return noFill();
         }
@@ -270,10 +269,15 @@ public final class AdBackend {
         return noFill();
     }
 
+    /** The zone is the session's (its ad request's), else the one whose landing page was opened. */
     private Reply click(Request request, Matcher match) {
         String requestId = request.param("sessionkey", "");
+        String url = request.param("url", "");
         String zone = ZONE_OF_REQUEST.get(requestId);
-        CALLS.add(new Call("click", zone == null ? "" : zone, requestId, request.param("url", "")));
+        if (zone == null && url.startsWith(landingUrl(""))) {
+            zone = url.substring(landingUrl("").length());
+        }
+        CALLS.add(new Call("click", zone == null ? "" : zone, requestId, url));
         return noFill();
     }
 

@@ -130,7 +130,8 @@ public final class ReplacementServer {
         http.stop(0);
         pool.shutdownNow();
         if (url().equals(System.getProperty(SERVER_PROPERTY))) {
-            System.clearProperty(SERVER_PROPERTY);
+            // Still this machine (a closed port), so no backend's own address is ever called.
+            System.setProperty(SERVER_PROPERTY, "http://127.0.0.1:9");
         }
     }
 

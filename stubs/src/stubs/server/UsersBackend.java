@@ -7,9 +7,9 @@
  *   user_loginwithfacebook&token_id=T
  *        -> AResponse of User {uid, sid, pn, ty, email, dn, avatar, sk, irg}: the account of the
  *           token (the sign-in stand-in's tokens are local.<account id>; any other token is
- *           refused with ec 2), ty "facebook"
+ *           refused with ec 2), ty "fb"
  *   user_loginwithDvid
- *        -> AResponse of User for this device (the caller's address and client), ty "device"
+ *        -> AResponse of User for this device (the caller's address and client), ty "dvid"
  *   user_logoutwithfacebook
  *        -> ends the sessions opened from this device; AResponse of the list of their uids
  * uid is "f"/"d" and a number made from the account; sid a new session id on every sign-in; sk
@@ -87,13 +87,13 @@ final class UsersBackend {
         String name = String.valueOf(names.get((int) (number % names.size())));
         String email = name.toLowerCase().replace(' ', '.') + "." + (number % 10000) + "@"
                 + Json.string(users(), "emailDomain");
-        return Reply.ok(signIn(request, "f" + number, "facebook", name, email, number));
+        return Reply.ok(signIn(request, "f" + number, "fb", name, email, number));
     }
 
     private Reply device(Request request) throws Exception {
         long number = number(deviceKey(request));
         String name = String.format(Json.string(users(), "guestName"), String.valueOf(number % 10000));
-        return Reply.ok(signIn(request, "d" + number, "device", name, null, number));
+        return Reply.ok(signIn(request, "d" + number, "dvid", name, null, number));
     }
 
     private Reply logout(Request request) {

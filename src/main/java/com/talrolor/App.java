@@ -3,7 +3,7 @@ package com.talrolor;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
+import zalvonor.LauncherPrefs;
 import android.support.multidex.MultiDexApplication;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -147,7 +147,7 @@ public class App extends MultiDexApplication implements AppHost {
         // Set first because the lines below read _this.
         _this = this;
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(_this);
+        preferences = getSharedPreferences(LauncherPrefs.getSharedPreferencesKey(), MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(_preferenceChangeListener);
         _preferences = Preferences.of(preferences);
 

@@ -123,8 +123,8 @@ public class FolderCustomizeContent extends FrameLayout {
     }
 
     /**
-     * Stores the edited name as the folder's title and shows it on the tab; an empty name falls
-     * back to the category or generic folder name.
+     * Stores the edited name as the folder's title and shows it on the tab and the folder's icon;
+     * an empty name falls back to the category or generic folder name.
      */
     public void doneEditingFolderName(TextView editText, boolean commit) {
         FolderInfo info = getInfo();
@@ -133,6 +133,8 @@ public class FolderCustomizeContent extends FrameLayout {
         }
         String name = editText.getText().toString().trim();
         info.title = name;
+        LauncherAppState.getInstance().getModel().updateItem(info);
+        ((Launcher) getContext()).updateFolderIcon(info);
         if (mFolderName != null) {
             if (TextUtils.isEmpty(name)) {
                 name = info.category != 0 ? ClassifyInfo.getFolderName(getContext(), info.category)

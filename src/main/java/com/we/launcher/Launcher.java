@@ -287,14 +287,40 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         ShortcutInfo look = new ShortcutInfo();
         look.iconBitmap = preview;
-        look.title = folder.title != null && folder.title.length() > 0 ? folder.title
-                : folder.category != 0 ? ClassifyInfo.getFolderName(this, folder.category)
-                : getString(R.string.folder_name);
+        look.title = getFolderTitle(folder);
         BubbleTextView view = new BubbleTextView(this);
         view.applyFromShortcutInfo(look);
         view.setTag(folder);
         view.setOnClickListener(this);
         return view;
+    }
+
+    /**
+     * The folder's name, else the name of its category, else the generic folder name.
+     */
+    private String getFolderTitle(FolderInfo folder) {
+        return folder.title != null && folder.title.length() > 0 ? folder.title.toString()
+                : folder.category != 0 ? ClassifyInfo.getFolderName(this, folder.category)
+                : getString(R.string.folder_name);
+    }
+
+    /**
+     * Shows the folder's current name on its icon (after a rename).
+     */
+    public void updateFolderIcon(FolderInfo folder) {
+        ArrayList<CellLayout> layouts = new ArrayList<CellLayout>();
+        for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+            layouts.add((CellLayout) mWorkspace.getChildAt(i));
+        }
+        layouts.add(mHotseat.getLayout());
+        for (CellLayout layout : layouts) {
+            ViewGroup items = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (items.getChildAt(i).getTag() == folder) {
+                    ((BubbleTextView) items.getChildAt(i)).setText(getFolderTitle(folder));
+                }
+            }
+        }
     }
 
     /**

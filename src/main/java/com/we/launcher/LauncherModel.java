@@ -281,6 +281,13 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /**
+     * Stores a change of the item other than its place (a folder's new name).
+     */
+    public void updateItem(ItemInfo item) {
+        save(item);
+    }
+
+    /**
      * Takes the item off the home screen, or out of its folder.
      */
     public void removeItem(ItemInfo item) {

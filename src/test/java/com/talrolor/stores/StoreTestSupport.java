@@ -66,6 +66,16 @@ final class StoreTestSupport {
         }
     }
 
+    /**
+     * The app starts once per process on a device; Robolectric starts it again for each test in a
+     * class, so LauncherPrefs' one-time initialisation is undone after each test.
+     */
+    static void endApp() throws Exception {
+        Field instance = zalvonor.LauncherPrefs.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The first view on screen under root of the given class that passes test, or null. */
     static <T extends View> T findShown(View root, Class<T> type, Predicate<T> test) {
         if (type.isInstance(root) && root.isShown() && test.test(type.cast(root))) {

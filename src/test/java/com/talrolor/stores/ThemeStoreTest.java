@@ -69,6 +69,7 @@ public class ThemeStoreTest {
     @After
     public void restoreServer() throws Exception {
         System.setProperty(ReplacementServer.SERVER_PROPERTY, ReplacementServer.shared().url());
+        StoreTestSupport.endApp();
     }
 
     private Activity openStore() throws Exception {

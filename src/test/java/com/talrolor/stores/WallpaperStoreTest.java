@@ -23,6 +23,7 @@ import com.talrolor.stores.wallpaper.activities.WallpaperStoreActivity;
 import com.talrolor.stores.wallpaper.models.Wallpaper;
 import com.talrolor.stores.wallpaper.models.WallpaperDown;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class WallpaperStoreTest {
         app = RuntimeEnvironment.getApplication();
         ReplacementServer.shared();
         StoreTestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StoreTestSupport.endApp();
     }
 
     private Activity openStore() throws Exception {

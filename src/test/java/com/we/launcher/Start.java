@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import stubs.server.ReplacementServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,14 +26,17 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: runs the app under Robolectric as Android starts it (the manifest's
  * Application, then the activity that answers MAIN/HOME), prints the views on screen and writes
- * the screen to target/screen.png. Not a test: surefire runs it only when named with -Dtest=Start.
+ * the screen to target/screen.png. The replacement server (stubs/) answers the app's backends. Not a test: surefire runs it only when named with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        // The replacement server first, so the app reaches it from its start.
+        ReplacementServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)

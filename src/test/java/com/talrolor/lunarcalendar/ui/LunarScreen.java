@@ -58,7 +58,7 @@ public abstract class LunarScreen {
     public void setUp() throws Exception {
         ReplacementServer.shared();
         app = RuntimeEnvironment.getApplication();
-        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
         Intent intent = new Intent(app, LunarCalendarActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         controller = Robolectric.buildActivity(LunarCalendarActivity.class, intent).setup();

@@ -1001,6 +1001,8 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 		try{
 			Log.i("vmax","HandleCommandClose");
 			if (popupWindow != null) {
+				// dismissExpandView below clears popupWindow (its dismiss calls back into close).
+				PopupWindow popup = popupWindow;
 				if (AdUtils.isSdkAtLeast23() && !isResized) {			
 				
 					if(adView.getUxType() != VmaxAdView.UX_TYPE_BANNER){
@@ -1013,7 +1015,7 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 						}
 					dismissExpandView();
 				}
-				((ViewGroup) popupWindow.getContentView()).removeView(webView);
+				((ViewGroup) popup.getContentView()).removeView(webView);
 				if (orientationLocked == true) {
 					orientationLocked = false;
 					((Activity) adView.activityContext).setRequestedOrientation(adView

@@ -1,0 +1,70 @@
+package com.we.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrolor.App;
+import com.talrolor.apps.launcher.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zalvonor.ShortcutInfo;
+
+/**
+ * Issue 4, job 4: an icon long-pressed and dragged goes to another cell (and is stored there); one
+ * dropped on the info target opens the app's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DragItemTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        stubs.server.ReplacementServer.shared();
+    }
+
+    @Test
+    public void dragToCellAndToInfo() throws Exception {
+        HomeDevice.install("com.example.mail", "Mail");
+        HomeDevice.install("com.example.notes", "Notes");
+        Launcher launcher = HomeDevice.startHome().get();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+
+        View mail = find(page, "Mail");
+        View target = page.getShortcutsAndWidgets();
+        int cellWidth = target.getWidth() / 4;
+        int cellHeight = target.getHeight() / 5;
+        int[] origin = new int[2];
+        launcher.getDragLayer().getLocationInDragLayer(target, origin);
+        HomeDevice.drag(launcher, mail, origin[0] + cellWidth * 3 + cellWidth / 2, origin[1] + cellHeight * 2 + cellHeight / 2);
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) find(page, "Mail").getLayoutParams();
+        assertEquals(3, lp.cellX);
+        assertEquals(2, lp.cellY);
+        ShortcutInfo stored = App.getLiteOrm().query(ShortcutInfo.class).stream()
+                .filter(s -> "Mail".contentEquals(s.title)).findFirst().get();
+        assertEquals(3, stored.cellX);
+        assertEquals(2, stored.cellY);
+
+        HomeDevice.drag(launcher, find(page, "Notes"), launcher.findViewById(R.id.hide_target_text));
+        Intent details = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("com.example.notes", details.getData().getSchemeSpecificPart());
+    }
+
+    private static View find(CellLayout layout, String title) {
+        ViewGroup items = layout.getShortcutsAndWidgets();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
+                return items.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

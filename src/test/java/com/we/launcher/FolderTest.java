@@ -1,0 +1,102 @@
+package com.we.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrolor.App;
+import com.talrolor.apps.launcher.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import zalvonor.FolderInfo;
+
+/**
+ * Issue 5, job 5: a folder opens from its icon; it is renamed from its tab's menu; an app dropped
+ * on the folder's icon goes in, one dragged from its page to "Remove" comes out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        stubs.server.ReplacementServer.shared();
+    }
+
+    @Test
+    public void openRenameAddRemove() throws Exception {
+        HomeDevice.install("com.facebook.katana", "Facebook");
+        HomeDevice.install("com.zing.zalo", "Zalo");
+        HomeDevice.install("com.example.notes", "Notes");
+        ActivityController<Launcher> home = HomeDevice.startHome();
+        Launcher launcher = home.get();
+        home.newIntent(new Intent(Launcher.ACTION_CATEGORIZE));
+        HomeDevice.waitFor(launcher, () -> Launcher.sFolders.size() == 1);
+        FolderInfo folder = Launcher.sFolders.values().iterator().next();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+
+        // Notes dropped on the folder's icon goes in.
+        HomeDevice.drag(launcher, find(page, "Notes"), find(page, "Social"));
+        assertEquals(3, folder.contents.size());
+        assertEquals(null, find((CellLayout) launcher.getWorkspace().getChildAt(0), "Notes"));
+
+        // The icon opens the folder's page in the drawer.
+        page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        find(page, "Social").performClick();
+        HomeDevice.idle(launcher);
+        assertTrue(launcher.isAllAppsVisible());
+        FolderCustomizePagedView pages = (FolderCustomizePagedView) launcher.findViewById(R.id.folder_customize_content);
+        FolderCustomizeContent content = (FolderCustomizeContent) pages.getCurrentPageView();
+        assertEquals(folder, content.getInfo());
+
+        // The current tab's menu: "Rename".
+        FolderSmartTab tabs = (FolderSmartTab) launcher.findViewById(R.id.folder_smarttab);
+        tabs.getTabAt(pages.getCurrentPage()).performClick();
+        AppsCustomizePagedView drawer = (AppsCustomizePagedView) launcher.findViewById(R.id.apps_customize_pane_content);
+        drawer.onItemClick(null, null, AppsCustomizePagedView.MENU_RENAME, 0);
+        TextView name = (TextView) launcher.findViewById(R.id.folder_rename_et);
+        assertEquals("Social", name.getText().toString());
+        name.setText("Chat");
+        launcher.findViewById(R.id.folder_rename_confirm).performClick();
+        HomeDevice.idle(launcher);
+        assertEquals("Chat", folder.title.toString());
+        assertEquals("Chat", ((TextView) tabs.getTabAt(pages.getCurrentPage())).getText().toString());
+        assertEquals("Chat", App.getLiteOrm().query(FolderInfo.class).get(0).title.toString());
+        assertTrue(find((CellLayout) launcher.getWorkspace().getChildAt(0), "Chat") != null);
+
+        // Zalo dragged from the folder's page to "Remove" comes out.
+        content = (FolderCustomizeContent) pages.getCurrentPageView();
+        View zalo = findIn(content, "Zalo");
+        HomeDevice.drag(launcher, zalo, launcher.findViewById(R.id.remove_target_text));
+        assertEquals(2, folder.contents.size());
+        for (int i = 0; i < folder.contents.size(); i++) {
+            assertTrue(!"Zalo".contentEquals(folder.contents.get(i).title));
+        }
+    }
+
+    private static View find(CellLayout layout, String title) {
+        return findIn(layout.getShortcutsAndWidgets(), title);
+    }
+
+    private static View findIn(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findIn(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
