@@ -76,8 +76,13 @@ public class LauncherAppState {
         return getDynamicGrid().getDeviceProfile().isLargeScreen;
     }
 
+    /**
+     * The application ends: the state made for it goes with it.
+     */
     public void onTerminate() {
         sContext.unregisterReceiver(mModel);
+        INSTANCE = null;
+        sContext = null;
     }
 
     /**

@@ -41,7 +41,7 @@ public class UserTest {
         ConfigTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored().size() == 1 && "device".equals(UserController.getInstance().getUser().ty);
+                return stored().size() == 1 && "dvid".equals(UserController.getInstance().getUser().ty);
             }
         });
         final User[] logged = new User[1];

@@ -45,6 +45,7 @@ import zalvonor.LaunchStats;
 import zalvonor.LauncherAppState;
 import zalvonor.LauncherTransitionListener;
 import zalvonor.ShortcutInfo;
+import zalvonor.WeatherApiImpl;
 import zalvonor.WidgetAdapter;
 import zalvonor.WidgetItem;
 
@@ -184,6 +185,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     protected void onStart() {
         super.onStart();
         mAppWidgetHost.startListening();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The clock-weather widget's weather is fetched again once it is an hour old.
+        if (!mWidgetReceivers.isEmpty() && System.currentTimeMillis() - sLastTimeWeather > 60 * 60 * 1000) {
+            WeatherApiImpl.getImpl().getCurrentWeather();
+        }
     }
 
     @Override

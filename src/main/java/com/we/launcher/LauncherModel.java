@@ -37,7 +37,7 @@ import java.util.Map;
  * The launcher's data: the installed apps (all-apps list), the items placed on the workspace and
  * the hotseat, and the recently launched apps. On first load every app gets a place: the default
  * phone, messaging, browser and camera apps go to the hotseat, the others fill the workspace
- * pages in name order. Installs and removals of packages update both lists. The layout (apps,
+ * pages in name order under the clock-weather widget. Installs and removals of packages update both lists. The layout (apps,
  * folders with their apps, widgets) is stored with LiteOrm and loaded again on the next start.
  */
 public class LauncherModel extends BroadcastReceiver {
@@ -224,14 +224,25 @@ public class LauncherModel extends BroadcastReceiver {
             mWorkspaceItems.add(item);
         }
 
+        // The clock-weather widget across the top of the first page, the apps after it.
+        WidgetItem clock = new WidgetItem.ClockWidget();
+        clock.make();
+        clock.id = mNextId++;
+        clock.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
+        clock.screenId = 0;
+        clock.cellX = 0;
+        clock.cellY = 0;
+        mWorkspaceItems.add(clock);
+
         int columns = (int) grid.numColumns;
         int perPage = columns * (int) grid.numRows;
         for (int i = 0; i < rest.size(); i++) {
+            int place = i + columns * clock.spanY;
             ShortcutInfo item = newItem(rest.get(i));
             item.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
-            item.screenId = i / perPage;
-            item.cellX = (i % perPage) % columns;
-            item.cellY = (i % perPage) / columns;
+            item.screenId = place / perPage;
+            item.cellX = (place % perPage) % columns;
+            item.cellY = (place % perPage) / columns;
             mWorkspaceItems.add(item);
         }
     }

@@ -68,12 +68,16 @@ final class StoreTestSupport {
 
     /**
      * The app starts once per process on a device; Robolectric starts it again for each test in a
-     * class, so LauncherPrefs' one-time initialisation is undone after each test.
+     * class, so the one-time initialisation of LauncherPrefs and LauncherAppState is undone after
+     * each test.
      */
     static void endApp() throws Exception {
         Field instance = zalvonor.LauncherPrefs.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field state = zalvonor.LauncherAppState.class.getDeclaredField("INSTANCE");
+        state.setAccessible(true);
+        state.set(null, null);
     }
 
     /** The first view on screen under root of the given class that passes test, or null. */

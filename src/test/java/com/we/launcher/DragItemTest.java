@@ -61,7 +61,7 @@ public class DragItemTest {
     private static View find(CellLayout layout, String title) {
         ViewGroup items = layout.getShortcutsAndWidgets();
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
+            if (items.getChildAt(i) instanceof TextView && title.contentEquals(((TextView) items.getChildAt(i)).getText())) {
                 return items.getChildAt(i);
             }
         }

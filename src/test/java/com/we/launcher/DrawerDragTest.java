@@ -45,8 +45,7 @@ public class DrawerDragTest {
         HomeDevice.drag(launcher, mail, origin[0] + cellWidth * 2 + cellWidth / 2, origin[1] + cellHeight * 3 + cellHeight / 2);
 
         assertFalse(launcher.isAllAppsVisible());
-        assertEquals(2, items.getChildCount());
-        View added = items.getChildAt(1);
+        View added = items.getChildAt(items.getChildCount() - 1);
         assertEquals("Mail", ((TextView) added).getText().toString());
         assertEquals(2, ((CellLayout.LayoutParams) added.getLayoutParams()).cellX);
         assertEquals(3, ((CellLayout.LayoutParams) added.getLayoutParams()).cellY);

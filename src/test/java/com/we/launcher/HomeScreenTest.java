@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.we.weather.widgets.WidgetClockLayout;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,8 @@ import zalvonor.ShortcutInfo;
 import zalvonor.WidgetAdapter;
 
 /**
- * Issue 4, job 2: the installed apps on the pages and the hotseat, and the built-in entries
- * resolving to real activities.
+ * Issue 4, job 2: the installed apps on the pages (under the clock-weather widget) and the hotseat,
+ * and the built-in entries resolving to real activities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -39,8 +41,9 @@ public class HomeScreenTest {
         HomeDevice.install("com.example.notes", "Notes");
         Launcher launcher = HomeDevice.startHome().get();
 
-        ArrayList<String> page = titles(((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets());
-        assertTrue(page.contains("Mail") && page.contains("Notes"));
+        ViewGroup page = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
+        assertTrue(page.getChildAt(0) instanceof WidgetClockLayout);
+        assertTrue(titles(page).contains("Mail") && titles(page).contains("Notes"));
         assertEquals("Phone", titles(launcher.getHotseat().getLayout().getShortcutsAndWidgets()).get(0));
 
         // Themes, wallpaper, lucky, all apps and SIM settings open activities of the app.
@@ -57,7 +60,9 @@ public class HomeScreenTest {
     private static ArrayList<String> titles(ViewGroup group) {
         ArrayList<String> titles = new ArrayList<String>();
         for (int i = 0; i < group.getChildCount(); i++) {
-            titles.add(((TextView) group.getChildAt(i)).getText().toString());
+            if (group.getChildAt(i) instanceof TextView) {
+                titles.add(((TextView) group.getChildAt(i)).getText().toString());
+            }
         }
         return titles;
     }

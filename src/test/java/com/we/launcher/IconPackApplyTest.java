@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrolor.App;
@@ -49,7 +50,9 @@ public class IconPackApplyTest {
 
         home.newIntent(relaunch[0]);
         HomeDevice.layout(launcher);
-        TextView icon = (TextView) ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets().getChildAt(0);
+        ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
+        TextView icon = (TextView) items.getChildAt(items.getChildCount() - 1);
+        assertEquals("Notes", icon.getText().toString());
         Bitmap shown = ((BitmapDrawable) icon.getCompoundDrawables()[1]).getBitmap();
         assertNotSame(before, shown);
     }

@@ -35,7 +35,7 @@ public class LaunchAppTest {
         ViewGroup page = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
         View icon = null;
         for (int i = 0; i < page.getChildCount(); i++) {
-            if ("Mail".contentEquals(((TextView) page.getChildAt(i)).getText())) {
+            if (page.getChildAt(i) instanceof TextView && "Mail".contentEquals(((TextView) page.getChildAt(i)).getText())) {
                 icon = page.getChildAt(i);
             }
         }
