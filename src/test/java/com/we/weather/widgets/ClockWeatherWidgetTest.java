@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,17 +18,17 @@ import com.talrolor.apps.weather.models.Area;
 import com.talrolor.apps.weather.models.hourly.Hourly;
 import com.talrolor.apps.weather.models.hourly.Value;
 
+import com.talrolor.apps.weather.WeatherDevice;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.Serializable;
 
-import stubs.server.ReplacementServer;
 
 /**
  * Job 3: the clock-weather widget of the home screen shows the time and the weather of the place
@@ -47,15 +43,7 @@ public class ClockWeatherWidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location saigon = new Location(LocationManager.NETWORK_PROVIDER);
-        saigon.setLatitude(10.78);
-        saigon.setLongitude(106.70);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, saigon);
+        app = WeatherDevice.startAt(10.78, 106.70);
     }
 
     @Test

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,15 +15,15 @@ import android.widget.TextView;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.apps.weather.dynamicweather.BaseDrawer;
 
+import com.talrolor.apps.weather.WeatherDevice;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import stubs.server.ReplacementServer;
 import zalvonor.WeatherFragment;
 
 /**
@@ -43,16 +39,7 @@ public class WeatherScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // The server first, so the app reaches it from its start.
-        ReplacementServer.shared();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location hanoi = new Location(LocationManager.NETWORK_PROVIDER);
-        hanoi.setLatitude(21.03);
-        hanoi.setLongitude(105.85);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, hanoi);
+        app = WeatherDevice.startAt(21.03, 105.85);
     }
 
     @Test

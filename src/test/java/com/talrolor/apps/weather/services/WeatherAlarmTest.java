@@ -4,25 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.talrolor.App;
+
+import com.talrolor.apps.weather.WeatherDevice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Calendar;
@@ -30,7 +28,6 @@ import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import stubs.server.ReplacementServer;
 
 /**
  * Job 4: with the weather notification on, the alarm service that the app starts wakes at 07:00,
@@ -45,15 +42,7 @@ public class WeatherAlarmTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location danang = new Location(LocationManager.NETWORK_PROVIDER);
-        danang.setLatitude(16.05);
-        danang.setLongitude(108.21);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, danang);
+        app = WeatherDevice.startAt(16.05, 108.21);
     }
 
     @Test
