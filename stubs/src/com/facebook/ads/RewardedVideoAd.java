@@ -1,66 +1,54 @@
 /*
- * Stand-in for Audience Network's RewardedVideoAd (the SDK is not served on Maven): loading
- * delivers the one plain ad (stubs.ads.PlainAd) to the listener; showing puts it over the screen,
- * and dismissing it counts as having watched the video to the end (completed, then closed).
- * a() is loadAd, b() is show, c() is isAdLoaded.
+ * Stand-in for Audience Network's RewardedVideoAd (the SDK is not served on Maven): the one plain
+ * ad of FullScreenAd, told to a RewardedVideoAdListener; dismissing it counts as having watched
+ * the video to the end (completed, then closed). a() is loadAd, b() is show, c() is isAdLoaded.
  */
 package com.facebook.ads;
 
 import android.content.Context;
 
-import stubs.ads.PlainAd;
-
-public class RewardedVideoAd implements Ad {
-    private final Context context;
+public class RewardedVideoAd extends FullScreenAd {
     private RewardedVideoAdListener listener;
-    private boolean loaded;
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.context = context;
+        super(context);
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        PlainAd.deliver(() -> {
-            loaded = true;
-            if (listener != null) {
-                listener.onAdLoaded(this);
-            }
-        });
+    @Override
+    void onLoaded() {
+        if (listener != null) {
+            listener.onAdLoaded(this);
+        }
+    }
+
+    @Override
+    void onShown() {
+        if (listener != null) {
+            listener.onLoggingImpression(this);
+        }
+    }
+
+    @Override
+    void onDismissed() {
+        if (listener != null) {
+            listener.onRewardedVideoCompleted();
+            listener.onRewardedVideoClosed();
+        }
     }
 
     public void a() {
         loadAd();
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
+    public boolean b() {
+        return show();
     }
 
     public boolean c() {
         return isAdLoaded();
-    }
-
-    public boolean show() {
-        if (!loaded || !PlainAd.show(context, () -> {
-            if (listener != null) {
-                listener.onRewardedVideoCompleted();
-                listener.onRewardedVideoClosed();
-            }
-        })) {
-            return false;
-        }
-        loaded = false;
-        if (listener != null) {
-            listener.onLoggingImpression(this);
-        }
-        return true;
-    }
-
-    public boolean b() {
-        return show();
     }
 }

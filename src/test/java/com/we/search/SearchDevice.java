@@ -1,16 +1,13 @@
 package com.we.search;
 
 import static org.junit.Assert.assertEquals;
+import static com.we.launcher.HomeDevice.install;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -19,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talrolor.apps.launcher.R;
+import com.we.booster.BoosterDevice;
 import com.we.launcher.AllAppsView;
 import com.we.launcher.Launcher;
 import com.we.launcher.LauncherSettings;
@@ -27,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSearchManager;
 
 import java.io.IOException;
@@ -62,31 +59,9 @@ public class SearchDevice {
         install("com.example.maps", "Maps");
         install("com.example.gmail", "Gmail");
         install("com.example.notes", "Notes");
-        install("com.example.search", "Search", RecognizerIntent.ACTION_WEB_SEARCH);
+        install("com.example.search", "Search", new IntentFilter(RecognizerIntent.ACTION_WEB_SEARCH));
     }
 
-    private void install(String pkg, String label, String... actions) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.processName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activity = pm.addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        activity.exported = true;
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(component, main);
-        for (String action : actions) {
-            IntentFilter filter = new IntentFilter(action);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            pm.addIntentFilterForActivity(component, filter);
-        }
-    }
 
     public Launcher startHome() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
@@ -109,7 +84,7 @@ public class SearchDevice {
     public AllAppsView openDrawerSearch(Launcher launcher) {
         launcher.showAllApps(false);
         idle(500);
-        AllAppsView drawer = find(launcher.getWindow().getDecorView(), AllAppsView.class);
+        AllAppsView drawer = BoosterDevice.find(launcher.getWindow().getDecorView(), AllAppsView.class);
         drawer.findViewById(R.id.search_edt).performClick();
         idle(500);
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.all_apps_search).getVisibility());
@@ -193,20 +168,5 @@ public class SearchDevice {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
