@@ -162,7 +162,7 @@ public class AppConfig {
                         // The bundled file is read from the raw folder inside the assets.
                         final InputStream ins = assetManager.open("raw/" + filename);
                         Logger2.d("Configs", "run: ");
-                        _preferences.e(KEY_CONFIG).a(filename);
+                        _preferences.getString(KEY_CONFIG).set(filename);
                         saveKeyConfig(ins);
                     }
 
@@ -203,26 +203,26 @@ public class AppConfig {
     }
 
     private void updateKeyConfig(String keyConfig) throws IOException {
-        final PrefValue<String> pref = _preferences.a(KEY_CONFIG, "");
+        final PrefValue<String> pref = _preferences.getPreference(KEY_CONFIG, "");
         // The download happens only when the stored key-config name differs from the one reported.
         // pref is changed only after saveKeyConfig returns, so a failed download or parse keeps
         // the old name and is retried on the next update.
-        if (!pref.a().equals(keyConfig)) {
+        if (!pref.get().equals(keyConfig)) {
             // The reported name is appended after the config_v2/ path segment. For example,
             // "a.prop" is fetched from config_v2/a.prop under the static host.
             String url = "https://static.example/" + "config_v2/" + keyConfig;
             Request request = new Request.Builder().url(ApiHelper.url(url)).build();
             OkHttpClient client = new OkHttpClient();
             saveKeyConfig(client.newCall(request).execute().body().byteStream());
-            pref.a(keyConfig);
+            pref.set(keyConfig);
         }
     }
 
     private void updateJsonConfig(final Context context, final String jsonConfig) {
-        final PrefValue<String> pref = _preferences.a(JSON_CONFIG, "");
+        final PrefValue<String> pref = _preferences.getPreference(JSON_CONFIG, "");
         // Same change check as the key config, but asynchronous. The name is saved only in
         // onComplete, so onError leaves the old name and the next update requests the file again.
-        if (!pref.a().equals(jsonConfig)) {
+        if (!pref.get().equals(jsonConfig)) {
             ApiHelper.getRetrofit("https://static.example/").create(IApi.class).getStaticConfigV2(jsonConfig).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                     .subscribe(new Observer<JsonConfigInfo>() {
                         @Override
@@ -249,7 +249,7 @@ public class AppConfig {
 
                         @Override
                         public void onComplete() {
-                            pref.a(jsonConfig);
+                            pref.set(jsonConfig);
                         }
                     });
         }
@@ -308,7 +308,7 @@ public class AppConfig {
 
                     @Override
                     public void onComplete() {
-                        AppConfig.this._preferences.e(JSON_CONFIG).a(url);
+                        AppConfig.this._preferences.getString(JSON_CONFIG).set(url);
                     }
                 });
     }
@@ -386,72 +386,72 @@ public class AppConfig {
         Properties properties = new Properties();
         properties.load(ins);
 
-        _preferences.c(CONFIG_DELAY_INTERVAL_REQUEST_MINUTE).a(Integer.parseInt(properties.getProperty(CONFIG_DELAY_INTERVAL_REQUEST_MINUTE)));
-        _preferences.c(ADS_DELAY_INTERVAL_REQUEST_MINUTE).a(Integer.parseInt(properties.getProperty(ADS_DELAY_INTERVAL_REQUEST_MINUTE)));
-        _preferences.c(NEWS_DELAY_AUTO_REQUEST_MINUTE).a(Integer.parseInt(properties.getProperty(NEWS_DELAY_AUTO_REQUEST_MINUTE)));
-        _preferences.c(WEATHER_DELAY_AUTO_REFRESH_HOURS).a(Integer.parseInt(properties.getProperty(WEATHER_DELAY_AUTO_REFRESH_HOURS)));
-        _preferences.c(BOOTER_DELAY_NOTIFICATION_MINUTE).a(Integer.parseInt(properties.getProperty(BOOTER_DELAY_NOTIFICATION_MINUTE)));
+        _preferences.getInteger(CONFIG_DELAY_INTERVAL_REQUEST_MINUTE).set(Integer.parseInt(properties.getProperty(CONFIG_DELAY_INTERVAL_REQUEST_MINUTE)));
+        _preferences.getInteger(ADS_DELAY_INTERVAL_REQUEST_MINUTE).set(Integer.parseInt(properties.getProperty(ADS_DELAY_INTERVAL_REQUEST_MINUTE)));
+        _preferences.getInteger(NEWS_DELAY_AUTO_REQUEST_MINUTE).set(Integer.parseInt(properties.getProperty(NEWS_DELAY_AUTO_REQUEST_MINUTE)));
+        _preferences.getInteger(WEATHER_DELAY_AUTO_REFRESH_HOURS).set(Integer.parseInt(properties.getProperty(WEATHER_DELAY_AUTO_REFRESH_HOURS)));
+        _preferences.getInteger(BOOTER_DELAY_NOTIFICATION_MINUTE).set(Integer.parseInt(properties.getProperty(BOOTER_DELAY_NOTIFICATION_MINUTE)));
         // This preference is filled from the BOOTER_DELAY_NOTIFICATION_MINUTE property, not from a
         // property of its own name.
-        _preferences.c(NEWS_LIMIT_ITEM_PER_REQUEST).a(Integer.parseInt(properties.getProperty(BOOTER_DELAY_NOTIFICATION_MINUTE)));
+        _preferences.getInteger(NEWS_LIMIT_ITEM_PER_REQUEST).set(Integer.parseInt(properties.getProperty(BOOTER_DELAY_NOTIFICATION_MINUTE)));
 
-        _preferences.c(NEWS_ADS_ENABLE).a(Integer.parseInt(properties.getProperty(NEWS_ADS_ENABLE)));
-        _preferences.c(FOLDER_ADS_ENABLE).a(Integer.parseInt(properties.getProperty(FOLDER_ADS_ENABLE)));
-        _preferences.c(FOLDER_ADS_REFRESH_APP_MINUTE).a(Integer.parseInt(properties.getProperty(FOLDER_ADS_REFRESH_APP_MINUTE)));
-        _preferences.c(BOOSTER_ADS_ENABLE).a(Integer.parseInt(properties.getProperty(BOOSTER_ADS_ENABLE)));
-        _preferences.c(THEME_ADS_ENABLE).a(Integer.parseInt(properties.getProperty(THEME_ADS_ENABLE)));
-        _preferences.c(WALLPAPER_ADS_ENABLE).a(Integer.parseInt(properties.getProperty(WALLPAPER_ADS_ENABLE)));
-        _preferences.c(WEATHER_ADS_ENABLE).a(Integer.parseInt(properties.getProperty(WEATHER_ADS_ENABLE)));
+        _preferences.getInteger(NEWS_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(NEWS_ADS_ENABLE)));
+        _preferences.getInteger(FOLDER_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(FOLDER_ADS_ENABLE)));
+        _preferences.getInteger(FOLDER_ADS_REFRESH_APP_MINUTE).set(Integer.parseInt(properties.getProperty(FOLDER_ADS_REFRESH_APP_MINUTE)));
+        _preferences.getInteger(BOOSTER_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(BOOSTER_ADS_ENABLE)));
+        _preferences.getInteger(THEME_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(THEME_ADS_ENABLE)));
+        _preferences.getInteger(WALLPAPER_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(WALLPAPER_ADS_ENABLE)));
+        _preferences.getInteger(WEATHER_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(WEATHER_ADS_ENABLE)));
 
-        _preferences.c(CLASSIFY_DELAY_REQUEST_HOURS).a(Integer.parseInt(properties.getProperty(CLASSIFY_DELAY_REQUEST_HOURS)));
-        _preferences.c(CLASSIFY_SIZE_REQUEST).a(Integer.parseInt(properties.getProperty(CLASSIFY_SIZE_REQUEST)));
+        _preferences.getInteger(CLASSIFY_DELAY_REQUEST_HOURS).set(Integer.parseInt(properties.getProperty(CLASSIFY_DELAY_REQUEST_HOURS)));
+        _preferences.getInteger(CLASSIFY_SIZE_REQUEST).set(Integer.parseInt(properties.getProperty(CLASSIFY_SIZE_REQUEST)));
 
-        _preferences.c(TUTORIAL_GIFT_ENABLE).a(Integer.parseInt(properties.getProperty(TUTORIAL_GIFT_ENABLE)));
-        _preferences.c(LUCKY_GIFT_ENABLE).a(Integer.parseInt(properties.getProperty(LUCKY_GIFT_ENABLE)));
+        _preferences.getInteger(TUTORIAL_GIFT_ENABLE).set(Integer.parseInt(properties.getProperty(TUTORIAL_GIFT_ENABLE)));
+        _preferences.getInteger(LUCKY_GIFT_ENABLE).set(Integer.parseInt(properties.getProperty(LUCKY_GIFT_ENABLE)));
 
-        _preferences.c(NEWS_AD_NATIVE_ENABLE).a(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_ENABLE)));
-        _preferences.c(NEWS_AD_NATIVE_START).a(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_START)));
-        _preferences.c(NEWS_AD_NATIVE_RANGE).a(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_RANGE)));
-        _preferences.c(NEWS_AD_NATIVE_TYPE).a(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_TYPE)));
-        _preferences.c(NEWS_AD_INTERSTITIAL_ENABLE).a(Integer.parseInt(properties.getProperty(NEWS_AD_INTERSTITIAL_ENABLE)));
-        _preferences.c(NEWS_AD_INTERSTITIAL_TYPE).a(Integer.parseInt(properties.getProperty(NEWS_AD_INTERSTITIAL_TYPE)));
-        _preferences.c(NEWS_AD_INTERSTITIAL_DELAY).a(Integer.parseInt(properties.getProperty(NEWS_AD_INTERSTITIAL_DELAY)));
+        _preferences.getInteger(NEWS_AD_NATIVE_ENABLE).set(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_ENABLE)));
+        _preferences.getInteger(NEWS_AD_NATIVE_START).set(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_START)));
+        _preferences.getInteger(NEWS_AD_NATIVE_RANGE).set(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_RANGE)));
+        _preferences.getInteger(NEWS_AD_NATIVE_TYPE).set(Integer.parseInt(properties.getProperty(NEWS_AD_NATIVE_TYPE)));
+        _preferences.getInteger(NEWS_AD_INTERSTITIAL_ENABLE).set(Integer.parseInt(properties.getProperty(NEWS_AD_INTERSTITIAL_ENABLE)));
+        _preferences.getInteger(NEWS_AD_INTERSTITIAL_TYPE).set(Integer.parseInt(properties.getProperty(NEWS_AD_INTERSTITIAL_TYPE)));
+        _preferences.getInteger(NEWS_AD_INTERSTITIAL_DELAY).set(Integer.parseInt(properties.getProperty(NEWS_AD_INTERSTITIAL_DELAY)));
         // The banner flag is parsed once here for logging and again for storage. A bad value
         // throws at the logging line already.
         Logger2.d("Configs", "saveKeyConfig: " + Integer.parseInt(properties.getProperty(NEWS_AD_BANNER_ENABLE)));
-        _preferences.c(NEWS_AD_BANNER_ENABLE).a(Integer.parseInt(properties.getProperty(NEWS_AD_BANNER_ENABLE)));
-        _preferences.c(NEWS_AD_BANNER_TYPE).a(Integer.parseInt(properties.getProperty(NEWS_AD_BANNER_TYPE)));
+        _preferences.getInteger(NEWS_AD_BANNER_ENABLE).set(Integer.parseInt(properties.getProperty(NEWS_AD_BANNER_ENABLE)));
+        _preferences.getInteger(NEWS_AD_BANNER_TYPE).set(Integer.parseInt(properties.getProperty(NEWS_AD_BANNER_TYPE)));
 
-        _preferences.c(WEATHER_AD_NATIVE_ENABLE).a(Integer.parseInt(properties.getProperty(WEATHER_AD_NATIVE_ENABLE)));
-        _preferences.c(WEATHER_AD_NATIVE_TYPE).a(Integer.parseInt(properties.getProperty(WEATHER_AD_NATIVE_TYPE)));
-        _preferences.c(WEATHER_AD_INTERSTITIAL_ENABLE).a(Integer.parseInt(properties.getProperty(WEATHER_AD_INTERSTITIAL_ENABLE)));
-        _preferences.c(WEATHER_AD_INTERSTITIAL_TYPE).a(Integer.parseInt(properties.getProperty(WEATHER_AD_INTERSTITIAL_TYPE)));
-        _preferences.c(WEATHER_AD_INTERSTITIAL_DELAY).a(Integer.parseInt(properties.getProperty(WEATHER_AD_INTERSTITIAL_DELAY)));
+        _preferences.getInteger(WEATHER_AD_NATIVE_ENABLE).set(Integer.parseInt(properties.getProperty(WEATHER_AD_NATIVE_ENABLE)));
+        _preferences.getInteger(WEATHER_AD_NATIVE_TYPE).set(Integer.parseInt(properties.getProperty(WEATHER_AD_NATIVE_TYPE)));
+        _preferences.getInteger(WEATHER_AD_INTERSTITIAL_ENABLE).set(Integer.parseInt(properties.getProperty(WEATHER_AD_INTERSTITIAL_ENABLE)));
+        _preferences.getInteger(WEATHER_AD_INTERSTITIAL_TYPE).set(Integer.parseInt(properties.getProperty(WEATHER_AD_INTERSTITIAL_TYPE)));
+        _preferences.getInteger(WEATHER_AD_INTERSTITIAL_DELAY).set(Integer.parseInt(properties.getProperty(WEATHER_AD_INTERSTITIAL_DELAY)));
 
-        _preferences.c(SPIN_AD_BANNER_ENABLE).a(Integer.parseInt(properties.getProperty(SPIN_AD_BANNER_ENABLE)));
-        _preferences.c(SPIN_AD_BANNER_TYPE).a(Integer.parseInt(properties.getProperty(SPIN_AD_BANNER_TYPE)));
+        _preferences.getInteger(SPIN_AD_BANNER_ENABLE).set(Integer.parseInt(properties.getProperty(SPIN_AD_BANNER_ENABLE)));
+        _preferences.getInteger(SPIN_AD_BANNER_TYPE).set(Integer.parseInt(properties.getProperty(SPIN_AD_BANNER_TYPE)));
 
-        _preferences.c(SPIN_AD_REWARD_ENABLE).a(Integer.parseInt(properties.getProperty(SPIN_AD_REWARD_ENABLE)));
-        _preferences.c(SPIN_AD_REWARD_TYPE).a(Integer.parseInt(properties.getProperty(SPIN_AD_REWARD_TYPE)));
-        _preferences.c(SPIN_AD_REWARD_DELAY).a(Integer.parseInt(properties.getProperty(SPIN_AD_REWARD_DELAY)));
+        _preferences.getInteger(SPIN_AD_REWARD_ENABLE).set(Integer.parseInt(properties.getProperty(SPIN_AD_REWARD_ENABLE)));
+        _preferences.getInteger(SPIN_AD_REWARD_TYPE).set(Integer.parseInt(properties.getProperty(SPIN_AD_REWARD_TYPE)));
+        _preferences.getInteger(SPIN_AD_REWARD_DELAY).set(Integer.parseInt(properties.getProperty(SPIN_AD_REWARD_DELAY)));
 
-        _preferences.c(SPIN_AD_INTERSTITIAL_ENABLE).a(Integer.parseInt(properties.getProperty(SPIN_AD_INTERSTITIAL_ENABLE)));
-        _preferences.c(SPIN_AD_INTERSTITIAL_TYPE).a(Integer.parseInt(properties.getProperty(SPIN_AD_INTERSTITIAL_TYPE)));
-        _preferences.c(SPIN_AD_INTERSTITIAL_DELAY).a(Integer.parseInt(properties.getProperty(SPIN_AD_INTERSTITIAL_DELAY)));
+        _preferences.getInteger(SPIN_AD_INTERSTITIAL_ENABLE).set(Integer.parseInt(properties.getProperty(SPIN_AD_INTERSTITIAL_ENABLE)));
+        _preferences.getInteger(SPIN_AD_INTERSTITIAL_TYPE).set(Integer.parseInt(properties.getProperty(SPIN_AD_INTERSTITIAL_TYPE)));
+        _preferences.getInteger(SPIN_AD_INTERSTITIAL_DELAY).set(Integer.parseInt(properties.getProperty(SPIN_AD_INTERSTITIAL_DELAY)));
 
-        _preferences.e(FEEDBACK_MAIL).a(properties.getProperty(FEEDBACK_MAIL));
-        _preferences.e(FEEDBACK_SITE).a(properties.getProperty(FEEDBACK_SITE));
-        _preferences.e(FEEDBACK_FACEBOOK_ID).a(properties.getProperty(FEEDBACK_FACEBOOK_ID));
-        _preferences.e(FEEDBACK_FACEBOOK_NAME).a(properties.getProperty(FEEDBACK_FACEBOOK_NAME));
-        _preferences.e(FEEDBACK_TWITTER).a(properties.getProperty(FEEDBACK_TWITTER));
-        _preferences.e(FEEDBACK_POLICY).a(properties.getProperty(FEEDBACK_POLICY));
+        _preferences.getString(FEEDBACK_MAIL).set(properties.getProperty(FEEDBACK_MAIL));
+        _preferences.getString(FEEDBACK_SITE).set(properties.getProperty(FEEDBACK_SITE));
+        _preferences.getString(FEEDBACK_FACEBOOK_ID).set(properties.getProperty(FEEDBACK_FACEBOOK_ID));
+        _preferences.getString(FEEDBACK_FACEBOOK_NAME).set(properties.getProperty(FEEDBACK_FACEBOOK_NAME));
+        _preferences.getString(FEEDBACK_TWITTER).set(properties.getProperty(FEEDBACK_TWITTER));
+        _preferences.getString(FEEDBACK_POLICY).set(properties.getProperty(FEEDBACK_POLICY));
 
-        _preferences.e(SEARCH_DEFAULT).a(properties.getProperty(SEARCH_DEFAULT));
-        _preferences.e(SEARCH_LINK).a(properties.getProperty(SEARCH_LINK));
-        _preferences.e(SEARCH_ADS).a(properties.getProperty(SEARCH_ADS));
+        _preferences.getString(SEARCH_DEFAULT).set(properties.getProperty(SEARCH_DEFAULT));
+        _preferences.getString(SEARCH_LINK).set(properties.getProperty(SEARCH_LINK));
+        _preferences.getString(SEARCH_ADS).set(properties.getProperty(SEARCH_ADS));
 
-        _preferences.c(TRENDING_DELAY_INTERVAL_REQUEST_MINUTE).a(Integer.parseInt(properties.getProperty(TRENDING_DELAY_INTERVAL_REQUEST_MINUTE)));
-        _preferences.c(TRENDING_ADS).a(Integer.parseInt(properties.getProperty(TRENDING_ADS)));
+        _preferences.getInteger(TRENDING_DELAY_INTERVAL_REQUEST_MINUTE).set(Integer.parseInt(properties.getProperty(TRENDING_DELAY_INTERVAL_REQUEST_MINUTE)));
+        _preferences.getInteger(TRENDING_ADS).set(Integer.parseInt(properties.getProperty(TRENDING_ADS)));
         ins.close();
     }
 

@@ -40,7 +40,7 @@ public class AudienceViewHolder extends ModelViewHolder {
 
                 // Read at bind time, so a night-mode change shows only after the item is bound
                 // again.
-                boolean isNightMode = App.getPreferences().get("android:cyber/news.night_mode", false).value();
+                boolean isNightMode = App.getPreferences().getPreference("android:cyber/news.night_mode", false).get();
                 adView.apply(audience.getNativeAd(), isNightMode, true);
             }
         }

@@ -83,6 +83,7 @@ public class DayFragment extends Fragment {
         // Calendar.MONTH counts from 0, so the lunar calls below pass mMonth + 1.
         mMonth = mCalendar.get(Calendar.MONTH);
         mYear = mCalendar.get(Calendar.YEAR);
+        arrayDanhNgon = LunarDateFragment.arrDanhNgon.toArray(new String[0]);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class DayFragment extends Fragment {
         final double timezone = 7.0;
         int[] a = LunarCalendar.to_am(mDate, mMonth + 1, mYear, timezone);
         // If both strings are non-empty, they are shown on two lines. If only one is, it is shown
-        // alone. If neither is, the view is hidden.
+        // alone. If neither is, one of the quotes is shown.
         String[] kq = LunarCalendar.CacNgayLe(a, mDate, mMonth + 1, mYear);
         String content = kq[0];
         if (content.length() > 0 && kq[1].length() > 0) {
@@ -108,7 +109,7 @@ public class DayFragment extends Fragment {
             content = kq[1];
         }
         if (TextUtils.isEmpty(content)) {
-            mTvContent.setVisibility(View.GONE);
+            mTvContent.setText(arrayDanhNgon[RandomUtils.randInt(0, arrayDanhNgon.length - 1)]);
         } else {
             mTvContent.setText(content);
         }

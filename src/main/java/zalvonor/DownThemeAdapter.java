@@ -28,8 +28,8 @@ public class DownThemeAdapter extends BaseItemAdapter {
      */
     public DownThemeAdapter(){
         Preferences preferences = App.getPreferences();
-        _theme = (String) preferences.get("THEM_APPLY_ID", "").get();
-        _dir = (String) preferences.get("THEM_APPLY_DIR", "").get();
+        _theme = (String) preferences.getPreference("THEM_APPLY_ID", "").get();
+        _dir = (String) preferences.getPreference("THEM_APPLY_DIR", "").get();
 
         int width = DeviceInfo.getInstance().getWidthScreen();
         int colum = App.getContext().getResources().getInteger(R.integer.gird_config_theme_column);

@@ -169,9 +169,9 @@ public class DrawerAdapter extends BaseItemAdapter {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (setting.id == 2) {
-                                App.getPreferences().get("android:cyber/news.night_mode", false).setValue(isChecked);
+                                App.getPreferences().getPreference("android:cyber/news.night_mode", false).set(isChecked);
                             } else if (setting.id == 3) {
-                                App.getPreferences().get("android:cyber/news.load.picture.mobile_network", false).setValue(isChecked);
+                                App.getPreferences().getPreference("android:cyber/news.load.picture.mobile_network", false).set(isChecked);
                             }
                         }
                     });

@@ -108,8 +108,8 @@ public class FileThemeHelper implements ThemeHelper{
 			
 			// The stored size is the one passed to suggestDesiredDimensions, so it includes any
 			// doubling.
-			App.getPreferences().pref("wallpaper.width").set(width);
-			App.getPreferences().pref("wallpaper.height").set(height);
+			App.getPreferences().getPreference("wallpaper.width").set(width);
+			App.getPreferences().getPreference("wallpaper.height").set(height);
 			
 		}
 		
@@ -149,9 +149,9 @@ public class FileThemeHelper implements ThemeHelper{
 					float offx = Float.parseFloat(parser.getAttributeValue(null, "XOffsetPCT"));
 					float offy = Float.parseFloat(parser.getAttributeValue(null, "YOffsetPCT"));
 					
-					pref.get("ic_scale", 1.0f).set(scale);
-					pref.get("ic_offsetX", 0.0f).set(offx);
-					pref.get("ic_offsetY", 0.0f).set(offy);
+					pref.getPreference("ic_scale", 1.0f).set(scale);
+					pref.getPreference("ic_offsetX", 0.0f).set(offx);
+					pref.getPreference("ic_offsetY", 0.0f).set(offy);
 				}
 			}
 

@@ -31,8 +31,8 @@ public class HotThemeAdapter extends BaseItemAdapter {
      */
     public HotThemeAdapter(){
         Preferences preferences = App.getPreferences();
-        _theme = (String) preferences.get("THEM_APPLY_ID", "").get();
-        _dir = (String) preferences.get("THEM_APPLY_DIR", "").get();
+        _theme = (String) preferences.getPreference("THEM_APPLY_ID", "").get();
+        _dir = (String) preferences.getPreference("THEM_APPLY_DIR", "").get();
         _formatter = new DecimalFormat("#,###,###");
 
         int width = DeviceInfo.getInstance().getWidthScreen();

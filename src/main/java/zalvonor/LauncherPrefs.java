@@ -348,7 +348,7 @@ public class LauncherPrefs {
     
     public static class NewsPrefs {
         public static final String K_NEWS_ENABLE = "android:cyber/news.enable";
-        public static final String K_NEWS_LOAD_PICTURE_WITH_3G = "android:cyber/news.load.picture.3G";
+        public static final String K_NEWS_LOAD_PICTURE_WITH_3G = "android:cyber/news.load.picture.mobile_network";
         public static void set(boolean enable) {
             LauncherPrefs.getInstance();
             setBoolean(K_NEWS_ENABLE, enable);

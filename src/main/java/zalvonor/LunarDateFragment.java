@@ -25,6 +25,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -76,6 +77,8 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
         // The host must implement DatePickerListener, or this cast throws ClassCastException on
         // attach.
         mListener = (DatePickerListener) context;
+        // The day pages (child fragments) read the quotes from here.
+        arrDanhNgon = Arrays.asList(CalendarConstants.danhNgon);
     }
 
     /**

@@ -166,15 +166,15 @@ public class NewsPagerFragment extends BaseFragment {
             // follow the setting (default on). On any other network they are always shown.
             if (key.equals("android:cyber/news.load.picture.mobile_network")) {
                 if (NetworkUtils.isMobile()) {
-                    _adapter.setEnablePicture(App.getPreferences().get("android:cyber/news.load.picture.mobile_network", true).value());
+                    _adapter.setEnablePicture(App.getPreferences().getPreference("android:cyber/news.load.picture.mobile_network", true).get());
                 } else {
                     _adapter.setEnablePicture(true);
                 }
             } else if (key.equals("android:cyber/news.night_mode")) {
                 // Night mode drives both the item styling and the list background, so both change
                 // together.
-                _adapter.setNightMode(App.getPreferences().get("android:cyber/news.night_mode", false).value());
-                if (App.getPreferences().get("android:cyber/news.night_mode", false).value()) {
+                _adapter.setNightMode(App.getPreferences().getPreference("android:cyber/news.night_mode", false).get());
+                if (App.getPreferences().getPreference("android:cyber/news.night_mode", false).get()) {
                     mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
                 } else {
                     mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
@@ -283,13 +283,13 @@ public class NewsPagerFragment extends BaseFragment {
 
 
         if (NetworkUtils.isMobile()) {
-            _adapter.setEnablePicture(App.getPreferences().get("android:cyber/news.load.picture.mobile_network", true).value());
+            _adapter.setEnablePicture(App.getPreferences().getPreference("android:cyber/news.load.picture.mobile_network", true).get());
         } else {
             _adapter.setEnablePicture(true);
         }
 
-        _adapter.setNightMode(App.getPreferences().get("android:cyber/news.night_mode", false).value());
-        if (App.getPreferences().get("android:cyber/news.night_mode", false).value()) {
+        _adapter.setNightMode(App.getPreferences().getPreference("android:cyber/news.night_mode", false).get());
+        if (App.getPreferences().getPreference("android:cyber/news.night_mode", false).get()) {
             mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
         } else {
             mRecyclerView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
@@ -490,9 +490,9 @@ public class NewsPagerFragment extends BaseFragment {
                                    // the previous insert. Being 5 apart, on a first page they land
                                    // where position % 5 == 3, a full-width row. E.g. 19 items
                                    // become 24; 10 items get two ads.
-                                   if ((Integer) _preferences.find("news.ad.native.enable").value() == 1) {
-                                       int startAd = (Integer) _preferences.find("news.ad.native.start").value();
-                                       int range = (Integer) _preferences.find("news.ad.native.range").value();
+                                   if ((Integer) _preferences.getPreference("news.ad.native.enable").get() == 1) {
+                                       int startAd = (Integer) _preferences.getPreference("news.ad.native.start").get();
+                                       int range = (Integer) _preferences.getPreference("news.ad.native.range").get();
                                        if (items.size() >= 3) {
                                            items.add(3, new Audience(RemoteConfigHelper.getInstance().getNativeAd()));
                                        }
@@ -581,7 +581,7 @@ public class NewsPagerFragment extends BaseFragment {
         WeatherApiImpl.getImpl().getCurrentWeather();
         Area currentLocation = new Area();
         try {
-            String area = App.getPreferences().get("current_current_location", "").value();
+            String area = App.getPreferences().getPreference("current_current_location", "").get();
             currentLocation = new Gson().fromJson(area, Area.class);
         } catch (Exception e) {
             e.printStackTrace();

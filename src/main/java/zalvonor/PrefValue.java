@@ -73,28 +73,4 @@ public class PrefValue<T> {
         }
         editor.apply();
     }
-
-    public T value() {
-        return get();
-    }
-
-    public T getValue() {
-        return get();
-    }
-
-    public void setValue(T value) {
-        set(value);
-    }
-
-    public void put(T value) {
-        set(value);
-    }
-
-    public T a() {
-        return get();
-    }
-
-    public void a(T value) {
-        set(value);
-    }
 }

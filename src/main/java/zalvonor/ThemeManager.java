@@ -19,10 +19,10 @@ public class ThemeManager {
 	public ThemeManager(){
 		Preferences pref = App.getPreferences();
 		
-		String theme = (String) pref.get("THEM_APPLY_ID", "").get();
-		String dir = (String) pref.get("THEM_APPLY_DIR", "").get();
+		String theme = (String) pref.getPreference("THEM_APPLY_ID", "").get();
+		String dir = (String) pref.getPreference("THEM_APPLY_DIR", "").get();
 		// When no type is saved, 1 is used.
-		int type = (Integer) pref.get("THEM_APPLY_TYPE", 0x01).get();
+		int type = (Integer) pref.getPreference("THEM_APPLY_TYPE", 0x01).get();
 		
 		Context context = App.getContext();
 		File themeFile = null;

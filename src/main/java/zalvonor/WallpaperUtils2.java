@@ -158,8 +158,8 @@ public class WallpaperUtils2 {
                 wallpaperManager.setBitmap(scaled);
                 wallpaperManager.suggestDesiredDimensions(width, height);
 
-                App.getPreferences().edit("wallpaper.width").set(width);
-                App.getPreferences().edit("wallpaper.height").set(height);
+                App.getPreferences().getPreference("wallpaper.width").set(width);
+                App.getPreferences().getPreference("wallpaper.height").set(height);
 
                 BrightnessUtils.BrightnessCalculator brightnessCalculator = BrightnessUtils.setup(3);
                 int brightness = brightnessCalculator.brightness(scaled);
@@ -169,7 +169,7 @@ public class WallpaperUtils2 {
                 // Recycle only after brightness is measured. If bitmap already had the target
                 // size, this recycles the caller's bitmap too.
                 scaled.recycle();
-                App.getPreferences().get("cyber://workspace_color", Color.WHITE).set(color);
+                App.getPreferences().getPreference("cyber://workspace_color", Color.WHITE).set(color);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -155,7 +155,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
                         if (mType.equals("administrative_area_level_1")) {
                             mArea.cityName = components.long_name;
                             // Saved as a string that getWeather later reads back with Gson.
-                            _preferences.stringPreference("current_current_location").set(mArea.toString());
+                            _preferences.getString("current_current_location").set(mArea.toString());
                             if (mWeather != null) {
                                 mWeather.area = mArea;
                                 App.getLiteOrm().save(mWeather);
@@ -272,7 +272,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
                         App.getContext().sendBroadcast(mIntent);
                         // Stores the time of the broadcast. getWeather re-resolves the location
                         // once this is more than an hour old.
-                        _preferences.preference("last_time_update_current_city", Long.valueOf(0L)).set(System.currentTimeMillis());
+                        _preferences.getPreference("last_time_update_current_city", Long.valueOf(0L)).set(System.currentTimeMillis());
                     }
                 });
 
@@ -281,7 +281,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
                 mIntent.putExtra("BUNDLE_EXTRA_WEATHER", final_now_hourly);
                 mIntent.putExtra("BUNDLE_EXTRA_AREA", (Serializable) mArea);
                 App.getContext().sendBroadcast(mIntent);
-                _preferences.preference("last_time_update_current_city", Long.valueOf(0L)).set(System.currentTimeMillis());
+                _preferences.getPreference("last_time_update_current_city", Long.valueOf(0L)).set(System.currentTimeMillis());
             }
         }
     }
@@ -340,7 +340,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
             @Override
             public void onArea(Area area) {
                 mArea.cityId = area.cityId;
-                _preferences.stringPreference("current_current_location").set(mArea.toString());
+                _preferences.getString("current_current_location").set(mArea.toString());
                 Logger2.d("WeatherApiImpl", "onArea: getCityIdByLocation " + area.cityName);
                 getDataFromDb();
             }
@@ -398,9 +398,9 @@ public class WeatherApiImpl extends BaseWeatherApi {
 
         if (NetworkUtils.isAvailable()) {
             boolean update = false;
-            boolean enable_auto_location = (Boolean) _preferences.preference("weatehr_enable_auto_location", Boolean.valueOf(true)).get();
+            boolean enable_auto_location = (Boolean) _preferences.getPreference("weatehr_enable_auto_location", Boolean.valueOf(true)).get();
             if (enable_auto_location) {
-                long lastSyncTime = (Long) _preferences.preference("last_time_update_current_city", Long.valueOf(0)).get();
+                long lastSyncTime = (Long) _preferences.getPreference("last_time_update_current_city", Long.valueOf(0)).get();
                 // With auto location on and more than an hour since the last update, the saved
                 // area is ignored and the location is resolved again. With it off, the saved area
                 // is always tried.
@@ -410,7 +410,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
             }
             Area area = null;
             if (!update) {
-                String mAreaString = (String) _preferences.preference("current_current_location", "").get();
+                String mAreaString = (String) _preferences.getPreference("current_current_location", "").get();
                 area = new Gson().fromJson(mAreaString, Area.class);
             }
             Logger2.d("WeatherApiImpl", "getWeather: " + area);
@@ -436,16 +436,16 @@ public class WeatherApiImpl extends BaseWeatherApi {
 
     public void getWeather() {
         boolean update = false;
-        boolean enable_auto_location = (Boolean) _preferences.preference("weatehr_enable_auto_location", Boolean.valueOf(true)).get();
+        boolean enable_auto_location = (Boolean) _preferences.getPreference("weatehr_enable_auto_location", Boolean.valueOf(true)).get();
         if (enable_auto_location) {
-            long lastSyncTime = (Long) _preferences.preference("last_time_update_current_city", Long.valueOf(0)).get();
+            long lastSyncTime = (Long) _preferences.getPreference("last_time_update_current_city", Long.valueOf(0)).get();
             if (System.currentTimeMillis() - lastSyncTime > 60 * 60 * 1000) {
                 update = true;
             }
         }
         Area area = null;
         if (!update) {
-            String mAreaString = (String) _preferences.preference("current_current_location", "").get();
+            String mAreaString = (String) _preferences.getPreference("current_current_location", "").get();
             area = new Gson().fromJson(mAreaString, Area.class);
         }
         if (area == null) {

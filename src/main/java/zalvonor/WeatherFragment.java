@@ -230,7 +230,7 @@ public class WeatherFragment extends PageFragment {
      * location; null when there is neither.
      */
     private Area findCurrentArea() {
-        if (_preferences.get("weatehr_enable_auto_location", true).get()) {
+        if (_preferences.getPreference("weatehr_enable_auto_location", true).get()) {
             LocationTracker tracker = LocationTracker.getTracker();
             Location location = tracker != null ? tracker.getLocation() : null;
             if (location != null) {

@@ -31,9 +31,9 @@ public class WallpaperBrightnessTest {
     @Test
     public void workspaceColourFollowsWallpaperBrightness() {
         WallpaperUtils2.setWallpaper(plain(0xFFF0F0E0));
-        assertEquals(Color.DKGRAY, (int) App.getPreferences().intPref("cyber://workspace_color").get());
+        assertEquals(Color.DKGRAY, (int) App.getPreferences().getInteger("cyber://workspace_color").get());
 
         WallpaperUtils2.setWallpaper(plain(0xFF1A237E));
-        assertEquals(Color.WHITE, (int) App.getPreferences().intPref("cyber://workspace_color").get());
+        assertEquals(Color.WHITE, (int) App.getPreferences().getInteger("cyber://workspace_color").get());
     }
 }

@@ -157,10 +157,10 @@ public class App extends MultiDexApplication implements AppHost {
             _liteOrm = LiteOrm.newSingleInstance(new DataBaseConfig(_this, getDatabaseName(), false, DB_VERSION, _listener));
             // onCreateDB runs only when the DB_CREATED preference is absent or false. The
             // DB_CREATED and DB_EMPTY flags are then stored so later launches skip it.
-            if (!(Boolean) _preferences.getPreference("DB_CREATED", false).getValue()) {
+            if (!(Boolean) _preferences.getPreference("DB_CREATED", false).get()) {
                 onCreateDB();
-                _preferences.getPreference("DB_CREATED").setValue(true);
-                _preferences.getPreference("DB_EMPTY").setValue(true);
+                _preferences.getPreference("DB_CREATED").set(true);
+                _preferences.getPreference("DB_EMPTY").set(true);
             }
         }
 

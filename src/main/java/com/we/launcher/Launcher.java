@@ -22,6 +22,8 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -29,13 +31,18 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.Toast;
 
+import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.apps.weather.receivers.WeatherReceiver;
 import com.we.classify.models.ClassifyInfo;
 import com.we.intro.BoosterGuideView;
+import com.we.launcher.activities.VirtualLauncher;
 import com.we.search.SearchBarTopWorkspaceView;
+import com.we.settings.activities.EffectSettingActivity;
+import com.we.settings.activities.SettingActivity;
 import com.we.weather.widgets.WidgetClockLayout;
 
+import zalvonor.ConfigController;
 import zalvonor.DragController;
 import zalvonor.FavoritesLoader;
 import zalvonor.FolderInfo;
@@ -129,7 +136,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mModel.initialize(this);
         mModel.startLoader();
         LaunchStats.record(LaunchStats.LOG_TAG_LAUNCHER_CREATED);
+        // The app's config (ads, tips, badges) from the config server, at most once an interval.
+        ConfigController.getInstance().request();
         handleIntent(getIntent());
+        // The first start goes through the intro (the welcome screen) once.
+        if (!App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).get()) {
+            startActivity(new Intent(this, VirtualLauncher.class));
+        }
     }
 
     private void setupViews() {
@@ -190,6 +203,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the effect settings, the pages turn with the effect chosen there.
+        mWorkspace.updateEffect();
         // The clock-weather widget's weather is fetched again once it is an hour old.
         if (!mWidgetReceivers.isEmpty() && System.currentTimeMillis() - sLastTimeWeather > 60 * 60 * 1000) {
             WeatherApiImpl.getImpl().getCurrentWeather();
@@ -433,6 +448,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     // Clicks
+
+    /**
+     * The home screen's menu: the launcher settings and the page effects.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.settings, 0, R.string.setting_title);
+        menu.add(0, R.id.menu_effect, 1, R.string.screen_effect_title);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.settings) {
+            LaunchStats.record(LaunchStats.LOG_TAG_MENU_CYBER_SETTINGS);
+            return startActivitySafely(null, new Intent(this, SettingActivity.class), null);
+        }
+        if (item.getItemId() == R.id.menu_effect) {
+            return startActivitySafely(null, new Intent(this, EffectSettingActivity.class), null);
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
     @Override
     public void onClick(View v) {

@@ -68,11 +68,11 @@ public class LauncherApplication extends App {
 
                     // The fallback is used only when an exception is thrown. Any body that does
                     // arrive is stored after trimming.
-                    _preferences.stringPref("country_code").set(responseData.trim());
+                    _preferences.getString("country_code").set(responseData.trim());
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    _preferences.stringPref("country_code").set("VN");
+                    _preferences.getString("country_code").set("VN");
                 } finally {
                     if (urlConnection != null)
                         urlConnection.disconnect();
@@ -124,7 +124,7 @@ public class LauncherApplication extends App {
     private void initService() {
         // The key must match the one the weather settings write, spelled as it is here.
         // BadgeService is always started.
-        if ((Boolean) _preferences.booleanPref("weatehr_enable_notification").get())
+        if ((Boolean) _preferences.getBoolean("weatehr_enable_notification").get())
             startService(new Intent(_this, AlarmService.class));
         startService(new Intent(this, BadgeService.class));
     }
@@ -146,9 +146,9 @@ public class LauncherApplication extends App {
         final ArrayList<ShortcutInfo> recent = LauncherAppState.getInstance().getModel().sRecentItems;
         final Preferences preferences = App.getPreferences();
         // Icon scale and offsets are reset to their defaults before a new pack is applied.
-        preferences.floatPref("ic_scale").set(Float.valueOf(1));
-        preferences.floatPref("ic_offsetX").set(0f);
-        preferences.floatPref("ic_offsetY").set(0f);
+        preferences.getFloat("ic_scale", 0f).set(Float.valueOf(1));
+        preferences.getFloat("ic_offsetX", 0f).set(0f);
+        preferences.getFloat("ic_offsetY", 0f).set(0f);
 
         final IconCache iconCache = LauncherAppState.getInstance().getIconCache();
         System.gc();
@@ -174,8 +174,8 @@ public class LauncherApplication extends App {
         // Written right after apply is started, not from onApplied. THEM_APPLY_DIR and
         // THEM_APPLY_ID both hold packName.
         final Preferences applyPreferences = App.getPreferences();
-        applyPreferences.stringPref("THEM_APPLY_DIR").set(packName);
-        applyPreferences.intPref("THEM_APPLY_TYPE").set(pack);
-        applyPreferences.stringPref("THEM_APPLY_ID").set(packName);
+        applyPreferences.getString("THEM_APPLY_DIR").set(packName);
+        applyPreferences.getInteger("THEM_APPLY_TYPE").set(pack);
+        applyPreferences.getString("THEM_APPLY_ID").set(packName);
     }
 }

@@ -19,7 +19,7 @@ public class ThemeReceiver extends BroadcastReceiver {
         int applyType = intent.getIntExtra("THEM_APPLY_TYPE", 0);
         // A missing type extra reads as 0, so only an explicit type 1 is excluded.
         if (!TextUtils.isEmpty(applyDir) && applyType != 1) {
-          String currentDir = App.getPreferences().preference("THEM_APPLY_DIR").get();
+          String currentDir = App.getPreferences().getString("THEM_APPLY_DIR").get();
           if (currentDir.equalsIgnoreCase(applyDir)) {
           }
         }

@@ -31,7 +31,7 @@ public class TrackingReceiver extends BroadcastReceiver {
       AnalyticsTracker.analytics("tracking", K_UTM_SOURCE,
           String.valueOf(map.get(K_UTM_SOURCE)));
       _preferences = App.getPreferences();
-      _preferences.preference(K_UTM_SOURCE).set(map.get(K_UTM_SOURCE).toString());
+      _preferences.getString(K_UTM_SOURCE).set(map.get(K_UTM_SOURCE).toString());
     } catch (Exception ex) {
       ex.printStackTrace();
     }

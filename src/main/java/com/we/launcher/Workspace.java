@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.we.settings.activities.EffectSettingActivity;
+
+import zalvonor.CubeEffectPresenter;
 import zalvonor.DeviceProfile;
 import zalvonor.DragController;
 import zalvonor.DragListener;
@@ -19,6 +22,7 @@ import zalvonor.FolderInfo;
 import zalvonor.ItemInfo;
 import zalvonor.LauncherAppState;
 import zalvonor.LauncherTransitionListener;
+import zalvonor.PageSource;
 import zalvonor.ShortcutInfo;
 
 /**
@@ -27,7 +31,8 @@ import zalvonor.ShortcutInfo;
  * edge of the last page adds a new one. An app dropped on a folder goes into the folder; a long
  * press on a page opens the widget list.
  */
-public class Workspace extends PagedView implements DropTarget, DragListener, LauncherTransitionListener {
+public class Workspace extends PagedView implements DropTarget, DragListener, LauncherTransitionListener,
+        PageSource {
     private static final int EDGE_SCROLL_DELAY = 600;
 
     /**
@@ -69,6 +74,7 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
     private final int[] mTargetCell = new int[2];
     private final Rect mTempRect = new Rect();
     private int mEdgeScrollDirection;
+    private final CubeEffectPresenter mEffectPresenter = new CubeEffectPresenter(this);
     private final Runnable mEdgeScroll = new Runnable() {
         @Override
         public void run() {
@@ -97,6 +103,19 @@ public class Workspace extends PagedView implements DropTarget, DragListener, La
         mLauncher = launcher;
         mDragController = dragController;
         dragController.addDropTarget(this);
+        addOnPageChangeListener(mEffectPresenter);
+        updateEffect();
+    }
+
+    /**
+     * The pages turn with the effect chosen in the effect settings; pages left turned by the
+     * previous effect are set straight.
+     */
+    public void updateEffect() {
+        mEffectPresenter.setEffect(EffectSettingActivity.getEffect());
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setRotationY(0);
+        }
     }
 
     @Override

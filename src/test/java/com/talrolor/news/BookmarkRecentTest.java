@@ -28,7 +28,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import stubs.server.ReplacementServer;
 import zalvonor.ApiHelper;
 
 /**
@@ -42,7 +41,6 @@ public class BookmarkRecentTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
         app = NewsTestSupport.startApp();
     }
 

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-import stubs.server.ReplacementServer;
-
 /**
  * Job 3: the category manager, opened from the news screen, lists the categories one can choose;
  * a category turned off and confirmed is stored so, and the news screen then shows only the
@@ -41,7 +39,6 @@ public class CategoryTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
         app = NewsTestSupport.startApp();
     }
 

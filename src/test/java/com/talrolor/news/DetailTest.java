@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubs.server.ReplacementServer;
-
 /**
  * Job 2: a tapped article opens in DetailActivity, which shows its content (the article's HTML as
  * the code cleans it with jsoup), its title and source once the page has loaded, and the other
@@ -40,7 +38,6 @@ public class DetailTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
         app = NewsTestSupport.startApp();
     }
 

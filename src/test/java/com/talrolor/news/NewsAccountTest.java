@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import stubs.server.ReplacementServer;
 import zalvonor.UserController;
 
 /**
@@ -37,7 +36,6 @@ public class NewsAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
         app = NewsTestSupport.startApp();
     }
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import stubs.server.ReplacementServer;
 import zalvonor.CategoryPagerAdapter;
 import zalvonor.NewsPagerFragment;
 import zalvonor.SocialTimeFormatter;
@@ -38,7 +37,6 @@ public class NewsFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
         app = NewsTestSupport.startApp();
     }
 

@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import stubs.server.ReplacementServer;
-
 /**
  * Job 5: the news settings (opened as the launcher's settings list opens them) store their
  * switches; night mode, as the news drawer stores it, turns the news screen and the article
@@ -40,7 +38,6 @@ public class NewsSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
         app = NewsTestSupport.startApp();
     }
 
@@ -51,9 +48,9 @@ public class NewsSettingsTest {
         SwitchCompat pictures = settings.findViewById(R.id.load_picture_sc);
         assertTrue(pictures.isChecked());
         settings.findViewById(R.id.load_picture_ll).performClick();
-        assertFalse(App.getPreferences().get("android:cyber/news.load.picture.mobile_network", true).value());
+        assertFalse(App.getPreferences().getPreference("android:cyber/news.load.picture.mobile_network", true).get());
         settings.findViewById(R.id.enable_ll).performClick();
-        assertFalse(App.getPreferences().get("android:cyber/news.enable", true).value());
+        assertFalse(App.getPreferences().getPreference("android:cyber/news.enable", true).get());
         assertFalse(pictures.isEnabled());
 
         int night = app.getResources().getColor(R.color.ad_read_night_bg_true);
@@ -62,7 +59,7 @@ public class NewsSettingsTest {
         View tabs = news.findViewById(R.id.menu_container);
         assertEquals(app.getResources().getColor(R.color.ad_read_night_bg_false), ((ColorDrawable) tabs.getBackground()).getColor());
 
-        App.getPreferences().get(NIGHT_MODE, false).setValue(true);
+        App.getPreferences().getPreference(NIGHT_MODE, false).set(true);
         NewsTestSupport.waitFor(() -> ((ColorDrawable) tabs.getBackground()).getColor() == night);
         assertEquals(night, ((ColorDrawable) list.getBackground()).getColor());
 

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import stubs.server.ReplacementServer;
+
 /**
  * What the news tests share: the app started as Android starts it, the news screen opened by the
  * intent the app uses for it, and waiting while the app's background work and main thread run.
@@ -25,10 +27,14 @@ final class NewsTestSupport {
     private NewsTestSupport() {
     }
 
-    /** The application, once its start (the config defaults included) is done. */
+    /**
+     * The application, with the replacement server up, once its start (the config defaults
+     * included) is done.
+     */
     static Application startApp() throws Exception {
+        ReplacementServer.shared();
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> App.getPreferences().find("news.ad.native.enable").value() != null);
+        waitFor(() -> App.getPreferences().getPreference("news.ad.native.enable").get() != null);
         return app;
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talrolor.apps.launcher.R;
 import com.we.launcher.BoosterIcon;
+import com.we.launcher.HomeDevice;
 import com.we.launcher.Launcher;
 import com.we.launcher.LauncherSettings;
 
@@ -86,6 +87,7 @@ public class BoosterDevice {
             app.getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), Context.MODE_PRIVATE).edit()
                     .putBoolean("BOOSTER_TUTORIAL_DONE", true).commit();
         }
+        HomeDevice.introDone();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle(0);
         return launcher;

@@ -1,6 +1,7 @@
 package com.we.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 16, job 1: the welcome screen shows the intro pages; stepping through them with the
- * button lands on the home screen.
+ * Issue 16, job 1: the first start of the home screen opens the welcome screen with the intro
+ * pages; stepping through them with the button lands on the home screen; later starts of the home
+ * screen open no intro.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -30,8 +32,11 @@ public class IntroTest {
     @Test
     public void introPagesLeadToTheHomeScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        VirtualLauncher welcome = Robolectric.buildActivity(VirtualLauncher.class,
-                new Intent(app, VirtualLauncher.class)).setup().get();
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        Robolectric.buildActivity(Launcher.class, start).setup();
+        Intent intro = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, VirtualLauncher.class), intro.getComponent());
+        VirtualLauncher welcome = Robolectric.buildActivity(VirtualLauncher.class, intro).setup().get();
         ViewPager pages = (ViewPager) welcome.findViewById(R.id.viewpager);
         View next = welcome.findViewById(R.id.next_tv);
         assertEquals(4, pages.getAdapter().getCount());
@@ -46,5 +51,8 @@ public class IntroTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, Launcher.class), home.getComponent());
         assertTrue(welcome.isFinishing());
+
+        Robolectric.buildActivity(Launcher.class, start).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talrolor.App;
+import com.we.launcher.activities.VirtualLauncher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,8 +56,14 @@ public final class HomeDevice {
         return component;
     }
 
-    /** The home screen as Android starts it, laid out. */
+    /** The intro was gone through on an earlier start, so the home screen opens without it. */
+    public static void introDone() {
+        App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).set(true);
+    }
+
+    /** The home screen as Android starts it after the intro, laid out. */
     public static ActivityController<Launcher> startHome() {
+        introDone();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
         layout(controller.get());

@@ -61,7 +61,7 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
         ShadowLooper.idleMainLooper();
-        assertEquals("google-play", App.getPreferences().preference(TrackingReceiver.K_UTM_SOURCE).get());
+        assertEquals("google-play", App.getPreferences().getString(TrackingReceiver.K_UTM_SOURCE).get());
 
         // The keep-alive service runs in the foreground.
         KeepAliveService service = Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1).get();

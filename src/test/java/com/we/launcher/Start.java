@@ -51,6 +51,11 @@ public class Start {
         Activity activity = Robolectric.buildActivity(cls, home).setup().get();
         View root = activity.getWindow().getDecorView();
         print(root, "");
+        // On the first start the home screen opens the intro over itself.
+        Intent opened = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        if (opened != null) {
+            System.out.println("opens: " + opened.getComponent().getClassName());
+        }
         int w = 1080, h = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

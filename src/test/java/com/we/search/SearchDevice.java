@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.talrolor.apps.launcher.R;
 import com.we.booster.BoosterDevice;
 import com.we.launcher.AllAppsView;
+import com.we.launcher.HomeDevice;
 import com.we.launcher.Launcher;
 import com.we.launcher.LauncherSettings;
 
@@ -64,6 +65,7 @@ public class SearchDevice {
 
 
     public Launcher startHome() {
+        HomeDevice.introDone();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

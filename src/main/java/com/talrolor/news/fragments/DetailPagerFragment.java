@@ -229,7 +229,7 @@ public class DetailPagerFragment extends BaseFragment {
 
         // Night mode is read once per view creation, and defaults to off when the preference is
         // unset.
-        _isReadNight = (Boolean) App.getPreferences().a("android:cyber/news.night_mode", false).a();
+        _isReadNight = (Boolean) App.getPreferences().getPreference("android:cyber/news.night_mode", false).get();
 
         if (_news.c.size() > 0)
             mFollowed.setVisibility(View.VISIBLE);

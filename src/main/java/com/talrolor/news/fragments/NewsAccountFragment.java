@@ -137,7 +137,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View view) {
                 LoginManager.getInstance().logOut();
                 // Stores true under "NEWS_IS_LOGOUT_FACEBOOK" before leaving the screen.
-                App.getPreferences().a("NEWS_IS_LOGOUT_FACEBOOK", (Boolean) null).a(Boolean.valueOf(true));
+                App.getPreferences().getPreference("NEWS_IS_LOGOUT_FACEBOOK", (Boolean) null).set(Boolean.valueOf(true));
                 onBackPressed();
             }
         });

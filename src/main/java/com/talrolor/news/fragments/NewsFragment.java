@@ -126,7 +126,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if ("android:cyber/news.night_mode".equals(key)) {
-                if ((Boolean) App.getPreferences().getItem("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
+                if ((Boolean) App.getPreferences().getPreference("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
                     if (_containerSmartView != null)
                         _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
                     if (mTabLayout != null) {
@@ -321,7 +321,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             }
         };
 
-        if ((Boolean) App.getPreferences().getItem("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
+        if ((Boolean) App.getPreferences().getPreference("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
             _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_true));
         } else {
             _containerSmartView.setBackgroundColor(App.getContext().getResources().getColor(R.color.ad_read_night_bg_false));
@@ -600,7 +600,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             textView.setGravity(Gravity.CENTER);
             int padLeftRight = DensityUtils.dip2px(12.0F);
             textView.setPadding(padLeftRight, 0, padLeftRight, 0);
-            if ((Boolean) App.getPreferences().getItem("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
+            if ((Boolean) App.getPreferences().getPreference("android:cyber/news.night_mode", Boolean.valueOf(false)).get()) {
                 textView.setTextColor(makeSelectorColor(0xff999999, 0xff444444));
             } else {
                 textView.setTextColor(makeSelectorColor(0xff444444, 0xff999999));

@@ -82,9 +82,9 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        boolean isCheckNews = (Boolean) _preferences.getItem("android:cyber/news.enable", Boolean.valueOf(true)).get();
+        boolean isCheckNews = (Boolean) _preferences.getPreference("android:cyber/news.enable", Boolean.valueOf(true)).get();
         mEnableSwitch.setChecked(isCheckNews);
-        mLoadPictureSwitch.setChecked((Boolean) _preferences.getItem("android:cyber/news.load.picture.mobile_network", Boolean.valueOf(true)).get());
+        mLoadPictureSwitch.setChecked((Boolean) _preferences.getPreference("android:cyber/news.load.picture.mobile_network", Boolean.valueOf(true)).get());
         // The picture option can only be edited while news is enabled; its stored value is kept
         // either way.
         if (isCheckNews) {
@@ -103,11 +103,11 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             if (compoundButton == mLoadPictureSwitch) {
-                _preferences.getItem("android:cyber/news.load.picture.mobile_network").set(Boolean.valueOf(b));
+                _preferences.getPreference("android:cyber/news.load.picture.mobile_network").set(Boolean.valueOf(b));
                 int istate = (b ? 1 : 0);
                 AnalyticsTracker.analytics(AnalyticsTracker.NEWS, String.format(AnalyticsTracker.NEWS_ENABLE_LOAD_PICTURE_ON_3G, istate));
             } else if (compoundButton == mEnableSwitch) {
-                _preferences.getItem("android:cyber/news.enable").set(Boolean.valueOf(b));
+                _preferences.getPreference("android:cyber/news.enable").set(Boolean.valueOf(b));
                 int istate = b?1:0;
                 AnalyticsTracker.analytics(AnalyticsTracker.NEWS, String.format(AnalyticsTracker.NEWS_ENABLE_NEWS, istate));
                 // Must stay in step with the initial enabling in onViewCreated.

@@ -11,15 +11,17 @@ import com.talrolor.apps.launcher.R;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
+import zalvonor.CalendarConstants;
 import zalvonor.LunarCalendar;
 
-/** Job 1: today's page: the solar date, its lunar date, the can-chi names and the day's picture. */
+/** Job 1: today's page: the solar date, its lunar date, the can-chi names, a quote and the day's picture. */
 public class LunarTodayTest extends LunarScreen {
 
     @Test
-    public void todayPageShowsTheSolarAndLunarDateCanChiAndThePicture() throws Exception {
+    public void todayPageShowsTheSolarAndLunarDateCanChiQuoteAndThePicture() throws Exception {
         Calendar today = Calendar.getInstance();
         int[] lunar = LunarCalendar.to_am(today.get(Calendar.DATE), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR), 7.0);
         assertEquals(1, pager(R.id.container).getCurrentItem());
@@ -32,6 +34,10 @@ public class LunarTodayTest extends LunarScreen {
         assertEquals(dayCanChi(today), text(activity, R.id.tv_lunar_date_string_bar));
         assertEquals("Năm " + STEMS[(lunar[2] + 6) % 10] + " " + BRANCHES[(lunar[2] + 8) % 12], text(activity, R.id.tv_lunar_year_bar));
         assertTrue(text(activity, R.id.tv_lunar_month_string_bar).startsWith("Tháng "));
+        // A day with no festival shows one of the quotes.
+        String[] festival = LunarCalendar.CacNgayLe(today.get(Calendar.DATE), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR));
+        String content = text(day, R.id.tv_content_one_day);
+        assertTrue(content, (festival[0] + festival[1]).isEmpty() ? Arrays.asList(CalendarConstants.danhNgon).contains(content) : !content.isEmpty());
         assertEquals(topTitle(today), text(activity, R.id.tv_month_year_top));
 
         // The day's picture comes from the static image host.

@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.talrolor.apps.launcher.R;
 import com.talrolor.apps.settings.AboutActivity;
+import com.we.launcher.HomeDevice;
+import com.we.launcher.Launcher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,8 +29,8 @@ import stubs.server.ReplacementServer;
 import zalvonor.SettingItem;
 
 /**
- * Issue 14, job 1: the launcher settings list their items in two sections, and an item opens its
- * screen.
+ * Issue 14, job 1: the home screen's menu opens the launcher settings, which list their items in
+ * two sections, and an item opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -41,8 +43,12 @@ public class SettingsScreenTest {
     @Test
     public void listsItemsAndOpensThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
+        Launcher launcher = HomeDevice.startHome().get();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(launcher).clickMenuItem(R.id.settings);
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, SettingActivity.class), settings.getComponent());
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         waitFor(new Callable<Boolean>() {
             @Override

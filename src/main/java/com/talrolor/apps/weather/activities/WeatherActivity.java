@@ -207,7 +207,7 @@ public class WeatherActivity extends AActivity {
         // With auto location on and a known fix, the current-location page is built from the
         // tracker's coordinates. Otherwise it falls back to the stored area, and failing that to a
         // null area, so pages 0 and 1 exist in every case.
-        boolean enableAutoLocation = App.getPreferences().get("weatehr_enable_auto_location", true).get();
+        boolean enableAutoLocation = App.getPreferences().getPreference("weatehr_enable_auto_location", true).get();
         if (enableAutoLocation) {
             final LocationTracker tracker = LocationTracker.getTracker();
             Location current = tracker.getLocation();
@@ -434,11 +434,11 @@ public class WeatherActivity extends AActivity {
 
     protected void interstitialAd(){
         // The enable flag defaults to 1 and a value of 0 turns interstitials off.
-        int showInter = (Integer) _preferences.get("weather.ad.interstitial.enable", 1).get();
+        int showInter = (Integer) _preferences.getPreference("weather.ad.interstitial.enable", 1).get();
         if(showInter == 0)
             return;
-        _preferences.get("weather.ad.interstitial.delay", 5).get();
-        int inter_from = (Integer) _preferences.get("weather.ad.interstitial.type", 1).get();
+        _preferences.getPreference("weather.ad.interstitial.delay", 5).get();
+        int inter_from = (Integer) _preferences.getPreference("weather.ad.interstitial.type", 1).get();
         String key = getString(R.string.weather_interstitial_unit_id);
         String placeId = getString(R.string.weather_interstitial_placement_id);
         // Type 1 uses the Facebook placement and type 2 uses AdMob. Any other value shows no

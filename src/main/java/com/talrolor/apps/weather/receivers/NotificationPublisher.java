@@ -75,7 +75,7 @@ public class NotificationPublisher
     public void getWeather(final Area area) {
         if (area == null) {
             // A null result from Area.fromJson is treated as no saved area.
-            Area savedArea = Area.fromJson(_preferences.get("current_current_location", "").get());
+            Area savedArea = Area.fromJson(_preferences.getPreference("current_current_location", "").get());
             if (savedArea != null) {
                 Area currentArea;
                 // Cached weather is matched by the saved area's cityId, and only the first row is
@@ -91,7 +91,7 @@ public class NotificationPublisher
                     if (elapsed >= updateInterval) {
                         // Auto location is on unless the preference is false. A current fix then
                         // takes priority over the saved area.
-                        if (_preferences.get("weatehr_enable_auto_location", true).get().booleanValue()) {
+                        if (_preferences.getPreference("weatehr_enable_auto_location", true).get().booleanValue()) {
                             Location location = LocationTracker.getTracker().getLocation();
                             if (location != null) {
                                 double latitude = location.getLatitude();
@@ -114,7 +114,7 @@ public class NotificationPublisher
                 } else {
                     // No cached row: use a fix if allowed, otherwise the saved area.
                     Location location = LocationTracker.getTracker().getLocation();
-                    if (location != null && _preferences.get("weatehr_enable_auto_location", true).get().booleanValue()) {
+                    if (location != null && _preferences.getPreference("weatehr_enable_auto_location", true).get().booleanValue()) {
                         double latitude = location.getLatitude();
                         double longitude = location.getLongitude();
                         currentArea = new Area();
@@ -130,7 +130,7 @@ public class NotificationPublisher
                 // No saved area. With no fix or auto location off, the WEATHER_NO_LOCATION
                 // broadcast is sent, and WeatherReceiver turns it into errorLocation.
                 Location location = LocationTracker.getTracker().getLocation();
-                if (location != null && _preferences.get("weatehr_enable_auto_location", true).get().booleanValue()) {
+                if (location != null && _preferences.getPreference("weatehr_enable_auto_location", true).get().booleanValue()) {
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
                     Area currentArea = new Area();
@@ -197,7 +197,7 @@ public class NotificationPublisher
                             _requesting = false;
                             area.cityId = weather.cityId;
                             area.cityName = weather.area.cityName;
-                            _preferences.get("current_current_location", "").set(area.toString());
+                            _preferences.getPreference("current_current_location", "").set(area.toString());
                             weather.modified = System.currentTimeMillis();
                             App.getLiteOrm().save(weather);
                             showNotification(weather);

@@ -260,7 +260,7 @@ public class AlarmService extends Service {
                 condition = getString(R.string.weather_notification_condition, getCondition(forecast.conditions), getString(R.string.humidity), forecast.avehumidity + "%");
                 // Celsius unless the config_temp_celsius preference is false; the text looks like
                 // 18º / 27ºC.
-                boolean isCelsius = App.getPreferences().value("config_temp_celsius", true).get();
+                boolean isCelsius = App.getPreferences().getPreference("config_temp_celsius", true).get();
                 if(isCelsius){
                     temp = forecast.low.celsius + "º / " + forecast.high.celsius + "ºC";
                 }else {
@@ -270,7 +270,7 @@ public class AlarmService extends Service {
                 forecast = weather.daily.forecast.simpleforecast.forecastday.get(1);
                 cityName = weather.area.cityName + " " + getString(R.string.tomorrow);
                 condition = getString(R.string.weather_notification_condition, getCondition(forecast.conditions), getString(R.string.humidity), forecast.avehumidity + "%");
-                boolean isCelsius = App.getPreferences().value("config_temp_celsius", true).get();
+                boolean isCelsius = App.getPreferences().getPreference("config_temp_celsius", true).get();
                 if(isCelsius){
                     temp = forecast.low.celsius + "º / " + forecast.high.celsius + "ºC";
                 }else {
@@ -367,11 +367,11 @@ public class AlarmService extends Service {
                                 // current location names the city, not just coordinates.
                                 area.cityId = weather.cityId;
                                 area.cityName = weather.area.cityName;
-                                _preferences.value("current_current_location", "").set(area.toString());
+                                _preferences.getPreference("current_current_location", "").set(area.toString());
                                 App.getLiteOrm().save(weather);
                                 // Per-city timestamp key, e.g. last_time_update_weather_city_123
                                 // for city id 123.
-                                _preferences.longPreference("last_time_update_weather_city_" + weather.cityId).set(System.currentTimeMillis());
+                                _preferences.getLong("last_time_update_weather_city_" + weather.cityId).set(System.currentTimeMillis());
                                 showNotification(weather);
                             }
                         }, new Consumer<Throwable>() {

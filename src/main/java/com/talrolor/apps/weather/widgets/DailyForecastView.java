@@ -192,7 +192,7 @@ public class DailyForecastView extends View {
 				}
 				// The preference defaults to Celsius. When it is off, Fahrenheit values replace
 				// the ones used for max and min.
-				boolean temp_F = !(boolean) App.getPreferences().getPreference("config_temp_celsius",true).getValue();
+				boolean temp_F = !(boolean) App.getPreferences().getPreference("config_temp_celsius",true).get();
 				if(temp_F){
 					tmp_max = Integer.valueOf(jsonObject.high.fahrenheit);
 					tmp_min = Integer.valueOf(jsonObject.low.fahrenheit);						

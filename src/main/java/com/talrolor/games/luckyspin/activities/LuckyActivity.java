@@ -656,7 +656,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
     final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            long lasttime_view = _preferences.get(LuckyConstants.K_LUCKYSPIN_VIDEO_LASTTIME_VIEW, 0L).get();
+            long lasttime_view = _preferences.getPreference(LuckyConstants.K_LUCKYSPIN_VIDEO_LASTTIME_VIEW, 0L).get();
             // Remaining ms = delay minutes × 60000 − time since the last view. The stored time
             // defaults to 0, so the first view is available at once. Example: 100000 ms remaining
             // → 1 min, then 40000 ms → 40 s → "01 : 40".
@@ -715,7 +715,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
             positive.setTypeface(typeface);
             negative.setTypeface(typeface);
 
-            final long lasttime_view = _preferences.get(LuckyConstants.K_LUCKYSPIN_VIDEO_LASTTIME_VIEW, 0L).get();
+            final long lasttime_view = _preferences.getPreference(LuckyConstants.K_LUCKYSPIN_VIDEO_LASTTIME_VIEW, 0L).get();
             long second = LuckyConstants.LUCKYSPIN_VIDEO_DELAY_PER_VIEW * 60000L - (System.currentTimeMillis() - lasttime_view);
             if (second > 0) {
                 long mins = second / 60000;
@@ -744,7 +744,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                                     if (isAdReady()) {
                                         // The timestamp is stored before the video shows, so a new
                                         // cooldown starts even if the ad then fails.
-                                        _preferences.edit(LuckyConstants.K_LUCKYSPIN_VIDEO_LASTTIME_VIEW).set(System.currentTimeMillis());
+                                        _preferences.getPreference(LuckyConstants.K_LUCKYSPIN_VIDEO_LASTTIME_VIEW).set(System.currentTimeMillis());
                                         if (isAdReady()) {
                                             showAd();
                                         } else {

@@ -80,8 +80,8 @@ public class ThemeDetailFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Preferences p = App.getPreferences();
-        _theme = (String) p.get("THEM_APPLY_ID", "").getValue();
-        _dir = (String) p.get("THEM_APPLY_DIR", "").getValue();
+        _theme = (String) p.getPreference("THEM_APPLY_ID", "").get();
+        _dir = (String) p.getPreference("THEM_APPLY_DIR", "").get();
     }
 
     public void setInfo(final Theme m) {

@@ -206,8 +206,8 @@ public class WallpaperDetailFragment extends BaseFragment {
                 bitmap.recycle();
                 // The source size (w0, h0) is stored, not the cropped size. If setBitmap throws,
                 // these preferences keep their old values.
-                preferences.edit("wallpaper.width").put(w0);
-                preferences.edit("wallpaper.height").put(h0);
+                preferences.getPreference("wallpaper.width").set(w0);
+                preferences.getPreference("wallpaper.height").set(h0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
