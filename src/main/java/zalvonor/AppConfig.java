@@ -308,7 +308,7 @@ public class AppConfig {
 
                     @Override
                     public void onComplete() {
-                        AppConfig.this._preferences.getString(JSON_CONFIG).set(url);
+                        AppConfig.this._preferences.getString("notification").set(url);
                     }
                 });
     }

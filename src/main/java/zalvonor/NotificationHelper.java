@@ -23,7 +23,7 @@ import com.talrolor.apps.launcher.R;
 import com.talrolor.configs.models.NotificationInfo;
 import com.we.launcher.Launcher;
 import com.we.launcher.LauncherModel;
-import com.we.store.models.WallpaperInfo;
+import com.talrolor.stores.wallpaper.models.Wallpaper;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class NotificationHelper {
                 }
                 break;
             case 2:
-                WallpaperInfo wallpaperInfo = new WallpaperInfo();
+                Wallpaper wallpaperInfo = new Wallpaper();
                 info.setSmallIcon(R.drawable.ic_notification_wallpaper_small);
                 info.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_wallpaper));
                 // The extras hold the wallpaper id. The id "abc" gives STATIC_WALLPAPER +

@@ -79,6 +79,9 @@ public class ConfigTest {
                 // The key config the server names for this address, in place of the bundled one.
                 String keyConfig = App.getPreferences().getString(AppConfig.KEY_CONFIG).get();
                 return keyConfig != null && keyConfig.startsWith("key_config_")
+                        // The JSON config's and the notifications' file names each under their own key.
+                        && App.getPreferences().getString(AppConfig.JSON_CONFIG).get().startsWith("json_config_")
+                        && App.getPreferences().getString("notification").get().startsWith("notification_")
                         && count(app, NotificationContract.SystemNotification.CONTENT_URI, null) == 2
                         // Meta rows are kept per package: the first of the two entries.
                         && count(app, LauncherContract.MetaTable.CONTENT_URI, null) == 1
@@ -106,5 +109,15 @@ public class ConfigTest {
         assertEquals(title(app, NotificationContract.SystemNotification.CONTENT_URI, 8),
                 String.valueOf(upgrade.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertNotNull(upgrade.contentIntent);
+
+        // Later runs post the older store notifications; the wallpaper one (101) opens its wallpaper.
+        waitFor(() -> {
+            NotificationHelper.getInstance().notification();
+            return shadowOf(manager).getNotification(101) != null;
+        });
+        shadowOf(manager).getNotification(101).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals("1001", detail.<com.talrolor.stores.wallpaper.models.Wallpaper>getParcelableArrayListExtra("ARG_WALLPAPER").get(0).id);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.talrolor.news.activities.NewsActivity;
 import com.talrolor.stores.wallpaper.models.Wallpaper;
 import com.we.launcher.BoosterActivity;
 import com.we.launcher.Launcher;
@@ -36,6 +37,10 @@ public class NotificationReceiver extends BroadcastReceiver {
             courseLogin.setClassName("com.talrolor.apps.launcher", "com.we.games.LuckyActivity_");
             courseLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(courseLogin);
+        } else if ("com.talrolor.action.CYBER_NEWS".equals(action)) {
+            Intent news = new Intent(context, NewsActivity.class);
+            news.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(news);
         } else if ("com.talrolor.action.CYBER_BOOST".equals(action)) {
             Intent mAction_booster = new Intent(context, BoosterActivity.class);
             mAction_booster.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

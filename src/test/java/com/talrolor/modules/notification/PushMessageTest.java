@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talrolor.news.activities.NewsActivity;
 import com.talrolor.stores.theme.activities.ThemeDetailActivity;
 import com.talrolor.stores.wallpaper.activities.WallpaperDetailActivity;
 import com.talrolor.stores.wallpaper.models.Wallpaper;
@@ -95,7 +96,7 @@ public class PushMessageTest {
 
         Notification news = push(MessagingService.CYBER_NEWS, PICTURE, "Top stories", "");
         assertNotNull(news.extras.get(Notification.EXTRA_PICTURE));
-        assertEquals(MessagingService.CYBER_NEWS, shadowOf(news.contentIntent).getSavedIntent().getAction());
+        assertEquals(new ComponentName(app, NewsActivity.class), tap(news).getComponent());
         Notification plugin = push(MessagingService.CYBER_PLUGIN_VIETTEL, "", "Top up", "");
         assertEquals(MessagingService.CYBER_PLUGIN_VIETTEL, shadowOf(plugin.contentIntent).getSavedIntent().getAction());
     }
