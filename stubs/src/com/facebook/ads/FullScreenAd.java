@@ -1,7 +1,7 @@
 /*
  * Stand-in part shared by Audience Network's full-screen ads (InterstitialAd, RewardedVideoAd):
- * loading delivers the one plain ad (stubs.ads.PlainAd); showing puts it over the screen until
- * dismissed. Each ad tells its own listener through the three hooks.
+ * loading delivers the one plain ad (stubs.ads.PlainAd) to the listener; showing puts it over the
+ * screen until dismissed, and each ad tells its own listener of the showing and the dismissal.
  */
 package com.facebook.ads;
 
@@ -9,15 +9,18 @@ import android.content.Context;
 
 import stubs.ads.PlainAd;
 
-abstract class FullScreenAd implements Ad {
+abstract class FullScreenAd<L extends AdListener> implements Ad {
     private final Context context;
     private boolean loaded;
+    L listener;
 
     FullScreenAd(Context context) {
         this.context = context;
     }
 
-    abstract void onLoaded();
+    public void setAdListener(L listener) {
+        this.listener = listener;
+    }
 
     abstract void onShown();
 
@@ -26,7 +29,9 @@ abstract class FullScreenAd implements Ad {
     public void loadAd() {
         PlainAd.deliver(() -> {
             loaded = true;
-            onLoaded();
+            if (listener != null) {
+                listener.onAdLoaded(this);
+            }
         });
     }
 
@@ -43,7 +48,10 @@ abstract class FullScreenAd implements Ad {
             return false;
         }
         loaded = false;
-        onShown();
+        if (listener != null) {
+            onShown();
+            listener.onLoggingImpression(this);
+        }
         return true;
     }
 }

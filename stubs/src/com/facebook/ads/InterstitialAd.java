@@ -6,30 +6,15 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends FullScreenAd {
-    private InterstitialAdListener listener;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
         super(context);
     }
 
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onLoaded() {
-        if (listener != null) {
-            listener.onAdLoaded(this);
-        }
-    }
-
     @Override
     void onShown() {
-        if (listener != null) {
-            listener.onInterstitialDisplayed(this);
-            listener.onLoggingImpression(this);
-        }
+        listener.onInterstitialDisplayed(this);
     }
 
     @Override

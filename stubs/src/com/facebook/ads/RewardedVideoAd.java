@@ -7,29 +7,14 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd extends FullScreenAd {
-    private RewardedVideoAdListener listener;
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
         super(context);
     }
 
-    public void setAdListener(RewardedVideoAdListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onLoaded() {
-        if (listener != null) {
-            listener.onAdLoaded(this);
-        }
-    }
-
     @Override
     void onShown() {
-        if (listener != null) {
-            listener.onLoggingImpression(this);
-        }
     }
 
     @Override
