@@ -1,0 +1,150 @@
+package com.talrolor.apps.weather.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.talrolor.App;
+import com.talrolor.apps.weather.WeatherDevice;
+import com.talrolor.apps.weather.dynamicweather.BaseDrawer.Type;
+import com.talrolor.apps.weather.models.Area;
+import com.talrolor.apps.weather.models.Weather;
+import com.talrolor.apps.weather.models.daily.Daily;
+import com.talrolor.apps.weather.models.daily.DailyResponse;
+import com.talrolor.apps.weather.models.daily.Forecast;
+import com.talrolor.apps.weather.models.daily.SimpleForecast;
+import com.talrolor.apps.weather.models.daily.Temp;
+import com.talrolor.apps.weather.models.hourly.Hourly;
+import com.talrolor.apps.weather.receivers.NotificationPublisher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import zalvonor.WeatherUtils;
+
+/**
+ * The rules under the weather jobs: when the notification shows the cached weather rather than
+ * fetching it (and which day's forecast), and how the time of day and the date are told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherRulesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = WeatherDevice.startAt(16.05, 108.21);
+    }
+
+    @Test
+    public void cacheAndTimeOfDay() throws Exception {
+        notificationShowsTheCacheWhileItIsFresh();
+        timeOfDayAndDates();
+    }
+
+    private void notificationShowsTheCacheWhileItIsFresh() throws Exception {
+        Area hue = new Area();
+        hue.cityId = "VN/Hue";
+        hue.cityName = "Hue";
+        App.getPreferences().getPreference("current_current_location", "").set(hue.toString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // Offline, weather cached 30 minutes ago is shown: in the afternoon, tomorrow's forecast.
+        zoneAt(15, 0);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        cache(hue, 30);
+        new NotificationPublisher().getWeather(null);
+        assertEquals("Hue: Clear  22º - 30ºC", lastText(nm));
+
+        // Two hours old is stale off mobile data: it is fetched (offline: nothing shown).
+        nm.cancelAll();
+        cache(hue, 120);
+        new NotificationPublisher().getWeather(null);
+        assertEquals(0, shadowOf(nm).size());
+
+        // On mobile data the cache lasts ten hours; in the morning, today's forecast.
+        zoneAt(9, 0);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        new NotificationPublisher().getWeather(null);
+        assertEquals("Hue: Rain  20º - 25ºC", lastText(nm));
+    }
+
+    private void timeOfDayAndDates() {
+        // Hours 05 to 17 are day, 18 to 04 night; unknown codes keep the time of day.
+        Hourly rain = new Hourly();
+        rain.fctcode = "13";
+        zoneAt(5, 0);
+        assertEquals(Type.RAIN_D, WeatherUtils.convertWeatherType(rain));
+        zoneAt(4, 59);
+        assertEquals(Type.RAIN_N, WeatherUtils.convertWeatherType(rain));
+        zoneAt(18, 0);
+        assertEquals(Type.RAIN_N, WeatherUtils.convertWeatherType(rain));
+        rain.fctcode = "99";
+        assertEquals(Type.UNKNOWN_N, WeatherUtils.convertWeatherType(rain));
+        assertEquals(Type.DEFAULT, WeatherUtils.convertWeatherType(null));
+
+        // Today is named; the same day of another year gets its weekday.
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+        Calendar day = Calendar.getInstance();
+        assertEquals("Today", WeatherUtils.prettyDate(format.format(day.getTime())));
+        day.add(Calendar.YEAR, -1);
+        assertEquals(new SimpleDateFormat("E").format(day.getTime()), WeatherUtils.prettyDate(format.format(day.getTime())));
+        assertEquals("not-a-date", WeatherUtils.prettyDate("not-a-date"));
+    }
+
+    /** The device's zone chosen so that it is hour:minute there now. */
+    private static void zoneAt(int hour, int minute) {
+        long day = AlarmManager.INTERVAL_DAY;
+        long offset = Math.floorMod((hour * 60L + minute) * 60_000L + 2_000 - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Rules"));
+    }
+
+    /** Today rain 20-25, tomorrow clear 22-30, cached minutesAgo. */
+    private static void cache(Area area, int minutesAgo) {
+        Weather weather = new Weather();
+        weather.cityId = area.cityId;
+        weather.area = area;
+        weather.modified = System.currentTimeMillis() - minutesAgo * 60_000L;
+        weather.daily = new DailyResponse();
+        weather.daily.forecast = new Forecast();
+        weather.daily.forecast.simpleforecast = new SimpleForecast();
+        weather.daily.forecast.simpleforecast.forecastday = new ArrayList<Daily>();
+        weather.daily.forecast.simpleforecast.forecastday.add(day("Rain", "20", "25"));
+        weather.daily.forecast.simpleforecast.forecastday.add(day("Clear", "22", "30"));
+        App.getLiteOrm().save(weather);
+    }
+
+    private static Daily day(String conditions, String low, String high) {
+        Daily daily = new Daily();
+        daily.conditions = conditions;
+        daily.icon = conditions.toLowerCase();
+        daily.low = new Temp();
+        daily.low.celsius = low;
+        daily.high = new Temp();
+        daily.high.celsius = high;
+        return daily;
+    }
+
+    private static String lastText(NotificationManager nm) {
+        ArrayList<Notification> all = new ArrayList<Notification>(shadowOf(nm).getAllNotifications());
+        return all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
+    }
+}

@@ -1,0 +1,99 @@
+package com.talrolor.games.luckyspin.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.talrolor.games.luckyspin.model.LuckyInfo;
+import com.talrolor.games.luckyspin.model.LuckyPhoneCard;
+import com.talrolor.games.luckyspin.model.RewardItem;
+import com.talrolor.games.luckyspin.model.UserInfo;
+import com.talrolor.games.luckyspin.retrofit.Error;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalvonor.LuckyCardListener;
+import zalvonor.LuckyController;
+import zalvonor.LuckyGameInfoListener;
+import zalvonor.LuckyPrizeStyle;
+import zalvonor.PhoneCardHistoryListener;
+
+/**
+ * LuckyController's rules: one game request at a time (a second spin while one runs is refused),
+ * the server's refusals and an empty history reach the listener as errors, and without a network
+ * nothing is asked.
+ */
+public class LuckyRulesTest extends LuckyGame {
+
+    /** What a listener heard: the game info, the spin, the card, the history, or errors. */
+    static class Heard implements LuckyGameInfoListener, LuckyCardListener, PhoneCardHistoryListener {
+        final List<Object> events = new ArrayList<>();
+
+        public void onGameInfo(LuckyInfo info, ArrayList<LuckyPrizeStyle> data, Integer total, Integer max) {
+            events.add(info);
+        }
+
+        public void onSpinner(UserInfo info) {
+            events.add(info);
+        }
+
+        public void onGetPhoneCard(RewardItem item) {
+            events.add(item);
+        }
+
+        public void onSuccess(ArrayList<LuckyPhoneCard> cards) {
+            events.add(cards);
+        }
+
+        public void onError(Error error) {
+            events.add(error);
+        }
+
+        public void onError(com.talrolor.users.retrofit.Error error) {
+            events.add(error);
+        }
+    }
+
+    @Test
+    public void oneRequestAtATimeServerRefusalsAndNoNetworkAreErrors() throws Exception {
+        LuckyController lucky = LuckyController.getInstance();
+        Heard info = new Heard();
+        lucky.getGameInfoWidthSession(user.sk, info);
+        waitFor(() -> info.events.size() == 1);
+        assertTrue(info.events.get(0) instanceof LuckyInfo);
+
+        // A second spin asked while the first runs is refused at once; the first one completes.
+        Heard first = new Heard();
+        Heard second = new Heard();
+        lucky.spinner(user.sk, first);
+        lucky.spinner(user.sk, second);
+        assertEquals(List.of(Error.Request), second.events);
+        waitFor(() -> first.events.size() == 1);
+        assertTrue(first.events.get(0) instanceof UserInfo);
+
+        // No lucky card yet: the server's refusal is EmptyCard.
+        Heard card = new Heard();
+        lucky.exchangeLuckyToGift(user.sk, 1, card);
+        waitFor(() -> !card.events.isEmpty());
+        assertEquals(Error.EmptyCard, card.events.get(0));
+
+        // No phone card won yet: the history is Empty.
+        Heard history = new Heard();
+        lucky.luckyHistory(user.sk, history);
+        waitFor(() -> !history.events.isEmpty());
+        assertEquals(List.of(com.talrolor.users.retrofit.Error.Empty), history.events);
+
+        // Without a network the spin is refused as Network before anything is asked.
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Heard offline = new Heard();
+        lucky.spinner(user.sk, offline);
+        assertEquals(List.of(Error.Network), offline.events);
+    }
+}
