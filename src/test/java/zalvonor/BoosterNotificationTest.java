@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -36,20 +35,7 @@ public class BoosterNotificationTest {
     public void notificationOpensTheBoost() throws Exception {
         BoosterDevice device = new BoosterDevice();
         device.startHome(true);
-        // The booster tip of the launcher's config (type 1), as the config stores it, and its
-        // delay in hours.
-        ContentValues tip = new ContentValues();
-        tip.put("_id", 1);
-        tip.put("type", 1);
-        tip.put("title", "Memory <b>%s</b> used");
-        tip.put("content", "Free memory to speed up your phone.");
-        tip.put("icon", "");
-        tip.put("background", -14575885);
-        tip.put("button", "Boost");
-        tip.put("buttonBackground", -1);
-        tip.put("action", "");
-        device.app.getContentResolver().insert(NotificationContract.SystemNotification.CONTENT_URI, tip);
-        LauncherPrefs.setInt("booter.delay.notification.minute", 2);
+        device.storeBoosterTip("Memory <b>%s</b> used", "Free memory to speed up your phone.");
 
         NotificationManager nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
         MemoryBooster.notificationBooster();

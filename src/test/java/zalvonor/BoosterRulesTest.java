@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.we.booster.BoosterDevice;
@@ -67,18 +66,7 @@ public class BoosterRulesTest {
     }
 
     private void notificationWaitsItsDelayInHours(BoosterDevice device) throws Exception {
-        ContentValues tip = new ContentValues();
-        tip.put("_id", 1);
-        tip.put("type", 1);
-        tip.put("title", "Memory %s used");
-        tip.put("content", "Free memory");
-        tip.put("icon", "");
-        tip.put("background", -14575885);
-        tip.put("button", "Boost");
-        tip.put("buttonBackground", -1);
-        tip.put("action", "");
-        device.app.getContentResolver().insert(NotificationContract.SystemNotification.CONTENT_URI, tip);
-        LauncherPrefs.setInt("booter.delay.notification.minute", 2);
+        device.storeBoosterTip("Memory %s used", "Free memory");
         NotificationManager nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The first one is posted and its time kept (by the clock the booster reads).

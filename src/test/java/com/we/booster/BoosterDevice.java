@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -39,7 +40,9 @@ import java.util.List;
 
 import zalvonor.BoostProgressDrawable;
 import zalvonor.LauncherAppState;
+import zalvonor.LauncherPrefs;
 import zalvonor.MemoryBooster;
+import zalvonor.NotificationContract;
 
 /**
  * The device of the booster tests: two other apps running in the background, 60% of the memory
@@ -127,6 +130,25 @@ public class BoosterDevice {
             Thread.sleep(20);
         }
         assertEquals("com.example.notes", activityManager.getBackgroundPackage());
+    }
+
+    /**
+     * The booster tip of the launcher's config (type 1), stored as the config stores it, with its
+     * delay of 2 (hours).
+     */
+    public void storeBoosterTip(String title, String content) {
+        ContentValues tip = new ContentValues();
+        tip.put("_id", 1);
+        tip.put("type", 1);
+        tip.put("title", title);
+        tip.put("content", content);
+        tip.put("icon", "");
+        tip.put("background", -14575885);
+        tip.put("button", "Boost");
+        tip.put("buttonBackground", -1);
+        tip.put("action", "");
+        app.getContentResolver().insert(NotificationContract.SystemNotification.CONTENT_URI, tip);
+        LauncherPrefs.setInt("booter.delay.notification.minute", 2);
     }
 
     public Notification waitForNotification(NotificationManager nm, int id) throws InterruptedException {

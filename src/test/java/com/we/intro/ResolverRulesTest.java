@@ -11,12 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talrolor.apps.launcher.R;
@@ -67,17 +63,7 @@ public class ResolverRulesTest {
     @Test
     public void listsTheHomeAppsOfTheFirstRankAndOnlyThisLauncherCanBePicked() {
         Application app = RuntimeEnvironment.getApplication();
-        // The system's chooser, whose resources the prompt builds on.
-        PackageInfo system = new PackageInfo();
-        system.packageName = "android";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = "android";
-        shadowOf(app.getPackageManager()).installPackage(system);
-        ActivityInfo chooser = new ActivityInfo();
-        chooser.packageName = "android";
-        chooser.name = "com.android.internal.app.ResolverActivity";
-        chooser.applicationInfo = system.applicationInfo;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(chooser);
+        ResolverTest.installSystemChooser(app);
         Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo mine = app.getPackageManager().resolveActivity(homeIntent, 0);
         String myLabel = mine.loadLabel(app.getPackageManager()).toString();

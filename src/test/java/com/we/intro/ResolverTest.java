@@ -46,17 +46,7 @@ public class ResolverTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, other);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(home).addCategory(Intent.CATEGORY_DEFAULT), other);
-        // The system's own chooser, whose resources (layouts, texts) the prompt builds on.
-        PackageInfo system = new PackageInfo();
-        system.packageName = "android";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = "android";
-        shadowOf(app.getPackageManager()).installPackage(system);
-        ActivityInfo chooser = new ActivityInfo();
-        chooser.packageName = "android";
-        chooser.name = "com.android.internal.app.ResolverActivity";
-        chooser.applicationInfo = system.applicationInfo;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(chooser);
+        installSystemChooser(app);
         ComponentName mockHome = new ComponentName(app, MockHomeActivity.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 app.getPackageManager().getComponentEnabledSetting(mockHome));
@@ -71,5 +61,19 @@ public class ResolverTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getComponentEnabledSetting(mockHome));
         assertTrue(!prompt.isFinishing());
+    }
+
+    /** The system's own chooser, whose resources (layouts, texts) the prompt builds on. */
+    static void installSystemChooser(Application app) {
+        PackageInfo system = new PackageInfo();
+        system.packageName = "android";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = "android";
+        shadowOf(app.getPackageManager()).installPackage(system);
+        ActivityInfo chooser = new ActivityInfo();
+        chooser.packageName = "android";
+        chooser.name = "com.android.internal.app.ResolverActivity";
+        chooser.applicationInfo = system.applicationInfo;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(chooser);
     }
 }
