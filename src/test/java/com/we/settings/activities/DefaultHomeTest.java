@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import zalvonor.ConfigTest;
 import zalvonor.DefaultAppManager;
 
 /**
@@ -57,7 +58,7 @@ public class DefaultHomeTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class)).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
-        SettingsScreenTest.waitFor(new Callable<Boolean>() {
+        ConfigTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getCount() >= 7;

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import stubs.server.ReplacementServer;
+import zalvonor.ConfigTest;
 import zalvonor.EffectItem;
 
 /**
@@ -55,7 +56,7 @@ public class EffectSettingTest {
         EffectSettingActivity activity = Robolectric.buildActivity(EffectSettingActivity.class, opened).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.effect_gv);
         final ViewPager preview = (ViewPager) activity.findViewById(R.id.preview_vp);
-        SettingsScreenTest.waitFor(new Callable<Boolean>() {
+        ConfigTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getCount() == 6 && preview.getAdapter() != null;

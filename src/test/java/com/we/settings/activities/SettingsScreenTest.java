@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.talrolor.apps.launcher.R;
@@ -26,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import stubs.server.ReplacementServer;
+import zalvonor.ConfigTest;
 import zalvonor.SettingItem;
 
 /**
@@ -50,7 +50,7 @@ public class SettingsScreenTest {
         assertEquals(new ComponentName(app, SettingActivity.class), settings.getComponent());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
-        waitFor(new Callable<Boolean>() {
+        ConfigTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getCount() >= 6;
@@ -77,16 +77,5 @@ public class SettingsScreenTest {
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().endsWith("id=" + app.getPackageName()));
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
