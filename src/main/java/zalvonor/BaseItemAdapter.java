@@ -55,6 +55,11 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<ModelViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getViewType();
+    }
+
+    @Override
     public void onBindViewHolder(ModelViewHolder holder, int position) {
         holder.bind(getItem(position), _callback);
     }

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 
 /**
  * ViewPager adapter whose pages are platform fragments. Each page's fragment is added once under a
- * tag made of the pager's id and the position, detached when the page leaves the pager and
- * attached again when it comes back; only the current page's fragment shows its menu.
+ * tag made of the pager's id and the page's item id (its position unless overridden), detached
+ * when the page leaves the pager and attached again when it comes back; only the current page's
+ * fragment shows its menu.
  */
 public abstract class BasePagerAdapter extends PagerAdapter {
     private final FragmentManager mFragmentManager;
@@ -22,6 +23,10 @@ public abstract class BasePagerAdapter extends PagerAdapter {
     }
 
     public abstract Fragment getItem(int position);
+
+    public long getItemId(int position) {
+        return position;
+    }
 
     @Override
     public void startUpdate(ViewGroup container) {
@@ -35,7 +40,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
-        String name = "android:switcher:" + container.getId() + ":" + position;
+        String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             mCurTransaction.attach(fragment);

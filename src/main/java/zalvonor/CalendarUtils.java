@@ -60,7 +60,8 @@ public class CalendarUtils {
     public static List<Integer> getAllDateInMonth(int month, int year) {
         List<Integer> days = new ArrayList<>();
         Calendar c = Calendar.getInstance();
-        // Only the month and year are set. The other fields come from now.
+        // The day is set to 1 first, so that today's day (29-31) cannot spill into the next month.
+        c.set(Calendar.DATE, 1);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.YEAR, year);
         int max = c.getActualMaximum(Calendar.DATE);
@@ -72,6 +73,7 @@ public class CalendarUtils {
 
     public static int getMaxDateInMonth(int month, int year) {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DATE, 1);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.YEAR, year);
         return c.getActualMaximum(Calendar.DATE);

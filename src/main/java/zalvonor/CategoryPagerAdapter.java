@@ -3,14 +3,15 @@ package zalvonor;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.talrolor.news.models.Category;
 
 import java.util.ArrayList;
 
 /**
- * Pages and their fragments are kept under the same index. A fragment is created once per position
- * and then reused from the cache.
+ * Pages and their fragments are kept under the same index. Fragments are tagged by their category's
+ * _id, and the cache holds the fragment the pager shows at each position.
  */
 public class CategoryPagerAdapter extends BasePagerAdapter {
 
@@ -42,6 +43,18 @@ public class CategoryPagerAdapter extends BasePagerAdapter {
             caches.put(position, fragment);
         }
         return caches.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return items.get(position)._id;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        NewsPagerFragment fragment = (NewsPagerFragment) super.instantiateItem(container, position);
+        caches.put(position, fragment);
+        return fragment;
     }
 
     /**

@@ -75,8 +75,8 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
         mYear = mSelectedDate.get(Calendar.YEAR);
         mMonth = mSelectedDate.get(Calendar.MONTH);
         mDate = mSelectedDate.get(Calendar.DAY_OF_MONTH);
-        // sameDate compares year, month and day of the page calendar against now.
-        mIsSameMonthYear = CalendarUtils.sameDate(mCurrentDateCal, mToday);
+        // The page calendar holds the 1st of its month, so only year and month are compared to now.
+        mIsSameMonthYear = mCurrentYear == mToday.get(Calendar.YEAR) && mCurrentMonth == mToday.get(Calendar.MONTH);
     }
 
     private void init(Context context) {
@@ -124,7 +124,8 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
         if ((position + 1) % 7 == 0) {
             dayViewHolder.sonar.setTextColor(mLunarTodayColor);
             dayViewHolder.lunar.setTextColor(mLunarTodayColor);
-        } else if (position < mAfterDate) {
+        }
+        if (position < mAfterDate) {
             isToday = false;
             isSelected = false;
             int_position_month--;
@@ -136,7 +137,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
             int_position_month++;
             dayViewHolder.sonar.setTextColor(mTextInviGridColor);
             dayViewHolder.lunar.setTextColor(mTextInviGridColor);
-        } else {
+        } else if ((position + 1) % 7 != 0) {
             if (isToday) {
                 dayViewHolder.sonar.setTextColor(mSonarTodayColor);
                 dayViewHolder.lunar.setTextColor(mLunarTodayColor);

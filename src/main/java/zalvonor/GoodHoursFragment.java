@@ -113,7 +113,7 @@ public class GoodHoursFragment extends Fragment {
         String[] arrsNam = LunarCalendar.Nam_can_chi(mDate, mMonth + 1, mYear);
         mTvDatetimeLunar.setText(String.format("%s %s - %s %s - %s %s", arrsNgay[0], arrsNgay[1], arrsThang[0], arrsThang[1], arrsNam[0], arrsNam[1]));
 
-        int hour = mCalendar.get(Calendar.HOUR);
+        int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
         int min = mCalendar.get(Calendar.MINUTE);
         int date = mCalendar.get(Calendar.DATE);
         int year = mCalendar.get(Calendar.YEAR);

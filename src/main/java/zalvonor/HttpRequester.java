@@ -9,7 +9,6 @@ import com.dorvero.android.ads.util.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -24,7 +23,6 @@ import java.util.TreeMap;
 public class HttpRequester {
 
 	public static final int METHOD_GET = 0;
-	public static final int METHOD_POST = 1;
 
 	private static final int DEFAULT_TIMEOUT = 20000;
 
@@ -61,13 +59,6 @@ public class HttpRequester {
 						connection.setRequestProperty(header.getKey(), header.getValue());
 					}
 				}
-			}
-			if (method == METHOD_POST) {
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				OutputStream out = connection.getOutputStream();
-				out.write(body != null ? body.getBytes("UTF-8") : new byte[0]);
-				out.close();
 			}
 			Response response = new Response();
 			response.statusCode = connection.getResponseCode();
@@ -118,9 +109,6 @@ public class HttpRequester {
 			this.timeout = timeout;
 		}
 
-		/**
-		 * For a POST, params[0] is the body.
-		 */
 		public void executeRequest(String... params) {
 			process(params);
 		}
@@ -128,7 +116,7 @@ public class HttpRequester {
 		@Override
 		protected Object a(String... params) {
 			try {
-				response = fetch(method, url, params != null && params.length > 0 ? params[0] : null, headers, timeout);
+				response = fetch(method, url, null, headers, timeout);
 				return new String(response.body, "UTF-8");
 			} catch (Exception e) {
 				Log.d("vmax", "HTTP error for " + url + ": " + e);

@@ -159,9 +159,9 @@ public class MemoryBooster {
                     Context context = LauncherAppState.getInstance().getContext();
                     int delayMinute = LauncherPrefs.getInt("booter.delay.notification.minute");
                     long lastTime = LauncherPrefs.getInstance().getLong(NOTIFICATION_LAST_TIME,0);
-                    // The stored value is multiplied by 3,600,000 ms, so 2 means two hours. With
-                    // no saved time, lastTime is 0 and the check passes.
-                    boolean valiable = System.currentTimeMillis()-lastTime >=delayMinute*60*60*1000;
+                    // The stored value is in minutes (60,000 ms each), so 2 means two minutes.
+                    // With no saved time, lastTime is 0 and the check passes.
+                    boolean valiable = System.currentTimeMillis()-lastTime >=delayMinute*60*1000;
                     if(valiable) {
                         notification(context,getPercent(context));
                     }
@@ -183,7 +183,7 @@ public class MemoryBooster {
             Bitmap bitmap = null;
             if(!TextUtils.isEmpty(launcherTip.icon)) {
                 try {
-                    bitmap = Glide.with(context).load(launcherTip.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
+                    bitmap = Glide.with(context).load(ApiHelper.url(launcherTip.icon)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(-1, -1).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

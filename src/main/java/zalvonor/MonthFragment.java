@@ -82,6 +82,7 @@ public class MonthFragment extends Fragment {
         if (b != null) {
             mMonth = b.getInt(ARG_MONTH);
             mYear = b.getInt(ARG_YEAR);
+            mCurrentCalendar.set(Calendar.DATE, 1);
             mCurrentCalendar.set(Calendar.YEAR, mYear);
             mCurrentCalendar.set(Calendar.MONTH, mMonth);
             mSelectedCalendar.setTimeInMillis(b.getLong(ARG_SELECTED_TIME));

@@ -50,10 +50,17 @@ public class NewsAdapter extends BaseItemAdapter {
         colorDrawable = new ColorDrawable(Color.TRANSPARENT);
     }
 
+    private boolean mEnablePicture = true;
+    private boolean mNightMode;
+
     public void setEnablePicture(boolean enable) {
+        mEnablePicture = enable;
+        notifyDataSetChanged();
     }
 
     public void setNightMode(boolean enable) {
+        mNightMode = enable;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -114,6 +121,8 @@ public class NewsAdapter extends BaseItemAdapter {
         public void bind(final IModel model, ItemClickListener clickListener) {
             if (model instanceof News) {
                 final News news = (News) model;
+                _title.setTextColor(App.getContext().getResources().getColor(mNightMode ? R.color.ad_read_night_title_true : R.color.ad_read_night_title_false));
+                _source.setTextColor(App.getContext().getResources().getColor(mNightMode ? R.color.ad_read_night_text_true : R.color.mxx_cell_text_description));
                 // Ids starting with "taitro", in any case, show only the source in amber, with no
                 // time. A null _id throws here.
                 if (news._id.toLowerCase().startsWith("taitro")) {
@@ -124,9 +133,9 @@ public class NewsAdapter extends BaseItemAdapter {
                 }
                 _title.setText(news.title);
                 // The placeholder is set first so a recycled row does not keep its previous
-                // picture. Rows with no thumbnail URL stay transparent.
+                // picture. Rows with no thumbnail URL, or with pictures off, stay transparent.
                 _thumb.setImageDrawable(colorDrawable);
-                if (!TextUtils.isEmpty(news.tmb)) {
+                if (mEnablePicture && !TextUtils.isEmpty(news.tmb)) {
                     if (news.getViewType() == 1) {
                         DensityUtils.dip2px(100);
                         DensityUtils.dip2px(70);

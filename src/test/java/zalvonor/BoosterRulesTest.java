@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * The rules under the booster jobs: the memory in use is rounded up, a boost that frees little
- * still reports its floor, and the booster notification waits its delay in hours.
+ * still reports its floor, and the booster notification waits its delay in minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterRulesTest {
@@ -35,7 +35,7 @@ public class BoosterRulesTest {
     public void percentFloorsAndNotificationDelay() throws Exception {
         BoosterDevice device = new BoosterDevice();
         Launcher launcher = device.startHome(true);
-        notificationWaitsItsDelayInHours(device);
+        notificationWaitsItsDelayInMinutes(device);
         percentRoundsUpAndFreedHasAFloor(device, launcher);
     }
 
@@ -65,7 +65,7 @@ public class BoosterRulesTest {
         assertTrue(toast.group(1), size >= 44 && size <= 83);
     }
 
-    private void notificationWaitsItsDelayInHours(BoosterDevice device) throws Exception {
+    private void notificationWaitsItsDelayInMinutes(BoosterDevice device) throws Exception {
         device.storeBoosterTip("Memory %s used", "Free memory");
         NotificationManager nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -77,14 +77,14 @@ public class BoosterRulesTest {
             posted = LauncherPrefs.getInstance().getLong(MemoryBooster.NOTIFICATION_LAST_TIME);
         }
 
-        // One minute short of two hours since then: none.
+        // One minute since then, short of the two: none.
         nm.cancelAll();
-        setLastTime(posted - 119 * 60_000L);
+        setLastTime(posted - 60_000L);
         notifyAndWait();
         assertNull(shadowOf(nm).getNotification(MemoryBooster.NOTIFICATION_ID));
 
-        // Two hours: posted again.
-        setLastTime(posted - 120 * 60_000L);
+        // Two minutes: posted again.
+        setLastTime(posted - 2 * 60_000L);
         notifyAndWait();
         assertNotNull(shadowOf(nm).getNotification(MemoryBooster.NOTIFICATION_ID));
     }

@@ -82,7 +82,7 @@ public class ConfigTest {
                         // The JSON config's and the notifications' file names each under their own key.
                         && App.getPreferences().getString(AppConfig.JSON_CONFIG).get().startsWith("json_config_")
                         && App.getPreferences().getString("notification").get().startsWith("notification_")
-                        && count(app, NotificationContract.SystemNotification.CONTENT_URI, null) == 2
+                        && count(app, NotificationContract.SystemNotification.CONTENT_URI, null) == 3
                         // Meta rows are kept per package: the first of the two entries.
                         && count(app, LauncherContract.MetaTable.CONTENT_URI, null) == 1
                         && count(app, LauncherContract.BadgeTable.CONTENT_URI, null) == 1

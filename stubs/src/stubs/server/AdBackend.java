@@ -12,7 +12,7 @@
  *        (title, desc, ctaText, imageIcon, imageMain, linkUrl, linkFallback, impTrackers,
  *        clickTrackers). Kind "none" and unknown zones: 200 with an empty body (no fill).
  * u.vserv.mobi  GET u-clicks.php?url=&sessionkey=             -> records a "click" of an ad
- *        without click trackers (its zone: the session's, else the landing page's), 200
+ *        without click trackers (its zone: the landing page's), 200
  * ads.example   GET track/{event}?zone=&req=                   -> records the event, 200
  *               GET media/{zone}.mp4                           -> the zone's video (Mp4), its
  *                                                                 duration and colour
@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 
@@ -68,7 +67,6 @@ public final class AdBackend {
     }
 
     private static final List<Call> CALLS = new CopyOnWriteArrayList<>();
-    private static final Map<String, String> ZONE_OF_REQUEST = new ConcurrentHashMap<>();
 
     private final ReplacementServer server;
 
@@ -135,9 +133,6 @@ public final class AdBackend {
         String zoneId = request.param("zoneid", "");
         String requestId = request.param("reqid", request.param("sessionkey", ""));
         CALLS.add(new Call("request", zoneId, requestId, ""));
-        if (!requestId.isEmpty()) {
-            ZONE_OF_REQUEST.put(requestId, zoneId);
-        }
         Map<String, Object> zone = zone(zoneId);
         String kind = zone == null ? "none" : text(zone, "kind", "none");
         switch (kind) {
@@ -269,15 +264,12 @@ public final class AdBackend {
         return noFill();
     }
 
-    /** The zone is the session's (its ad request's), else the one whose landing page was opened. */
+    /** The zone is the one whose landing page was opened. */
     private Reply click(Request request, Matcher match) {
         String requestId = request.param("sessionkey", "");
         String url = request.param("url", "");
-        String zone = ZONE_OF_REQUEST.get(requestId);
-        if (zone == null && url.startsWith(landingUrl(""))) {
-            zone = url.substring(landingUrl("").length());
-        }
-        CALLS.add(new Call("click", zone == null ? "" : zone, requestId, url));
+        String zone = url.startsWith(landingUrl("")) ? url.substring(landingUrl("").length()) : "";
+        CALLS.add(new Call("click", zone, requestId, url));
         return noFill();
     }
 

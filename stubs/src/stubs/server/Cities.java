@@ -94,10 +94,6 @@ public final class Cities {
         }
     }
 
-    public List<City> all() {
-        return Collections.unmodifiableList(all);
-    }
-
     public City byId(String id) {
         for (City city : all) {
             if (city.id.equals(id)) {

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server for the app's outside backends (see ReplacementServer): the lucky
  * spin game server (the lucky spin Api, com.talrolor.games.luckyspin.retrofit.Api, at the hosts
- * of LuckyController, GameInfoTask and Api.MAPI). It keeps each player's state while it runs:
+ * of LuckyController and GameInfoTask). It keeps each player's state while it runs:
  * turns left, points, lucky cards, videos left today, consecutive days, the deck of draws and the
  * phone cards won. The rules are in data/lucky/game.json. Replies are the app's AResponse envelope
  * {ec, em, da}. A player is the session key (sk) the users backend gave at sign-in.
@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
 final class LuckyBackend {
-    static final String[] HOSTS = {"s1.luckyspin.example", "s1.launcher.example", "s1.spin-api.example"};
+    static final String[] HOSTS = {"s1.luckyspin.example", "s1.launcher.example"};
 
     static final int USER_NOT_FOUND = 1056;
     static final int EMPTY_CARD = 1030;

@@ -4,7 +4,7 @@
  *
  * GET maps/api/geocode/json?latlng=LAT,LNG&key=              -> the known place within 300 km
  * GET maps/api/place/autocomplete/json?input=&types=&key=    -> places whose names match the text
- * GET maps/api/place/details/json?reference=&key= (or placeid) -> the place with its geometry
+ * GET maps/api/place/details/json?reference=&key=          -> the place with its geometry
  * A key the service does not accept gets status REQUEST_DENIED.
  */
 package stubs.server;
@@ -121,7 +121,7 @@ final class MapsBackend {
             return Reply.json(Json.object("html_attributions", Json.array(), "status", "REQUEST_DENIED",
                     "error_message", "The provided API key is invalid."));
         }
-        String reference = request.param("reference", request.param("placeid"));
+        String reference = request.param("reference", null);
         if (reference == null) {
             return Reply.json(Json.object("html_attributions", Json.array(), "status", "INVALID_REQUEST"));
         }

@@ -9,10 +9,7 @@
  *                                                           comma list; 0, the latest news, is
  *                                                           every category), newest first, from
  *                                                           idx on, at most size
- *                 method=news.getlist&src=&idx=&size=   -> the same for one source
  *                 method=news.allCelebrity              -> every Celebrity {id, name, icon, follow}
- *                 method=news.getCelebrity&id=          -> [that Celebrity]
- *                 method=news.searchCelebrity&id=&idx=&size= -> the articles naming the celebrity
  *                 method=news.like&arid=                -> counts a like, the ids of the liked articles
  *                 method=news.view&arid=                -> counts a view, the ids of the viewed articles
  * GET mapi/news?method=news.detail&arid=                 -> that article
@@ -68,30 +65,14 @@ final class NewsBackend {
         String method = request.param("method", "");
         switch (method) {
             case "news.getlist": {
-                String source = request.param("src");
-                if (source != null && !source.isEmpty()) {
-                    return page(request, bySource(source));
-                }
                 Set<Integer> cids = numbers(request.param("cids", ""));
                 if (cids == null || cids.isEmpty()) {
-                    return Reply.failure(1, "cids or src is required");
+                    return Reply.failure(1, "cids is required");
                 }
                 return page(request, byCategories(cids));
             }
             case "news.allCelebrity":
                 return Reply.ok(Json.list(data(), "celebrities"));
-            case "news.getCelebrity": {
-                Object celebrity = celebrity(request.param("id", ""));
-                return celebrity == null ? Reply.failure(4, "unknown celebrity " + request.param("id"))
-                        : Reply.ok(Json.array(celebrity));
-            }
-            case "news.searchCelebrity": {
-                String id = request.param("id", "");
-                if (celebrity(id) == null) {
-                    return Reply.failure(4, "unknown celebrity " + id);
-                }
-                return page(request, byCelebrity(id));
-            }
             case "news.like":
                 return count(request, likes, liked);
             case "news.view":
@@ -165,42 +146,10 @@ final class NewsBackend {
         return articles;
     }
 
-    private List<Object> bySource(String source) {
-        List<Object> articles = new ArrayList<>();
-        for (Object article : Json.list(data(), "articles")) {
-            if (source.equals(Json.string(article, "src"))) {
-                articles.add(article);
-            }
-        }
-        return articles;
-    }
-
-    private List<Object> byCelebrity(String id) {
-        List<Object> articles = new ArrayList<>();
-        for (Object article : Json.list(data(), "articles")) {
-            for (Object named : Json.list(article, "c")) {
-                if (id.equals(String.valueOf(((Number) named).longValue()))) {
-                    articles.add(article);
-                    break;
-                }
-            }
-        }
-        return articles;
-    }
-
     private Object article(String arid) {
         for (Object article : Json.list(data(), "articles")) {
             if (arid.equals(Json.string(article, "arid"))) {
                 return article;
-            }
-        }
-        return null;
-    }
-
-    private Object celebrity(String id) {
-        for (Object celebrity : Json.list(data(), "celebrities")) {
-            if (id.equals(Json.string(celebrity, "id"))) {
-                return celebrity;
             }
         }
         return null;

@@ -20,7 +20,7 @@
  *        -> the theme package, a zip: media.xml (icon scale and offsets),
  *           res/drawable-hdpi/wallpaper_la.jpg sized for the screen type, and
  *           res/drawable-hdpi/{name}.png for each name of themeIcons
- *   GET wallpaper/thumbs/{id}.jpg, wallpaper/full/{id}.jpg -> pictures of the wallpaper
+ *   GET wallpaper/thumbs/{id}.jpg, wallpaper/{full|hd}/{id}.jpg -> pictures of the wallpaper
  *   GET resource/themestore/{name}.png -> the store's own pictures (the gallery and live cells)
  * The pictures are PNG whatever their name says.
  */
@@ -61,7 +61,7 @@ final class StoresBackend {
         server.on(STATIC_HOSTS, "GET", "theme/screens/(\\d+)/(\\d+)\\.jpg", backend::themeScreen);
         server.on(STATIC_HOSTS, "GET", "theme/wallpapers/(\\d+)\\.jpg", backend::themeWallpaper);
         server.on(STATIC_HOSTS, "GET", "theme/data/([a-z]+)/(\\d+)\\.cybertheme", backend::themeFile);
-        server.on(STATIC_HOSTS, "GET", "wallpaper/(thumbs|full)/(\\w+)\\.jpg", backend::wallpaperPicture);
+        server.on(STATIC_HOSTS, "GET", "wallpaper/(thumbs|full|hd)/(\\w+)\\.jpg", backend::wallpaperPicture);
         server.on(STATIC_HOSTS, "GET", "resource/themestore/(\\w+)\\.png", backend::storePicture);
     }
 

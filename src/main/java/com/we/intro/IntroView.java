@@ -19,7 +19,7 @@ import zalvonor.TutorialPagerAdapter;
 
 /**
  * Welcome pager over the tutorial pages (TutorialPagerAdapter). Clicking next advances one page,
- * and on the third page (index 2) notifies the start listener.
+ * and on the last page (the adapter's count - 1) notifies the start listener.
  */
 public class IntroView extends FrameLayout implements View.OnClickListener, InsetsListener {
 
@@ -106,14 +106,14 @@ public class IntroView extends FrameLayout implements View.OnClickListener, Inse
 
     @Override
     public void onClick(View v) {
-        // Index 2 is the last page. A value below 2 moves forward one page, and any value above 2
-        // is re-selected unchanged.
-        if (currentPage == 2) {
+        // The adapter's count - 1 is the last page. A value below it moves forward one page, and
+        // any value above it is re-selected unchanged.
+        if (currentPage == mViewPager.getAdapter().getCount() - 1) {
             if (mListener != null) {
                 mListener.onStart();
             }
         } else {
-            if (currentPage < 2) {
+            if (currentPage < mViewPager.getAdapter().getCount() - 1) {
                 currentPage++;
             }
             mViewPager.setCurrentItem(currentPage);

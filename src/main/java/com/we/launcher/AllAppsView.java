@@ -459,8 +459,8 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
         translationX2.setDuration(sFastDuration);
         translationX2.setInterpolator(sDecelerateInterpolator);
         ObjectAnimator translationX3 = AnimatorHelper.ofPropertyValuesHolder(mSearchContent, PropertyValuesHolder.ofFloat("translationX", mHeight - DensityUtils.dip2px(8f)));
-        translationX2.setDuration(sFastDuration);
-        translationX2.setInterpolator(sDecelerateInterpolator);
+        translationX3.setDuration(sFastDuration);
+        translationX3.setInterpolator(sDecelerateInterpolator);
         // The market icon and the field move at once; the back icon follows 50 ms later.
         animatorShow.play(translationX2).after(0);
         animatorShow.play(translationX1).after(50);
@@ -498,8 +498,8 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
         translationX2.setDuration(sMediumDuration);
         translationX2.setInterpolator(sDecelerateInterpolator);
         ObjectAnimator translationX3 = AnimatorHelper.ofPropertyValuesHolder(mSearchContent, PropertyValuesHolder.ofFloat("translationX", 0));
-        translationX2.setDuration(sFastDuration);
-        translationX2.setInterpolator(sDecelerateInterpolator);
+        translationX3.setDuration(sFastDuration);
+        translationX3.setInterpolator(sDecelerateInterpolator);
         // The back icon and the field start returning at 100 ms, the market icon at 150 ms.
         animatorHide.play(translationX2).after(sFastDuration);
         animatorHide.play(translationX1).after(sFastDuration - 50);

@@ -209,6 +209,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (!mWidgetReceivers.isEmpty() && System.currentTimeMillis() - sLastTimeWeather > 60 * 60 * 1000) {
             WeatherApiImpl.getImpl().getCurrentWeather();
         }
+        startBoosterTutorial();
     }
 
     @Override
@@ -356,6 +357,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (item.itemType == LauncherSettings.FavoritesContract.ITEM_TYPE_BOOSTER) {
             BoosterIcon booster = (BoosterIcon) LayoutInflater.from(this).inflate(R.layout.booster_icon, null);
             booster.setLauncher(this);
+            booster.post(new Runnable() {
+                @Override
+                public void run() {
+                    startBoosterTutorial();
+                }
+            });
             view = booster;
         } else if (item.itemType == LauncherSettings.FavoritesContract.ITEM_TYPE_SEARCH) {
             view = new SearchBarTopWorkspaceView(this);
@@ -674,6 +681,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public boolean isTutorialRunning() {
         return mTutorialRunning;
+    }
+
+    /**
+     * Once the intro is over, the tutorial begins with the launcher's own first boost (taps do not
+     * boost while it runs); the guide shows when that boost ends.
+     */
+    private void startBoosterTutorial() {
+        BoosterIcon booster = findBoosterIcon(mWorkspace);
+        if (mTutorialRunning && booster != null && App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).get()) {
+            booster.boost();
+        }
     }
 
     /**

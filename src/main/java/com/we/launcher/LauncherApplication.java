@@ -124,7 +124,7 @@ public class LauncherApplication extends App {
     private void initService() {
         // The key must match the one the weather settings write, spelled as it is here.
         // BadgeService is always started.
-        if ((Boolean) _preferences.getBoolean("weatehr_enable_notification").get())
+        if ((Boolean) _preferences.getBoolean("weatehr_enable_notification", true).get())
             startService(new Intent(_this, AlarmService.class));
         startService(new Intent(this, BadgeService.class));
     }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.talrolor.apps.launcher.R;
 
+import zalvonor.ApiHelper;
 import zalvonor.DefaultAppManager;
 import com.bumptech.glide.Glide;
 import zalvonor.LauncherAppState;
@@ -71,7 +72,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(iconURL)) {
             try {
                 icon = Glide.with(context)
-                        .load(iconURL)
+                        .load(ApiHelper.url(iconURL))
                         .asBitmap()
                         .into(-1, -1).get();
             } catch (Exception e) {

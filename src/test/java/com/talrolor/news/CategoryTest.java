@@ -15,6 +15,7 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.news.models.Category;
+import com.talrolor.news.models.News;
 import com.we.launcher.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
@@ -27,10 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
+import zalvonor.NewsAdapter;
+
 /**
  * Job 3: the category manager, opened from the news screen, lists the categories one can choose;
  * a category turned off and confirmed is stored so, and the news screen then shows only the
- * others as tabs.
+ * others as tabs, each tab's page listing that tab's category.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,6 +50,7 @@ public class CategoryTest {
         Activity news = NewsTestSupport.openNews(app);
         ViewPager pager = news.findViewById(R.id.viewpager);
         NewsTestSupport.waitFor(() -> pager.getAdapter().getCount() == 8);
+        NewsTestSupport.openPage(news, 0);
 
         news.findViewById(R.id.right_menu).performClick();
         ShadowActivity.IntentForResult request = shadowOf(news).getNextStartedActivityForResult();
@@ -72,5 +76,15 @@ public class CategoryTest {
         SmartTabLayout tabs = news.findViewById(R.id.smart_tab);
         NewsTestSupport.waitFor(() -> tabs.getTabAt(6) != null);
         assertEquals("Sport", ((TextView) tabs.getTabAt(0)).getText().toString());
+        RecyclerView page = NewsTestSupport.openPage(news, 0);
+        assertEquals(Category.SPORT, ((News) ((NewsAdapter) page.getAdapter()).getItem(0)).cid);
+
+        // The drawer's "Manage categories" row (third from the end) opens the manager again.
+        RecyclerView drawer = news.findViewById(R.id.recycler_view);
+        int manage = drawer.getAdapter().getItemCount() - 3;
+        drawer.scrollToPosition(manage);
+        NewsTestSupport.waitFor(() -> drawer.findViewHolderForAdapterPosition(manage) != null);
+        drawer.findViewHolderForAdapterPosition(manage).itemView.performClick();
+        assertEquals(request.intent.getComponent(), shadowOf(news).getNextStartedActivityForResult().intent.getComponent());
     }
 }

@@ -12,6 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
@@ -27,13 +29,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 5: the news settings (opened as the launcher's settings list opens them) store their
- * switches; night mode, as the news drawer stores it, turns the news screen and the article
- * reader dark.
+ * switches; the picture switch decides whether the feed's rows load thumbnails; night mode, as
+ * the news drawer stores it, turns the news screen, its rows and the article reader dark.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NewsSettingsTest {
     private static final String NIGHT_MODE = "android:cyber/news.night_mode";
+    private static final String PICTURES = "android:cyber/news.load.picture.mobile_network";
     private Application app;
 
     @Before
@@ -48,7 +51,7 @@ public class NewsSettingsTest {
         SwitchCompat pictures = settings.findViewById(R.id.load_picture_sc);
         assertTrue(pictures.isChecked());
         settings.findViewById(R.id.load_picture_ll).performClick();
-        assertFalse(App.getPreferences().getPreference("android:cyber/news.load.picture.mobile_network", true).get());
+        assertFalse(App.getPreferences().getPreference(PICTURES, true).get());
         settings.findViewById(R.id.enable_ll).performClick();
         assertFalse(App.getPreferences().getPreference("android:cyber/news.enable", true).get());
         assertFalse(pictures.isEnabled());
@@ -58,10 +61,15 @@ public class NewsSettingsTest {
         RecyclerView list = NewsTestSupport.openPage(news, 1);
         View tabs = news.findViewById(R.id.menu_container);
         assertEquals(app.getResources().getColor(R.color.ad_read_night_bg_false), ((ColorDrawable) tabs.getBackground()).getColor());
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.thumb)).getDrawable() instanceof ColorDrawable);
+        App.getPreferences().getPreference(PICTURES, true).set(true);
+        NewsTestSupport.waitFor(() -> !(((ImageView) list.getChildAt(0).findViewById(R.id.thumb)).getDrawable() instanceof ColorDrawable));
 
         App.getPreferences().getPreference(NIGHT_MODE, false).set(true);
         NewsTestSupport.waitFor(() -> ((ColorDrawable) tabs.getBackground()).getColor() == night);
         assertEquals(night, ((ColorDrawable) list.getBackground()).getColor());
+        int nightTitle = app.getResources().getColor(R.color.ad_read_night_title_true);
+        NewsTestSupport.waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.title)).getCurrentTextColor() == nightTitle);
 
         Activity detail = NewsTestSupport.openArticle(news, list.getChildAt(0));
         VideoEnabledWebView web = detail.findViewById(R.id.webview);

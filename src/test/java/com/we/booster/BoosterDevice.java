@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,6 +27,8 @@ import com.we.launcher.Launcher;
 import com.we.launcher.LauncherSettings;
 
 import org.robolectric.Robolectric;
+
+import zalvonor.WidgetItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -98,9 +99,14 @@ public class BoosterDevice {
 
     /** The booster widget on the first page, as the widget list puts it there. */
     public BoosterIcon placeBooster(Launcher launcher) {
-        BoosterIcon icon = (BoosterIcon) LayoutInflater.from(launcher).inflate(R.layout.booster_icon, null);
-        icon.setLauncher(launcher);
-        launcher.getWorkspace().addInScreen(icon, LauncherSettings.FavoritesContract.CONTAINER_DESKTOP, 0, 0, 3, 1, 1);
+        WidgetItem.BoosterWidget widget = new WidgetItem.BoosterWidget();
+        widget.make();
+        widget.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
+        widget.screenId = 0;
+        widget.cellX = 0;
+        widget.cellY = 3;
+        launcher.bindItem(widget);
+        BoosterIcon icon = find(launcher.getWorkspace(), BoosterIcon.class);
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.talrolor.apps.launcher.R;
 import com.we.booster.BoosterDevice;
-import com.we.launcher.BoosterIcon;
 import com.we.launcher.Launcher;
 
 import org.junit.Test;
@@ -18,7 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Booster job 4: the booster tutorial shows on the first boost, and not once it was answered.
+ * Booster job 4: after the intro the launcher's first boost shows the booster tutorial, and no
+ * boost shows it once it was answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterGuideTest {
@@ -28,12 +28,8 @@ public class BoosterGuideTest {
         BoosterDevice device = new BoosterDevice();
         Launcher launcher = device.startHome(false);
         assertTrue(launcher.isTutorialRunning());
-        BoosterIcon icon = device.placeBooster(launcher);
-        // While the tutorial runs a tap does not boost; the launcher's first boost does.
-        icon.performClick();
-        BoosterDevice.idle(2500);
-        assertNull(BoosterDevice.find(launcher.getWindow().getDecorView(), BoosterGuideView.class));
-        icon.boost();
+        // The launcher boosts on its own once the booster is on the page; the guide follows.
+        device.placeBooster(launcher);
         BoosterDevice.idle(2500);
         BoosterGuideView guide = BoosterDevice.find(launcher.getWindow().getDecorView(), BoosterGuideView.class);
         assertNotNull(guide);

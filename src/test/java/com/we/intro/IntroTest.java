@@ -47,6 +47,8 @@ public class IntroTest {
         next.performClick();
         assertEquals(2, pages.getCurrentItem());
         next.performClick();
+        assertEquals(3, pages.getCurrentItem());
+        next.performClick();
 
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(app, Launcher.class), home.getComponent());

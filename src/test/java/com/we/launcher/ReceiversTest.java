@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import zalvonor.ConfigController;
+import zalvonor.ConfigTest;
 import zalvonor.NotificationContract;
 
 /**
@@ -47,15 +48,14 @@ public class ReceiversTest {
         otherHome.addCategory(Intent.CATEGORY_HOME);
         otherHome.setPriority(100);
         HomeDevice.install("com.example.home", "Other home", otherHome);
-        ContentValues reminder = new ContentValues();
-        reminder.put(NotificationContract.SystemNotification.TYPE, 10);
-        reminder.put(NotificationContract.SystemNotification.TITLE, "Make it your home screen");
-        reminder.put(NotificationContract.SystemNotification.CONTENT, "Tap to choose the launcher");
-        app.getContentResolver().insert(NotificationContract.SystemNotification.CONTENT_URI, reminder);
+        // Its text comes with the config download.
+        ConfigController.getInstance().request(true);
+        ConfigTest.waitFor(() -> app.getContentResolver().query(NotificationContract.SystemNotification.CONTENT_URI,
+                null, "type=10", null, null).getCount() == 1);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         Notification posted = shadowOf(notifications).getNotification(10);
-        assertEquals("Make it your home screen", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Đặt launcher làm màn hình chính", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         // The install referrer's source is kept.
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")

@@ -8,13 +8,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import zalvonor.CallLogTable;
 
 /**
  * Stores the charged calls (CallLogTable) in the app's own SQLite database. The table is reached
- * as CONTENT_URI_CALL and one call as CONTENT_URI_CALL/&lt;_id&gt;.
+ * as CONTENT_URI_CALL (insert and query only).
  */
 public class CallPayContentProvider extends ContentProvider {
 
@@ -25,12 +24,10 @@ public class CallPayContentProvider extends ContentProvider {
     private static final int DATABASE_VERSION = 1;
 
     private static final int CALLS = 1;
-    private static final int CALL_ID = 2;
     private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         sUriMatcher.addURI(AUTHORITY, CallLogTable.NAME, CALLS);
-        sUriMatcher.addURI(AUTHORITY, CallLogTable.NAME + "/*", CALL_ID);
     }
 
     private DatabaseHelper mHelper;
@@ -59,33 +56,18 @@ public class CallPayContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = mHelper.getReadableDatabase();
-        Cursor cursor;
-        switch (sUriMatcher.match(uri)) {
-            case CALLS:
-                cursor = db.query(CallLogTable.NAME, projection, selection, selectionArgs, null, null, sortOrder);
-                break;
-            case CALL_ID:
-                cursor = db.query(CallLogTable.NAME, projection, whereId(selection),
-                        withId(uri, selectionArgs), null, null, sortOrder);
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        if (sUriMatcher.match(uri) != CALLS) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        Cursor cursor = db.query(CallLogTable.NAME, projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 
     @Override
     public String getType(Uri uri) {
-        switch (sUriMatcher.match(uri)) {
-            case CALLS:
-                return "vnd.android.cursor.dir/" + AUTHORITY + "." + CallLogTable.NAME;
-            case CALL_ID:
-                return "vnd.android.cursor.item/" + AUTHORITY + "." + CallLogTable.NAME;
-            default:
-                return null;
-        }
+        return sUriMatcher.match(uri) == CALLS ? "vnd.android.cursor.dir/" + AUTHORITY + "." + CallLogTable.NAME : null;
     }
 
     /**
@@ -107,56 +89,11 @@ public class CallPayContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count;
-        switch (sUriMatcher.match(uri)) {
-            case CALLS:
-                count = db.delete(CallLogTable.NAME, selection, selectionArgs);
-                break;
-            case CALL_ID:
-                count = db.delete(CallLogTable.NAME, whereId(selection), withId(uri, selectionArgs));
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return count;
+        return 0;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count;
-        switch (sUriMatcher.match(uri)) {
-            case CALLS:
-                count = db.update(CallLogTable.NAME, values, selection, selectionArgs);
-                break;
-            case CALL_ID:
-                count = db.update(CallLogTable.NAME, values, whereId(selection), withId(uri, selectionArgs));
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        if (count > 0) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return count;
-    }
-
-    private static String whereId(String selection) {
-        String where = CallLogTable._ID + "=?";
-        return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
-    }
-
-    private static String[] withId(Uri uri, String[] selectionArgs) {
-        int length = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[length + 1];
-        args[0] = uri.getLastPathSegment();
-        if (length > 0) {
-            System.arraycopy(selectionArgs, 0, args, 1, length);
-        }
-        return args;
+        return 0;
     }
 }

@@ -40,8 +40,7 @@ public class SettingItemView extends LinearLayout {
 
     private void initView() {
         View view = View.inflate(getContext(),R.layout.settings_item_view,this);
-        // The title and icon ids come from the support library's R, so the inflated layout must
-        // use those ids.
+        // The title and icon ids come from the app's R, so the inflated layout must use those ids.
         title = (TextView) view.findViewById(R.id.title);
         subtitle = (TextView) view.findViewById(R.id.subtitle);
         icon = (ImageView) view.findViewById(R.id.icon);

@@ -39,7 +39,7 @@ public class ChooseSimLayout extends RelativeLayout {
     }
 
     private void initView() {
-        // The icon and title ids come from the support library's R; the layout must define them.
+        // The icon and title ids come from the app's R; the layout must define them.
         View view = View.inflate(getContext(),R.layout.pay_choose_sim_item,this);
         mIcon = (ImageView) view.findViewById(R.id.icon);
         mTitle = (TextView) view.findViewById(R.id.title);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talrolor.apps.launcher.R;
@@ -55,5 +56,20 @@ public class LunarPagingTest extends LunarScreen {
         assertEquals(topTitle(shown), text(activity, R.id.tv_month_year_top));
         assertEquals(String.valueOf(picked[0]), text(activity, R.id.tv_lunar_date_bar));
         assertEquals(dayCanChi(shown), text(activity, R.id.tv_lunar_date_string_bar));
+
+        // The grid's last cell (a Sunday) holds a day of the month after: a tap opens that day.
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+        idle();
+        RecyclerView grid = (RecyclerView) checkMonth(months, shown).getParent();
+        grid.scrollToPosition(41);
+        idle();
+        View last = grid.findViewHolderForAdapterPosition(41).itemView;
+        Calendar next = (Calendar) shown.clone();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.DATE, Integer.parseInt(text(last, R.id.tv_sonar_date)));
+        last.performClick();
+        idle();
+        assertEquals(topTitle(next), text(activity, R.id.tv_month_year_top));
+        assertEquals(dayCanChi(next), text(activity, R.id.tv_lunar_date_string_bar));
     }
 }

@@ -3,12 +3,10 @@ package com.talrolor.apps.weather.dynamicweather;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.GradientDrawable;
 
 /**
- * Paints one frame of an animated weather scene: the sky gradient of the subclass, then its
- * weather (clouds, rain...) over it. The subclass learns the canvas size through setSize before
- * its first drawWeather and again whenever the size changes.
+ * An animated weather scene: the subclass gives its sky gradient and draws its weather (clouds,
+ * rain...); it learns the canvas size through setSize.
  */
 public abstract class BaseDrawer {
 
@@ -89,34 +87,12 @@ public abstract class BaseDrawer {
     }
 
     protected final boolean isNight;
-    private int width;
-    private int height;
-    private GradientDrawable skyDrawable;
 
     public BaseDrawer(Context context, boolean isNight) {
         this.isNight = isNight;
     }
 
     protected void setSize(int maxWidth, int maxHeight) {
-        width = maxWidth;
-        height = maxHeight;
-        if (skyDrawable == null) {
-            skyDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, getSkyBackgroundGradient());
-        }
-        skyDrawable.setBounds(0, 0, maxWidth, maxHeight);
-    }
-
-    /**
-     * Draws one frame onto the canvas. gameTime is the time since the previous frame in
-     * milliseconds. Returns what drawWeather returns: whether the scene moves and needs more
-     * frames.
-     */
-    public boolean draw(Canvas canvas, float gameTime) {
-        if (canvas.getWidth() != width || canvas.getHeight() != height || skyDrawable == null) {
-            setSize(canvas.getWidth(), canvas.getHeight());
-        }
-        skyDrawable.draw(canvas);
-        return drawWeather(canvas, gameTime);
     }
 
     /**

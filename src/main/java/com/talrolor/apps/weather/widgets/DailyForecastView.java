@@ -205,8 +205,8 @@ public class DailyForecastView extends View {
 				forecastDay.tmp_min = tmp_min;
 				forecastDay.date = _formater.format(new Date(dateUtc));
 
-				forecastDay.temp =  jsonObject.low.celsius + " - "
-						+ jsonObject.high.celsius + "º " ;
+				forecastDay.temp =  tmp_min + " - "
+						+ tmp_max + "º " ;
 
 				forecastDay.icon = jsonObject.icon;
 				forecastDay.bm = BitmapFactory.decodeResource(

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -23,6 +25,7 @@ import com.talrolor.apps.weather.models.daily.SimpleForecast;
 import com.talrolor.apps.weather.models.daily.Temp;
 import com.talrolor.apps.weather.models.hourly.Hourly;
 import com.talrolor.apps.weather.receivers.NotificationPublisher;
+import com.talrolor.apps.weather.widgets.DailyForecastView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,8 @@ import zalvonor.WeatherUtils;
 
 /**
  * The rules under the weather jobs: when the notification shows the cached weather rather than
- * fetching it (and which day's forecast), and how the time of day and the date are told.
+ * fetching it (and which day's forecast), how the time of day and the date are told, and that the
+ * daily row follows the chosen unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
@@ -56,6 +60,7 @@ public class WeatherRulesTest {
     public void cacheAndTimeOfDay() throws Exception {
         notificationShowsTheCacheWhileItIsFresh();
         timeOfDayAndDates();
+        dailyRowInTheChosenUnit();
     }
 
     private void notificationShowsTheCacheWhileItIsFresh() throws Exception {
@@ -110,6 +115,23 @@ public class WeatherRulesTest {
         assertEquals("not-a-date", WeatherUtils.prettyDate("not-a-date"));
     }
 
+    private void dailyRowInTheChosenUnit() {
+        // With Fahrenheit chosen, the daily row tells Fahrenheit too (the second day is drawn).
+        App.getPreferences().getPreference("config_temp_celsius", true).set(false);
+        Weather weather = cache(new Area(), 0);
+        for (Daily daily : weather.daily.forecast.simpleforecast.forecastday) {
+            daily.date = new com.talrolor.apps.weather.models.daily.Date();
+            daily.date.epoch = System.currentTimeMillis() / 1000 + 3600;
+            daily.low.fahrenheit = "68";
+            daily.high.fahrenheit = "86";
+        }
+        DailyForecastView view = new DailyForecastView(app, null);
+        view.setData(weather);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertEquals("68 - 86º ", shadowOf(canvas).getDrawnTextEvent(1).text);
+    }
+
     /** The device's zone chosen so that it is hour:minute there now. */
     private static void zoneAt(int hour, int minute) {
         long day = AlarmManager.INTERVAL_DAY;
@@ -118,7 +140,7 @@ public class WeatherRulesTest {
     }
 
     /** Today rain 20-25, tomorrow clear 22-30, cached minutesAgo. */
-    private static void cache(Area area, int minutesAgo) {
+    private static Weather cache(Area area, int minutesAgo) {
         Weather weather = new Weather();
         weather.cityId = area.cityId;
         weather.area = area;
@@ -130,6 +152,7 @@ public class WeatherRulesTest {
         weather.daily.forecast.simpleforecast.forecastday.add(day("Rain", "20", "25"));
         weather.daily.forecast.simpleforecast.forecastday.add(day("Clear", "22", "30"));
         App.getLiteOrm().save(weather);
+        return weather;
     }
 
     private static Daily day(String conditions, String low, String high) {

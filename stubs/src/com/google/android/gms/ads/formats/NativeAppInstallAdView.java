@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' NativeAppInstallAdView (the SDK is not served on Maven): the
- * frame around an app-install native ad, knowing which child is its call to action.
+ * frame around an app-install native ad.
  */
 package com.google.android.gms.ads.formats;
 
@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAppInstallAdView extends FrameLayout {
-    private View callToActionView;
-
     public NativeAppInstallAdView(Context context) {
         super(context);
     }
@@ -21,6 +19,5 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 }
