@@ -370,7 +370,7 @@ public class AllAppsAdapter extends BaseAdapter implements PagedViewIcon.Pressed
 
 	public void setRecent(ArrayList<ShortcutInfo> mRecent) {
 		this.mRecent = mRecent;
-		updateRecentApps();
+		invalidateData();
 	}
 
 	/**
@@ -394,7 +394,7 @@ public class AllAppsAdapter extends BaseAdapter implements PagedViewIcon.Pressed
 				mRecent.remove(mRecent.size() - 1);
 			}
 		}
-		updateRecentApps();
+		invalidateData();
 	}
 
 	private void updateRecentApps() {

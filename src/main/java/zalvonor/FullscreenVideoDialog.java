@@ -150,9 +150,6 @@ public class FullscreenVideoDialog extends DialogFragment {
 			}
 		});
 		Log.d("vmax", "fullscreen video for " + adSpotId + " from " + startPosition + " of " + duration);
-		if (adData != null) {
-			adData.resumeAd();
-		}
 		player.setVideoPath(videoUrl.trim());
 		return root;
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talrolor.App;
 import com.talrolor.models.IModel;
+import com.talrolor.news.models.Audience;
 import com.talrolor.news.models.News;
 import com.we.base.info.DeviceInfo;
 
@@ -86,8 +87,10 @@ public class NewsAdapter extends BaseItemAdapter {
     @Override
     public int getItemViewType(int position) {
         // The type cycles with period 5, for example position 7 gives type 2. Positions 0 and 1 of
-        // each cycle form a pair of half-width cells.
-        return position % 5;
+        // each cycle form a pair of half-width cells. Only an ad takes the ad type (3); an article
+        // in its place is a full-width line.
+        if (getItem(position) instanceof Audience) return 3;
+        return position % 5 == 3 ? 4 : position % 5;
     }
 
     public void detachAds() {

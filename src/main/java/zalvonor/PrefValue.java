@@ -21,10 +21,6 @@ public class PrefValue<T> {
         _type = type != null ? type : (defaultValue != null ? defaultValue.getClass() : null);
     }
 
-    public String getKey() {
-        return _key;
-    }
-
     @SuppressWarnings("unchecked")
     public T get() {
         if (!_preferences.contains(_key)) {

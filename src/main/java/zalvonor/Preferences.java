@@ -19,10 +19,6 @@ public class Preferences {
         return new Preferences(preferences);
     }
 
-    public SharedPreferences getSharedPreferences() {
-        return _preferences;
-    }
-
     // Key with a default value: the default's class types the value.
 
     public <T> PrefValue<T> getPreference(String key, T defaultValue) {

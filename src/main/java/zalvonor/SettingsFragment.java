@@ -519,8 +519,9 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
                 _preferences.getBoolean("weatehr_enable_auto_location").set(false);
             }
             return;
-        } else {
-            // Any other request that did not return RESULT_OK turns auto location off.
+        } else if (requestCode != REQUEST_ADD_LOCATION) {
+            // Any other request that did not return RESULT_OK, except Add a city, turns auto
+            // location off.
             switchAutoLocation.setChecked(false);
             _preferences.getBoolean("weatehr_enable_auto_location").set(false);
         }

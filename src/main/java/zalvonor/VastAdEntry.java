@@ -8,7 +8,6 @@ public class VastAdEntry
 	public String id;
 	public VastWrapper wrapper;
 	public VastInline inLine;
-	public String error;
 	public String adTagUrl;
 	public String sequence = "";
 }

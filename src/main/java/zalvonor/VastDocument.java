@@ -14,7 +14,6 @@ public class VastDocument
 	public String title = "";
 	public String adId;
 	public String version;
-	public String error;
 	public String adTagUrl;
 	public List<VastAdEntry> ads;
 	private String url;

@@ -11,6 +11,5 @@ public class VastInline
 	public String title;
 	public List<String> impressions;
 	public List<VastCreativeEntry> creatives;
-	public String error;
 	public String adTagUrl;
 }

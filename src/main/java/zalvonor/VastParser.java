@@ -81,7 +81,7 @@ public class VastParser {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 final String name = parser.getName();
                 if (VastConstants.ERROR.equalsIgnoreCase(name) && parser.getEventType() == XmlPullParser.START_TAG) {
-                    vastDocument.error = readText(parser);
+                    vastDocument.adTagUrl = readText(parser);
                 } else if (VastConstants.AD.equalsIgnoreCase(name) && parser.getEventType() == XmlPullParser.START_TAG) {
                     final VastAdEntry adEntry = new VastAdEntry();
                     // Taken from the Ad attribute. A child <id> element read later overwrites it.
@@ -99,7 +99,7 @@ public class VastParser {
             final String name = parser.getName();
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (VastConstants.ERROR.equalsIgnoreCase(name) && parser.getEventType() == XmlPullParser.START_TAG) {
-                    adEntry.error = readText(parser);
+                    adEntry.adTagUrl = readText(parser);
                 } else if (parser.getEventType() == XmlPullParser.START_TAG && "id".equalsIgnoreCase(name)) {
                     adEntry.id = readText(parser);
                 } else if (VastConstants.INLINE.equalsIgnoreCase(name)) {
@@ -124,7 +124,7 @@ public class VastParser {
                     if ("AdSystem".equalsIgnoreCase(name)) {
                         vastInline.adSystem = readText(parser);
                     } else if (VastConstants.ERROR.equalsIgnoreCase(name)) {
-                        vastInline.error = readText(parser);
+                        vastInline.adTagUrl = readText(parser);
                     } else if (VastConstants.IMPRESSION.equalsIgnoreCase(name)) {
                         vastInline.impressions.add(readText(parser));
                     }
@@ -153,7 +153,7 @@ public class VastParser {
                     if (VastConstants.VAST_AD_TAG_URI.equalsIgnoreCase(name)) {
                         vastWrapper.vastAdTagUri = readText(parser);
                     } else if (VastConstants.ERROR.equalsIgnoreCase(name)) {
-                        vastWrapper.error = readText(parser);
+                        vastWrapper.adTagUrl = readText(parser);
                     } else if (VastConstants.IMPRESSION.equalsIgnoreCase(name)) {
                         vastWrapper.impressions.add(readText(parser));
                     }

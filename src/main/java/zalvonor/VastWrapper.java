@@ -12,6 +12,5 @@ public class VastWrapper
 	public List<String> impressions;
 	public List<VastCreativeEntry> creatives;
 	public String vastAdTagUri;
-	public String error;
 	public String adTagUrl;
 }

@@ -604,10 +604,12 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
 
     public void setRecent(ArrayList<ShortcutInfo> recents) {
         allAppsAdapter.setRecent(recents);
+        updateHeaderIndex();
     }
 
     public void addRecent(ShortcutInfo recent) {
         allAppsAdapter.addRecent(recent);
+        updateHeaderIndex();
     }
 
     public void reset() {

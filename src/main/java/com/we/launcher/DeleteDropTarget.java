@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.talrolor.apps.launcher.R;
 
 import zalvonor.DragListener;
+import zalvonor.FolderInfo;
 import zalvonor.ItemInfo;
 import zalvonor.LaunchStats;
 import zalvonor.LauncherAppState;
@@ -81,8 +82,8 @@ public class DeleteDropTarget extends ButtonDropTarget {
     public void onDrop(DragObject d) {
         super.onDrop(d);
         LauncherAppState.getInstance().getModel().removeItem((ItemInfo) d.dragInfo);
-        if (d.dragSource instanceof FolderCustomizePagedView) {
-            // The folder's pages and icon show it without the app.
+        if (d.dragSource instanceof FolderCustomizePagedView || d.dragInfo instanceof FolderInfo) {
+            // The folder's pages and icon show it without the app; a removed folder loses its page.
             LauncherAppState.getInstance().getModel().bind();
         }
         LaunchStats.record(10008);

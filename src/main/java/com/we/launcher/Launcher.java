@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.AlarmClock;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -33,6 +34,7 @@ import android.widget.Toast;
 
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
+import com.talrolor.apps.weather.activities.WeatherActivity;
 import com.talrolor.apps.weather.receivers.WeatherReceiver;
 import com.we.classify.models.ClassifyInfo;
 import com.we.intro.BoosterGuideView;
@@ -370,6 +372,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             WidgetClockLayout clock = (WidgetClockLayout) LayoutInflater.from(this)
                     .inflate(R.layout.widget_clock_weather, null);
             clock.onTick();
+            clock.setOnClickListener(this);
             WidgetClockLayout.TickReceiver tick = clock.getTickReceiver();
             registerReceiver(tick, new IntentFilter(Intent.ACTION_TIME_TICK));
             mWidgetReceivers.add(tick);
@@ -497,6 +500,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } else if (tag instanceof Integer && mAppsCustomizeContent != null) {
             // The current folder's tab: the folder menu (rename, sort).
             showFolderMenu(v);
+        } else if (v.getId() == R.id.weather) {
+            // The clock-weather widget: its weather opens the weather screen, its clock the alarms.
+            startActivitySafely(v, new Intent(this, WeatherActivity.class), null);
+            LaunchStats.record(LaunchStats.LOG_TAG_LAUNCH_WEATHER);
+        } else if (v.getId() == R.id.clock) {
+            startActivitySafely(v, new Intent(AlarmClock.ACTION_SHOW_ALARMS), null);
+            LaunchStats.record(LaunchStats.LOG_TAG_LAUNCH_CLOCK);
         }
     }
 

@@ -257,6 +257,7 @@ public class LauncherModel extends BroadcastReceiver {
         ShortcutInfo item = new ShortcutInfo(app);
         item.id = mNextId++;
         item.iconBitmap = app.iconBitmap;
+        item.iconResource = app.iconResource;
         item.itemType = 0;
         return item;
     }
@@ -458,7 +459,9 @@ public class LauncherModel extends BroadcastReceiver {
             if (item instanceof ShortcutInfo && ((ShortcutInfo) item).getComponentName() != null
                     && ((ShortcutInfo) item).intent != null) {
                 ShortcutInfo info = (ShortcutInfo) item;
-                info.iconBitmap = mIconCache.getIcon(info.intent);
+                // The launcher's own entries keep their drawable; apps take the pack's icon.
+                if (info.iconResource != null) mIconCache.getTitleAndIcon(info, info.title.toString(), null);
+                else info.iconBitmap = mIconCache.getIcon(info.intent);
             }
         }
     }
@@ -513,15 +516,17 @@ public class LauncherModel extends BroadcastReceiver {
         }
         final boolean removed = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        final boolean installed = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                onPackageChanged(packageName, removed);
+                onPackageChanged(packageName, removed, installed);
             }
         });
     }
 
-    private void onPackageChanged(String packageName, boolean removed) {
+    private void onPackageChanged(String packageName, boolean removed, boolean installed) {
         mIconCache.flush();
         loadAllApps();
         if (removed) {
@@ -547,7 +552,7 @@ public class LauncherModel extends BroadcastReceiver {
                     sRecentItems.remove(i);
                 }
             }
-        } else if (mWorkspaceLoaded) {
+        } else if (mWorkspaceLoaded && installed) {
             // New apps take the first free cells after the last page's items.
             DeviceProfile grid = mApp.getDynamicGrid().getDeviceProfile();
             int columns = (int) grid.numColumns;

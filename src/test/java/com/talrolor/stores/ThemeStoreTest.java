@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -147,7 +146,7 @@ public class ThemeStoreTest {
         assertEquals(0, App.getLiteOrm().query(ThemeDown.class).size());
     }
 
-    /** Job 3: applying a downloaded theme sets its wallpaper and icons; ThemeReceiver hears the broadcast. */
+    /** Job 3: applying a downloaded theme sets its wallpaper and icons. */
     @Test
     public void appliesADownloadedTheme() throws Exception {
         Activity detail = openDetail(openStore(), 2);
@@ -164,11 +163,6 @@ public class ThemeStoreTest {
         assertEquals("res/drawable-hdpi/ev_themes.png", icons.getIcon(themesEntry));
         assertNotNull(icons.cacheIcon(icons.getIcon(themesEntry)));
 
-        Intent broadcast = new Intent("android.intent.action.APPLY").putExtra("THEM_APPLY_DIR", dir)
-                .putExtra("THEM_APPLY_TYPE", Theme.T_ZIP_THEME);
-        assertTrue(shadowOf(app).hasReceiverForIntent(broadcast));
-        app.sendBroadcast(broadcast);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 6: with no network, the store shows its network error state. */

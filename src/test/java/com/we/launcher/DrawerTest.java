@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.talrolor.apps.launcher.R;
@@ -22,7 +23,7 @@ import zalvonor.AllAppsAdapter;
 
 /**
  * Issue 5, job 1: the drawer opens with the installed apps in name order; the index bar jumps the
- * list to a letter.
+ * list to a letter, also once a recent row heads the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -56,13 +57,28 @@ public class DrawerTest {
         assertEquals(26, headers.size());
 
         // A touch on the index bar at "F" (6th of 26 letters) brings F's row to the top.
-        float section = (list.getHeight() - 2 * launcher.getResources().getDimension(R.dimen.index_bar_view_margin)) / 26f;
-        float y = launcher.getResources().getDimension(R.dimen.index_bar_view_margin) + section * 5.5f;
+        assertEquals("F", jump(launcher, list, 5, 26));
+
+        // App A started from the drawer heads a recent row; each index entry still leads to its row.
+        list.setSelection(0);
+        HomeDevice.layout(launcher);
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        HomeDevice.idle(launcher);
+        assertEquals("-1", rows.getItem(0).mHeader);
+        for (int i = 0; i < rows.getHeaderIndexs().size(); i++) {
+            assertEquals(rows.getHeaderIndexs().get(i), rows.getItem(rows.getPositionHeader(i)).mHeader);
+        }
+    }
+
+    /** Touches the index bar's given slot of count; returns the header of the row now on top. */
+    private static String jump(Launcher launcher, ListView list, int slot, int count) {
+        float margin = launcher.getResources().getDimension(R.dimen.index_bar_view_margin);
+        float y = margin + (list.getHeight() - 2 * margin) / count * (slot + 0.5f);
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0);
-        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, list.getWidth() - 10, y, 0));
         // The next frame lays the list out at the letter.
         HomeDevice.layout(launcher);
-        assertEquals("F", rows.getItem(list.getFirstVisiblePosition()).mHeader);
+        return ((AllAppsAdapter) list.getAdapter()).getItem(list.getFirstVisiblePosition()).mHeader;
     }
 }

@@ -35,9 +35,9 @@ public class DetailActivity extends AActivity {
         Slidr.attach(this, slidrConfig);
 
         bannerAd();
-        interstitialAd();
         // Runs whatever interstitial type is configured.
         interstitialVmax(mFirebaseRemoteConfig.getString(AdUnitConfig.INSTANCE.getCONFIG_NEWS_INTERSTITIAL_VMAX_ID()));
+        interstitialAd();
     }
 
     protected void bannerAd() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrolor.apps.launcher.R;
+import com.talrolor.apps.weather.activities.WeatherActivity;
 import com.talrolor.apps.weather.models.Area;
 import com.talrolor.apps.weather.models.hourly.Hourly;
 import com.talrolor.apps.weather.models.hourly.Value;
@@ -33,7 +35,7 @@ import java.io.Serializable;
 /**
  * Job 3: the clock-weather widget of the home screen shows the time and the weather of the place
  * the device reports, and shows a new place's weather when com.talrolor.action.WEATHER_CHANGED
- * brings it.
+ * brings it; a tap on its weather opens the weather screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -84,6 +86,10 @@ public class ClockWeatherWidgetTest {
         assertEquals("Hue", location.getText().toString());
         assertEquals("21°", temp.getText().toString());
         assertEquals("Rain", ((TextView) widget.findViewById(R.id.txt_state)).getText().toString());
+
+        // A tap on the weather opens the weather screen.
+        widget.findViewById(R.id.weather).performClick();
+        assertEquals(new ComponentName(app, WeatherActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     private static WidgetClockLayout find(View view) {

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.dorvero.android.ads.api.MraidAdController;
 
+import zalvonor.ApiHelper;
 import zalvonor.IntentUtils;
 
 /**
@@ -92,7 +93,7 @@ public class WebViewFullscreenActivity extends Activity {
 			finish();
 			return;
 		}
-		webView.loadUrl(url);
+		webView.loadUrl(ApiHelper.url(url));
 	}
 
 	@Override

@@ -445,7 +445,7 @@ public class WeatherActivity extends AActivity {
         // interstitial.
         switch (inter_from){
             case 1:
-                interstitialFacebook(placeId,key);
+                interstitialFacebook(key,placeId);
                 break;
             case 2:
                 interstitialAdmob(key);

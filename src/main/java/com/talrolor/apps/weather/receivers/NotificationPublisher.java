@@ -20,13 +20,7 @@ import com.talrolor.apps.weather.retrofit.Api;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
 import com.talrolor.apps.launcher.R;
-import com.talrolor.models.AResponse;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import zalvonor.ApiHelper;
 import zalvonor.LocationTracker;
 import zalvonor.Logger2;
 import zalvonor.NetworkUtils;
@@ -161,59 +155,6 @@ public class NotificationPublisher
             map.put("method", "get_weatherbylocation");
             map.put("lat", area.coord.lat);
             map.put("lon", area.coord.lon);
-        }
-        request(area, map);
-    }
-
-    /**
-     * Without network the request is dropped. While one request is in flight, further calls are
-     * dropped. The weather is cached with its time, the area is saved as the current location, and
-     * the notification is shown.
-     */
-    private void request(final Area area, final Map<String, Object> params) {
-        if (!NetworkUtils.isAvailable()) {
-            return;
-        }
-        if (_api == null) {
-            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
-                @Override
-                public void run() {
-                    _api = ApiHelper.getRetrofit(Api.W_API).create(Api.class);
-                    request(area, params);
-                }
-            });
-        } else if (!_requesting) {
-            _requesting = true;
-            _disposable = _api.getWeather(ApiHelper.makeParams(params)).subscribeOn(ApiHelper.getRxWorkerScheduler())
-                    .map(new Function<AResponse<Weather>, Weather>() {
-                        @Override
-                        public Weather apply(AResponse<Weather> response) {
-                            return response.getData();
-                        }
-                    })
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Weather>() {
-                        @Override
-                        public void accept(Weather weather) throws Exception {
-                            _requesting = false;
-                            area.cityId = weather.cityId;
-                            area.cityName = weather.area.cityName;
-                            _preferences.getPreference("current_current_location", "").set(area.toString());
-                            weather.modified = System.currentTimeMillis();
-                            App.getLiteOrm().save(weather);
-                            showNotification(weather);
-                        }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            _requesting = false;
-                            throwable.printStackTrace();
-                        }
-                    }, new Action() {
-                        @Override
-                        public void run() throws Exception {
-                            _requesting = false;
-                        }
-                    });
         }
     }
 

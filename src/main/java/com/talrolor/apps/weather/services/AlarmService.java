@@ -21,7 +21,6 @@ import com.talrolor.apps.weather.models.Area;
 import com.talrolor.apps.weather.models.Coord;
 import com.talrolor.apps.weather.models.Weather;
 import com.talrolor.apps.weather.models.daily.Daily;
-import com.talrolor.apps.weather.receivers.NotificationPublisher;
 import com.talrolor.apps.weather.retrofit.Api;
 import com.talrolor.models.AResponse;
 
@@ -163,11 +162,11 @@ public class AlarmService extends Service {
     }
 
     /**
-     * The refresh itself is NotificationPublisher's: with a null area it picks the saved area or
-     * the current fix, fetches the weather when the cache is stale and posts the notification.
+     * A null area fetches the weather of the current fix (waiting for one if needed); the
+     * notification is posted when the weather arrives.
      */
     public void getWeather(Area area ){
-        new NotificationPublisher().getWeather(area);
+        if (area == null) getWeatherByLocation(); else request(area);
     }
 
     @Override

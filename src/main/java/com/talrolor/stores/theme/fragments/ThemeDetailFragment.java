@@ -149,7 +149,7 @@ public class ThemeDetailFragment extends BaseFragment {
                                     mState.setText(R.string.theme_downloading);
                                     AnalyticsTracker.analytics(AnalyticsTracker.STORE, AnalyticsTracker.STORE_DOWNLOAD_THEME);
                                 } else if (m.state == 1) {
-                                    App.getApp().apply(m.type, m.dir);
+                                    App.getApp().apply(m.type, m.type == Theme.T_PLAY_THEME ? m.appId : m.dir);
                                     mState.setText(R.string.theme_applying);
                                     mLoadingView.setVisibility(View.VISIBLE);
                                     m.state = 5;

@@ -11,8 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talrolor.App;
+import com.talrolor.apps.launcher.R;
 
 import com.talrolor.apps.weather.WeatherDevice;
 
@@ -31,8 +34,8 @@ import java.util.TimeZone;
 
 /**
  * Job 4: with the weather notification on, the alarm service that the app starts wakes at 07:00,
- * the weather is fetched again (NotificationPublisher) and today's forecast is
- * posted as a notification; the next alarm is set for 20:00.
+ * the weather of the device's location is fetched again and today's forecast is posted as a
+ * notification (in the chosen unit); the next alarm is set for 20:00.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,18 +58,19 @@ public class WeatherAlarmTest {
         Calendar seven = Calendar.getInstance();
         assertEquals(AlarmService.ALARM_MORNING, seven.get(Calendar.HOUR_OF_DAY));
 
-        Robolectric.buildService(AlarmService.class, new Intent(app, AlarmService.class)).create().startCommand(0, 1);
-
+        AlarmService service = Robolectric.buildService(AlarmService.class, new Intent(app, AlarmService.class)).create().startCommand(0, 1).get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (shadowOf(notifications).size() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, shadowOf(notifications).size());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        String text = notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
-        assertTrue(text, text.matches("Da Nang: .+  -?\\d+º - -?\\d+ºC"));
+        View view = awaitNotification(notifications);
+        assertEquals("Da Nang Today", ((TextView) view.findViewById(R.id.cityName)).getText().toString());
+        String temp = ((TextView) view.findViewById(R.id.temp)).getText().toString();
+        assertTrue(temp, temp.matches("-?\\d+º / -?\\d+ºC"));
+
+        // With Fahrenheit chosen, the next refresh tells Fahrenheit.
+        App.getPreferences().getPreference("config_temp_celsius", true).set(false);
+        notifications.cancelAll();
+        service.getWeather(null);
+        temp = ((TextView) awaitNotification(notifications).findViewById(R.id.temp)).getText().toString();
+        assertTrue(temp, temp.matches("-?\\d+º / -?\\d+ºF"));
 
         Calendar twenty = (Calendar) seven.clone();
         twenty.set(Calendar.HOUR_OF_DAY, AlarmService.ALARM_NIGHT);
@@ -75,5 +79,17 @@ public class WeatherAlarmTest {
         twenty.set(Calendar.MILLISECOND, 0);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(twenty.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** Waits for the one notification and returns its view. */
+    private View awaitNotification(NotificationManager notifications) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (shadowOf(notifications).size() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, shadowOf(notifications).size());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        return notification.contentView.apply(app, null);
     }
 }

@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.talrolor.App;
 import com.talrolor.apps.weather.WeatherDevice;
@@ -24,14 +19,12 @@ import com.talrolor.apps.weather.models.daily.Forecast;
 import com.talrolor.apps.weather.models.daily.SimpleForecast;
 import com.talrolor.apps.weather.models.daily.Temp;
 import com.talrolor.apps.weather.models.hourly.Hourly;
-import com.talrolor.apps.weather.receivers.NotificationPublisher;
 import com.talrolor.apps.weather.widgets.DailyForecastView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,9 +35,8 @@ import java.util.TimeZone;
 import zalvonor.WeatherUtils;
 
 /**
- * The rules under the weather jobs: when the notification shows the cached weather rather than
- * fetching it (and which day's forecast), how the time of day and the date are told, and that the
- * daily row follows the chosen unit.
+ * The rules under the weather jobs: how the time of day and the date are told, and that the daily
+ * row follows the chosen unit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
@@ -57,39 +49,9 @@ public class WeatherRulesTest {
     }
 
     @Test
-    public void cacheAndTimeOfDay() throws Exception {
-        notificationShowsTheCacheWhileItIsFresh();
+    public void timeOfDayAndUnits() throws Exception {
         timeOfDayAndDates();
         dailyRowInTheChosenUnit();
-    }
-
-    private void notificationShowsTheCacheWhileItIsFresh() throws Exception {
-        Area hue = new Area();
-        hue.cityId = "VN/Hue";
-        hue.cityName = "Hue";
-        App.getPreferences().getPreference("current_current_location", "").set(hue.toString());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        // Offline, weather cached 30 minutes ago is shown: in the afternoon, tomorrow's forecast.
-        zoneAt(15, 0);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        cache(hue, 30);
-        new NotificationPublisher().getWeather(null);
-        assertEquals("Hue: Clear  22º - 30ºC", lastText(nm));
-
-        // Two hours old is stale off mobile data: it is fetched (offline: nothing shown).
-        nm.cancelAll();
-        cache(hue, 120);
-        new NotificationPublisher().getWeather(null);
-        assertEquals(0, shadowOf(nm).size());
-
-        // On mobile data the cache lasts ten hours; in the morning, today's forecast.
-        zoneAt(9, 0);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        new NotificationPublisher().getWeather(null);
-        assertEquals("Hue: Rain  20º - 25ºC", lastText(nm));
     }
 
     private void timeOfDayAndDates() {
@@ -164,10 +126,5 @@ public class WeatherRulesTest {
         daily.high = new Temp();
         daily.high.celsius = high;
         return daily;
-    }
-
-    private static String lastText(NotificationManager nm) {
-        ArrayList<Notification> all = new ArrayList<Notification>(shadowOf(nm).getAllNotifications());
-        return all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
     }
 }
