@@ -12,7 +12,7 @@ import com.talrolor.apps.launcher.R;
  * The boost screen that the booster notification's button opens (NotificationReceiver,
  * com.talrolor.action.CYBER_BOOST): the booster icon over the dimmed screen boosts at once, the
  * freed-memory figures (BoosterEffect) rise over it, and the screen closes when they end. A tap
- * outside closes it earlier; the boost's toast shows either way.
+ * outside closes it earlier, which cancels the boost's toast.
  */
 public class BoosterActivity extends Activity {
     private BoosterIcon mBooster;

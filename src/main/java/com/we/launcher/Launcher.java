@@ -734,6 +734,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public void showSecondBoosterTutorial(boolean confirm) {
         mTutorialRunning = false;
         mTutorialView = null;
+        // The tutorial's boost stops at the guide; ending it lets taps boost again.
+        BoosterIcon booster = findBoosterIcon(mWorkspace);
+        if (booster != null) booster.stop();
         getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE).edit()
                 .putBoolean(K_BOOSTER_TUTORIAL_DONE, true).apply();
         if (confirm) {

@@ -209,7 +209,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				intent.setComponent(new ComponentName(
 						"com.android.vending",
 						"com.android.vending.AssetBrowserActivity"));

@@ -11,8 +11,8 @@ import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
 /**
- * The trending searches of the app's backend: the entries of the caller's language (lang), newest
- * first, at most limit of them.
+ * The trending searches of the app's backend: the entries of the caller's language (lang), most
+ * searched first, at most limit of them.
  */
 public interface TrendingApi {
     String MAPI = "http://s1.api.example/mapi/";

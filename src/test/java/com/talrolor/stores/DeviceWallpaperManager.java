@@ -10,8 +10,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * WallpaperManager as a device has it, for the store tests: the last picture set is the
- * wallpaper, the desired size is kept, no live wallpaper runs. Robolectric's own shadow of it
- * names android.app.wallpaper.WallpaperDescription, which SDK 35 lacks, and so cannot load there.
+ * wallpaper, the desired size is kept, no live wallpaper runs.
  */
 @Implements(WallpaperManager.class)
 public class DeviceWallpaperManager {

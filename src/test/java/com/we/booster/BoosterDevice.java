@@ -140,7 +140,7 @@ public class BoosterDevice {
 
     /**
      * The booster tip of the launcher's config (type 1), stored as the config stores it, with its
-     * delay of 2 (hours).
+     * delay of 2 (minutes).
      */
     public void storeBoosterTip(String title, String content) {
         ContentValues tip = new ContentValues();

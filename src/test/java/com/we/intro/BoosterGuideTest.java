@@ -39,6 +39,8 @@ public class BoosterGuideTest {
         BoosterDevice.idle(500);
         assertNull(guide.getParent());
         assertFalse(launcher.isTutorialRunning());
+        // The tutorial's boost is over: the spinner is gone.
+        assertEquals(View.GONE, launcher.findViewById(R.id.spin_container).getVisibility());
 
         Launcher again = device.startHome(false);
         assertFalse(again.isTutorialRunning());
