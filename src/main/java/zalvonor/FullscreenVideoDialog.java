@@ -35,7 +35,6 @@ public class FullscreenVideoDialog extends DialogFragment {
 	private String videoUrl;
 	private String adSpotId;
 	private int closeDelay;
-	private VastAdController adData;
 	private CountDownTimer skipTimer;
 	private boolean handedBack = false;
 
@@ -51,7 +50,6 @@ public class FullscreenVideoDialog extends DialogFragment {
 		this.videoUrl = videoUrl;
 		this.adSpotId = adSpotId;
 		this.closeDelay = closeDelay;
-		this.adData = adData;
 	}
 
 	@Override

@@ -514,10 +514,9 @@ public class LauncherModel extends BroadcastReceiver {
         if (packageName == null) {
             return;
         }
-        final boolean removed = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
-                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-        final boolean installed = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())
-                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        final boolean removed = Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && !replacing;
+        final boolean installed = Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !replacing;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
