@@ -108,7 +108,7 @@ public class ChargeAdapter extends BaseAdapter {
             if (menuItem != null && holder != null) {
                 holder.setChargeInfo(menuItem);
                 holder.mChargeName.setText(menuItem.mName);
-                holder.mCheckBox.setChecked(menuItem.mChecked);
+                holder.mCheckBox.setChecked(menuItem.mChecked || menuItem.mId.equals(LauncherPrefs.getString("cyber://charge_sim:" + mKey)));
             }
         }
         return view;

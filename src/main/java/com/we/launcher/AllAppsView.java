@@ -28,6 +28,7 @@ import com.we.base.info.DeviceInfo;
 import com.we.search.SearchPresenter;
 import com.we.search.SearchPresenterImpl;
 import com.we.search.SearchView;
+import com.we.search.SearchController;
 
 import zalvonor.AllAppsAdapter;
 import zalvonor.AllAppsContainer;
@@ -420,6 +421,7 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
         allAppsSearch.setVisibility(View.VISIBLE);
         drawerView.setVisibility(View.GONE);
         showSearchbar();
+        SearchController.getController().requestTrending();
     }
 
     @Override

@@ -137,6 +137,17 @@ public class SearchBarTopWorkspaceView extends LinearLayout
     }
 
     /**
+     * A bar moved on the workspace is detached and attached again: its taps come back here.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mBtnSearchEvery.setOnClickListener(this);
+        mBtnSearchVoice.setOnClickListener(this);
+        setOnClickListener(this);
+    }
+
+    /**
      * Removes the listeners that the constructor set to this view.
      */
     @Override

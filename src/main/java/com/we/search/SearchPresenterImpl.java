@@ -194,7 +194,6 @@ public class SearchPresenterImpl implements SearchPresenter {
 				if (state == NORMAL) {
 					state = SEARCH;
 					view.show();
-					SearchController.getController().requestTrending();
 				}
 				break;
 			case R.id.search:

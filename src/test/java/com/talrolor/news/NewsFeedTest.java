@@ -49,6 +49,9 @@ public class NewsFeedTest {
         CategoryPagerAdapter adapter = (CategoryPagerAdapter) pager.getAdapter();
         assertEquals("Business", ((TextView) tabs.getTabAt(0)).getText().toString());
         assertEquals("Latest news", ((TextView) tabs.getTabAt(7)).getText().toString());
+        // The feed opens on the last tab, and stays there once the first page's retry has run.
+        NewsTestSupport.runFor(1000);
+        assertEquals(7, pager.getCurrentItem());
 
         // The sport page: its three articles, newest first, less the first of the page, as the
         // page code takes it.

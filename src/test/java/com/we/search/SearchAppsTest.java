@@ -1,6 +1,7 @@
 package com.we.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import com.talrolor.apps.launcher.R;
 import com.we.launcher.AllAppsView;
+import com.we.launcher.HomeDevice;
 import com.we.launcher.Launcher;
 
 import org.junit.Test;
@@ -30,7 +32,12 @@ public class SearchAppsTest {
     public void searchFindsTheApps() throws Exception {
         SearchDevice device = new SearchDevice();
         Launcher launcher = device.startHome();
-        device.placeSearchBar(launcher).performClick();
+        SearchBarTopWorkspaceView bar = device.placeSearchBar(launcher);
+        // Dragged and dropped again (the page takes it off and puts it back), the bar still opens
+        // search.
+        HomeDevice.drag(launcher, bar, bar);
+        assertTrue(bar.isAttachedToWindow());
+        bar.performClick();
         Intent search = shadowOf(device.app).getNextStartedActivity();
         assertEquals(SearchManager.INTENT_ACTION_GLOBAL_SEARCH, search.getAction());
         assertEquals(SearchDevice.GlobalSearch.ACTIVITY, search.getComponent());

@@ -35,6 +35,7 @@ import java.util.List;
 
 import stubs.server.ReplacementServer;
 import zalvonor.ShortcutInfo;
+import zalvonor.WidgetItem;
 
 /**
  * The device of the search tests: a few apps, a global search app with voice search, the
@@ -77,10 +78,16 @@ public class SearchDevice {
 
     /** The search bar widget on the first page, as the widget list puts it there. */
     public SearchBarTopWorkspaceView placeSearchBar(Launcher launcher) {
-        SearchBarTopWorkspaceView bar = new SearchBarTopWorkspaceView(launcher);
-        launcher.getWorkspace().addInScreen(bar, LauncherSettings.FavoritesContract.CONTAINER_DESKTOP, 0, 0, 0, 4, 1);
+        WidgetItem.SearchBarWidget widget = new WidgetItem.SearchBarWidget();
+        widget.make();
+        widget.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
+        widget.screenId = 0;
+        widget.cellX = 0;
+        widget.cellY = 3;
+        launcher.bindItem(widget);
+        HomeDevice.layout(launcher);
         idle(100);
-        return bar;
+        return BoosterDevice.find(launcher.getWorkspace(), SearchBarTopWorkspaceView.class);
     }
 
     public AllAppsView openDrawerSearch(Launcher launcher) {

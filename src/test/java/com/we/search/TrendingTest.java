@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talrolor.apps.launcher.R;
+import com.we.booster.BoosterDevice;
 import com.we.launcher.AllAppsView;
 import com.we.launcher.Launcher;
 
@@ -29,7 +30,11 @@ public class TrendingTest {
         SearchDevice device = new SearchDevice();
         LauncherPrefs.setInt("trending.delay.interval.request.minute", 60);
         Launcher launcher = device.startHome();
-        AllAppsView drawer = device.openDrawerSearch(launcher);
+        launcher.showAllApps(false);
+        SearchDevice.idle(500);
+        AllAppsView drawer = BoosterDevice.find(launcher.getWindow().getDecorView(), AllAppsView.class);
+        // A tap on the field first only focuses it: search opens through the focus listener.
+        drawer.findViewById(R.id.search_edt).requestFocus();
         List<String> trends = device.waitForTrends();
         // The server's English list, most searched first.
         assertEquals(6, trends.size());

@@ -307,6 +307,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
         updateTopCal();
         this.mFmDate.setCalendar(this.mCurrentCalendar);
         this.mFmMonth.setCalendar(this.mCurrentCalendar);
+        this.mFmGoodHours.setCalendar(this.mCurrentCalendar);
         toggleDatePicker();
         // Clears the click guard after 550 ms so that taps during the slide animation cannot apply
         // the date twice.
@@ -363,16 +364,17 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
                 this.mWpDate.setOnItemSelectedListener(null);
                 int lunarDaysInLunarMonth = LunarCalendar.getMaxLunarDaysInLularMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]);
                 this.mWpDate.setRange(SELECTED_SONAR, lunarDaysInLunarMonth);
+                this.mSelectedLunar[ITEM_MONTH] = Math.min(this.mSelectedLunar[ITEM_MONTH], lunarDaysInLunarMonth);
                 this.mWpDate.setSelectedItem(this.mSelectedLunar[ITEM_MONTH]);
                 this.mWpDate.setOnItemSelectedListener(this);
                 return;
             }
-            // The wheel position is already the 0-based month. The selected day is not clamped
-            // here.
+            // The wheel position is already the 0-based month.
             this.mSelectedSonar[SELECTED_SONAR] = position;
             this.mWpDate.setOnItemSelectedListener(null);
             int dDay = CalendarUtils.getMaxDateInMonth(this.mSelectedSonar[SELECTED_SONAR], this.mSelectedSonar[ITEM_GOOD_HOURS]);
             this.mWpDate.setRange(SELECTED_SONAR, dDay);
+            this.mSelectedSonar[ITEM_MONTH] = Math.min(this.mSelectedSonar[ITEM_MONTH], dDay);
             this.mWpDate.setOnItemSelectedListener(this);
         } else if (id == R.id.wp_year_picker) {
             if (this.mSelectedCal == 0) {
@@ -385,6 +387,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
                 this.mLunarMonthTitles = Arrays.asList(LunarCalendar.getAllLunarMonthTitles(this.mLunarMonths));
                 this.mWpMonth.setData(this.mLunarMonthTitles);
                 this.mWpDate.setRange(SELECTED_SONAR, LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]));
+                this.mSelectedLunar[ITEM_MONTH] = Math.min(this.mSelectedLunar[ITEM_MONTH], LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]));
                 this.mWpDate.setSelectedItem(this.mSelectedLunar[ITEM_MONTH]);
                 this.mWpDate.setOnItemSelectedListener(this);
                 this.mWpMonth.setOnItemSelectedListener(this);
@@ -395,6 +398,7 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
             if (this.mSelectedSonar[SELECTED_SONAR] == SELECTED_SONAR) {
                 this.mWpDate.setOnItemSelectedListener(null);
                 this.mWpDate.setRange(SELECTED_SONAR, CalendarUtils.getMaxDateInMonth(SELECTED_SONAR, this.mSelectedSonar[ITEM_GOOD_HOURS]));
+                this.mSelectedSonar[ITEM_MONTH] = Math.min(this.mSelectedSonar[ITEM_MONTH], CalendarUtils.getMaxDateInMonth(SELECTED_SONAR, this.mSelectedSonar[ITEM_GOOD_HOURS]));
                 this.mWpDate.setSelectedItem(this.mSelectedSonar[ITEM_MONTH]);
                 this.mWpDate.setOnItemSelectedListener(this);
             }

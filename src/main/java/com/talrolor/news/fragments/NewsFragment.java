@@ -200,10 +200,11 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
             mViewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    int current = mViewPager.getCurrentItem();
                     mViewPager.setAdapter(_pagerAdapter);
                     _pagerAdapter.notifyDataSetChanged();
-                    mViewPager.setCurrentItem(position);
-                    NewsPagerFragment fragment = _pagerAdapter.getFragmentAtPosition(position);
+                    mViewPager.setCurrentItem(current);
+                    NewsPagerFragment fragment = _pagerAdapter.getFragmentAtPosition(current);
                     if (fragment != null) {
                         fragment.load();
                     }

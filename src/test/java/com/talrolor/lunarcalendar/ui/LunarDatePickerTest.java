@@ -15,6 +15,8 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Calendar;
 
+import zalvonor.LunarCalendar;
+
 /** Job 4: the wheel date picker, solar then lunar, and the calendar jumps to the date. */
 public class LunarDatePickerTest extends LunarScreen {
 
@@ -57,5 +59,20 @@ public class LunarDatePickerTest extends LunarScreen {
         assertEquals("25", text(currentDayPage().getView(), R.id.tv_date_one_day));
         assertEquals("1", text(activity, R.id.tv_lunar_date_bar));
         assertEquals("6", text(activity, R.id.tv_lunar_month_bar));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        // Day 31, then February 2024: the wheel and the date both become the 29th, and the good
+        // hours page follows.
+        activity.findViewById(R.id.tv_month_year_top).performClick();
+        ((WheelPicker) activity.findViewById(R.id.wp_sonar_lunar_picker)).setSelectedItemPosition(1);
+        year.setSelectedItem(2024);
+        month.setSelectedItemPosition(0);
+        date.setSelectedItem(31);
+        month.setSelectedItemPosition(1);
+        activity.findViewById(R.id.select_day).performClick();
+        idle();
+        assertEquals("29", text(currentDayPage().getView(), R.id.tv_date_one_day));
+        int[] lunar = LunarCalendar.to_am(29, 2, 2024, 7.0);
+        assertEquals(lunar[0] + "-" + lunar[1] + "-" + lunar[2], text(activity, R.id.tv_datetime_sonar_good_day));
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.talrolor.apps.launcher.R;
@@ -90,5 +91,11 @@ public class ChangeChargeTest {
 
         shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Economy", packTitle.getText().toString());
+
+        // Opened again, the list ticks the SIM's package.
+        final ChangeChargeActivity again = Robolectric.buildActivity(ChangeChargeActivity.class, started.intent).setup().get();
+        PayDevice.waitFor(() -> again.mAdapter != null);
+        View checked = again.mAdapter.getView(economy, null, again.mListView);
+        assertTrue(((CompoundButton) checked.findViewById(R.id.checkbox)).isChecked());
     }
 }
