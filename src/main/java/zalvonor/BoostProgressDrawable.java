@@ -215,7 +215,7 @@ public class BoostProgressDrawable extends Drawable implements Animatable {
 
     /**
      * build() reads colors[0], colors[1] and colors[2], so any array passed to color() needs at
-     * least three entries. Stroke values pass through DisplayUtils.dip2px in build().
+     * least three entries. Stroke values pass through DensityUtils.dip2px in build().
      */
     public static class Builder {
         Drawable boosting;

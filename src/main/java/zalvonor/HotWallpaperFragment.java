@@ -218,6 +218,7 @@ public class HotWallpaperFragment extends BaseFragment {
                         // Clearing _requesting here lets later requests start after a failure.
                         _adapter.notifyDataSetChanged();
                         _requesting = false;
+                        mRefreshLayout.setRefreshing(false);
                         if (_adapter.getItemCount() == 0) {
                             // With nothing shown, the state view tells a missing connection apart
                             // from an empty result.

@@ -41,6 +41,8 @@ public class WaqiController {
             return;
         }
         if (isRequesting) {
+            if (listener != null)
+                listener.onError(Error.Request);
             return;
         }
         isRequesting = true;

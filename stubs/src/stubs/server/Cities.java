@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server for the app's outside backends (see ReplacementServer): the
  * places the location-based backends know, read from data/weather/cities.json (name, region,
- * country, coordinates, time zone, monthly climate and air quality, nearby stations), with the
+ * country, coordinates, time zone, monthly climate and air quality), with the
  * look-ups the endpoints make: by id, by place id, nearest to a point, by typed text.
  */
 package stubs.server;
@@ -31,11 +31,10 @@ public final class Cities {
         public final ZoneId zone;
         public final String zoneShort;
         public final String zip;
-        public final String wmo;
         public final String placeId;
         /** Names the place is searched by (local spellings, old names). */
         public final List<String> names;
-        /** The whole entry of the data file (climate, air quality, stations). */
+        /** The whole entry of the data file (climate, air quality). */
         public final Map<String, Object> entry;
 
         City(Map<String, Object> entry) {
@@ -50,7 +49,6 @@ public final class Cities {
             zone = ZoneId.of(Json.string(entry, "tz"));
             zoneShort = Json.string(entry, "tz_short");
             zip = Json.string(entry, "zip");
-            wmo = Json.string(entry, "wmo");
             placeId = Json.string(entry, "place_id");
             List<String> all = new ArrayList<>();
             all.add(name);

@@ -4,7 +4,7 @@
  * SearchActivity). Replies are the app's AResponse envelope {ec, em, da}.
  *
  * GET  mapi/v4/weather?method=get_weatherbylocation&lat=&lon=  -> Area of the nearest known place
- *      method=get_key | get_keygoogle | get_keyweather         -> Key (the keys in service)
+ *      method=get_key | get_keygoogle                          -> Key (the keys in service)
  *      method=err_key&key=                                      -> takes the key out of service,
  *                                                                  Key with the next one
  *      method=get_weather&cityid=                               -> the Weather last posted for the
@@ -81,8 +81,6 @@ final class WeatherBackend {
                         "keyGoogle", keys.current(Keys.GOOGLE)));
             case "get_keygoogle":
                 return Reply.ok(Json.object("keyGoogle", keys.current(Keys.GOOGLE)));
-            case "get_keyweather":
-                return Reply.ok(Json.object("keyWun", keys.current(Keys.WUNDERGROUND)));
             case "err_key": {
                 String key = request.param("key");
                 String service = keys.serviceOf(key);

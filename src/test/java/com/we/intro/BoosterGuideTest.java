@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talrolor.apps.launcher.R;
 import com.we.booster.BoosterDevice;
 import com.we.launcher.Launcher;
@@ -34,6 +36,10 @@ public class BoosterGuideTest {
         BoosterGuideView guide = BoosterDevice.find(launcher.getWindow().getDecorView(), BoosterGuideView.class);
         assertNotNull(guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        // Leaving the home screen and coming back does not boost again, which would take the guide away.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
+        assertNotNull(guide.getParent());
 
         guide.findViewById(R.id.cancel).performClick();
         BoosterDevice.idle(500);

@@ -140,6 +140,9 @@ public class EffectSettingActivity extends BaseActivity {
                 EffectItem item = (EffectItem) adapter.getItem(position);
                 // The stored number is the one Effect.valueOf reads: 1 for the first effect.
                 updateEffect(item.value.ordinal() + 1);
+                for (int i = 0; i < viewPager.getChildCount(); i++) {
+                    viewPager.getChildAt(i).setRotationY(0);
+                }
                 presenter.setEffect(item.value);
                 initializationAdapter();
                 adapter.notifyDataSetChanged();

@@ -84,5 +84,10 @@ public class EffectSettingTest {
         HomeDevice.frames(home.get(), 160);
         assertTrue(workspace.getChildAt(0).getRotationY() < 0);
         assertTrue(workspace.getChildAt(1).getRotationY() > 0);
+
+        // Back to Standard, the preview's pages no longer stand turned.
+        grid.performItemClick(grid, 0, 0);
+        assertEquals(0f, preview.getChildAt(0).getRotationY(), 0f);
+        assertEquals(0f, preview.getChildAt(1).getRotationY(), 0f);
     }
 }

@@ -158,7 +158,7 @@ public class WeatherActivity extends AActivity {
         viewPager.setAdapter(_adapter);
         _adapter.notifyDataSetChanged();
         // After this call, selecting a page refreshes the background through updateCurDrawerType.
-        viewPager.setOnPageChangeListener(new MxxViewPager.PageChangeListener() {
+        viewPager.addOnPageChangeListener(new MxxViewPager.PageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -162,10 +162,12 @@ public class AlarmService extends Service {
     }
 
     /**
-     * A null area fetches the weather of the current fix (waiting for one if needed); the
-     * notification is posted when the weather arrives.
+     * A null area fetches the weather of the current fix (waiting for one if needed), or of the
+     * saved location when auto location is off; the notification is posted when the weather
+     * arrives.
      */
     public void getWeather(Area area ){
+        if (area == null && !_preferences.getPreference("weatehr_enable_auto_location", true).get()) area = Area.fromJson(_preferences.getPreference("current_current_location", "").get());
         if (area == null) getWeatherByLocation(); else request(area);
     }
 

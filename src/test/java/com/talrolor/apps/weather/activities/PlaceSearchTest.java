@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,7 +36,7 @@ import zalvonor.WeatherFragment;
 /**
  * Job 2: from the weather settings page, "Add a city" opens the place search; typing a name lists
  * the matching places, picking one adds its page to the weather screen with its weather. A second
- * city adds a second page, and the pager moves between them.
+ * city adds a second page, and the pager moves between them. Deleting a city drops its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -57,8 +60,21 @@ public class PlaceSearchTest {
         addCity(weather, "Hue");
         assertEquals(pages + 2, weather.getViewPager().getAdapter().getCount());
 
-        assertEquals("Hue", showPage(weather, pages + 1));
+        // Paging from Hue straight on to Da Nang: both pages fetch their weather at once.
+        weather.getViewPager().setCurrentItem(pages + 1, false);
+        weather.getViewPager().setCurrentItem(pages, false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Da Nang", showPage(weather, pages));
+        assertEquals("Hue", showPage(weather, pages + 1));
+
+        // Deleting Da Nang on the settings page leaves Hue's page, where the settings button shows.
+        weather.getViewPager().setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        weather.findViewById(R.id.delete_location).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hue", showPage(weather, pages));
+        assertEquals(View.VISIBLE, weather.findViewById(R.id.settings).getVisibility());
     }
 
     /** Adds a city the way a user does: settings page, Add a city, type, tap the first place. */

@@ -72,6 +72,13 @@ public class WeatherAlarmTest {
         temp = ((TextView) awaitNotification(notifications).findViewById(R.id.temp)).getText().toString();
         assertTrue(temp, temp.matches("-?\\d+º / -?\\d+ºF"));
 
+        // With auto location off, the next refresh tells the saved location, not the device's.
+        App.getPreferences().getPreference("weatehr_enable_auto_location", true).set(false);
+        App.getPreferences().getPreference("current_current_location", "").set("{\"cityid_v1\":\"/q/zmw:00000.1.48820\"}");
+        notifications.cancelAll();
+        service.getWeather(null);
+        assertEquals("Hanoi Today", ((TextView) awaitNotification(notifications).findViewById(R.id.cityName)).getText().toString());
+
         Calendar twenty = (Calendar) seven.clone();
         twenty.set(Calendar.HOUR_OF_DAY, AlarmService.ALARM_NIGHT);
         twenty.set(Calendar.MINUTE, 0);
