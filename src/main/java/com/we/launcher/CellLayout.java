@@ -253,9 +253,7 @@ public class CellLayout extends ViewGroup {
             lp.cellY = 0;
             if (child.getTag() instanceof ItemInfo) {
                 ItemInfo info = (ItemInfo) child.getTag();
-                info.cellX = cellX;
-                info.cellY = 0;
-                info.screenId = cellX;
+                LauncherAppState.getInstance().getModel().moveItem(info, info.container, cellX, cellX, 0);
             }
             cellX += lp.cellHSpan;
             markCellsAsOccupiedForView(child);

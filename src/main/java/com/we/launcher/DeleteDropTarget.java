@@ -86,6 +86,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
             // The folder's pages and icon show it without the app; a removed folder loses its page.
             LauncherAppState.getInstance().getModel().bind();
         }
+        mLauncher.exitSpringLoadedDragMode();
         LaunchStats.record(10008);
     }
 }

@@ -56,7 +56,7 @@ public class FolderCustomizeContent extends FrameLayout {
     public FolderInfo getInfo() {
         if (mInfo == null && getParent() instanceof FolderCustomizePagedView) {
             FolderCustomizePagedView pager = (FolderCustomizePagedView) getParent();
-            int page = pager.indexToPage(pager.indexOfChild(this));
+            int page = Launcher.sFolders.size() - 1 - pager.indexOfChild(this);
             List<FolderInfo> folders = new ArrayList<FolderInfo>(Launcher.sFolders.values());
             Collections.sort(folders, LauncherModel.getFolderIdComparator());
             if (page >= 0 && page < folders.size()) {

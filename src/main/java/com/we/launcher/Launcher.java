@@ -27,6 +27,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
@@ -512,11 +513,17 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     private void showFolderMenu(View anchor) {
         String[] items = getResources().getStringArray(R.array.folder_menu);
-        ListPopupWindow popup = new ListPopupWindow(this);
+        final ListPopupWindow popup = new ListPopupWindow(this);
         popup.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
         popup.setAnchorView(anchor);
         popup.setModal(true);
-        popup.setOnItemClickListener(mAppsCustomizeContent);
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popup.dismiss();
+                mAppsCustomizeContent.onItemClick(parent, view, position, id);
+            }
+        });
         popup.show();
         LaunchStats.record(LaunchStats.LOG_TAG_FOLDER_MENU);
     }
@@ -639,6 +646,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             }
             mWorkspace.setVisibility(View.VISIBLE);
             mHotseat.setVisibility(View.VISIBLE);
+            mWorkspace.getPageIndicator().setVisibility(View.VISIBLE);
             mState = State.WORKSPACE;
             notifyTransition(true, animated, true);
         }
@@ -664,6 +672,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (isAllAppsVisible()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             mAppsCustomizeTabHost.setVisibility(View.INVISIBLE);
+            mWorkspace.setVisibility(View.VISIBLE);
+            mHotseat.setVisibility(View.VISIBLE);
             mState = State.APPS_CUSTOMIZE_SPRING_LOADED;
         }
     }
@@ -699,7 +709,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
      */
     private void startBoosterTutorial() {
         BoosterIcon booster = findBoosterIcon(mWorkspace);
-        if (mTutorialRunning && booster != null && App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).get()) {
+        if (mTutorialRunning && mTutorialView == null && booster != null && App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).get()) {
             booster.boost();
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,8 @@ public class DragItemTest {
     @Test
     public void dragToCellAndToInfo() throws Exception {
         HomeDevice.install("com.example.mail", "Mail");
-        HomeDevice.install("com.example.notes", "Notes");
+        HomeDevice.install("com.example.dialer", "Phone", new IntentFilter(Intent.ACTION_DIAL));
+        HomeDevice.install("com.example.camera", "Camera", new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         Launcher launcher = HomeDevice.startHome().get();
         CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
 
@@ -52,10 +55,15 @@ public class DragItemTest {
         assertEquals(3, stored.cellX);
         assertEquals(2, stored.cellY);
 
-        HomeDevice.drag(launcher, find(page, "Notes"), launcher.findViewById(R.id.hide_target_text));
+        // Phone leaves the hotseat; Camera, back from the info target, fills the gap and is stored there.
+        CellLayout hotseat = launcher.getHotseat().getLayout();
+        HomeDevice.drag(launcher, find(hotseat, "Phone"), origin[0] + cellWidth / 2, origin[1] + cellHeight * 3 + cellHeight / 2);
+        HomeDevice.drag(launcher, find(hotseat, "Camera"), launcher.findViewById(R.id.hide_target_text));
         Intent details = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-        assertEquals("com.example.notes", details.getData().getSchemeSpecificPart());
+        assertEquals("com.example.camera", details.getData().getSchemeSpecificPart());
+        assertEquals(0, App.getLiteOrm().query(ShortcutInfo.class).stream()
+                .filter(s -> "Camera".contentEquals(s.title)).findFirst().get().cellX);
     }
 
     private static View find(CellLayout layout, String title) {

@@ -31,7 +31,7 @@ public class DrawerDragTest {
         ActivityController<Launcher> home = HomeDevice.startHome();
         Launcher launcher = home.get();
         home.newIntent(new Intent(Launcher.ACTION_DRAWER));
-        HomeDevice.idle(launcher);
+        HomeDevice.frames(launcher, 800);
 
         ListView list = (ListView) launcher.findViewById(R.id.all_apps_content);
         View mail = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
@@ -45,6 +45,7 @@ public class DrawerDragTest {
         HomeDevice.drag(launcher, mail, origin[0] + cellWidth * 2 + cellWidth / 2, origin[1] + cellHeight * 3 + cellHeight / 2);
 
         assertFalse(launcher.isAllAppsVisible());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.page_indicator).getVisibility());
         View added = items.getChildAt(items.getChildCount() - 1);
         assertEquals("Mail", ((TextView) added).getText().toString());
         assertEquals(2, ((CellLayout.LayoutParams) added.getLayoutParams()).cellX);

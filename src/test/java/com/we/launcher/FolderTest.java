@@ -1,11 +1,13 @@
 package com.we.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.talrolor.App;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import zalvonor.FolderInfo;
 
@@ -35,12 +38,14 @@ public class FolderTest {
         HomeDevice.install("com.facebook.katana", "Facebook");
         HomeDevice.install("com.zing.zalo", "Zalo");
         HomeDevice.install("com.example.notes", "Notes");
+        HomeDevice.install("com.king.candycrushsaga", "Candy");
+        HomeDevice.install("com.mojang.minecraftpe", "Minecraft");
         ActivityController<Launcher> home = HomeDevice.startHome();
         Launcher launcher = home.get();
         home.newIntent(new Intent(Launcher.ACTION_CATEGORIZE));
-        HomeDevice.waitFor(launcher, () -> Launcher.sFolders.size() == 1);
-        FolderInfo folder = Launcher.sFolders.values().iterator().next();
+        HomeDevice.waitFor(launcher, () -> Launcher.sFolders.size() == 2);
         CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        FolderInfo folder = (FolderInfo) find(page, "Social").getTag();
 
         // Notes dropped on the folder's icon goes in.
         HomeDevice.drag(launcher, find(page, "Notes"), find(page, "Social"));
@@ -50,17 +55,20 @@ public class FolderTest {
         // The icon opens the folder's page in the drawer.
         page = (CellLayout) launcher.getWorkspace().getChildAt(0);
         find(page, "Social").performClick();
-        HomeDevice.idle(launcher);
+        HomeDevice.frames(launcher, 800);
         assertTrue(launcher.isAllAppsVisible());
         FolderCustomizePagedView pages = (FolderCustomizePagedView) launcher.findViewById(R.id.folder_customize_content);
         FolderCustomizeContent content = (FolderCustomizeContent) pages.getCurrentPageView();
         assertEquals(folder, content.getInfo());
+        // After the rebind each folder keeps its own page: the second one shows the games.
+        assertTrue(findIn(pages.getPageAt(1), "Candy") != null);
 
         // The current tab's menu: "Rename".
         FolderSmartTab tabs = (FolderSmartTab) launcher.findViewById(R.id.folder_smarttab);
         tabs.getTabAt(pages.getCurrentPage()).performClick();
-        AppsCustomizePagedView drawer = (AppsCustomizePagedView) launcher.findViewById(R.id.apps_customize_pane_content);
-        drawer.onItemClick(null, null, AppsCustomizePagedView.MENU_RENAME, 0);
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        menu.performItemClick(AppsCustomizePagedView.MENU_RENAME);
+        assertFalse(menu.isShowing());
         TextView name = (TextView) launcher.findViewById(R.id.folder_rename_et);
         assertEquals("Social", name.getText().toString());
         name.setText("Chat");
@@ -71,11 +79,12 @@ public class FolderTest {
         assertEquals("Chat", App.getLiteOrm().query(FolderInfo.class).get(0).title.toString());
         assertTrue(find((CellLayout) launcher.getWorkspace().getChildAt(0), "Chat") != null);
 
-        // Zalo dragged from the folder's page to "Remove" comes out.
+        // Zalo dragged from the folder's page to "Remove" comes out; the home screen comes back.
         content = (FolderCustomizeContent) pages.getCurrentPageView();
         View zalo = findIn(content, "Zalo");
         HomeDevice.drag(launcher, zalo, launcher.findViewById(R.id.remove_target_text));
         assertEquals(2, folder.contents.size());
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.page_indicator).getVisibility());
         for (int i = 0; i < folder.contents.size(); i++) {
             assertTrue(!"Zalo".contentEquals(folder.contents.get(i).title));
         }
