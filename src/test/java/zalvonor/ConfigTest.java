@@ -12,12 +12,15 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.talrolor.App;
+import com.we.launcher.HomeDevice;
+import com.we.launcher.Launcher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -72,7 +75,8 @@ public class ConfigTest {
         final Application app = RuntimeEnvironment.getApplication();
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        ConfigController.getInstance().request(true);
+        // The home screen's start fetches the config.
+        ActivityController<Launcher> home = HomeDevice.startHome();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,8 +101,11 @@ public class ConfigTest {
         assertEquals(title(app, NotificationContract.StoreNotification.CONTENT_URI, 103),
                 String.valueOf(shadowOf(manager).getNotification(103).extras.getCharSequence(Notification.EXTRA_TITLE)));
 
-        // The next fetch finds the upgrade tip stored and tells of version 2.
-        ConfigController.getInstance().request(true);
+        // Once the interval has passed, the home screen coming back fetches again: it finds the
+        // upgrade tip stored and tells of version 2.
+        waitFor(() -> App.getPreferences().getLong(ConfigController.CONFIG_LAST_TIME).get() > 0);
+        App.getPreferences().getLong(ConfigController.CONFIG_LAST_TIME).set(0L);
+        home.pause().resume();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -4,7 +4,8 @@
  * of LuckyController and GameInfoTask). It keeps each player's state while it runs:
  * turns left, points, lucky cards, videos left today, consecutive days, the deck of draws and the
  * phone cards won. The rules are in data/lucky/game.json. Replies are the app's AResponse envelope
- * {ec, em, da}. A player is the session key (sk) the users backend gave at sign-in.
+ * {ec, em, da}. A player is the account behind the session key (sk) the users backend gave at
+ * sign-in.
  *
  * GET mapi/v2/luckyspin?session=S&method=...
  *   lucky_getgameinfo           -> LuckyData {info, configs (the slices' values, as the wheel shows
@@ -54,7 +55,7 @@ final class LuckyBackend {
 
     /** One player's state. */
     private static final class Player {
-        final String session;
+        final String account;
         int numSpin;
         int point;
         int luckyPoint;
@@ -66,8 +67,8 @@ final class LuckyBackend {
         int cardCount;
         final List<Map<String, Object>> cards = new ArrayList<>();
 
-        Player(String session) {
-            this.session = session;
+        Player(String account) {
+            this.account = account;
         }
     }
 
@@ -94,7 +95,7 @@ final class LuckyBackend {
         if (session.isEmpty()) {
             return Reply.failure(USER_NOT_FOUND, "no session");
         }
-        Player player = players.computeIfAbsent(session, Player::new);
+        Player player = players.computeIfAbsent(UsersBackend.ACCOUNTS.getOrDefault(session, session), Player::new);
         synchronized (player) {
             newDay(player);
             switch (method) {
@@ -153,7 +154,7 @@ final class LuckyBackend {
             for (int i = 1; i <= slices.size(); i++) {
                 deck.add(i);
             }
-            Collections.shuffle(deck, new Random(number(player.session) * 31 + player.deckNumber++));
+            Collections.shuffle(deck, new Random(number(player.account) * 31 + player.deckNumber++));
             player.deck = deck;
         }
         int giftId = player.deck.remove(0);
@@ -230,10 +231,10 @@ final class LuckyBackend {
     private Map<String, Object> reward(Player player, int amount, int telco) throws Exception {
         int id = ++player.cardCount;
         long now = server.now().toEpochMilli();
-        String pin = digits(player.session + "|pin|" + id, 13);
-        String serial = digits(player.session + "|serial|" + id, 11);
+        String pin = digits(player.account + "|pin|" + id, 13);
+        String serial = digits(player.account + "|serial|" + id, 11);
         Map<String, Object> card = Json.object("id", id, "startTime", now, "seriNumber", serial,
-                "userId", Long.toHexString(number(player.session)), "pinCode", pin, "amount", amount,
+                "userId", Long.toHexString(number(player.account)), "pinCode", pin, "amount", amount,
                 "usedTime", 0, "type", telco, "expriteTime", now + rule("cardValidDays") * 86400000L);
         player.cards.add(0, card);
         return Json.object("cardInfo", Json.object("amount", amount, "pinCode", pin, "seriNumber", serial, "type", telco),

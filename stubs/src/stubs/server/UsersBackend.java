@@ -31,6 +31,8 @@ import java.util.regex.Matcher;
 final class UsersBackend {
     static final String HOST = "s1.launcher.example";
     static final String STATIC_HOST = "static.launcher.example";
+    /** The account (uid) behind each session key given at sign-in. */
+    static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
 
     private final ReplacementServer server;
     private final Set<String> known = ConcurrentHashMap.newKeySet();
@@ -108,8 +110,10 @@ final class UsersBackend {
         sessions.computeIfAbsent(deviceKey(request), key -> new ArrayList<>()).add(uid);
         int avatars = Json.list(users(), "avatarColours").size();
         String avatar = String.format(Json.string(users(), "avatarUrl"), (int) (number % avatars) + 1);
+        String sk = Long.toHexString(number(uid + sid));
+        ACCOUNTS.put(sk, uid);
         return Json.object("uid", uid, "sid", sid, "pn", null, "ty", type, "email", email, "dn", name,
-                "avatar", avatar, "sk", Long.toHexString(number(uid + sid)), "irg", first ? "1" : "0");
+                "avatar", avatar, "sk", sk, "irg", first ? "1" : "0");
     }
 
     /** The device a request comes from: its address and its client. */

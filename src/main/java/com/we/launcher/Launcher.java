@@ -139,8 +139,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         mModel.initialize(this);
         mModel.startLoader();
         LaunchStats.record(LaunchStats.LOG_TAG_LAUNCHER_CREATED);
-        // The app's config (ads, tips, badges) from the config server, at most once an interval.
-        ConfigController.getInstance().request();
         handleIntent(getIntent());
         // The first start goes through the intro (the welcome screen) once.
         if (!App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).get()) {
@@ -213,6 +211,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             WeatherApiImpl.getImpl().getCurrentWeather();
         }
         startBoosterTutorial();
+        // The app's config (ads, tips, badges) from the config server, at most once an interval.
+        ConfigController.getInstance().request();
     }
 
     @Override
