@@ -97,6 +97,8 @@ public class ThemeStoreTest {
     private void download(Activity detail) throws Exception {
         detail.findViewById(R.id.install).performClick();
         assertEquals(detail.getString(R.string.theme_downloading), text(detail, R.id.install_title));
+        // A second tap while it downloads starts no second download.
+        detail.findViewById(R.id.install).performClick();
         assertEquals(1, completeDownloads());
         waitFor("the download", () -> text(detail, R.id.install_title).equals(detail.getString(R.string.theme_apply)));
     }

@@ -146,6 +146,7 @@ public class ThemeDetailFragment extends BaseFragment {
                             if (aBoolean) {
                                 if (m.state == 0) {
                                     downloadFromCyber();
+                                    m.state = Theme.S_DOWNLOADING;
                                     mState.setText(R.string.theme_downloading);
                                     AnalyticsTracker.analytics(AnalyticsTracker.STORE, AnalyticsTracker.STORE_DOWNLOAD_THEME);
                                 } else if (m.state == 1) {
@@ -194,6 +195,7 @@ public class ThemeDetailFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        _info.state = Theme.S_DOWNLOAD;
                         File f = new File(WallpaperUtils2.getFileDowloaded(_info.title.replace(" ", "_") + ".cybertheme"));
                         f.deleteOnExit();
                         AnalyticsTracker.analytics(AnalyticsTracker.STORE, AnalyticsTracker.STORE_DOWNLOAD_FAIL);
