@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.Toast;
@@ -163,6 +164,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         }
         if (mAppsCustomizeContent != null) {
             mAppsCustomizeContent.setup(this, mDragController);
+            mAppsCustomizeContent.setBackgroundView((ImageView) findViewById(R.id.apps_customize_bg));
         }
     }
 
@@ -251,6 +253,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     @Override
     public void bindWorkspace(ArrayList<ItemInfo> items) {
+        mDragController.cancelDrag();
         mWorkspace.removeAllPages();
         mHotseat.resetLayout();
         unregisterWidgetReceivers();
@@ -383,6 +386,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             filter.addAction("com.talrolor.action.WEATHER_NO_LOCATION");
             registerReceiver(weather, filter);
             mWidgetReceivers.add(weather);
+            if (sLastTimeWeather != 0) {
+                // A widget made again by a rebind is told the weather already held.
+                WeatherApiImpl.getImpl().getNowWeatherAndUpdate();
+            }
             view = clock;
         }
         view.setTag(item);
@@ -468,6 +475,14 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         menu.add(0, R.id.settings, 0, R.string.setting_title);
         menu.add(0, R.id.menu_effect, 1, R.string.screen_effect_title);
         return true;
+    }
+
+    /**
+     * On the drawer's folder page the menu key opens the folder's menu instead.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return !(isAllAppsVisible() && mAppsCustomizeContent.onMenuPressed()) && super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -640,16 +655,36 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
     public void showWorkspace(boolean animated) {
         if (mState != State.WORKSPACE) {
+            if (mAppsCustomizeContent != null) {
+                mAppsCustomizeContent.exitRenameState();
+            }
             notifyTransition(true, animated, false);
             if (mAppsCustomizeTabHost != null) {
                 mAppsCustomizeTabHost.setVisibility(View.GONE);
             }
-            mWorkspace.setVisibility(View.VISIBLE);
-            mHotseat.setVisibility(View.VISIBLE);
-            mWorkspace.getPageIndicator().setVisibility(View.VISIBLE);
+            showHomeViews();
             mState = State.WORKSPACE;
             notifyTransition(true, animated, true);
         }
+    }
+
+    /**
+     * The workspace's page, the hotseat and the page dots, whole again after the drawer's scrolling
+     * faded, scaled, moved or hid them.
+     */
+    private void showHomeViews() {
+        mWorkspace.setVisibility(View.VISIBLE);
+        mHotseat.setVisibility(View.VISIBLE);
+        mWorkspace.getPageIndicator().setVisibility(View.VISIBLE);
+        View page = mWorkspace.getChildAt(mWorkspace.getCurrentPage());
+        if (page != null) {
+            page.setAlpha(1f);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
+        }
+        mHotseat.setAlpha(1f);
+        mHotseat.setTranslationY(0);
+        mWorkspace.getPageIndicator().setAlpha(1f);
     }
 
     public void showAllApps(boolean animated) {
@@ -672,8 +707,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         if (isAllAppsVisible()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             mAppsCustomizeTabHost.setVisibility(View.INVISIBLE);
-            mWorkspace.setVisibility(View.VISIBLE);
-            mHotseat.setVisibility(View.VISIBLE);
+            showHomeViews();
             mState = State.APPS_CUSTOMIZE_SPRING_LOADED;
         }
     }

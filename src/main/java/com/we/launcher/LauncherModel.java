@@ -138,6 +138,11 @@ public class LauncherModel extends BroadcastReceiver {
             }
         }
         for (ItemInfo item : items) {
+            if (item instanceof ShortcutInfo && mApp.getContext().getPackageManager().resolveActivity(((ShortcutInfo) item).intent, 0) == null) {
+                // Uninstalled while the launcher was not running.
+                delete(item);
+                continue;
+            }
             FolderInfo folder = folders.get(item.container);
             if (folder != null && item instanceof ShortcutInfo) {
                 folder.contents.add((ShortcutInfo) item);
@@ -565,6 +570,8 @@ public class LauncherModel extends BroadcastReceiver {
                         place[1] % columns, place[1] / columns);
             }
         }
+        // An updated app's icon on the home screen and in folders.
+        reloadIcons();
         bind();
     }
 

@@ -263,7 +263,7 @@ public abstract class PagedView extends ViewGroup {
                     childTop + child.getMeasuredHeight());
         }
         mMaxScrollX = count > 0 ? getScrollForPage(count - 1) : 0;
-        if (mScroller.isFinished() && mTouchState == TOUCH_STATE_REST && count > 0) {
+        if (mScroller.isFinished() && mNextPage == INVALID_PAGE && mTouchState == TOUCH_STATE_REST && count > 0) {
             mCurrentPage = Math.max(0, Math.min(mCurrentPage, count - 1));
             scrollTo(getScrollForPage(mCurrentPage), 0);
         }

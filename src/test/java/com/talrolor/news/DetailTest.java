@@ -44,6 +44,8 @@ public class DetailTest {
     @Test
     public void opensTheArticleAndMovesToTheNext() throws Exception {
         Activity news = NewsTestSupport.openNews(app);
+        // The feed opens on its last tab (latest news): that page's rows are stored first.
+        NewsTestSupport.openPage(news, 7);
         RecyclerView list = NewsTestSupport.openPage(news, 1);
         Activity detail = NewsTestSupport.openArticle(news, list.getChildAt(0));
         News article = detail.getIntent().getParcelableExtra("arg_news");

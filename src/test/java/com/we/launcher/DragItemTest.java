@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import zalvonor.ShortcutInfo;
 
@@ -64,6 +66,17 @@ public class DragItemTest {
         assertEquals("com.example.camera", details.getData().getSchemeSpecificPart());
         assertEquals(0, App.getLiteOrm().query(ShortcutInfo.class).stream()
                 .filter(s -> "Camera".contentEquals(s.title)).findFirst().get().cellX);
+
+        // An app installed during a drag rebinds the page: the drop leaves one icon for Mail.
+        HomeDevice.install("com.example.zeta", "Zeta");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.zeta")));
+        HomeDevice.drag(launcher, find(page, "Mail"), origin[0] + cellWidth * 3 + cellWidth / 2, origin[1] + cellHeight * 4 + cellHeight / 2);
+        ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
+        int mails = 0;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            mails += items.getChildAt(i) instanceof TextView && "Mail".contentEquals(((TextView) items.getChildAt(i)).getText()) ? 1 : 0;
+        }
+        assertEquals(1, mails);
     }
 
     private static View find(CellLayout layout, String title) {

@@ -3,9 +3,11 @@ package com.we.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import zalvonor.FolderInfo;
 
@@ -82,6 +85,13 @@ public class HomeRulesTest {
                 Uri.parse("package:com.example.zeta")));
         HomeDevice.waitFor(launcher, () -> launcher.getWorkspace().getChildCount() > 1 && find(page(launcher, 1), "Zeta") != null);
         assertCell(0, 0, find(page(launcher, 1), "Zeta"));
+
+        // On the drawer's folder page the menu key opens the folder's menu.
+        find(page(launcher, 0), folder).performClick();
+        HomeDevice.frames(launcher, 800);
+        launcher.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        launcher.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertTrue(ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
     }
 
     private static CellLayout page(Launcher launcher, int index) {

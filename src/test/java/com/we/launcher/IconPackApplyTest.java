@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,6 +36,13 @@ public class IconPackApplyTest {
         HomeDevice.install("com.example.notes", "Notes");
         ActivityController<Launcher> home = HomeDevice.startHome();
         Launcher launcher = home.get();
+
+        // An updated app shows its new icon on the home screen.
+        Bitmap shownBefore = shown(launcher);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.notes")));
+        HomeDevice.idle(launcher);
+        assertNotSame(shownBefore, shown(launcher));
+
         ShortcutInfo notes = LauncherAppState.getInstance().getModel().getAllAppsList().data.get(0);
         Bitmap before = notes.iconBitmap;
 
@@ -50,10 +58,14 @@ public class IconPackApplyTest {
 
         home.newIntent(relaunch[0]);
         HomeDevice.layout(launcher);
+        assertNotSame(before, shown(launcher));
+    }
+
+    /** The icon shown for Notes, the last item of the first page. */
+    private static Bitmap shown(Launcher launcher) {
         ViewGroup items = ((CellLayout) launcher.getWorkspace().getChildAt(0)).getShortcutsAndWidgets();
         TextView icon = (TextView) items.getChildAt(items.getChildCount() - 1);
         assertEquals("Notes", icon.getText().toString());
-        Bitmap shown = ((BitmapDrawable) icon.getCompoundDrawables()[1]).getBitmap();
-        assertNotSame(before, shown);
+        return ((BitmapDrawable) icon.getCompoundDrawables()[1]).getBitmap();
     }
 }
