@@ -261,6 +261,7 @@ public class WeatherFragment extends PageFragment {
                     public void run() {
                         if (area != mArea || mRefreshLayout == null) {
                             isLoading = false;
+                            refresh(true);
                             return;
                         }
                         area.cityId = result.cityId;
@@ -296,11 +297,18 @@ public class WeatherFragment extends PageFragment {
                                 _handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (weather.hourly == null || weather.hourly.hourly_forecast == null) {
+                                            failed(Error.Empty);
+                                            return;
+                                        }
                                         weather.modified = System.currentTimeMillis();
                                         App.getLiteOrm().save(weather);
-                                        if (area == mArea) {
-                                            mWeather = weather;
+                                        if (area != mArea) {
+                                            isLoading = false;
+                                            refresh(true);
+                                            return;
                                         }
+                                        mWeather = weather;
                                         loaded(null);
                                     }
                                 });
@@ -352,10 +360,12 @@ public class WeatherFragment extends PageFragment {
     }
 
     private Weather loadCache() {
-        if (mArea == null || TextUtils.isEmpty(mArea.cityId)) {
+        Area area = isCurrentLocation && mArea != null && TextUtils.isEmpty(mArea.cityId)
+                ? Area.fromJson(_preferences.getString("current_current_location", "").get()) : mArea;
+        if (area == null || TextUtils.isEmpty(area.cityId)) {
             return null;
         }
-        ArrayList<Weather> list = App.getLiteOrm().query(new QueryBuilder<Weather>(Weather.class).where("cityId = ?", mArea.cityId));
+        ArrayList<Weather> list = App.getLiteOrm().query(new QueryBuilder<Weather>(Weather.class).where("cityId = ?", area.cityId));
         return list.size() > 0 ? list.get(0) : null;
     }
 
@@ -414,12 +424,17 @@ public class WeatherFragment extends PageFragment {
         if (mWeather != null && mWeather.daily != null && mWeather.daily.forecast != null
                 && mWeather.daily.forecast.simpleforecast != null) {
             mDailyView.setData(mWeather);
+            mDailyView.setVisibility(View.VISIBLE);
+        } else {
+            mDailyView.setVisibility(View.INVISIBLE);
         }
         if (mWeather != null && mWeather.waqi != null && mWeather.waqi.data != null) {
             mAqiView.setData(mWeather.waqi);
+            mAqiView.setVisibility(View.VISIBLE);
             mAqiText.setText(getString(R.string.weather_aqi, mWeather.waqi.data.aqi,
                     mWeather.waqi.data.city != null && mWeather.waqi.data.city.name != null ? mWeather.waqi.data.city.name : ""));
         } else {
+            mAqiView.setVisibility(View.INVISIBLE);
             mAqiText.setText("");
         }
         SunPhase sun = mWeather != null && mWeather.astronomy != null ? mWeather.astronomy.sun_phase : null;

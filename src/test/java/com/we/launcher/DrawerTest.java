@@ -1,6 +1,7 @@
 package com.we.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import zalvonor.AllAppsAdapter;
 
@@ -68,6 +71,35 @@ public class DrawerTest {
         for (int i = 0; i < rows.getHeaderIndexs().size(); i++) {
             assertEquals(rows.getHeaderIndexs().get(i), rows.getItem(rows.getPositionHeader(i)).mHeader);
         }
+
+        // A short swipe towards the home screen springs back; Home then shows the home screen whole.
+        HomeDevice.frames(launcher, 500);
+        swipe(launcher, 300);
+        assertTrue(launcher.isAllAppsVisible());
+        home.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        HomeDevice.frames(launcher, 500);
+        assertEquals(1f, launcher.getWorkspace().getChildAt(launcher.getWorkspace().getCurrentPage()).getAlpha(), 0f);
+        assertEquals(1f, launcher.getHotseat().getAlpha(), 0f);
+        // A long swipe closes the drawer; opened again, it slides in from the side.
+        home.newIntent(new Intent(Launcher.ACTION_DRAWER));
+        HomeDevice.frames(launcher, 800);
+        swipe(launcher, 700);
+        assertFalse(launcher.isAllAppsVisible());
+        home.newIntent(new Intent(Launcher.ACTION_DRAWER));
+        HomeDevice.frames(launcher, 16);
+        assertTrue(HomeDevice.center(launcher, list)[0] > 540);
+    }
+
+    /** A slow swipe (no fling) across the drawer from x 100 to the given x; the pages then settle. */
+    private static void swipe(Launcher launcher, int toX) {
+        HomeDevice.touch(launcher, MotionEvent.ACTION_DOWN, 100, 1000);
+        for (int x = 100; x <= toX; x += 30) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            HomeDevice.layout(launcher);
+            HomeDevice.touch(launcher, MotionEvent.ACTION_MOVE, x, 1000);
+        }
+        HomeDevice.touch(launcher, MotionEvent.ACTION_UP, toX, 1000);
+        HomeDevice.frames(launcher, 600);
     }
 
     /** Touches the index bar's given slot of count; returns the header of the row now on top. */

@@ -78,6 +78,15 @@ public class FolderTest {
         assertEquals("Chat", ((TextView) tabs.getTabAt(pages.getCurrentPage())).getText().toString());
         assertEquals("Chat", App.getLiteOrm().query(FolderInfo.class).get(0).title.toString());
         assertTrue(find((CellLayout) launcher.getWorkspace().getChildAt(0), "Chat") != null);
+        // Home during a rename keeps the name typed.
+        tabs.getTabAt(pages.getCurrentPage()).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(AppsCustomizePagedView.MENU_RENAME);
+        name.setText("Talk");
+        home.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        HomeDevice.idle(launcher);
+        assertEquals("Talk", folder.title.toString());
+        find((CellLayout) launcher.getWorkspace().getChildAt(0), "Talk").performClick();
+        HomeDevice.frames(launcher, 800);
 
         // Zalo dragged from the folder's page to "Remove" comes out; the home screen comes back.
         content = (FolderCustomizeContent) pages.getCurrentPageView();

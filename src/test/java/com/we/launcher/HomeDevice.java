@@ -145,7 +145,7 @@ public final class HomeDevice {
         idle(launcher);
     }
 
-    private static void touch(Launcher launcher, int action, int x, int y) {
+    static void touch(Launcher launcher, int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         launcher.getDragLayer().dispatchTouchEvent(event);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.talrolor.apps.weather.WeatherDevice.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,11 +51,13 @@ public class WeatherScreenTest {
         assertEquals(1, activity.getViewPager().getCurrentItem());
         WeatherFragment page = (WeatherFragment) ((WeatherActivity.WeatherPagerAdapter) activity.getViewPager().getAdapter()).getItem(1);
 
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (((TextView) page.getView().findViewById(R.id.weather_now_temp)).length() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // Auto location is switched off on the settings page while the page fetches (its city found):
+        // back on the page, it fetches the saved location, that city.
+        waitFor(() -> "Hanoi".equals(page.getTitle()));
+        activity.getViewPager().setCurrentItem(0, false);
+        ((CompoundButton) activity.findViewById(R.id.settings_switch_auto_location)).setChecked(false);
+        activity.getViewPager().setCurrentItem(1, false);
+        waitFor(() -> ((TextView) page.getView().findViewById(R.id.weather_now_temp)).length() > 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         View view = page.getView();
