@@ -169,6 +169,8 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
         this.mTopCalBg = ContextCompat.getDrawable(this, R.drawable.top_cal_bg);
         this.mTopCalBorderBg = ContextCompat.getDrawable(this, R.drawable.top_cal_border_bg);
         this.mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        // A swipe between the pages selects their tab too.
+        this.mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.mTabLayout));
         this.mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -386,6 +388,14 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
                 this.mLunarMonths = LunarCalendar.getAllLunarMonthsInLunarYear(this.mSelectedLunar[ITEM_GOOD_HOURS]);
                 this.mLunarMonthTitles = Arrays.asList(LunarCalendar.getAllLunarMonthTitles(this.mLunarMonths));
                 this.mWpMonth.setData(this.mLunarMonthTitles);
+                // The same month in the new year's list; a leap month the year lacks becomes its
+                // ordinary month.
+                int month = Arrays.binarySearch(this.mLunarMonths, this.mSelectedLunar[SELECTED_SONAR] * 100 + this.mSelectedLunar[ITEM_ALARM]);
+                if (month < 0) {
+                    this.mSelectedLunar[ITEM_ALARM] = 0;
+                    month = Arrays.binarySearch(this.mLunarMonths, this.mSelectedLunar[SELECTED_SONAR] * 100);
+                }
+                this.mWpMonth.setSelectedItemPosition(month);
                 this.mWpDate.setRange(SELECTED_SONAR, LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]));
                 this.mSelectedLunar[ITEM_MONTH] = Math.min(this.mSelectedLunar[ITEM_MONTH], LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]));
                 this.mWpDate.setSelectedItem(this.mSelectedLunar[ITEM_MONTH]);

@@ -61,6 +61,16 @@ public class LunarDatePickerTest extends LunarScreen {
         assertEquals("6", text(activity, R.id.tv_lunar_month_bar));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
+        // Then 2026, which has no leap sixth month: its sixth month.
+        activity.findViewById(R.id.tv_month_year_top).performClick();
+        year.setSelectedItem(2026);
+        activity.findViewById(R.id.select_day).performClick();
+        idle();
+        int[] sixth = LunarCalendar.to_duong(1, 6, 2026, 0);
+        assertEquals(String.valueOf(sixth[0]), text(currentDayPage().getView(), R.id.tv_date_one_day));
+        assertEquals("6", text(activity, R.id.tv_lunar_month_bar));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
         // Day 31, then February 2024: the wheel and the date both become the 29th, and the good
         // hours page follows.
         activity.findViewById(R.id.tv_month_year_top).performClick();

@@ -57,5 +57,10 @@ public class LunarGoodHoursTest extends LunarScreen {
             int[] lunar = LunarCalendar.to_am(day.get(Calendar.DATE), day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR), 7.0);
             assertEquals(lunar[0] + "-" + lunar[1] + "-" + lunar[2], text(activity, R.id.tv_datetime_sonar_good_day));
         }
+
+        // A swipe back to the day page selects its tab.
+        pager(R.id.container).setCurrentItem(1);
+        idle();
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
     }
 }
