@@ -15,11 +15,12 @@ import java.util.Map;
  */
 public class AdRequestManager {
 
-	private String sessionKey;
+	/** The latest ad request's id: clicks fired from any instance report it. */
+	private static String sessionKey;
 	private HttpRequester.RequestTask currentRequest;
 
 	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+		AdRequestManager.sessionKey = sessionKey;
 	}
 
 	/**

@@ -173,6 +173,15 @@ public class FullscreenVideoDialog extends DialogFragment {
 	}
 
 	/**
+	 * A stopped host releases the player; prepared again, it goes on from here.
+	 */
+	@Override
+	public void onStop() {
+		startPosition = getCurrentPosition();
+		super.onStop();
+	}
+
+	/**
 	 * Position in the full-screen player, or where it started before it played.
 	 */
 	public int getCurrentPosition() {

@@ -734,7 +734,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     // Booster tutorial
 
     public boolean isTutorialRunning() {
-        return mTutorialRunning;
+        return mTutorialRunning && App.getPreferences().getBoolean(VirtualLauncher.K_INTRO_DONE).get();
     }
 
     /**

@@ -7,6 +7,7 @@ import static com.talrolor.activities.AdScreens.openNewsDetail;
 import static com.talrolor.activities.AdScreens.showBanner;
 import static com.talrolor.activities.AdScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,5 +52,8 @@ public class MraidAdTest {
         // The ad has no click trackers: the click goes to the ad server's click URL.
         waitFor("the click", () -> AdBackend.events(bannerSpot(screen)).contains("click"));
         assertEquals(landing, calls("click").get(0).url);
+        // It carries the id of the ad request that brought the banner.
+        String session = calls("click").get(0).requestId;
+        assertTrue(session, !session.isEmpty() && calls("request").stream().anyMatch(call -> call.requestId.equals(session)));
     }
 }

@@ -16,6 +16,7 @@ import com.we.launcher.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,6 +29,8 @@ public class BoosterGuideTest {
     @Test
     public void tutorialShowsOnFirstUseOnly() throws Exception {
         BoosterDevice device = new BoosterDevice();
+        // The intro left with back (not gone through): the tutorial waits, so taps still boost.
+        assertFalse(Robolectric.buildActivity(Launcher.class).setup().get().isTutorialRunning());
         Launcher launcher = device.startHome(false);
         assertTrue(launcher.isTutorialRunning());
         // The launcher boosts on its own once the booster is on the page; the guide follows.

@@ -128,14 +128,6 @@ public class VmaxAdView extends RelativeLayout {
 		public void b(String version) {
 			this.version = version;
 		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getVersion() {
-			return version;
-		}
 	}
 
 	/**
@@ -245,10 +237,6 @@ public class VmaxAdView extends RelativeLayout {
 
 	public void setVastAD(VastData data) {
 		this.vastData = data;
-	}
-
-	public VastData getVastAD() {
-		return vastData;
 	}
 
 	/**
@@ -646,10 +634,6 @@ public class VmaxAdView extends RelativeLayout {
 		muted = false;
 	}
 
-	public boolean isMuted() {
-		return muted;
-	}
-
 	/**
 	 * The user clicked the ad.
 	 */
@@ -888,10 +872,6 @@ public class VmaxAdView extends RelativeLayout {
 
 	public void s() {
 		adVisible = false;
-	}
-
-	public boolean isAdVisible() {
-		return adVisible;
 	}
 
 	/**

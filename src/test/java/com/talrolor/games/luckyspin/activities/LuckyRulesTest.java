@@ -68,6 +68,12 @@ public class LuckyRulesTest extends LuckyGame {
         waitFor(() -> info.events.size() == 1);
         assertTrue(info.events.get(0) instanceof LuckyInfo);
 
+        // No lucky card yet: the server's refusal is EmptyCard.
+        Heard card = new Heard();
+        lucky.exchangeLuckyToGift(user.sk, 1, card);
+        waitFor(() -> !card.events.isEmpty());
+        assertEquals(Error.EmptyCard, card.events.get(0));
+
         // A second spin asked while the first runs is refused at once; the first one completes.
         Heard first = new Heard();
         Heard second = new Heard();
@@ -76,12 +82,6 @@ public class LuckyRulesTest extends LuckyGame {
         assertEquals(List.of(Error.Request), second.events);
         waitFor(() -> first.events.size() == 1);
         assertTrue(first.events.get(0) instanceof UserInfo);
-
-        // No lucky card yet: the server's refusal is EmptyCard.
-        Heard card = new Heard();
-        lucky.exchangeLuckyToGift(user.sk, 1, card);
-        waitFor(() -> !card.events.isEmpty());
-        assertEquals(Error.EmptyCard, card.events.get(0));
 
         // No phone card won yet: the history is Empty.
         Heard history = new Heard();
