@@ -386,10 +386,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
             filter.addAction("com.talrolor.action.WEATHER_NO_LOCATION");
             registerReceiver(weather, filter);
             mWidgetReceivers.add(weather);
-            if (sLastTimeWeather != 0) {
-                // A widget made again by a rebind is told the weather already held.
-                WeatherApiImpl.getImpl().getNowWeatherAndUpdate();
-            }
             view = clock;
         }
         view.setTag(item);

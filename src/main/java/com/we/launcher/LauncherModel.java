@@ -138,7 +138,7 @@ public class LauncherModel extends BroadcastReceiver {
             }
         }
         for (ItemInfo item : items) {
-            if (item instanceof ShortcutInfo && mApp.getContext().getPackageManager().resolveActivity(((ShortcutInfo) item).intent, 0) == null) {
+            if (item instanceof ShortcutInfo && !isInstalled((ShortcutInfo) item)) {
                 // Uninstalled while the launcher was not running.
                 delete(item);
                 continue;
@@ -573,6 +573,19 @@ public class LauncherModel extends BroadcastReceiver {
         // An updated app's icon on the home screen and in folders.
         reloadIcons();
         bind();
+    }
+
+    /** False once the app's package is gone; a disabled app stays. */
+    private boolean isInstalled(ShortcutInfo item) {
+        if (item.getComponentName() == null) {
+            return true;
+        }
+        try {
+            mApp.getContext().getPackageManager().getPackageInfo(item.getComponentName().getPackageName(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private boolean isPlaced(ShortcutInfo app) {

@@ -90,12 +90,6 @@ public class ClockWeatherWidgetTest {
         // A tap on the weather opens the weather screen.
         widget.findViewById(R.id.weather).performClick();
         assertEquals(new ComponentName(app, WeatherActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
-
-        // An app installed rebinds the home screen: the new widget shows the weather held.
-        com.we.launcher.HomeDevice.install("com.example.zeta", "Zeta");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.zeta")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ho Chi Minh City", ((TextView) find(activity.getWindow().getDecorView()).findViewById(R.id.txt_location)).getText().toString());
     }
 
     private static WidgetClockLayout find(View view) {

@@ -158,7 +158,7 @@ public class WeatherActivity extends AActivity {
         viewPager.setAdapter(_adapter);
         _adapter.notifyDataSetChanged();
         // After this call, selecting a page refreshes the background through updateCurDrawerType.
-        viewPager.addOnPageChangeListener(new MxxViewPager.PageChangeListener() {
+        viewPager.setOnPageChangeListener(new MxxViewPager.PageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -245,7 +245,7 @@ public class WeatherActivity extends AActivity {
     private void updatePager(final ArrayList<PageFragment> fragments) {
         _adapter = new WeatherPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(_adapter);
-        viewPager.setOnPageChangeListener(new MxxViewPager.SimplePageChangeListener() {
+        viewPager.addOnPageChangeListener(new MxxViewPager.SimplePageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
                 super.onPageScrollStateChanged(i);
