@@ -24,7 +24,6 @@ import com.talrolor.apps.launcher.R;
 import com.we.launcher.BoosterIcon;
 import com.we.launcher.HomeDevice;
 import com.we.launcher.Launcher;
-import com.we.launcher.LauncherSettings;
 
 import org.robolectric.Robolectric;
 
@@ -99,13 +98,7 @@ public class BoosterDevice {
 
     /** The booster widget on the first page, as the widget list puts it there. */
     public BoosterIcon placeBooster(Launcher launcher) {
-        WidgetItem.BoosterWidget widget = new WidgetItem.BoosterWidget();
-        widget.make();
-        widget.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
-        widget.screenId = 0;
-        widget.cellX = 0;
-        widget.cellY = 3;
-        launcher.bindItem(widget);
+        HomeDevice.placeWidget(launcher, new WidgetItem.BoosterWidget());
         BoosterIcon icon = find(launcher.getWorkspace(), BoosterIcon.class);
         View root = launcher.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

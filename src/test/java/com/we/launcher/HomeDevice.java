@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.Callable;
+import zalvonor.WidgetItem;
 
 /**
  * The device of the home screen tests: apps installed through Robolectric's package manager, the
@@ -68,6 +69,16 @@ public final class HomeDevice {
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
         layout(controller.get());
         return controller;
+    }
+
+    /** The widget at the start of the first page's fourth row, as the widget list puts it there. */
+    public static void placeWidget(Launcher launcher, WidgetItem widget) {
+        widget.make();
+        widget.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
+        widget.screenId = 0;
+        widget.cellX = 0;
+        widget.cellY = 3;
+        launcher.bindItem(widget);
     }
 
     public static void layout(Activity activity) {

@@ -20,7 +20,6 @@ import com.we.booster.BoosterDevice;
 import com.we.launcher.AllAppsView;
 import com.we.launcher.HomeDevice;
 import com.we.launcher.Launcher;
-import com.we.launcher.LauncherSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,13 +77,7 @@ public class SearchDevice {
 
     /** The search bar widget on the first page, as the widget list puts it there. */
     public SearchBarTopWorkspaceView placeSearchBar(Launcher launcher) {
-        WidgetItem.SearchBarWidget widget = new WidgetItem.SearchBarWidget();
-        widget.make();
-        widget.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
-        widget.screenId = 0;
-        widget.cellX = 0;
-        widget.cellY = 3;
-        launcher.bindItem(widget);
+        HomeDevice.placeWidget(launcher, new WidgetItem.SearchBarWidget());
         HomeDevice.layout(launcher);
         idle(100);
         return BoosterDevice.find(launcher.getWorkspace(), SearchBarTopWorkspaceView.class);

@@ -396,8 +396,9 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
                     month = Arrays.binarySearch(this.mLunarMonths, this.mSelectedLunar[SELECTED_SONAR] * 100);
                 }
                 this.mWpMonth.setSelectedItemPosition(month);
-                this.mWpDate.setRange(SELECTED_SONAR, LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]));
-                this.mSelectedLunar[ITEM_MONTH] = Math.min(this.mSelectedLunar[ITEM_MONTH], LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]));
+                int lunarDays = LunarCalendar.getMaxLunarDaysInLunarMonth(this.mSelectedLunar[SELECTED_SONAR], this.mSelectedLunar[ITEM_GOOD_HOURS], this.mSelectedLunar[ITEM_ALARM]);
+                this.mWpDate.setRange(SELECTED_SONAR, lunarDays);
+                this.mSelectedLunar[ITEM_MONTH] = Math.min(this.mSelectedLunar[ITEM_MONTH], lunarDays);
                 this.mWpDate.setSelectedItem(this.mSelectedLunar[ITEM_MONTH]);
                 this.mWpDate.setOnItemSelectedListener(this);
                 this.mWpMonth.setOnItemSelectedListener(this);
@@ -407,8 +408,9 @@ public class LunarCalendarActivity extends AppCompatActivity implements DatePick
             // February's length depends on the year
             if (this.mSelectedSonar[SELECTED_SONAR] == SELECTED_SONAR) {
                 this.mWpDate.setOnItemSelectedListener(null);
-                this.mWpDate.setRange(SELECTED_SONAR, CalendarUtils.getMaxDateInMonth(SELECTED_SONAR, this.mSelectedSonar[ITEM_GOOD_HOURS]));
-                this.mSelectedSonar[ITEM_MONTH] = Math.min(this.mSelectedSonar[ITEM_MONTH], CalendarUtils.getMaxDateInMonth(SELECTED_SONAR, this.mSelectedSonar[ITEM_GOOD_HOURS]));
+                int februaryDays = CalendarUtils.getMaxDateInMonth(SELECTED_SONAR, this.mSelectedSonar[ITEM_GOOD_HOURS]);
+                this.mWpDate.setRange(SELECTED_SONAR, februaryDays);
+                this.mSelectedSonar[ITEM_MONTH] = Math.min(this.mSelectedSonar[ITEM_MONTH], februaryDays);
                 this.mWpDate.setSelectedItem(this.mSelectedSonar[ITEM_MONTH]);
                 this.mWpDate.setOnItemSelectedListener(this);
             }
