@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrolor.App;
@@ -123,6 +124,8 @@ public class ThemeStoreTest {
         assertEquals(detail.getString(R.string.theme_download), text(detail, R.id.install_title));
         MultiViewPager previews = (MultiViewPager) detail.findViewById(R.id.viewpager);
         assertEquals(2, previews.getAdapter().getCount());
+        // The first preview's picture loads (the spinner gives way to it).
+        waitFor("the preview", () -> findShown(previews, ImageView.class, v -> v.getDrawable() != null) != null);
     }
 
     /** Job 2: a downloaded theme is stored, listed under downloaded themes, and dropped once deleted. */
@@ -181,6 +184,6 @@ public class ThemeStoreTest {
         String error = store.getString(R.string.network_error);
         waitFor("the error state", () -> findShown(store.findViewById(R.id.state_view), TextView.class,
                 message -> error.contentEquals(message.getText())) != null);
-        assertEquals(View.GONE, store.findViewById(R.id.refresh_view).getVisibility());
+        assertEquals(View.INVISIBLE, store.findViewById(R.id.refresh_view).getVisibility());
     }
 }

@@ -63,7 +63,7 @@ public class MultiStateView extends FrameLayout {
             } else {
                 visible = mState == ContentState.CONTENT;
             }
-            child.setVisibility(visible ? View.VISIBLE : View.GONE);
+            child.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }
