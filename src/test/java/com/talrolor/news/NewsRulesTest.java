@@ -112,6 +112,10 @@ public class NewsRulesTest {
         assertEquals(3, adapter.getItemCount());
         assertEquals("s203", ((News) adapter.getItem(1))._id);
         assertEquals("x2", ((News) adapter.getItem(2))._id);
+        // The full-width row at position 2 puts its headline beside the picture, not under it.
+        NewsTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        View wide = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(wide.findViewById(R.id.title).getLeft() >= wide.findViewById(R.id.thumb).getRight());
 
         // A double tap opens one article.
         NewsTestSupport.waitFor(() -> list.getChildCount() > 0);
