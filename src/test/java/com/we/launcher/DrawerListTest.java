@@ -1,6 +1,7 @@
 package com.we.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,6 +56,10 @@ public class DrawerListTest {
         assertEquals("N", rows.getItem(3).mHeader);
         TextView header = (TextView) ((ViewGroup) list.getChildAt(3)).getChildAt(0);
         assertEquals("N", header.getText().toString());
+        // The fourth column ends before the letter index drawn over the list's right edge.
+        View fourth = ((ViewGroup) list.getChildAt(1)).getChildAt(4);
+        float density = launcher.getResources().getDisplayMetrics().density;
+        assertTrue(fourth.getRight() <= list.getWidth() - Math.round(32 * density));
     }
 
     private static View iconTitled(ListView list, String title) {
