@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -59,6 +60,11 @@ public class BoosterNotificationTest {
         BoosterActivity boost = Robolectric.buildActivity(BoosterActivity.class, opened).setup().get();
         device.waitForKill();
         BoosterDevice.idle(4500);
+        // The icon sits in the middle of the screen, the figures rising over it.
+        View icon = boost.findViewById(R.id.booster);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertEquals(boost.findViewById(R.id.booster_root).getWidth() / 2, at[0] + icon.getWidth() / 2, 1);
         assertTrue(device.toastText(), device.toastText().startsWith("Freed "));
         assertTrue(boost.isFinishing());
     }
