@@ -135,6 +135,8 @@ public class WallpaperStoreTest {
         assertEquals(LiveWallpaperActivity.class.getName(), live.getComponent().getClassName());
 
         Activity screen = Robolectric.buildActivity(LiveWallpaperActivity.class, live).setup().get();
+        assertEquals(screen.getString(R.string.store_wallpaper_live),
+                ((android.support.v7.widget.Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = (ListView) screen.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).populateItems();
