@@ -3,6 +3,7 @@ package zalvonor;
 import com.talrolor.apps.launcher.R;
 
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class LuckyCardAdapter extends BaseItemAdapter {
     }
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        return new CardViewHolder(View.inflate(App.getContext(), R.layout.item_lucky_prize_layout, null));
+        return new CardViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.item_lucky_prize_layout, group, false));
     }
 
     public class CardViewHolder extends ModelViewHolder {

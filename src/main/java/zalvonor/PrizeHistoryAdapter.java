@@ -4,6 +4,7 @@ import com.talrolor.apps.launcher.R;
 
 import android.content.Context;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ import java.util.Date;
 public class PrizeHistoryAdapter extends BaseItemAdapter {
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup group, int i) {
-      return new PhoneCardViewHolder(View.inflate(App.getContext(), R.layout.item_lucky_prize_history_layout, null));
+      return new PhoneCardViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.item_lucky_prize_history_layout, group, false));
     }
     public class PhoneCardViewHolder extends ModelViewHolder {
         private TextView seri, code, time;

@@ -39,6 +39,8 @@ public class LuckyPrizesTest extends LuckyGame {
         RecyclerView cards = prizes.findViewById(R.id.recycler_view);
         assertEquals(6, cards.getAdapter().getItemCount());
         layout(prizes);
+        // A row spans the list, so a tap on its right lands on it.
+        assertEquals(cards.getWidth(), cards.getChildAt(0).getWidth());
         cards.getChildAt(0).performClick();
         assertNotNull(dialogWith(R.id.msg, app.getString(R.string.lucky_alert_not_enough_xu)));
 
