@@ -71,6 +71,8 @@ public class FolderTest {
         assertFalse(menu.isShowing());
         TextView name = (TextView) launcher.findViewById(R.id.folder_rename_et);
         assertEquals("Social", name.getText().toString());
+        // The name takes the tabs' place; the folder's apps stay in view below it.
+        assertTrue(name.isShown() && pages.isShown() && !tabs.isShown());
         name.setText("Chat");
         launcher.findViewById(R.id.folder_rename_confirm).performClick();
         HomeDevice.idle(launcher);
