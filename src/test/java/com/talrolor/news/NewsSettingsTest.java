@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,5 +76,12 @@ public class NewsSettingsTest {
         VideoEnabledWebView web = detail.findViewById(R.id.webview);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("color:#E0E0E0;background-color:#1E1E1E;"));
+        // The dark bar's title reads light.
+        ViewGroup bar = detail.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView) {
+                assertTrue(android.graphics.Color.luminance(((TextView) bar.getChildAt(i)).getCurrentTextColor()) > 0.5f);
+            }
+        }
     }
 }
