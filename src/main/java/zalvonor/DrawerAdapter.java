@@ -2,6 +2,7 @@ package zalvonor;
 
 import com.talrolor.apps.launcher.R;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -75,10 +76,10 @@ public class DrawerAdapter extends BaseItemAdapter {
     // View types: 3 header, 201 settings, 202 personal, anything else a favorite category.
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == 3 ? new HeaderViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_header, null))
-                : viewType == 201 ? new SettingsViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_settings, null))
-                : viewType == 202 ? new PersonalViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_personal, null))
-                : new FavoriteViewHolder(View.inflate(App.getContext(), R.layout.news_item_drawer_favorites, null));
+        return viewType == 3 ? new HeaderViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.news_item_drawer_header, parent, false))
+                : viewType == 201 ? new SettingsViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.news_item_drawer_settings, parent, false))
+                : viewType == 202 ? new PersonalViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.news_item_drawer_personal, parent, false))
+                : new FavoriteViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.news_item_drawer_favorites, parent, false));
     }
 
     public class HeaderViewHolder extends ModelViewHolder {

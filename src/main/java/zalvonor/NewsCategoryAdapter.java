@@ -2,6 +2,7 @@ package zalvonor;
 
 import com.talrolor.apps.launcher.R;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class NewsCategoryAdapter extends BaseItemAdapter {
 
     @Override
     public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CategoryViewHolder(View.inflate(App.getContext(), R.layout.news_item_category_list, null));
+        return new CategoryViewHolder(LayoutInflater.from(App.getContext()).inflate(R.layout.news_item_category_list, parent, false));
     }
 
     public void setup() {

@@ -61,6 +61,8 @@ public class CategoryTest {
         NewsTestSupport.waitFor(() -> list.getChildCount() > 0);
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals("Business", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // Rows span their lists (the whole row takes the tap).
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
 
         list.getChildAt(0).performClick();
         assertTrue(shadowOf(manager).clickMenuItem(R.id.action_comfirm));
@@ -84,6 +86,7 @@ public class CategoryTest {
         int manage = drawer.getAdapter().getItemCount() - 3;
         drawer.scrollToPosition(manage);
         NewsTestSupport.waitFor(() -> drawer.findViewHolderForAdapterPosition(manage) != null);
+        assertEquals(drawer.getWidth(), drawer.findViewHolderForAdapterPosition(manage).itemView.getWidth());
         drawer.findViewHolderForAdapterPosition(manage).itemView.performClick();
         assertEquals(request.intent.getComponent(), shadowOf(news).getNextStartedActivityForResult().intent.getComponent());
     }
