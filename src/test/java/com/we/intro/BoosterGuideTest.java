@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -43,6 +44,8 @@ public class BoosterGuideTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
         assertNotNull(guide.getParent());
+        // The guide takes the taps around its box: none reaches the home screen under it.
+        assertTrue(guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
 
         guide.findViewById(R.id.cancel).performClick();
         BoosterDevice.idle(500);
