@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.text.Html;
+import android.view.View;
 
 import com.talrolor.apps.launcher.R;
 
@@ -19,7 +21,12 @@ public class LuckyVideoTest extends LuckyGame {
     public void watchingARewardedVideoAddsATurn() throws Exception {
         LuckyActivity game = open();
         JSONObject before = gameInfo();
-        game.findViewById(R.id.play_video).performClick();
+        // The game scrolls to its video button where the screen is too short for it (as here).
+        View button = game.findViewById(R.id.play_video);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+        button.performClick();
         idle();
         // The ad stand-in shows its video as a dialog; closing it is watching it to the end.
         Dialog video = ShadowDialog.getLatestDialog();
