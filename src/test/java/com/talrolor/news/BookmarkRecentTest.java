@@ -48,6 +48,12 @@ public class BookmarkRecentTest {
     public void readArticleIsRecentAndItsHeartLikesIt() throws Exception {
         Activity news = NewsTestSupport.openNews(app);
         RecyclerView list = NewsTestSupport.openPage(news, 1);
+        // A page can be fetched again as it is shown; a reload stores its rows unread, so it lands
+        // before the article is read.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(200);
+            NewsTestSupport.runFor(100);
+        }
         Activity detail = NewsTestSupport.openArticle(news, list.getChildAt(0));
         VideoEnabledWebView web = detail.findViewById(R.id.webview);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
