@@ -45,7 +45,10 @@ public class BoosterNotificationTest {
         assertEquals("Memory 60% used", ((TextView) shown.findViewById(R.id.title_tv)).getText().toString());
         assertEquals("Boost", ((TextView) shown.findViewById(R.id.action_tv)).getText().toString());
 
-        // Not again before the delay has passed.
+        // Not again before the delay has passed (its time is kept in the background, after posting).
+        for (int i = 0; i < 500 && LauncherPrefs.getLong(MemoryBooster.NOTIFICATION_LAST_TIME, 0) == 0; i++) {
+            Thread.sleep(20);
+        }
         nm.cancelAll();
         MemoryBooster.notificationBooster();
         Thread.sleep(500);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -36,6 +37,13 @@ public class UserTest {
         return App.getLiteOrm().query(User.class);
     }
 
+    /** The request's result is heard before it ends (its end comes later, on the main thread). */
+    private static void waitForRequestEnd() throws Exception {
+        final Field requesting = UserController.class.getDeclaredField("_requesting");
+        requesting.setAccessible(true);
+        ConfigTest.waitFor(() -> !requesting.getBoolean(UserController.getInstance()));
+    }
+
     @Test
     public void signInSeeUserSignOut() throws Exception {
         ConfigTest.waitFor(new Callable<Boolean>() {
@@ -44,6 +52,7 @@ public class UserTest {
                 return stored().size() == 1 && "dvid".equals(UserController.getInstance().getUser().ty);
             }
         });
+        waitForRequestEnd();
         final User[] logged = new User[1];
         final boolean[] out = new boolean[1];
         LoginListener listener = new LoginListener() {
@@ -78,6 +87,7 @@ public class UserTest {
         // Kept for the next start: the one stored user is the signed-in one.
         assertEquals(1, stored().size());
         assertEquals(user.uid, stored().get(0).uid);
+        waitForRequestEnd();
 
         UserController.getInstance().logoutWithFacebook(listener);
         ConfigTest.waitFor(new Callable<Boolean>() {

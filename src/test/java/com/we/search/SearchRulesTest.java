@@ -18,8 +18,10 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.ReplacementServer;
 import zalvonor.LauncherAppState;
@@ -87,10 +89,19 @@ public class SearchRulesTest {
         // The trending server fails once: no time is stored, so the next request goes out.
         @SuppressWarnings("unchecked")
         Map<String, Object> file = (Map<String, Object>) ReplacementServer.shared().data().json("search/trending.json");
-        Object languages = file.remove("languages");
+        AtomicInteger asked = new AtomicInteger();
+        Object languages = file.put("languages", new HashMap<String, Object>() {
+            @Override
+            public boolean containsKey(Object key) {
+                asked.incrementAndGet();
+                throw new IllegalStateException("trending server down");
+            }
+        });
         try {
             controller.requestTrending();
-            Thread.sleep(1500);
+            for (int i = 0; i < 500 && asked.get() == 0; i++) {
+                Thread.sleep(20);
+            }
         } finally {
             file.put("languages", languages);
         }
