@@ -5,7 +5,6 @@ import static com.talrolor.activities.AdScreens.interstitialSpot;
 import static com.talrolor.activities.AdScreens.openNewsDetail;
 import static com.talrolor.activities.AdScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.VideoView;
@@ -65,11 +64,10 @@ public class VastVideoAdTest {
         player.seekTo(7600);
         waitFor("thirdQuartile", () -> AdBackend.events(inline).contains("thirdQuartile"));
         video.getOnCompletionListener().onCompletion(null);
-        waitFor("complete", () -> AdBackend.events(inline).contains("complete") && AdBackend.events(spot).contains("complete"));
-
+        // Each tracking URL is its own request on the ad library's pool: they reach the server in any order.
+        List<String> all = Arrays.asList("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete");
         for (String zone : Arrays.asList(spot, inline)) {
-            assertTrue(zone + " " + AdBackend.events(zone), AdBackend.events(zone).containsAll(
-                    Arrays.asList("impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete")));
+            waitFor(zone + " " + all, () -> AdBackend.events(zone).containsAll(all));
         }
     }
 }

@@ -74,9 +74,9 @@ public class CategoryTest {
 
         shadowOf(news).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         NewsTestSupport.runFor(600);
-        NewsTestSupport.waitFor(() -> pager.getAdapter().getCount() == 7);
         SmartTabLayout tabs = news.findViewById(R.id.smart_tab);
-        NewsTestSupport.waitFor(() -> tabs.getTabAt(6) != null);
+        // The tabs are rebuilt once every category is read; until then the old eight stay.
+        NewsTestSupport.waitFor(() -> pager.getAdapter().getCount() == 7 && tabs.getTabAt(6) != null && tabs.getTabAt(7) == null);
         assertEquals("Sport", ((TextView) tabs.getTabAt(0)).getText().toString());
         RecyclerView page = NewsTestSupport.openPage(news, 0);
         assertEquals(Category.SPORT, ((News) ((NewsAdapter) page.getAdapter()).getItem(0)).cid);

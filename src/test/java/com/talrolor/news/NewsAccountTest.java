@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
+
 import zalvonor.UserController;
 
 /**
@@ -43,6 +45,10 @@ public class NewsAccountTest {
     public void signsInShowsTheAccountAndShares() throws Exception {
         Activity news = NewsTestSupport.openNews(app);
         NewsTestSupport.waitFor(() -> "dvid".equals(UserController.getInstance().getUser().ty));
+        // That user is heard before its request ends (on the main thread, after); a sign-in before then is dropped.
+        Field requesting = UserController.class.getDeclaredField("_requesting");
+        requesting.setAccessible(true);
+        NewsTestSupport.waitFor(() -> !requesting.getBoolean(UserController.getInstance()));
 
         TextView name = news.findViewById(R.id.userName);
         news.findViewById(R.id.avatar).performClick();

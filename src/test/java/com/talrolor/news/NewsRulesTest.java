@@ -89,7 +89,9 @@ public class NewsRulesTest {
         NewsTestSupport.runFor(600);
         pager.setCurrentItem(1);
         NewsTestSupport.runFor(400);
-        NewsTestSupport.waitFor(() -> adapter.getItemCount() == 2);
+        // The rows are shown before the request ends (state, spinner and the busy flag are cleared after).
+        android.support.v4.widget.SwipeRefreshLayout refresh = page.findViewById(R.id.refresh_view);
+        NewsTestSupport.waitFor(() -> adapter.getItemCount() == 2 && !refresh.isRefreshing());
         assertNull(message(page.findViewById(R.id.state_view)));
 
         // One sport article newer than the page and one older: the next page (from idx 2) is then
@@ -117,7 +119,11 @@ public class NewsRulesTest {
         View wide = list.findViewHolderForAdapterPosition(2).itemView;
         assertTrue(wide.findViewById(R.id.title).getLeft() >= wide.findViewById(R.id.thumb).getRight());
 
-        // A double tap opens one article.
+        // A double tap opens one article. Its two taps fall inside the page's interval (read on the
+        // wall clock) however slow the machine: the interval is widened to a minute.
+        Field interval = zalvonor.NewsPagerFragment.class.getDeclaredField("CLICK_TIME_INTERVAL");
+        interval.setAccessible(true);
+        interval.setLong(((CategoryPagerAdapter) pager.getAdapter()).getFragmentAtPosition(1), 60_000L);
         NewsTestSupport.waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         list.getChildAt(0).performClick();

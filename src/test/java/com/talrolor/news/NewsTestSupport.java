@@ -52,7 +52,9 @@ final class NewsTestSupport {
      */
     static android.support.v7.widget.RecyclerView openPage(Activity news, int position) throws Exception {
         android.support.v4.view.ViewPager pager = news.findViewById(com.talrolor.apps.launcher.R.id.viewpager);
-        waitFor(() -> pager.getAdapter().getCount() > position);
+        com.we.launcher.smarttablayout.SmartTabLayout tabs = news.findViewById(com.talrolor.apps.launcher.R.id.smart_tab);
+        // The tabs are built once every category is read (the pages are added one by one before).
+        waitFor(() -> pager.getAdapter().getCount() > position && tabs.getTabAt(position) != null);
         pager.setCurrentItem(position);
         runFor(400);
         zalvonor.NewsPagerFragment page = ((zalvonor.CategoryPagerAdapter) pager.getAdapter()).getFragmentAtPosition(position);

@@ -107,6 +107,30 @@ final class StoreTestSupport {
         return grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
     }
 
+    /**
+     * Whether no fragment of the given class under the manager (pages of pages included) has its
+     * request running: the rows reach the list before the request ends and takes the next one.
+     */
+    static boolean requestsEnded(android.app.FragmentManager manager, Class<?> type) {
+        for (android.app.Fragment fragment : manager.getFragments()) {
+            try {
+                if (type.isInstance(fragment)) {
+                    Field requesting = type.getDeclaredField("_requesting");
+                    requesting.setAccessible(true);
+                    if (requesting.getBoolean(fragment)) {
+                        return false;
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            if (!requestsEnded(fragment.getChildFragmentManager(), type)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();

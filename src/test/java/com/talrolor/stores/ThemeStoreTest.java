@@ -75,7 +75,8 @@ public class ThemeStoreTest {
     private Activity openStore() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, ThemeStoreActivity.class));
         Activity store = Robolectric.buildActivity(ThemeStoreActivity.class, launch).setup().get();
-        waitFor("the first page", () -> count(grid(store, HotThemeAdapter.class)) == 20);
+        waitFor("the first page", () -> count(grid(store, HotThemeAdapter.class)) == 20
+                && StoreTestSupport.requestsEnded(store.getFragmentManager(), zalvonor.HotThemesFragment.class));
         removeFoldersRobolectricMade();
         return store;
     }

@@ -31,6 +31,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ReplacementServer;
@@ -59,6 +61,11 @@ public abstract class LunarScreen {
         ReplacementServer.shared();
         app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+        // The device's zone is chosen so that it is noon there now: no day (or hour block) ends
+        // between the screen's opening and the checks.
+        long day = 24 * 3600_000L;
+        long offset = Math.floorMod(12 * 3600_000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Noon"));
         Intent intent = new Intent(app, LunarCalendarActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         controller = Robolectric.buildActivity(LunarCalendarActivity.class, intent).setup();

@@ -28,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +63,16 @@ public abstract class LuckyGame {
         UserController users = UserController.getInstance();
         // The controller first signs the device in by itself.
         waitFor(() -> users.getUser().sk != null);
+        // Its user is heard before its request ends (on the main thread, after); a sign-in before then is dropped.
+        Field requesting = UserController.class.getDeclaredField("_requesting");
+        requesting.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !requesting.getBoolean(users);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final User[] signed = new User[1];
         String before = users.getUser().sk;
