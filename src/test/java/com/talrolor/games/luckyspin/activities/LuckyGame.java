@@ -64,15 +64,7 @@ public abstract class LuckyGame {
         // The controller first signs the device in by itself.
         waitFor(() -> users.getUser().sk != null);
         // Its user is heard before its request ends (on the main thread, after); a sign-in before then is dropped.
-        Field requesting = UserController.class.getDeclaredField("_requesting");
-        requesting.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !requesting.getBoolean(users);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForRequestEnd(users);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final User[] signed = new User[1];
         String before = users.getUser().sk;
@@ -188,6 +180,22 @@ public abstract class LuckyGame {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the controller (UserController, LuckyController) has no request running: a
+     * request's result or refusal is heard before its end, which clears _requesting on the main thread.
+     */
+    protected static void waitForRequestEnd(Object controller) throws Exception {
+        Field requesting = controller.getClass().getDeclaredField("_requesting");
+        requesting.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !requesting.getBoolean(controller);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

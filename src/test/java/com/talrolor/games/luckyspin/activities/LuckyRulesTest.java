@@ -15,7 +15,6 @@ import com.talrolor.games.luckyspin.retrofit.Error;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,15 +74,7 @@ public class LuckyRulesTest extends LuckyGame {
         waitFor(() -> !card.events.isEmpty());
         assertEquals(Error.EmptyCard, card.events.get(0));
         // The refusal is heard on the request's own thread; the request ends after it, on the main thread.
-        Field requesting = LuckyController.class.getDeclaredField("_requesting");
-        requesting.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !requesting.getBoolean(lucky);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForRequestEnd(lucky);
 
         // A second spin asked while the first runs is refused at once; the first one completes.
         Heard first = new Heard();
