@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrolor.App;
+import com.talrolor.ad.widgets.AudienceLayout;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.news.models.News;
 import com.we.launcher.smarttablayout.SmartTabLayout;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import stubs.ads.PlainAd;
 import zalvonor.CategoryPagerAdapter;
 import zalvonor.NewsPagerFragment;
 import zalvonor.SocialTimeFormatter;
@@ -28,7 +31,7 @@ import zalvonor.SocialTimeFormatter;
 /**
  * Job 1: the news feed opened by the news intent shows the categories as tabs, and the page of a
  * category lists that category's articles from the news server, each with its source and the time
- * SocialTimeFormatter gives.
+ * SocialTimeFormatter gives; the config's native ads stand between the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -42,6 +45,8 @@ public class NewsFeedTest {
 
     @Test
     public void categoriesAsTabsEachListingItsArticles() throws Exception {
+        // The config turns on the ad network's ads between the rows.
+        App.getPreferences().getPreference("news.ad.native.enable").set(1);
         Activity activity = NewsTestSupport.openNews(app);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         SmartTabLayout tabs = activity.findViewById(R.id.smart_tab);
@@ -52,6 +57,13 @@ public class NewsFeedTest {
         // The feed opens on the last tab, and stays there once the first page's retry has run.
         NewsTestSupport.runFor(1000);
         assertEquals(7, pager.getCurrentItem());
+        // Its fourth row is the ad network's native ad: its title and call to action.
+        RecyclerView latest = adapter.getFragmentAtPosition(7).getView().findViewById(R.id.recycler_view_news);
+        NewsTestSupport.waitFor(() -> latest.findViewHolderForAdapterPosition(3) != null
+                && PlainAd.TITLE.equals(((TextView) latest.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.title)).getText().toString()));
+        View ad = latest.findViewHolderForAdapterPosition(3).itemView;
+        assertTrue(ad instanceof AudienceLayout);
+        assertEquals(PlainAd.CALL_TO_ACTION, ((TextView) ad.findViewById(R.id.action)).getText().toString());
 
         // The sport page: its three articles, newest first, less the first of the page, as the
         // page code takes it.

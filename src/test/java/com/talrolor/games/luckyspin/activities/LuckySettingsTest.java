@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import zalvonor.UserController;
 
-/** Job 4: the settings (Facebook sign-in, the prize screen) and the help page. */
+/** Job 4: the settings (sign-out, Facebook sign-in, the prize screen) and the help page. */
 public class LuckySettingsTest extends LuckyGame {
 
     @Test
@@ -30,7 +30,14 @@ public class LuckySettingsTest extends LuckyGame {
         assertEquals(LuckySettingActivity.class.getName(), started.getComponent().getClassName());
         LuckySettingActivity settings = Robolectric.buildActivity(LuckySettingActivity.class, started).setup().get();
 
-        // Signing in with Facebook from the settings shows the account.
+        // Signing out shows the sign-in button (the device account is back); signing in with
+        // Facebook from the settings shows the account again.
+        waitForRequestEnd(UserController.getInstance());
+        settings.findViewById(R.id.logout).performClick();
+        waitFor(() -> settings.findViewById(R.id.login_fb).getVisibility() == View.VISIBLE
+                && "dvid".equals(UserController.getInstance().getUser().ty));
+        assertEquals(View.GONE, settings.findViewById(R.id.account).getVisibility());
+        waitForRequestEnd(UserController.getInstance());
         settings.findViewById(R.id.login_fb).performClick();
         waitFor(() -> settings.findViewById(R.id.account).getVisibility() == View.VISIBLE);
         assertEquals(UserController.getInstance().getUser().dn, text(settings, R.id.userName));
