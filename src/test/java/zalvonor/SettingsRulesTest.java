@@ -6,18 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.ListView;
 
 import com.talrolor.apps.launcher.R;
 import com.we.launcher.Effect;
-import com.we.settings.activities.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,8 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.Arrays;
 
 /**
- * Rules under the settings: the stored effect number, the cube turn of the pages, the
- * default-home row, and the wallpaper brightness that picks the workspace colour.
+ * Rules under the settings: the stored effect number, the cube turn of the pages, and the
+ * wallpaper brightness that picks the workspace colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,17 +80,6 @@ public class SettingsRulesTest {
         presenter.unlock();
         presenter.onPageScrolled(0, 0.5f, 50);
         assertEquals(-45f, pages[0].getRotationY(), 0.01f);
-    }
-
-    @Test
-    public void noDefaultHomeRowWhileThisLauncherIsTheDefault() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(DefaultAppManager.getManager().isDefault(app));
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.listview);
-        ConfigTest.waitFor(() -> list.getAdapter() != null && list.getCount() >= 6);
-        assertEquals(0, list.getHeaderViewsCount());
     }
 
     private static Bitmap plain(int colour) {

@@ -1,11 +1,8 @@
 package com.talrolor.activities;
 
-import static com.talrolor.activities.AdScreens.calls;
-import static com.talrolor.activities.AdScreens.interstitialSpot;
 import static com.talrolor.activities.AdScreens.openNewsDetail;
 import static com.talrolor.activities.AdScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvero.android.ads.api.VmaxAdView;
@@ -17,28 +14,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import stubs.server.AdBackend;
-import zalvonor.AdCacheManager;
 import zalvonor.AdUnitConfig;
 
-/** Ads, job 5: the networks per placement, the ad cache and no fill, on the news detail screen. */
+/** Ads, job 5: the network per placement and no fill, on the news detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
 
     /**
-     * AdUnitConfig's keys pick the networks (news banner: Facebook; the interstitial spot: VMAX),
-     * the parsed video waits in AdCacheManager for its player, and a no-fill answer is an error.
+     * AdUnitConfig's keys pick the network (news banner: Facebook), and a no-fill answer is an
+     * error that leaves the banner in place (the interstitial spot's VMAX video and AdCacheManager:
+     * VastVideoAdTest).
      */
     @Test
-    public void configPicksTheNetworksTheCacheKeepsTheAdAndNoFillIsAnError() throws Exception {
+    public void configPicksTheNetworkAndNoFillIsAnError() throws Exception {
         AActivity screen = openNewsDetail();
         assertEquals(AdUnitConfig.INSTANCE.getFACEBOOK(),
                 screen.mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_NEWS_BANNER_BOTTOM_TYPE()));
         assertTrue(screen.adContainer.getChildAt(0) instanceof com.facebook.ads.AdView);
-        String spot = interstitialSpot(screen);
-        waitFor("the interstitial", () -> screen.vmaxAdInterstitial.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
-        assertEquals(spot, calls("request").get(0).zone);
-        assertNotNull(AdCacheManager.getInstance().getCache().get(spot + screen.vmaxAdInterstitial.getHash()));
-
         screen.bannerVmax("no_fill");
         waitFor("the no-fill error", () -> screen.vmaxAdBanner.getAdState() == VmaxAdView.AdState.STATE_AD_ERROR);
         assertEquals(Arrays.asList("request"), AdBackend.events("no_fill"));

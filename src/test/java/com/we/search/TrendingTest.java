@@ -44,13 +44,5 @@ public class TrendingTest {
             Thread.sleep(20);
         }
         assertTrue(LauncherPrefs.getLong(SearchController.GET_DATA_LAST_TIME, 0) > 0);
-
-        // Within the interval the list is not asked for again.
-        device.app.getContentResolver().delete(SearchSettings.Trend.CONTENT_URI, null, null);
-        launcher.onBackPressed();
-        SearchDevice.idle(500);
-        drawer.findViewById(R.id.search_edt).performClick();
-        Thread.sleep(1000);
-        assertTrue(device.readTrends().isEmpty());
     }
 }

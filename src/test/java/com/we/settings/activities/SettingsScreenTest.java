@@ -56,9 +56,10 @@ public class SettingsScreenTest {
                 return list.getAdapter() != null && list.getCount() >= 6;
             }
         });
-        // Settings (pay, news) and More (rate, about), under the "make it your home screen" row
-        // when another app is the default home.
-        int at = list.getHeaderViewsCount();
+        // Settings (pay, news) and More (rate, about); this launcher is the default home, so no
+        // "make it your home screen" row stands above them (DefaultHomeTest has it).
+        assertEquals(0, list.getHeaderViewsCount());
+        int at = 0;
         assertEquals(app.getString(R.string.setting_setting), list.getItemAtPosition(at));
         assertEquals(app.getString(R.string.setting_pay), ((SettingItem) list.getItemAtPosition(at + 1)).title);
         assertEquals(app.getString(R.string.setting_news), ((SettingItem) list.getItemAtPosition(at + 2)).title);
