@@ -88,6 +88,12 @@ public class UserTest {
         assertEquals(1, stored().size());
         assertEquals(user.uid, stored().get(0).uid);
         waitForRequestEnd();
+        // The next start (a new process, so a new controller) signs in as the stored user.
+        Field instance = UserController.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(user.uid, UserController.getInstance().getUser().uid);
+        assertEquals("fb", UserController.getInstance().getUser().ty);
 
         UserController.getInstance().logoutWithFacebook(listener);
         ConfigTest.waitFor(new Callable<Boolean>() {

@@ -44,7 +44,12 @@ public class TutorialsTest {
 
         TutorialWeatherView weather = (TutorialWeatherView) inflater.inflate(R.layout.tutorial_weather_view, null);
         screen.setContentView(weather);
+        // Laid out by hand (the news dot's animation keeps the main looper busy).
+        weather.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        weather.layout(0, 0, 480, 800);
         View anchor = weather.findViewById(R.id.title);
+        assertTrue(anchor.getWidth() > 0);
         assertTrue(weather.start(anchor));
         RelativeLayout.LayoutParams arrow = (RelativeLayout.LayoutParams) weather.findViewById(R.id.arrow).getLayoutParams();
         assertEquals(anchor.getWidth() / 2, arrow.rightMargin);
