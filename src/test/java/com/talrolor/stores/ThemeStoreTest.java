@@ -36,6 +36,7 @@ import java.io.File;
 import stubs.server.ReplacementServer;
 import zalvonor.DownThemeAdapter;
 import zalvonor.HotThemeAdapter;
+import zalvonor.LauncherAppState;
 import zalvonor.RxDownloader;
 import zalvonor.ThemeManager;
 
@@ -163,9 +164,11 @@ public class ThemeStoreTest {
         String dir = themeFile("Midnight.cybertheme").getAbsolutePath();
         waitFor("the theme's wallpaper", () -> DeviceWallpaperManager.wallpaper() != null);
         assertEquals(dir, App.getPreferences().getPreference("THEM_APPLY_DIR", "").get());
-        // The icons the launcher loads for the applied theme.
-        ThemeManager icons = new ThemeManager();
+        // The icons the launcher's icon cache takes from the applied theme.
+        ThemeManager icons = LauncherAppState.getInstance().getIconCache().getHelper();
         ComponentName themesEntry = new ComponentName(app, ThemeStoreActivity.class);
+        // They are read after the wallpaper is set.
+        waitFor("the theme's icons", () -> icons.getIcon(themesEntry) != null);
         assertEquals("res/drawable-hdpi/ev_themes.png", icons.getIcon(themesEntry));
         assertNotNull(icons.cacheIcon(icons.getIcon(themesEntry)));
 
