@@ -33,6 +33,11 @@ public class WidgetListTest {
         HomeDevice.install("com.example.notes", "Notes");
         Launcher launcher = HomeDevice.startHome().get();
         CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        ViewGroup items = page.getShortcutsAndWidgets();
+        // The first start has put a clock-weather widget there already.
+        int clocks = count(items, WidgetClockLayout.class);
+        int boosters = count(items, BoosterIcon.class);
+        int searchBars = count(items, SearchBarTopWorkspaceView.class);
 
         for (int which = 0; which < 3; which++) {
             page.performLongClick();
@@ -42,7 +47,9 @@ public class WidgetListTest {
             HomeDevice.idle(launcher);
         }
 
-        ViewGroup items = page.getShortcutsAndWidgets();
+        assertEquals(clocks + 1, count(items, WidgetClockLayout.class));
+        assertEquals(boosters + 1, count(items, BoosterIcon.class));
+        assertEquals(searchBars + 1, count(items, SearchBarTopWorkspaceView.class));
         View clock = null, booster = null, search = null;
         for (int i = 0; i < items.getChildCount(); i++) {
             View item = items.getChildAt(i);
@@ -53,5 +60,13 @@ public class WidgetListTest {
         assertEquals(4, ((CellLayout.LayoutParams) clock.getLayoutParams()).cellHSpan);
         assertTrue(clock.getWidth() > booster.getWidth());
         assertEquals(4, ((CellLayout.LayoutParams) search.getLayoutParams()).cellHSpan);
+    }
+
+    private static int count(ViewGroup items, Class<?> type) {
+        int count = 0;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            count += type.isInstance(items.getChildAt(i)) ? 1 : 0;
+        }
+        return count;
     }
 }
