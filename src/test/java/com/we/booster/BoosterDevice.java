@@ -45,8 +45,9 @@ import zalvonor.MemoryBooster;
 import zalvonor.NotificationContract;
 
 /**
- * The device of the booster tests: two other apps running in the background, 60% of the memory
- * in use, and the home screen with the booster widget on its first page.
+ * The device of the booster tests: two other apps running in the background, 59.5% of the memory
+ * in use (shown rounded up as 60%; an exact 60% can read 61% where the host's total meets the
+ * app's float arithmetic), and the home screen with the booster widget on its first page.
  */
 public class BoosterDevice {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +62,7 @@ public class BoosterDevice {
         processes.add(new ActivityManager.RunningAppProcessInfo("com.example.mail", 2001, null));
         processes.add(new ActivityManager.RunningAppProcessInfo("com.example.notes", 2002, null));
         activityManager.setProcesses(processes);
-        setAvailable(0.4);
+        setAvailable(0.405);
         // Animation frames follow the clock that the test moves, so the boost toast can be seen
         // before it hides again; the clock reads a calendar date, as a device's does.
         ShadowChoreographer.setPaused(true);
