@@ -102,6 +102,7 @@ public class SearchRulesTest {
             for (int i = 0; i < 500 && asked.get() == 0; i++) {
                 Thread.sleep(20);
             }
+            assertTrue("the trending server was not asked", asked.get() > 0);
         } finally {
             file.put("languages", languages);
         }
