@@ -85,7 +85,8 @@ public class TariffChargesTest {
         assertEquals(1580, charge(Tariff.MOBIFONE_HAPPYTOURIST, 60, MOBIFONE), 0.001);
     }
 
-    /** Vinaphone: a 6 s block, the 7th second, then the minute rate; Vina365 bills seconds 7 to 10. */
+    /** Vinaphone: a 6 s block, the 7th second, then the minute rate; Vina365 bills seconds 7 to 10,
+     *  then the minute rate (an 11 s call costs more than a 10 s one). */
     @Test
     public void vinaphonePlans() {
         assertEquals(118, charge(Tariff.VINAPHONE_TALKSTUDENT, 5, VINAPHONE), 0.001);
@@ -98,7 +99,7 @@ public class TariffChargesTest {
         assertEquals(1764.33, charge(Tariff.VINAPHONE_VINAXTRA, 67, "0881234567"), 0.001);
         assertEquals(100, charge(Tariff.VINAPHONE_VINA365, 6, VIETTEL), 0.001);
         assertEquals(133.34, charge(Tariff.VINAPHONE_VINA365, 8, VIETTEL), 0.001);
-        assertEquals(1716.67, charge(Tariff.VINAPHONE_VINA365, 70, VINAPHONE), 0.001);
+        assertEquals(1766.68, charge(Tariff.VINAPHONE_VINA365, 70, VINAPHONE), 0.001);
     }
 
     @Test
