@@ -26,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Booster job 3: the booster notification is posted when its delay has passed, and its button
- * opens the boost screen, which boosts.
+ * Booster job 3: the home screen posts the booster notification when its delay has passed, and
+ * its button opens the boost screen, which boosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterNotificationTest {
@@ -35,11 +35,11 @@ public class BoosterNotificationTest {
     @Test
     public void notificationOpensTheBoost() throws Exception {
         BoosterDevice device = new BoosterDevice();
-        device.startHome(true);
         device.storeBoosterTip("Memory <b>%s</b> used", "Free memory to speed up your phone.");
 
+        // The home screen posts it as it comes up.
         NotificationManager nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        MemoryBooster.notificationBooster();
+        device.startHome(true);
         Notification notification = device.waitForNotification(nm, MemoryBooster.NOTIFICATION_ID);
         ViewGroup shown = (ViewGroup) notification.contentView.apply(device.app, new FrameLayout(device.app));
         assertEquals("Memory 60% used", ((TextView) shown.findViewById(R.id.title_tv)).getText().toString());

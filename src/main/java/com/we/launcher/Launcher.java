@@ -1,6 +1,7 @@
 package com.we.launcher;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetHost;
 import android.content.ActivityNotFoundException;
@@ -38,6 +39,8 @@ import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.apps.weather.activities.WeatherActivity;
 import com.talrolor.apps.weather.receivers.WeatherReceiver;
+import com.firebase.jobdispatcher.JobService;
+import com.talrolor.games.luckyspin.services.LuckyJobService;
 import com.we.classify.models.ClassifyInfo;
 import com.we.intro.BoosterGuideView;
 import com.we.launcher.activities.VirtualLauncher;
@@ -54,7 +57,9 @@ import zalvonor.IconCache;
 import zalvonor.ItemInfo;
 import zalvonor.LaunchStats;
 import zalvonor.LauncherAppState;
+import zalvonor.LauncherPrefs;
 import zalvonor.LauncherTransitionListener;
+import zalvonor.MemoryBooster;
 import zalvonor.ShortcutInfo;
 import zalvonor.WeatherApiImpl;
 import zalvonor.WidgetAdapter;
@@ -76,6 +81,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     public static final String ACTION_RESET_DEFAULT = "com.talrolor.action.CYBER_RESET_DEFAULT";
     private static final int APPWIDGET_HOST_ID = 1024;
     private static final String K_BOOSTER_TUTORIAL_DONE = "BOOSTER_TUTORIAL_DONE";
+    private static final String LUCKY_JOB_LAST_TIME = "we://lucky.job.time";
 
     private enum State {WORKSPACE, APPS_CUSTOMIZE, APPS_CUSTOMIZE_SPRING_LOADED}
 
@@ -215,6 +221,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         startBoosterTutorial();
         // The app's config (ads, tips, badges) from the config server, at most once an interval.
         ConfigController.getInstance().request();
+        // The booster notification, once its delay has passed since the last one.
+        MemoryBooster.notificationBooster();
+        // The lucky game's background job (the daily notification of the turns left), once a day.
+        if (System.currentTimeMillis() - LauncherPrefs.getLong(LUCKY_JOB_LAST_TIME, 0) >= AlarmManager.INTERVAL_DAY) {
+            LauncherPrefs.setLong(LUCKY_JOB_LAST_TIME, System.currentTimeMillis());
+            startService(new Intent(JobService.ACTION_EXECUTE).setClass(this, LuckyJobService.class));
+        }
     }
 
     @Override
