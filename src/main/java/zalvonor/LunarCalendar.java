@@ -999,8 +999,8 @@ public class LunarCalendar {
 		} else if ((pd[1] == 1 && t_sat_chu_x == 0) || (pd[1] == 2 && t_sat_chu_x == 3)
 				|| (pd[1] == 3 && t_sat_chu_x == 6) || (pd[1] == 4 && t_sat_chu_x == 9) || (pd[1] == 5 && t_sat_chu_x == 1)
 				|| (pd[1] == 6 && t_sat_chu_x == 4) || (pd[1] == 7 && t_sat_chu_x == 7) || (pd[1] == 8 && t_sat_chu_x == 10)
-				|| (pd[1] == 9 && t_sat_chu_x == 00) || (pd[1] == 10 && t_sat_chu_x == 2) || (pd[1] == 11 && t_sat_chu_x == 5)
-				|| (pd[1] == 8 && t_sat_chu_x == 11)) {
+				|| (pd[1] == 9 && t_sat_chu_x == 2) || (pd[1] == 10 && t_sat_chu_x == 5) || (pd[1] == 11 && t_sat_chu_x == 8)
+				|| (pd[1] == 12 && t_sat_chu_x == 11)) {
 
 			return new String[] {
 					"Có sao xấu là Vãng Vong là ngày trăm sự đều kỵ. Kỵ nhất là xuất hành.",
@@ -1011,8 +1011,8 @@ public class LunarCalendar {
 		} else if ((pd[1] == 1 && t_sat_chu_x == 0) || (pd[1] == 2 && t_sat_chu_x == 3)
 				|| (pd[1] == 3 && t_sat_chu_x == 6) || (pd[1] == 4 && t_sat_chu_x == 9) || (pd[1] == 5 && t_sat_chu_x == 1)
 				|| (pd[1] == 6 && t_sat_chu_x == 4) || (pd[1] == 7 && t_sat_chu_x == 7) || (pd[1] == 8 && t_sat_chu_x == 10)
-				|| (pd[1] == 9 && t_sat_chu_x == 00) || (pd[1] == 10 && t_sat_chu_x == 2) || (pd[1] == 11 && t_sat_chu_x == 5)
-				|| (pd[1] == 8 && t_sat_chu_x == 11)) {
+				|| (pd[1] == 9 && t_sat_chu_x == 2) || (pd[1] == 10 && t_sat_chu_x == 5) || (pd[1] == 11 && t_sat_chu_x == 8)
+				|| (pd[1] == 12 && t_sat_chu_x == 11)) {
 
 			return new String[] {
 					"Có sao xấu là Vãng Vong là ngày trăm sự đều phải kỵ. Kỵ nhất là xuất hành.",
@@ -1038,12 +1038,10 @@ public class LunarCalendar {
 		i = (jdFromDate(day, month, year) + 11) % 12;
 		// count the steps from the month's Kiến branch to the day's branch
 		if (TruYet != i) {
-			if (TruYet != 0) {
-				truyet++;
-			}
 			while (true) {
 				if (TruYet == 11) {
 					TruYet = 0;
+					truyet++;
 				} else {
 					if (TruYet == i) {
 						break;

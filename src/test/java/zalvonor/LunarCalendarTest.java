@@ -2,6 +2,7 @@ package zalvonor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,7 +11,7 @@ import java.time.LocalDate;
 /**
  * The lunar calendar's rules (LunarCalendar) on dates whose answers are known: solar to lunar and
  * back (Tết, the leap months, the years where Vietnam's UTC+7 calendar differs from China's), the
- * can-chi names of day, month and year, and the good hours of a day.
+ * can-chi names of day, month and year, the good hours of a day, and the day's verdict.
  */
 public class LunarCalendarTest {
 
@@ -101,5 +102,26 @@ public class LunarCalendarTest {
         assertEquals("Ngọ", LunarCalendar.Gio_chi(12, 0));
         assertEquals("Mùi", LunarCalendar.Gio_chi(14, 59));
         assertEquals("Hợi", LunarCalendar.Gio_chi(22, 0));
+    }
+
+    @Test
+    public void theDaysVerdictTrucAndVangVong() {
+        // The twelve Trực run one a day from the solar month's Kiến branch (March: Mão days).
+        String[] truc = {"Kiến", "Trừ", "Mãn", "Bình", "Định", "Chấp", "Phá", "Nguy", "Thành", "Thu", "Khai", "Bế"};
+        int seen = 0;
+        for (LocalDate d = LocalDate.of(2024, 1, 1); d.getYear() < 2025; d = d.plusDays(1)) {
+            String verdict = LunarCalendar.getKiengNen(d.getDayOfMonth(), d.getMonthValue(), d.getYear())[0];
+            if (verdict.contains("Trực")) {
+                long jd = d.toEpochDay() + 2440588;
+                int steps = (int) (((jd + 11) % 12 - (d.getMonthValue() + 10) % 12 + 12) % 12);
+                assertTrue(d + ": " + verdict, verdict.contains("Trực " + truc[steps] + " "));
+                seen++;
+            }
+        }
+        assertTrue(seen > 150);
+        // Vãng Vong of the last lunar months: the tenth on Mùi days, the twelfth on Sửu days.
+        assertTrue(LunarCalendar.getKiengNen(15, 11, 2024)[0].contains("Vãng Vong"));
+        assertTrue(LunarCalendar.getKiengNen(8, 1, 2025)[0].contains("Vãng Vong"));
+        assertTrue(LunarCalendar.getKiengNen(12, 11, 2024)[0].contains("Trực"));
     }
 }
