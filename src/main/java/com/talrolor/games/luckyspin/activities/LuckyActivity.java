@@ -154,17 +154,17 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
                         UserController.getInstance().loginByFacebook(LuckyActivity.this, loginListener);
                     }
                 } else {
-                    // Here the positive button reloads game info. For network and other unlisted
-                    // titles the negative button closes the activity, while for the back alert it
-                    // only dismisses.
-                    if (v == positive) {
+                    // The system maintenance alert's one button closes the game. Otherwise the
+                    // positive button reloads game info, and for network and other unlisted
+                    // titles the negative button closes the activity.
+                    if (title == R.string.lucky_alert_system_maintenance) {
+                        finish();
+                    } else if (v == positive) {
                         if (!NetworkUtils.isAvailable()) {
                             showPopupAlert(R.string.lucky_alert_error_network);
                         } else {
                             _luckyController.getGameInfoWidthSession(UserController.getInstance().getUser().sk, gameInfoListener);
                         }
-                    }else if (title == R.string.lucky_alert_system_maintenance) {
-                        finish();
                     } else if (v == negative) {
                         finish();
                     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import com.talrolor.apps.launcher.R;
 
 import com.talrolor.games.luckyspin.model.LuckyInfo;
 import com.talrolor.games.luckyspin.model.LuckyPhoneCard;
@@ -14,9 +17,14 @@ import com.talrolor.games.luckyspin.model.UserInfo;
 import com.talrolor.games.luckyspin.retrofit.Error;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import stubs.server.ReplacementServer;
 
 import zalvonor.LuckyCardListener;
 import zalvonor.LuckyController;
@@ -27,7 +35,8 @@ import zalvonor.PhoneCardHistoryListener;
 /**
  * LuckyController's rules: one game request at a time (a second spin while one runs is refused),
  * the server's refusals and an empty history reach the listener as errors, and without a network
- * nothing is asked.
+ * nothing is asked; a game server that keeps failing ends in the maintenance alert, which closes
+ * the game.
  */
 public class LuckyRulesTest extends LuckyGame {
 
@@ -61,7 +70,7 @@ public class LuckyRulesTest extends LuckyGame {
     }
 
     @Test
-    public void oneRequestAtATimeServerRefusalsAndNoNetworkAreErrors() throws Exception {
+    public void oneRequestAtATimeServerRefusalsMaintenanceAndNoNetwork() throws Exception {
         LuckyController lucky = LuckyController.getInstance();
         Heard info = new Heard();
         lucky.getGameInfoWidthSession(user.sk, info);
@@ -91,11 +100,36 @@ public class LuckyRulesTest extends LuckyGame {
         waitFor(() -> !history.events.isEmpty());
         assertEquals(List.of(com.talrolor.users.retrofit.Error.Empty), history.events);
 
+        systemMaintenanceClosesTheGame();
+
         // Without a network the spin is refused as Network before anything is asked.
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         Heard offline = new Heard();
         lucky.spinner(user.sk, offline);
         assertEquals(List.of(Error.Network), offline.events);
+    }
+
+    private void systemMaintenanceClosesTheGame() throws Exception {
+        // The game server fails each game info request (its slices cannot be read).
+        @SuppressWarnings("unchecked")
+        Map<String, Object> rules = (Map<String, Object>) ReplacementServer.shared().data().json("lucky/game.json");
+        Object slices = rules.put("slices", new ArrayList<Object>() {
+            @Override
+            public Iterator<Object> iterator() {
+                throw new IllegalStateException("game server down");
+            }
+        });
+        LuckyActivity game;
+        String maintenance = app.getString(R.string.lucky_alert_system_maintenance);
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW).setClassName(app, "com.we.games.LuckyActivity_");
+            game = Robolectric.buildActivity(LuckyActivity.class, intent).setup().get();
+            waitFor(() -> dialogWith(R.id.msg, maintenance) != null);
+        } finally {
+            rules.put("slices", slices);
+        }
+        dialogWith(R.id.msg, maintenance).findViewById(R.id.action_positive).performClick();
+        assertTrue(game.isFinishing());
     }
 }
