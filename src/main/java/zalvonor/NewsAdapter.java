@@ -97,8 +97,13 @@ public class NewsAdapter extends BaseItemAdapter {
 
     }
 
+    /** The articles held, the ads between them not counted: where the next page starts. */
     public int getRealCount() {
-        return items.size();
+        int count = 0;
+        for (IModel item : items) {
+            count += item instanceof Audience ? 0 : 1;
+        }
+        return count;
     }
 
     private ColorDrawable colorDrawable;

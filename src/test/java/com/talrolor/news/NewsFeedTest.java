@@ -15,6 +15,7 @@ import com.talrolor.App;
 import com.talrolor.ad.widgets.AudienceLayout;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.news.models.News;
+import com.we.base.widget.loadmorerecyclerview.LoadMoreRecyclerView;
 import com.we.launcher.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
@@ -23,7 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import stubs.ads.PlainAd;
+import stubs.server.Json;
+import stubs.server.ReplacementServer;
 import zalvonor.CategoryPagerAdapter;
 import zalvonor.NewsPagerFragment;
 import zalvonor.SocialTimeFormatter;
@@ -31,7 +37,7 @@ import zalvonor.SocialTimeFormatter;
 /**
  * Job 1: the news feed opened by the news intent shows the categories as tabs, and the page of a
  * category lists that category's articles from the news server, each with its source and the time
- * SocialTimeFormatter gives; the config's native ads stand between the rows.
+ * SocialTimeFormatter gives, page by page; the config's native ads stand between the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -45,8 +51,14 @@ public class NewsFeedTest {
 
     @Test
     public void categoriesAsTabsEachListingItsArticles() throws Exception {
-        // The config turns on the ad network's ads between the rows.
+        // The config turns on the ad network's ads between the rows; ten older articles make the
+        // latest news two pages.
         App.getPreferences().getPreference("news.ad.native.enable").set(1);
+        List<Object> articles = Json.list(ReplacementServer.shared().data().json("news/news.json"), "articles");
+        for (int i = 0; i < 10; i++) {
+            articles.add(Json.object("arid", "old" + i, "cid", 13L, "src", "24h", "hoursAgo", 100.0 + i, "title", "old" + i,
+                    "desc", "old" + i, "image", "b101", "c", Json.array(), "body", Json.array("old" + i)));
+        }
         Activity activity = NewsTestSupport.openNews(app);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         SmartTabLayout tabs = activity.findViewById(R.id.smart_tab);
@@ -64,6 +76,19 @@ public class NewsFeedTest {
         View ad = latest.findViewHolderForAdapterPosition(3).itemView;
         assertTrue(ad instanceof AudienceLayout);
         assertEquals(PlainAd.CALL_TO_ACTION, ((TextView) ad.findViewById(R.id.action)).getText().toString());
+        // The next page starts after the articles shown (the ads not counted): 19 of the first 20
+        // and 7 of the last 8, each page less its first, as the page code takes it.
+        zalvonor.NewsAdapter rows = (zalvonor.NewsAdapter) latest.getAdapter();
+        Field more = LoadMoreRecyclerView.class.getDeclaredField("mLoadMoreListener");
+        more.setAccessible(true);
+        ((LoadMoreRecyclerView.OnLoadMoreListener) more.get(latest)).onLoadMore();
+        NewsTestSupport.waitFor(() -> rows.getItemCount() > 24);
+        NewsTestSupport.runFor(300);
+        int shown = 0;
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            shown += rows.getItem(i) instanceof News ? 1 : 0;
+        }
+        assertEquals(19 + 7, shown);
 
         // The sport page: its three articles, newest first, less the first of the page, as the
         // page code takes it.
