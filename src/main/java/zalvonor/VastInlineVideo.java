@@ -542,11 +542,11 @@ public class VastInlineVideo implements View.OnClickListener {
 
     /**
      * With full false, dismissedByUser is set, which suppresses later "pause" events, and the ad
-     * is also stopped. Both branches release resources, stop playback and fire "close".
+     * is also stopped. Both branches stop playback, fire "close" and then release resources (the
+     * release clears the creatives that hold the close trackers).
      */
     public void close(boolean full){
         if(!full) {
-            releaseResources();
             if (videoPlayer != null) {
                 Log.d("vmax", "VmaxVastInlineVideo: onBackPressed inside if vmaxVideoPlayer!=null");
                 videoPlayer.stopPlayback();
@@ -561,8 +561,8 @@ public class VastInlineVideo implements View.OnClickListener {
             dismissedByUser = true;
             if (visibilityTimer != null)
                 visibilityTimer.cancel();
-        }else{
             releaseResources();
+        }else{
             if (videoPlayer != null) {
                 videoPlayer.stopPlayback();
             }
@@ -571,6 +571,7 @@ public class VastInlineVideo implements View.OnClickListener {
                 adData.closeAd();
             if (visibilityTimer != null)
                 visibilityTimer.cancel();
+            releaseResources();
         }
     }
     public int getDuration(){

@@ -11,10 +11,13 @@ import android.widget.VideoView;
 
 import com.dorvero.android.ads.api.VmaxAdView;
 import com.talrolor.apps.launcher.R;
+import com.talrolor.news.activities.DetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -32,7 +35,8 @@ public class VastVideoAdTest {
 
     /**
      * The spot answers a VAST wrapper; VastParser reads it and the inline ad it points to, the
-     * video plays on the host's media player and its events reach the ad server.
+     * video plays on the host's media player and its events reach the ad server, its close too when
+     * the screen is closed while the video is on.
      */
     @Test
     public void vastVideoPlaysAndItsTrackingReachesTheAdServer() throws Exception {
@@ -69,5 +73,15 @@ public class VastVideoAdTest {
         for (String zone : Arrays.asList(spot, inline)) {
             waitFor(zone + " " + all, () -> AdBackend.events(zone).containsAll(all));
         }
+
+        // A second detail screen closed while its video is on tells the ad server of the close.
+        int closed = calls("close").size();
+        ActivityController<DetailActivity> second = Robolectric.buildActivity(DetailActivity.class, screen.getIntent()).setup();
+        AActivity secondScreen = second.get();
+        VmaxAdView next = secondScreen.vmaxAdInterstitial;
+        waitFor("the second video", () -> next.getAdState() == VmaxAdView.AdState.STATE_AD_READY);
+        secondScreen.showVmaxInterstitial();
+        second.pause().stop().destroy();
+        waitFor("close", () -> calls("close").size() > closed);
     }
 }
