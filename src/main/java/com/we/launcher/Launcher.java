@@ -35,11 +35,11 @@ import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.Toast;
 
+import com.firebase.jobdispatcher.JobService;
 import com.talrolor.App;
 import com.talrolor.apps.launcher.R;
 import com.talrolor.apps.weather.activities.WeatherActivity;
 import com.talrolor.apps.weather.receivers.WeatherReceiver;
-import com.firebase.jobdispatcher.JobService;
 import com.talrolor.games.luckyspin.services.LuckyJobService;
 import com.we.classify.models.ClassifyInfo;
 import com.we.intro.BoosterGuideView;
