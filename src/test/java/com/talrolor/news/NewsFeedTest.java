@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.ads.PlainAd;
@@ -70,7 +69,7 @@ public class NewsFeedTest {
         NewsTestSupport.runFor(1000);
         assertEquals(7, pager.getCurrentItem());
         // Its fourth row is the ad network's native ad: its title and call to action.
-        RecyclerView latest = adapter.getFragmentAtPosition(7).getView().findViewById(R.id.recycler_view_news);
+        LoadMoreRecyclerView latest = adapter.getFragmentAtPosition(7).getView().findViewById(R.id.recycler_view_news);
         NewsTestSupport.waitFor(() -> latest.findViewHolderForAdapterPosition(3) != null
                 && PlainAd.TITLE.equals(((TextView) latest.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.title)).getText().toString()));
         View ad = latest.findViewHolderForAdapterPosition(3).itemView;
@@ -79,9 +78,7 @@ public class NewsFeedTest {
         // The next page starts after the articles shown (the ads not counted): 19 of the first 20
         // and 7 of the last 8, each page less its first, as the page code takes it.
         zalvonor.NewsAdapter rows = (zalvonor.NewsAdapter) latest.getAdapter();
-        Field more = LoadMoreRecyclerView.class.getDeclaredField("mLoadMoreListener");
-        more.setAccessible(true);
-        ((LoadMoreRecyclerView.OnLoadMoreListener) more.get(latest)).onLoadMore();
+        NewsTestSupport.loadMore(latest);
         NewsTestSupport.waitFor(() -> rows.getItemCount() > 24);
         NewsTestSupport.runFor(300);
         int shown = 0;

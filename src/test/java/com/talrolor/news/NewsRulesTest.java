@@ -102,9 +102,7 @@ public class NewsRulesTest {
         articles.add(newer);
         articles.add(older);
         try {
-            Field listener = LoadMoreRecyclerView.class.getDeclaredField("mLoadMoreListener");
-            listener.setAccessible(true);
-            ((LoadMoreRecyclerView.OnLoadMoreListener) listener.get(list)).onLoadMore();
+            NewsTestSupport.loadMore(list);
             NewsTestSupport.waitFor(() -> adapter.getItemCount() > 2);
             NewsTestSupport.runFor(300);
         } finally {

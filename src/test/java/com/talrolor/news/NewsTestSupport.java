@@ -71,6 +71,14 @@ final class NewsTestSupport {
         return Robolectric.buildActivity(cls, detail).setup().get();
     }
 
+    /** Asks the list for its next page, as its scroll to the end does. */
+    static void loadMore(com.we.base.widget.loadmorerecyclerview.LoadMoreRecyclerView list) throws Exception {
+        java.lang.reflect.Field listener = com.we.base.widget.loadmorerecyclerview.LoadMoreRecyclerView.class
+                .getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        ((com.we.base.widget.loadmorerecyclerview.LoadMoreRecyclerView.OnLoadMoreListener) listener.get(list)).onLoadMore();
+    }
+
     /** Runs the main looper until the condition holds (20 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 20_000_000_000L;
