@@ -320,6 +320,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(0x66FFFFFF);
         canvas.drawRoundRect(new RectF(0, 0, size, size), size / 5f, size / 5f, paint);
+        paint.setAlpha(0xFF);
         int cell = size / 2;
         int pad = size / 12;
         for (int i = 0; i < Math.min(4, folder.contents.size()); i++) {

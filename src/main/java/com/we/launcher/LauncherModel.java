@@ -532,6 +532,7 @@ public class LauncherModel extends BroadcastReceiver {
 
     private void onPackageChanged(String packageName, boolean removed, boolean installed) {
         mIconCache.flush();
+        mLabelCache.clear();
         loadAllApps();
         if (removed) {
             for (int i = mWorkspaceItems.size() - 1; i >= 0; i--) {

@@ -3,9 +3,11 @@ package com.talrolor.stores;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -134,7 +136,15 @@ public class ThemeStoreTest {
     @Test
     public void downloadsAThemeAndListsItUnderDownloaded() throws Exception {
         Activity store = openStore();
-        download(openDetail(store, 1));
+        Activity detail = openDetail(store, 1);
+        // A download that ends before it is done fails, and the button offers it again.
+        detail.findViewById(R.id.install).performClick();
+        Cursor queued = ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+        waitFor("the failure", () -> text(detail, R.id.install_title).equals(detail.getString(R.string.theme_download)));
+        download(detail);
         File file = themeFile("Autumn_Leaves.cybertheme");
         assertTrue(file.isFile());
 

@@ -37,13 +37,15 @@ public class IconPackApplyTest {
         ActivityController<Launcher> home = HomeDevice.startHome();
         Launcher launcher = home.get();
 
-        // An updated app shows its new icon on the home screen.
+        // An updated app shows its new icon on the home screen, and its new name in the drawer.
         Bitmap shownBefore = shown(launcher);
+        HomeDevice.install("com.example.notes", "Notes Pro");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.notes")));
         HomeDevice.idle(launcher);
         assertNotSame(shownBefore, shown(launcher));
 
         ShortcutInfo notes = LauncherAppState.getInstance().getModel().getAllAppsList().data.get(0);
+        assertEquals("Notes Pro", notes.title.toString());
         Bitmap before = notes.iconBitmap;
 
         // An installed icon pack, as the theme store applies it.

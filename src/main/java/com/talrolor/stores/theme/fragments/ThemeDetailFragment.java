@@ -196,6 +196,7 @@ public class ThemeDetailFragment extends BaseFragment {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         _info.state = Theme.S_DOWNLOAD;
+                        mState.setText(R.string.theme_download);
                         File f = new File(WallpaperUtils2.getFileDowloaded(_info.title.replace(" ", "_") + ".cybertheme"));
                         f.deleteOnExit();
                         AnalyticsTracker.analytics(AnalyticsTracker.STORE, AnalyticsTracker.STORE_DOWNLOAD_FAIL);
