@@ -455,6 +455,7 @@ public class LauncherModel extends BroadcastReceiver {
      */
     public void reloadIcons() {
         ArrayList<ItemInfo> items = new ArrayList<ItemInfo>(mWorkspaceItems);
+        items.addAll(sRecentItems);
         for (ItemInfo item : mWorkspaceItems) {
             if (item instanceof FolderInfo) {
                 items.addAll(((FolderInfo) item).contents);

@@ -37,12 +37,16 @@ public class IconPackApplyTest {
         ActivityController<Launcher> home = HomeDevice.startHome();
         Launcher launcher = home.get();
 
-        // An updated app shows its new icon on the home screen, and its new name in the drawer.
+        // An updated app shows its new icon on the home screen and among the recent apps, and its
+        // new name in the drawer.
         Bitmap shownBefore = shown(launcher);
+        LauncherAppState.getInstance().getModel().addRecent(LauncherAppState.getInstance().getModel().getAllAppsList().data.get(0));
+        Bitmap recentBefore = LauncherModel.sRecentItems.get(0).iconBitmap;
         HomeDevice.install("com.example.notes", "Notes Pro");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.notes")));
         HomeDevice.idle(launcher);
         assertNotSame(shownBefore, shown(launcher));
+        assertNotSame(recentBefore, LauncherModel.sRecentItems.get(0).iconBitmap);
 
         ShortcutInfo notes = LauncherAppState.getInstance().getModel().getAllAppsList().data.get(0);
         assertEquals("Notes Pro", notes.title.toString());
