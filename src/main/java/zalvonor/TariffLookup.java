@@ -77,9 +77,10 @@ public class TariffLookup {
     // Danish grouping uses '.' as thousands separator; it is swapped for a space
     public String getMoneyAtStr(double money) {
         // The cast truncates toward zero and saturates outside the int range. For example,
-        // 1234567.9 becomes "1 234 567 đ" and -1500.5 becomes "-1 500 đ". Rounding to the cent
-        // first keeps a charge a hair under a whole dong (1189.9967 for 1190) from losing one.
+        // 1234567.9 becomes "1 234 567 đ" and -1500.5 becomes "-1 500 đ". Rounding to the tenth
+        // first keeps a charge a hair under a whole dong (1389.9933 for 1390, from per-second
+        // prices cut to the cent) from losing one.
         return String.format("%s đ", NumberFormat.getInstance(new Locale("da", "DK"))
-                .format((int) (Math.round(money * 100) / 100.0)).replace('.', ' '));
+                .format((int) (Math.round(money * 10) / 10.0)).replace('.', ' '));
     }
 }

@@ -108,7 +108,7 @@ public class TariffChargesTest {
         assertEquals("1 770 đ", lookup.getMoneyAtStr(1770.0));
         assertEquals("1 328 đ", lookup.getMoneyAtStr(1328.83));
         assertEquals("1 234 567 đ", lookup.getMoneyAtStr(1234567.9));
-        // A minute at 1190 a minute, worked out from the rounded per-second price, is 1 190 đ.
-        assertEquals("1 190 đ", lookup.getMoneyAtStr(charge(Tariff.VIETTEL_ECONOMY, 60, VIETTEL)));
+        // A minute at 1390 a minute, worked out from the per-second price cut to the cent, is 1 390 đ.
+        assertEquals("1 390 đ", lookup.getMoneyAtStr(charge(Tariff.VIETTEL_ECONOMY, 60, MOBIFONE)));
     }
 }
