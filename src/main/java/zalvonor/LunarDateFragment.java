@@ -368,8 +368,8 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
                 while(isClocking) {
                     try {
                         Calendar cal = Calendar.getInstance();
-                        // Calendar.HOUR runs 0–11, so in 12-hour mode twelve o'clock shows as 0.
-                        hhClocking = cal.get(mIs24HourFormat ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+                        // Calendar.HOUR runs 0–11; in 12-hour mode twelve o'clock shows as 12.
+                        hhClocking = mIs24HourFormat ? cal.get(Calendar.HOUR_OF_DAY) : (cal.get(Calendar.HOUR) + 11) % 12 + 1;
                         hourOfDayClocking = cal.get(Calendar.HOUR_OF_DAY);
                         mmClocking = cal.get(Calendar.MINUTE);
                         ssClocking = cal.get(Calendar.SECOND);

@@ -35,6 +35,8 @@ public class LunarGoodHoursTest extends LunarScreen {
         }
         int colour = ContextCompat.getColor(activity, good ? R.color.colorAccent : R.color.primary_text);
         assertEquals(colour, ((TextView) activity.findViewById(R.id.tv_lunar_hour_string_bar)).getCurrentTextColor());
+        // The clock beside it, in 12-hour mode at noon.
+        assertTrue(text(activity, R.id.tv_lunar_time_bar), text(activity, R.id.tv_lunar_time_bar).startsWith("12:"));
 
         // The good hours page, for today and the days after it (across month ends).
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();

@@ -93,7 +93,8 @@ public abstract class LunarScreen {
                 first = grid.getChildAdapterPosition(cell);
             }
         }
-        assertTrue(first >= 0 && first < 7);
+        // Weeks start on Monday, and a month starting on Monday still gets a full leading week.
+        assertTrue(first >= 1 && first <= 7);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
             int position = grid.getChildAdapterPosition(cell);
