@@ -207,7 +207,7 @@ public class FullscreenVideoDialog extends DialogFragment {
 		if (inlinePlayer != null && "COLLAPSE_RESUME_VIDEO".equals(event)) {
 			inlinePlayer.setVisibility(View.VISIBLE);
 		}
-		inlineVideo.onInstreamEvent(event, position, Math.max(closeDelay, 0));
+		inlineVideo.onInstreamEvent(event, position, skipTimer == null ? closeDelay : Math.max(closeDelay, 0));
 	}
 
 	@Override
