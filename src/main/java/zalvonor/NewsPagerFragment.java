@@ -263,8 +263,8 @@ public class NewsPagerFragment extends BaseFragment {
         mStateView.setState(MultiStateView.ContentState.CONTENT);
 
         // false is what an empty page or a failed request also passes. Only a non-empty page
-        // passes true.
-        mRecyclerView.notifyMoreFinish(false);
+        // passes true, as does a view rebuilt over the rows it kept.
+        mRecyclerView.notifyMoreFinish(!_adapter.isEmpty());
         isLoad = true;
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.talrolor.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,10 +76,17 @@ public class NewsFeedTest {
         View ad = latest.findViewHolderForAdapterPosition(3).itemView;
         assertTrue(ad instanceof AudienceLayout);
         assertEquals(PlainAd.CALL_TO_ACTION, ((TextView) ad.findViewById(R.id.action)).getText().toString());
-        // The next page starts after the articles shown (the ads not counted): 19 of the first 20
-        // and 7 of the last 8, each page less its first, as the page code takes it.
-        zalvonor.NewsAdapter rows = (zalvonor.NewsAdapter) latest.getAdapter();
-        NewsTestSupport.loadMore(latest);
+        // Its page, rebuilt once the tabs moved away and back, still loads the next page at its
+        // end. That page starts after the articles shown (the ads not counted): 19 of the first
+        // 20 and 7 of the last 8, each page less its first, as the page code takes it.
+        pager.setCurrentItem(4, false);
+        NewsTestSupport.runFor(400);
+        pager.setCurrentItem(7, false);
+        NewsTestSupport.runFor(400);
+        LoadMoreRecyclerView rebuilt = adapter.getFragmentAtPosition(7).getView().findViewById(R.id.recycler_view_news);
+        assertNotSame(latest, rebuilt);
+        zalvonor.NewsAdapter rows = (zalvonor.NewsAdapter) rebuilt.getAdapter();
+        rebuilt.scrollBy(0, 100000);
         NewsTestSupport.waitFor(() -> rows.getItemCount() > 24);
         NewsTestSupport.runFor(300);
         int shown = 0;
