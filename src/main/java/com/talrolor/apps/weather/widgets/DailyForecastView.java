@@ -178,7 +178,8 @@ public class DailyForecastView extends View {
 			for (int i = 0; i < forecastList.size(); i++) {
 				Daily jsonObject = forecastList.get(i);
 				long dateUtc = jsonObject.date.epoch * 1000L;
-				if (dateUtc < System.currentTimeMillis())
+				// Today stays after its forecast time (19:00): the row starts from the day after it.
+				if (dateUtc < System.currentTimeMillis() && !_formater.format(new Date(dateUtc)).equals(_formater.format(new Date())))
 					continue;
 				if (count >= 7)
 					break;

@@ -78,12 +78,15 @@ public class WeatherRulesTest {
     }
 
     private void dailyRowInTheChosenUnit() {
-        // With Fahrenheit chosen, the daily row tells Fahrenheit too (the second day is drawn).
+        // With Fahrenheit chosen, the daily row tells Fahrenheit too. At 20:00, past today's
+        // forecast time (19:00), the row still starts from tomorrow (the second day is drawn).
         App.getPreferences().getPreference("config_temp_celsius", true).set(false);
+        zoneAt(20, 0);
         Weather weather = cache(new Area(), 0);
+        int days = 0;
         for (Daily daily : weather.daily.forecast.simpleforecast.forecastday) {
             daily.date = new com.talrolor.apps.weather.models.daily.Date();
-            daily.date.epoch = System.currentTimeMillis() / 1000 + 3600;
+            daily.date.epoch = System.currentTimeMillis() / 1000 - 3600 + 86400L * days++;
             daily.low.fahrenheit = "68";
             daily.high.fahrenheit = "86";
         }
