@@ -48,6 +48,8 @@ public class NewsRulesTest {
 
     @Test
     public void socialTimeByElapsedTime() {
+        // Days are counted by the calendar: a zone without daylight saving keeps 72 hours 3 days.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         Context context = RuntimeEnvironment.systemContext;
         long now = System.currentTimeMillis();
         // Seconds (the server's pub) and milliseconds give the same time.

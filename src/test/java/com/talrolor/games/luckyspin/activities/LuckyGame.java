@@ -33,6 +33,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ReplacementServer;
@@ -53,7 +56,12 @@ public abstract class LuckyGame {
 
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.shared();
+        // The game server's day is chosen so that it is noon there now: no new day tops the turns
+        // up while a test plays.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> rules = (Map<String, Object>) ReplacementServer.shared().data().json("lucky/game.json");
+        int hours = Math.floorMod(12 - Instant.now().atZone(ZoneOffset.UTC).getHour(), 24);
+        rules.put("zoneOffsetHours", (double) (hours > 12 ? hours - 24 : hours));
         app = RuntimeEnvironment.getApplication();
         user = signIn();
     }
