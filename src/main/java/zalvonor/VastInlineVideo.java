@@ -561,7 +561,6 @@ public class VastInlineVideo implements View.OnClickListener {
             dismissedByUser = true;
             if (visibilityTimer != null)
                 visibilityTimer.cancel();
-            releaseResources();
         }else{
             if (videoPlayer != null) {
                 videoPlayer.stopPlayback();
@@ -571,8 +570,8 @@ public class VastInlineVideo implements View.OnClickListener {
                 adData.closeAd();
             if (visibilityTimer != null)
                 visibilityTimer.cancel();
-            releaseResources();
         }
+        releaseResources();
     }
     public int getDuration(){
         return videoPlayer!=null?videoPlayer.getDuration():-1;

@@ -174,12 +174,14 @@ public class DailyForecastView extends View {
 		int count = 0;
 		int max = Integer.MIN_VALUE;
 		int min = Integer.MAX_VALUE;
+		String today = _formater.format(new Date());
 		try {
 			for (int i = 0; i < forecastList.size(); i++) {
 				Daily jsonObject = forecastList.get(i);
 				long dateUtc = jsonObject.date.epoch * 1000L;
+				String date = _formater.format(new Date(dateUtc));
 				// Today stays after its forecast time (19:00): the row starts from the day after it.
-				if (dateUtc < System.currentTimeMillis() && !_formater.format(new Date(dateUtc)).equals(_formater.format(new Date())))
+				if (dateUtc < System.currentTimeMillis() && !date.equals(today))
 					continue;
 				if (count >= 7)
 					break;
@@ -204,7 +206,7 @@ public class DailyForecastView extends View {
 				ForecastDay forecastDay = new ForecastDay();
 				forecastDay.tmp_max = tmp_max;
 				forecastDay.tmp_min = tmp_min;
-				forecastDay.date = _formater.format(new Date(dateUtc));
+				forecastDay.date = date;
 
 				forecastDay.temp =  tmp_min + " - "
 						+ tmp_max + "º " ;
