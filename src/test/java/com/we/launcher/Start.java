@@ -61,7 +61,11 @@ public class Start {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The home screen shows the wallpaper through its window; Robolectric draws none, so a dark
+        // fill takes its place and the white labels show.
+        canvas.drawColor(0xFF263238);
+        root.draw(canvas);
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
