@@ -32,7 +32,6 @@ import stubs.server.Json;
 import stubs.server.ReplacementServer;
 import zalvonor.CategoryPagerAdapter;
 import zalvonor.NewsPagerFragment;
-import zalvonor.SocialTimeFormatter;
 
 /**
  * Job 1: the news feed opened by the news intent shows the categories as tabs, and the page of a
@@ -109,7 +108,7 @@ public class NewsFeedTest {
         News news = (News) ((zalvonor.NewsAdapter) list.getAdapter()).getItem(0);
         assertEquals(5, news.cid);
         String source = ((TextView) row.findViewById(R.id.source)).getText().toString();
-        assertEquals("24h | " + SocialTimeFormatter.socialTimeFormat(app, news.pub, 5), source);
-        assertTrue(source, source.endsWith("hours ago"));
+        // s202 was published 9 hours ago (news.json).
+        assertEquals("24h | 9 hours ago", source);
     }
 }

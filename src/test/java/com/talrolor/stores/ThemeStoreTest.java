@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -174,6 +175,10 @@ public class ThemeStoreTest {
         String dir = themeFile("Midnight.cybertheme").getAbsolutePath();
         waitFor("the theme's wallpaper", () -> DeviceWallpaperManager.wallpaper() != null);
         assertEquals(dir, App.getPreferences().getPreference("THEM_APPLY_DIR", "").get());
+        // Midnight's own picture: its colour (#212121) at the top.
+        int top = DeviceWallpaperManager.wallpaper().getPixel(0, 0);
+        assertEquals(0x21, Color.red(top), 1);
+        assertEquals(0x21, Color.blue(top), 1);
         // The icons the launcher's icon cache takes from the applied theme.
         ThemeManager icons = LauncherAppState.getInstance().getIconCache().getHelper();
         ComponentName themesEntry = new ComponentName(app, ThemeStoreActivity.class);

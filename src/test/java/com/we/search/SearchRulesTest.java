@@ -110,7 +110,8 @@ public class SearchRulesTest {
         assertTrue(device.readTrends().isEmpty());
         controller.requestTrending();
         assertEquals(6, device.waitForTrends().size());
-        waitForLastTime(time -> time > 0);
+        // Stored in seconds, as the interval check reads it.
+        waitForLastTime(time -> Math.abs(time - System.currentTimeMillis() / 1000) < 60);
 
         // 59 minutes after the last list it is not asked for; 61 minutes after, it is.
         long now = System.currentTimeMillis() / 1000;

@@ -42,6 +42,7 @@ public class LunarDatePickerTest extends LunarScreen {
         assertEquals("1", text(activity, R.id.tv_lunar_date_bar));
         assertEquals("1", text(activity, R.id.tv_lunar_month_bar));
         assertEquals("Giáp Thìn", text(activity, R.id.tv_lunar_date_string_bar));
+        assertEquals("Tháng Bính Dần", text(activity, R.id.tv_lunar_month_string_bar));
         assertEquals("10", text(currentDayPage().getView(), R.id.tv_date_one_day));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 

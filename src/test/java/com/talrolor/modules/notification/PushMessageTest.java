@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.talrolor.news.activities.NewsActivity;
 import com.talrolor.stores.theme.activities.ThemeDetailActivity;
+import com.talrolor.stores.theme.models.Theme;
 import com.talrolor.stores.wallpaper.activities.WallpaperDetailActivity;
 import com.talrolor.stores.wallpaper.models.Wallpaper;
 
@@ -84,7 +85,9 @@ public class PushMessageTest {
 
         Notification theme = push(MessagingService.CYBER_THEME, "", "New theme", new JSONObject().put("id", 3).put("na", "Midnight"));
         assertNull(theme.extras.get(Notification.EXTRA_PICTURE));
-        assertEquals(new ComponentName(app, ThemeDetailActivity.class), tap(theme).getComponent());
+        Intent themeDetail = tap(theme);
+        assertEquals(new ComponentName(app, ThemeDetailActivity.class), themeDetail.getComponent());
+        assertEquals("Midnight", ((Theme) themeDetail.getParcelableExtra("ARG_THEME")).title);
 
         Notification game = push(MessagingService.CYBER_GAMES, "", "A free spin", "");
         assertEquals(new ComponentName(app, "com.we.games.LuckyActivity_"), tap(game).getComponent());

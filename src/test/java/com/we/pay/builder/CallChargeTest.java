@@ -100,7 +100,7 @@ public class CallChargeTest {
         assertEquals(number, ((TextView) message.findViewById(R.id.number)).getText().toString());
         assertEquals("MobiFone", ((TextView) message.findViewById(R.id.operator)).getText().toString());
         assertEquals("1 770 đ", ((TextView) message.findViewById(R.id.charges)).getText().toString());
-        assertTrue(((TextView) message.findViewById(R.id.duration)).getText().length() > 0);
+        assertEquals("01 phút 30 giây ", ((TextView) message.findViewById(R.id.duration)).getText().toString());
 
         // A missed call shows on the phone app's badge.
         callLog.addCall("0987654321", CallLog.Calls.MISSED_TYPE, 0, 3);

@@ -69,8 +69,13 @@ public class WeatherAlarmTest {
         App.getPreferences().getPreference("config_temp_celsius", true).set(false);
         notifications.cancelAll();
         service.getWeather(null);
+        String celsius = temp;
         temp = ((TextView) awaitNotification(notifications).findViewById(R.id.temp)).getText().toString();
         assertTrue(temp, temp.matches("-?\\d+º / -?\\d+ºF"));
+        // The same low and high, converted.
+        for (int i = 0; i < 2; i++) {
+            assertEquals(temp, figures(celsius)[i] * 9 / 5.0 + 32, figures(temp)[i], 1);
+        }
 
         // With auto location off, the next refresh tells the saved location, not the device's.
         App.getPreferences().getPreference("weatehr_enable_auto_location", true).set(false);
@@ -86,6 +91,12 @@ public class WeatherAlarmTest {
         twenty.set(Calendar.MILLISECOND, 0);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(twenty.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** The low and high in a text such as "12º / 20ºC". */
+    private static int[] figures(String text) {
+        String[] parts = text.split("º / |º[CF]");
+        return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1])};
     }
 
     /** Waits for the one notification and returns its view. */
