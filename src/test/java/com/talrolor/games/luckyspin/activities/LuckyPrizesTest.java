@@ -2,6 +2,7 @@ package com.talrolor.games.luckyspin.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrolor.apps.launcher.R;
@@ -44,10 +46,10 @@ public class LuckyPrizesTest extends LuckyGame {
         cards.getChildAt(0).performClick();
         assertNotNull(dialogWith(R.id.msg, app.getString(R.string.lucky_alert_not_enough_xu)));
 
-        // The lucky card for a Viettel card.
+        // The lucky card for a MobiFone card.
         prizes.findViewById(R.id.relative_layout).performClick();
         Dialog carrier = dialogWith(R.id.header, app.getString(R.string.lucky_choose_carrier));
-        carrier.findViewById(R.id.viettel).performClick();
+        carrier.findViewById(R.id.mobi).performClick();
         carrier.findViewById(R.id.action_positive).performClick();
         waitFor(() -> dialogWith(R.id.header, app.getString(R.string.lucky_rewarded_header)) != null);
         Dialog reward = dialogWith(R.id.header, app.getString(R.string.lucky_rewarded_header));
@@ -65,5 +67,6 @@ public class LuckyPrizesTest extends LuckyGame {
         View row = history.getChildAt(0);
         assertEquals(Html.fromHtml(app.getString(R.string.lucky_congratulation_code_card, pin)).toString(),
                 ((TextView) row.findViewById(R.id.code)).getText().toString());
+        assertEquals(R.drawable.ic_lucky_mang_mobi, shadowOf(((ImageView) row.findViewById(R.id.image_view)).getDrawable()).getCreatedFromResId());
     }
 }
