@@ -85,5 +85,6 @@ public class WeatherOfflineTest {
         WeatherActivity reopened = Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup().get();
         View shown = ((WeatherActivity.WeatherPagerAdapter) reopened.getViewPager().getAdapter()).getItem(1).getView();
         assertTrue(((TextView) shown.findViewById(R.id.weather_now_temp)).length() > 0);
+        assertEquals("Singapore", ((TextView) shown.findViewById(R.id.weather_city)).getText().toString());
     }
 }
