@@ -101,8 +101,8 @@ public class ConfigTest {
         assertEquals(title(app, NotificationContract.StoreNotification.CONTENT_URI, 103),
                 String.valueOf(shadowOf(manager).getNotification(103).extras.getCharSequence(Notification.EXTRA_TITLE)));
 
-        // Once the interval (360 minutes) has passed, the home screen coming back fetches again: it finds the
-        // upgrade tip stored and tells of version 2.
+        // Once the interval (360 minutes) has passed, the home screen coming back fetches again: it
+        // finds the upgrade tip stored and tells of version 2.
         waitFor(() -> Math.abs(App.getPreferences().getLong(ConfigController.CONFIG_LAST_TIME).get() - System.currentTimeMillis()) < 60_000);
         App.getPreferences().getLong(ConfigController.CONFIG_LAST_TIME).set(System.currentTimeMillis() - 361 * 60_000L);
         home.pause().resume();
