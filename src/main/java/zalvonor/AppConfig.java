@@ -233,9 +233,9 @@ public class AppConfig {
                         @Override
                         public void onNext(JsonConfigInfo jsonConfigInfos) {
                             if (jsonConfigInfos != null) {
-                                // The badge and meta writes are handed to an executor. onComplete
-                                // can therefore save the new JSON_CONFIG name before those rows
-                                // reach the provider.
+                                // The badge, meta and system notification writes are handed to an
+                                // executor. onComplete can therefore save the new JSON_CONFIG name
+                                // before those rows reach the provider.
                                 saveBadgeConfig(context, jsonConfigInfos.getBadgeInfos());
                                 saveMetaGroup(context, jsonConfigInfos.getMetaInfos());
                                 saveSystemConfig(context, jsonConfigInfos.getNotification());

@@ -35,7 +35,8 @@ public class DetailActivity extends AActivity {
         Slidr.attach(this, slidrConfig);
 
         bannerAd();
-        // Runs whatever interstitial type is configured.
+        // The Vmax interstitial is loaded first, since interstitialAd may show it; interstitialAd
+        // runs whatever interstitial type is configured.
         interstitialVmax(mFirebaseRemoteConfig.getString(AdUnitConfig.INSTANCE.getCONFIG_NEWS_INTERSTITIAL_VMAX_ID()));
         interstitialAd();
     }
