@@ -70,11 +70,11 @@ public class WeatherScreenTest {
         assertNotEquals(BaseDrawer.Type.DEFAULT, page.getDrawerType());
 
         // Fahrenheit chosen on the settings page: back on the page, the same temperature converted.
-        String celsius = ((TextView) view.findViewById(R.id.weather_now_temp)).getText().toString().replace("°", "");
+        TextView temp = view.findViewById(R.id.weather_now_temp);
+        String celsius = temp.getText().toString().replace("°", "");
         activity.getViewPager().setCurrentItem(0, false);
         activity.findViewById(R.id.settings_unit_temp_f).performClick();
         activity.getViewPager().setCurrentItem(1, false);
-        TextView temp = view.findViewById(R.id.weather_now_temp);
         waitFor(() -> temp.length() > 0 && !temp.getText().toString().equals(celsius + "°"));
         String fahrenheit = temp.getText().toString().replace("°", "");
         assertEquals(Integer.parseInt(celsius) * 9 / 5.0 + 32, Integer.parseInt(fahrenheit), 1);

@@ -73,8 +73,10 @@ public class WeatherAlarmTest {
         temp = ((TextView) awaitNotification(notifications).findViewById(R.id.temp)).getText().toString();
         assertTrue(temp, temp.matches("-?\\d+º / -?\\d+ºF"));
         // The same low and high, converted.
+        int[] lowHighC = figures(celsius);
+        int[] lowHighF = figures(temp);
         for (int i = 0; i < 2; i++) {
-            assertEquals(temp, figures(celsius)[i] * 9 / 5.0 + 32, figures(temp)[i], 1);
+            assertEquals(temp, lowHighC[i] * 9 / 5.0 + 32, lowHighF[i], 1);
         }
 
         // With auto location off, the next refresh tells the saved location, not the device's.
