@@ -96,7 +96,8 @@ public class MenuTab extends LinearLayout {
 
 
     /**
-     * Swaps the tab's top icon for its selected or normal drawable and sets its selected state.
+     * Swaps the tab's top icon and text colour for the selected or normal ones and sets its
+     * selected state.
      */
     private void setStateColor(TextView item, boolean selected) {
         int textColor = getContext().getResources().getColor(R.color.tab_text_color);
@@ -119,6 +120,7 @@ public class MenuTab extends LinearLayout {
         }
 
         item.setCompoundDrawablesWithIntrinsicBounds(0,icon,0,0);
+        item.setTextColor(textColor);
         item.setSelected(selected);
     }
 

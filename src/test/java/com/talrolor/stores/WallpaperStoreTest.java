@@ -130,7 +130,13 @@ public class WallpaperStoreTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(WallpaperService.SERVICE_INTERFACE), waves);
 
         Activity store = openStore();
-        click(openDownloaded(store), 1);
+        RecyclerView downloaded = openDownloaded(store);
+        // The chosen tab's label takes the selected colour; the others keep the plain one.
+        assertEquals(app.getResources().getColor(R.color.tab_text_selected_color),
+                ((TextView) store.findViewById(R.id.tab_mine)).getCurrentTextColor());
+        assertEquals(app.getResources().getColor(R.color.tab_text_color),
+                ((TextView) store.findViewById(R.id.tab_theme)).getCurrentTextColor());
+        click(downloaded, 1);
         Intent live = shadowOf(store).getNextStartedActivity();
         assertEquals(LiveWallpaperActivity.class.getName(), live.getComponent().getClassName());
 
