@@ -221,8 +221,8 @@ public class BoostLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Aborts a boost: restores the ring at full scale, hides the spinner and flash, and refreshes
-	 * the reading without a toast.
+	 * Aborts a boost: restores the ring at full scale, hides the spinner and flash, refreshes the
+	 * reading without a toast, and drops the reading saved for the aborted boost's toast.
 	 */
 	public void stop() {
 		if (spinner != null) {
@@ -238,6 +238,7 @@ public class BoostLayout extends RelativeLayout {
 		double avail = (double) MemoryBooster.getAvailMemory(getContext());
 		setProcess((total - avail * 1.0f) / total);
 		_isBoooster = false;
+		saveCurrentMemory = -1;
 	}
 
 	/**

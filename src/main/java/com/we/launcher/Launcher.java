@@ -41,6 +41,9 @@ import com.talrolor.apps.launcher.R;
 import com.talrolor.apps.weather.activities.WeatherActivity;
 import com.talrolor.apps.weather.receivers.WeatherReceiver;
 import com.talrolor.games.luckyspin.services.LuckyJobService;
+import com.talrolor.tutorial.cyberplus.TutorialCyberPlusView;
+import com.talrolor.tutorial.news.TutorialNewsView;
+import com.talrolor.tutorial.weather.TutorialWeatherView;
 import com.we.classify.models.ClassifyInfo;
 import com.we.intro.BoosterGuideView;
 import com.we.launcher.activities.VirtualLauncher;
@@ -82,6 +85,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     private static final int APPWIDGET_HOST_ID = 1024;
     private static final String K_BOOSTER_TUTORIAL_DONE = "BOOSTER_TUTORIAL_DONE";
     private static final String LUCKY_JOB_LAST_TIME = "we://lucky.job.time";
+    /** The tutorials shown over the home screen after the booster guide, one after another. */
+    private static final int[] TUTORIALS = {R.layout.tutorial_news_view, R.layout.tutorial_weather_view,
+            R.layout.tutorial_cyber_plus_view};
 
     private enum State {WORKSPACE, APPS_CUSTOMIZE, APPS_CUSTOMIZE_SPRING_LOADED}
 
@@ -782,8 +788,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     }
 
     /**
-     * The booster guide was answered: the tutorial is over; on confirm the user is asked to make
-     * this the default home screen.
+     * The booster guide was answered: the tutorial is over and the home screen's tutorials follow
+     * if they were not shown yet; on confirm the user is asked to make this the default home screen.
      */
     public void showSecondBoosterTutorial(boolean confirm) {
         mTutorialRunning = false;
@@ -791,12 +797,62 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         // The tutorial's boost stops at the guide; ending it lets taps boost again.
         BoosterIcon booster = findBoosterIcon(mWorkspace);
         if (booster != null) booster.stop();
-        getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE).edit()
-                .putBoolean(K_BOOSTER_TUTORIAL_DONE, true).apply();
+        SharedPreferences prefs = getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE);
+        prefs.edit().putBoolean(K_BOOSTER_TUTORIAL_DONE, true).apply();
+        if (!prefs.getBoolean(LauncherSettings.K_SHOW_TUTORIAL_NEWS, false)) {
+            showTutorial(0);
+        }
         if (confirm) {
             LaunchStats.record(LaunchStats.LOG_TAG_LAUNCHER_TUTORIAL_DEFAULT);
             startActivitySafely(null, new Intent(Settings.ACTION_HOME_SETTINGS), null);
         }
+    }
+
+    /**
+     * Puts the tutorial of the step on the drag layer. When it ends it is taken off and the next
+     * one shows (the weather one only with the clock-weather widget's weather to point at); after
+     * the last they are stored as shown.
+     */
+    private void showTutorial(final int step) {
+        if (step == TUTORIALS.length) {
+            getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE).edit()
+                    .putBoolean(LauncherSettings.K_SHOW_TUTORIAL_NEWS, true).apply();
+            return;
+        }
+        final View overlay = LayoutInflater.from(this).inflate(TUTORIALS[step], mDragLayer, false);
+        // The plus tutorial may tell its listener twice (OK): only the first ends it.
+        final TutorialNewsView.OnFinishListener end = new TutorialNewsView.OnFinishListener() {
+            @Override
+            public void finish() {
+                if (overlay.getParent() != null) {
+                    mDragLayer.removeView(overlay);
+                    showTutorial(step + 1);
+                }
+            }
+        };
+        if (overlay instanceof TutorialCyberPlusView) {
+            // Its entries and OK end it.
+            ((TutorialCyberPlusView) overlay).setListener(end);
+            ((TutorialCyberPlusView) overlay).start();
+        } else {
+            if (overlay instanceof TutorialNewsView) {
+                ((TutorialNewsView) overlay).start();
+            } else if (!((TutorialWeatherView) overlay).start(mWorkspace.findViewById(R.id.weather))) {
+                showTutorial(step + 1);
+                return;
+            }
+            // A tap ends it (and the weather one's pulse).
+            overlay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (overlay instanceof TutorialWeatherView) {
+                        ((TutorialWeatherView) overlay).finish();
+                    }
+                    end.finish();
+                }
+            });
+        }
+        mDragLayer.addView(overlay);
     }
 
     public void _hideTutorialView() {

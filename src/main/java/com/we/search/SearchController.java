@@ -29,6 +29,8 @@ public class SearchController {
 
     private static SearchController controller;
     private TrendingApi _api;
+    /** True while a fetch runs (until its list is stored or it fails): one fetch at a time. */
+    private volatile boolean _fetching;
 
     private SearchController() {
     }
@@ -46,7 +48,8 @@ public class SearchController {
     /**
      * Requests trending data only when the network is up and the configured number of minutes has
      * passed. The stored time is in seconds, so an interval of 30 needs currentTime - lasttime >=
-     * 1800. With no stored time, the default 0 makes the whole epoch count as elapsed.
+     * 1800. With no stored time, the default 0 makes the whole epoch count as elapsed. None
+     * starts while one is running.
      */
     public void requestTrending() {
         Context context = LauncherAppState.getInstance().getContext();
@@ -56,7 +59,8 @@ public class SearchController {
             LauncherPrefs.getInstance();
             long lasttime = LauncherPrefs.getLong(GET_DATA_LAST_TIME, 0);
             long currentTime = System.currentTimeMillis() / 1000;
-            if (currentTime - lasttime >= (interval * 60)) {
+            if (currentTime - lasttime >= (interval * 60) && !_fetching) {
+                _fetching = true;
                 doRequestTrending(context);
             }
         }
@@ -87,11 +91,13 @@ public class SearchController {
                     public void accept(List<TrendingInfo> data) throws Exception {
                         saveTrending(context, data);
                         LauncherPrefs.setLong(GET_DATA_LAST_TIME, System.currentTimeMillis() / 1000);
+                        _fetching = false;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         Logger2.e("SearchController", "requestTrending: " + t);
+                        _fetching = false;
                     }
                 });
             }

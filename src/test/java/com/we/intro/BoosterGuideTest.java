@@ -13,18 +13,26 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talrolor.apps.launcher.R;
 import com.we.booster.BoosterDevice;
+import com.we.launcher.BoosterIcon;
 import com.we.launcher.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.lang.reflect.Field;
 
 /**
- * Booster job 4: after the intro the launcher's first boost shows the booster tutorial, and no
- * boost shows it once it was answered.
+ * Booster job 4: after the intro the launcher's first boost shows the booster tutorial, a tap
+ * soon after it is answered does not report the tutorial's boost, and no boost shows the tutorial
+ * once it was answered.
  */
 @RunWith(RobolectricTestRunner.class)
+// Instrumented, so that the clock BoostLayout reads for REFRESH_TIME is the one the test moves.
+@Config(instrumentedPackages = "com.we.booster")
 public class BoosterGuideTest {
 
     @Test
@@ -35,7 +43,7 @@ public class BoosterGuideTest {
         Launcher launcher = device.startHome(false);
         assertTrue(launcher.isTutorialRunning());
         // The launcher boosts on its own once the booster is on the page; the guide follows.
-        device.placeBooster(launcher);
+        BoosterIcon icon = device.placeBooster(launcher);
         BoosterDevice.idle(2500);
         BoosterGuideView guide = BoosterDevice.find(launcher.getWindow().getDecorView(), BoosterGuideView.class);
         assertNotNull(guide);
@@ -53,6 +61,15 @@ public class BoosterGuideTest {
         assertFalse(launcher.isTutorialRunning());
         // The tutorial's boost is over: the spinner is gone.
         assertEquals(View.GONE, launcher.findViewById(R.id.spin_container).getVisibility());
+        // A tap within REFRESH_TIME of the tutorial's boost kills nothing and says no figure.
+        device.waitForKill();
+        Field lastKilled = ShadowActivityManager.class.getDeclaredField("backgroundPackage");
+        lastKilled.setAccessible(true);
+        lastKilled.set(null, null);
+        icon.performClick();
+        BoosterDevice.idle(3500);
+        assertEquals(device.app.getString(R.string.cleanner_cleaned), device.toastText());
+        assertNull(device.activityManager.getBackgroundPackage());
 
         Launcher again = device.startHome(false);
         assertFalse(again.isTutorialRunning());
