@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,8 +20,11 @@ import com.dorvero.android.ads.webview.WebViewFullscreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.AdBackend;
 
@@ -55,5 +59,22 @@ public class MraidAdTest {
         // It carries the id of the ad request that brought the banner.
         String session = calls("click").get(0).requestId;
         assertTrue(session, !session.isEmpty() && calls("request").stream().anyMatch(call -> call.requestId.equals(session)));
+
+        // Expanded again, the page opens a link without a scheme: the in-app browser opens it too.
+        mraid(page, "expand", "{\"shouldUseCustomClose\":\"false\"}");
+        waitFor("the ad expanded again", () -> page.getParent() != banner && ((View) page.getParent()).isAttachedToWindow());
+        mraid(page, "open", "{\"url\":\"example.com/page\"}");
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewFullscreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("example.com/page", opened.getStringExtra("url"));
+        // The user leaves that page, then presses back on the expanded ad: it goes back in its banner.
+        ActivityController<WebViewFullscreenActivity> browser =
+                Robolectric.buildActivity(WebViewFullscreenActivity.class, opened).setup();
+        browser.get().finish();
+        browser.pause().stop().destroy();
+        // Robolectric's WebView hands no key to its listener: the page's key listener gets the back key, as on a device.
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the ad back in its banner after back", () -> page.getParent() == banner);
     }
 }

@@ -2,6 +2,7 @@ package com.dorvero.android.ads.api;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -304,7 +305,7 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 						.findViewById(adView.getContext().getResources().getIdentifier("pb_billBoard_progress",
 								"id", adView.getContext().getPackageName())));
 					pb.setVisibility(View.GONE);
-					ImageView closeButton = (ImageView) (popupView
+					closeButton = (ImageView) (popupView
 							.findViewById(adView.getContext().getResources().getIdentifier("iv_close_button",
 									"id", adView.getContext().getPackageName())));
 					if (useCustomClose) {
@@ -448,7 +449,7 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 
 				if (jObj != null && jObj.has("allowOrientationChange") && jObj.has("forceOrientation")) {
 					orientationProperties = OrientationProperties
-							.create(true, jObj
+							.create(jObj.getBoolean("allowOrientationChange"), jObj
 									.getString("forceOrientation"));
 					fireStateChange(orientationProperties);
 
@@ -491,6 +492,8 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 
 	private void expand(Map<String, Object> arguments) {
 
+		if (activeReceiver != null)
+			activeReceiver.unregister();
 		activeReceiver = new ConfigReceiver();
 		activeReceiver.register(adView.getContext());
 
@@ -538,14 +541,16 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 			String url = (String) arguments.get("url");
 			Uri uri = Uri.parse(url);
 			String scheme = uri.getScheme();
-			if (scheme.equals("tel") || scheme.equals("sms") || scheme.equals("market")) {
+			if ("tel".equals(scheme) || "sms".equals(scheme) || "market".equals(scheme)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				if ("sms".equals(uri.getScheme())) {
 					
 					if(uri.toString().contains(";"))
 					{
 						intent.setData(Uri.parse((uri.toString().substring(uri.toString().indexOf("sms:"), uri.toString().indexOf(";")))));
-						intent.putExtra("sms_body", Uri.decode(uri.toString()).substring(uri.toString().indexOf(";body=")+6));				
+						String decoded = Uri.decode(uri.toString());
+						if (decoded.contains(";body="))
+							intent.putExtra("sms_body", decoded.substring(decoded.indexOf(";body=")+6));				
 					}
 					else
 					{
@@ -603,6 +608,8 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 	private void resize(Map<String, Object> arguments) {
 		Log.i("vmax", "HandleCommandResize");
 		if (arguments != null && arguments.get("resizeProperties") != null) {
+			if (activeReceiver != null)
+				activeReceiver.unregister();
 			activeReceiver = new ConfigReceiver();
 			activeReceiver.register(adView.getContext());
 
@@ -727,7 +734,11 @@ public class MraidAdController extends AdBase implements View.OnClickListener,
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse((String) arguments.get("uri")),"video/*");
 
-			adView.getContext().startActivity(intent);
+			try {
+				adView.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
