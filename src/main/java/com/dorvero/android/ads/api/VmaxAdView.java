@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -795,7 +796,7 @@ public class VmaxAdView extends RelativeLayout {
 
 	/**
 	 * The companion is an HTML resource in a web view or an image. It sits beside the video's
-	 * container in this view, so it never covers the video's own container.
+	 * container in this view or in the full-screen dialog, so it never covers the video's own container.
 	 */
 	private void buildCompanion() {
 		if (companionView != null || adRequest == null || !(adRequest.getAd() instanceof VastAdController)) {
@@ -817,6 +818,11 @@ public class VmaxAdView extends RelativeLayout {
 			return;
 		}
 		companionView.setVisibility(View.GONE);
+		if (videoDialog != null) {
+			videoDialog.addContentView(companionView, new FrameLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			return;
+		}
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addView(companionView, params);
@@ -980,6 +986,9 @@ public class VmaxAdView extends RelativeLayout {
 			AdCacheManager.getInstance().getCache().remove(adSpotId + getHash());
 		}
 		removeAllViews();
+		if (companionView instanceof WebView) {
+			((WebView) companionView).destroy();
+		}
 		companionView = null;
 		videoContainer = null;
 		vastDocument = null;
