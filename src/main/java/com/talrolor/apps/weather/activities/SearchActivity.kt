@@ -38,6 +38,7 @@ import zalvonor.PredictionsCallback
 import zalvonor.PredictionAdapter as ResultAdapter
 import zalvonor.WPlaceCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -67,6 +68,7 @@ class SearchActivity : AActivity() {
     private val tag = "SearchActivity"
     private var googleKey = ""
     internal val handler = Handler()
+    private val disposables = CompositeDisposable()
     /**
      * Shared by every request and cleared at the start of each, so entries from one request never
      * carry into the next.
@@ -167,6 +169,7 @@ class SearchActivity : AActivity() {
 
     override fun onDestroy() {
         findViewById<EditText>(R.id.search_et).removeTextChangedListener(textWatcher)
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -188,7 +191,7 @@ class SearchActivity : AActivity() {
             _isSearching = true
             _parameter.clear()
             _parameter["method"] = "get_keygoogle"
-            api!!.getGoogleKey(_parameter).subscribeOn(Schedulers.io()).map(object : Function<AResponse<Key>, Key> {
+            disposables.add(api!!.getGoogleKey(_parameter).subscribeOn(Schedulers.io()).map(object : Function<AResponse<Key>, Key> {
                 override fun apply(response: AResponse<Key>): Key {
                     // A non-zero errorCode reports Error.Empty but still passes response.data on,
                     // so onKey can run afterwards as well.
@@ -217,7 +220,7 @@ class SearchActivity : AActivity() {
                 override fun run() {
                     this@SearchActivity._isSearching = false
                 }
-            })
+            }))
         }
     }
 
@@ -241,7 +244,7 @@ class SearchActivity : AActivity() {
                 _parameter["method"] = "get_weatherbylocation"
                 _parameter["lat"] = lat
                 _parameter["lon"] = lng
-                api!!.getWeatherByLocation(_parameter).subscribeOn(Schedulers.io()).map(ResponseDataMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Area> {
+                disposables.add(api!!.getWeatherByLocation(_parameter).subscribeOn(Schedulers.io()).map(ResponseDataMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Area> {
                     override fun accept(area: Area?) {
                         // A null area is skipped, and requesting is cleared either way.
                         if (area != null) {
@@ -260,7 +263,7 @@ class SearchActivity : AActivity() {
                     override fun run() {
                         requesting = false
                     }
-                })
+                }))
             }
         }
     }
@@ -313,9 +316,9 @@ class SearchActivity : AActivity() {
                     this@SearchActivity.requestPlace(prediction)
                 }
             })
-        } else if (this.googleKey === "") {
+        } else if (this.googleKey == "") {
             this.getGoogleKey()
-            requestPlace(prediction)
+            this._iWeatherSearchPlace.onError(Error.Request)
         } else {
             this.requesting = true
             this._parameter.clear()
@@ -324,7 +327,7 @@ class SearchActivity : AActivity() {
             this._parameter["key"] = googleKey
             // The place is looked up by the prediction's reference. PlaceResultMapper keeps only
             // the result.
-            this.newsApiSearch!!.getPlaceFromReferences(this._parameter).subscribeOn(Schedulers.io()).map(PlaceResultMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<WPlace> {
+            disposables.add(this.newsApiSearch!!.getPlaceFromReferences(this._parameter).subscribeOn(Schedulers.io()).map(PlaceResultMapper).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<WPlace> {
                 override fun accept(place: WPlace) {
                     this@SearchActivity.requesting = false
                     this@SearchActivity._iWeatherSearchPlace.onSuccess(place)
@@ -339,7 +342,7 @@ class SearchActivity : AActivity() {
                 override fun run() {
                     this@SearchActivity.requesting = false
                 }
-            })
+            }))
         }
     }
 
@@ -364,7 +367,7 @@ class SearchActivity : AActivity() {
                 this._parameter.clear()
                 this._parameter["method"] = "err_key"
                 this._parameter["key"] = reportedKey
-                this.api!!.reportKey(this._parameter).subscribeOn(Schedulers.io()).map(object : Function<AResponse<Key>, Key> {
+                disposables.add(this.api!!.reportKey(this._parameter).subscribeOn(Schedulers.io()).map(object : Function<AResponse<Key>, Key> {
                     override fun apply(keyAResponse: AResponse<Key>): Key {
                         this@SearchActivity.isReporting = false
                         // A null data becomes an empty Key, which onKey then receives.
@@ -392,7 +395,7 @@ class SearchActivity : AActivity() {
                             this@SearchActivity._iKeyListener.onError(Error.Exception)
                         }
                     }
-                })
+                }))
             }
         }
     }
@@ -412,7 +415,6 @@ class SearchActivity : AActivity() {
             }
             if (this.googleKey == "") {
                 this.getGoogleKey()
-                search(query)
             } else {
                 _isSearching = true
                 _parameter.clear()
@@ -420,7 +422,7 @@ class SearchActivity : AActivity() {
                 // Limits predictions to cities.
                 _parameter["types"] = "(cities)"
                 _parameter["key"] = googleKey
-                newsApiSearch!!.getPrediction(_parameter).subscribeOn(Schedulers.io()).map(object : Function<WSearchResponse<ArrayList<Prediction>>, ArrayList<Prediction>> {
+                disposables.add(newsApiSearch!!.getPrediction(_parameter).subscribeOn(Schedulers.io()).map(object : Function<WSearchResponse<ArrayList<Prediction>>, ArrayList<Prediction>> {
                     override fun apply(response: WSearchResponse<ArrayList<Prediction>>): ArrayList<Prediction> {
                         // Only status "OK" yields results, and any other status gives an empty
                         // list. "REQUEST_DENIED" also reports the current key so that a
@@ -429,7 +431,7 @@ class SearchActivity : AActivity() {
                             response.data
                         } else {
                             if (response.status == "REQUEST_DENIED") {
-                                this@SearchActivity.reportKey(this@SearchActivity.googleKey)
+                                this@SearchActivity.runOnUiThread { this@SearchActivity.reportKey(this@SearchActivity.googleKey) }
                             }
                             arrayListOf()
                         }
@@ -455,7 +457,7 @@ class SearchActivity : AActivity() {
                     override fun run() {
                         this@SearchActivity._isSearching = false
                     }
-                })
+                }))
             }
         }
     }
