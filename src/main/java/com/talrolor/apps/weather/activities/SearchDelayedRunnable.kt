@@ -15,7 +15,7 @@ class SearchDelayedRunnable(private val watcher: SearchTextWatcher) : Runnable {
 
     override fun run() {
         val activity = watcher.activity
-        if (activity.textSearch != "") {
+        if (activity.textSearch.trim { it <= ' ' } != "") {
             activity.findViewById<MultiStateView>(R.id.content_msv).setVisibility(View.VISIBLE)
             activity.findViewById<TextView>(R.id.errorText).setVisibility(View.GONE)
             activity.search(activity.textSearch.trim { it <= ' ' })
