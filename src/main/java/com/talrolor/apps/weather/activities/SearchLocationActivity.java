@@ -271,15 +271,14 @@ public class SearchLocationActivity extends AActivity {
                     requestPlace(item);
                 }
             });
-        } else if (_googleKey == "") {
+        } else if (_googleKey.equals("")) {
             getGoogleKey();
-            requestPlace(item);
         } else {
             _requesting = true;
             _parameter.clear();
             _parameter.put("reference", item.reference);
             _parameter.put("key", _googleKey);
-            _news_api_search
+            _disposable = _news_api_search
                     .getPlaceFromReferences(_parameter)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<WSearchPlace<WPlace>, WPlace>() {
@@ -399,7 +398,7 @@ public class SearchLocationActivity extends AActivity {
             _parameter.put("method", "get_weatherbylocation");
             _parameter.put("lat", lat);
             _parameter.put("lon", lng);
-            _api.getWeatherByLocation(_parameter)
+            _disposable = _api.getWeatherByLocation(_parameter)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<AResponse<Area>, Area>() {
                         @Override
@@ -470,7 +469,12 @@ public class SearchLocationActivity extends AActivity {
                                 return tResponse.getData();
                             } else {
                                 if (tResponse.getStatus().equals("REQUEST_DENIED")) {
-                                    reportKey(_googleKey);
+                                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            reportKey(_googleKey);
+                                        }
+                                    });
                                 }
                             }
                             return new ArrayList<>();
@@ -493,6 +497,7 @@ public class SearchLocationActivity extends AActivity {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     _isSearching = false;
+                                    _iWeatherSearchLocation.onError(com.talrolor.apps.weather.retrofit.Error.Exception);
                                 }
                             },
                             new Action() {
@@ -597,6 +602,7 @@ public class SearchLocationActivity extends AActivity {
             _disposable = null;
         }
         mEditText.removeTextChangedListener(textWatcher);
+        _handler.removeCallbacksAndMessages(null);
         hideKeyboard();
         super.onDestroy();
     }
