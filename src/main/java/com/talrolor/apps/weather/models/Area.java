@@ -90,6 +90,9 @@ public class Area implements IModel, Serializable {
 		if(coord != null){
 			dest.writeDouble(coord.lat);
 			dest.writeDouble(coord.lon);
+		} else {
+			dest.writeDouble(0d);
+			dest.writeDouble(0d);
 		}
 	}
 
