@@ -91,10 +91,10 @@ public class AlarmService extends Service {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        // Only a start during minute 0 of 07 or 20 fetches weather; a start at 07:03 just re-arms
-        // for 20:00.
+        // A start at any minute of 07 or 20 fetches weather, so a late delivery such as 07:03
+        // still fetches and then re-arms for 20:00.
         if(hour == ALARM_MORNING || hour == ALARM_NIGHT){
-            if(hour == ALARM_MORNING && minute == 0){
+            if(hour == ALARM_MORNING){
                 getWeather(null);
 
                 // Same day, so a start at 07:00 targets 20:00 today, 13 hours ahead.
@@ -112,7 +112,7 @@ public class AlarmService extends Service {
                 calendar.set(Calendar.MILLISECOND, 0);
                 _alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), _pendingIntent);
             }
-            if(hour == ALARM_NIGHT && minute == 0){
+            if(hour == ALARM_NIGHT){
                 getWeather(null);
                 // Adding a day before setting 07:00 moves past midnight, e.g. 20:00 Monday becomes
                 // 20:00 Tuesday, then 07:00 Tuesday.
@@ -220,6 +220,7 @@ public class AlarmService extends Service {
         if(_disposable != null){
             _disposable.dispose();
         }
+        LocationTracker.getTracker().removeListener(_listener);
     }
 
     /**
