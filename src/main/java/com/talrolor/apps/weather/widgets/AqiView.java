@@ -71,8 +71,8 @@ public class AqiView extends View {
 			// run clockwise from 3 o'clock, so -210 is lower left and -210 + 240 is lower right.
 			canvas.drawArc(
 					rectF,
-					-210 + 240*percent,
-					240*(1-percent),
+					-210 + 240*Math.max(percent, 0),
+					240*(1-Math.max(percent, 0)),
 					false,
 					textPaint
 			);
