@@ -90,7 +90,7 @@ public class DailyForecastView extends View {
 		final float centerH = th*8;
 
 		// With fewer than two days, only a baseline is drawn.
-		if (datas == null || datas.length <= 1) {
+		if (datas == null || datas.length <= 1 || datas[1] == null) {
 			canvas.drawLine(0, centerH, width, centerH, paint);
 			return;
 		}
@@ -165,8 +165,11 @@ public class DailyForecastView extends View {
 			return;
 		}
 		forecastList = data.daily.forecast.simpleforecast.forecastday;
-		if (forecastList == null || forecastList.size() == 0)
+		if (forecastList == null || forecastList.size() == 0) {
+			datas = null;
+			invalidate();
 			return;
+		}
 		// Keeps at most seven days. Days already past are skipped, and so are days whose Celsius
 		// high or low does not parse.
 		datas = new ForecastDay[7];
@@ -197,8 +200,12 @@ public class DailyForecastView extends View {
 				// the ones used for max and min.
 				boolean temp_F = !(boolean) App.getPreferences().getPreference("config_temp_celsius",true).get();
 				if(temp_F){
+					try {
 					tmp_max = Integer.valueOf(jsonObject.high.fahrenheit);
 					tmp_min = Integer.valueOf(jsonObject.low.fahrenheit);						
+					} catch (Exception ex) {
+						continue;
+					}
 				}
 
 				max = max < tmp_max ? tmp_max : max;
