@@ -39,7 +39,8 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
         return loaded;
     }
 
-    void unload() {
+    public void destroy() {
+        listener = null;
         loaded = false;
     }
 

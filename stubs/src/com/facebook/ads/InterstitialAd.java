@@ -31,9 +31,4 @@ public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public boolean d() {
         return show();
     }
-
-    public void destroy() {
-        listener = null;
-        unload();
-    }
 }

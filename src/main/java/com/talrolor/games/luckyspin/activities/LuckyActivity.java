@@ -232,7 +232,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                fbadsInterstitialAd.show();
+
             }
 
             @Override
@@ -469,12 +469,15 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
     private RewardedVideoAd mRewardedVideoAd;
 
     /**
-     * Every call makes a new instance and drops the previous one, loaded or not. A completed video
+     * Every call makes a new instance and destroys the previous one, loaded or not. A completed video
      * asks the server to credit it through gameInfoListener. After the ad is closed, the same
      * instance is reloaded for the next view. After an error the field is cleared, so the next
      * isAdReady starts over.
      */
     private void loadRewardedVideoAd() {
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.destroy();
+        }
         mRewardedVideoAd = new RewardedVideoAd(this, AdUnitConfig.INSTANCE.getFACEBOOK_SPIN_REWARD());
         mRewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
@@ -545,7 +548,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(com.talrolor.users.retrofit.Error error) {
-
+                        showPopupAlert(R.string.lucky_alert_login_error);
                     }
 
                     @Override
@@ -1052,6 +1055,11 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
         if(fbadsInterstitialAd != null){
             fbadsInterstitialAd.destroy();
         }
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.destroy();
+            mRewardedVideoAd = null;
+        }
+        _mediaPlayer.release();
         super.onDestroy();
         System.gc();
         System.gc();
