@@ -116,6 +116,12 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
         updateUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (_accessTokenTracker != null) _accessTokenTracker.stopTracking();
+        super.onDestroy();
+    }
+
     /**
      * Shared by both login paths and by logout. The callbacks touch views directly, so they must
      * arrive on the main thread.
@@ -176,6 +182,7 @@ public class LuckySettingActivity extends AActivity implements View.OnClickListe
             _callbackManager = CallbackManager.Factory.create();
             // Catches a token change as well as the login callback. Both paths call
             // loginByFacebook, so one login may run it twice.
+            if (_accessTokenTracker != null) _accessTokenTracker.stopTracking();
             _accessTokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentToken) {
