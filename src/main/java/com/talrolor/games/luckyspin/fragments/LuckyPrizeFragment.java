@@ -30,9 +30,9 @@ public class LuckyPrizeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        // Pages are managed by getFragmentManager(), the host's manager, not by this fragment's
-        // child manager.
-        LuckyPagerAdapter mAdapters = new LuckyPagerAdapter(getFragmentManager());
+        // Pages are managed by getChildFragmentManager(), this fragment's child manager, not by
+        // the host's manager.
+        LuckyPagerAdapter mAdapters = new LuckyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mAdapters);
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
