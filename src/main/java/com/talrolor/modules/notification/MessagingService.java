@@ -77,19 +77,19 @@ public class MessagingService extends FirebaseMessagingService {
                     Logger2.d("NotificationJobService", "run: " + icon + " = " + TextUtils.isEmpty(icon));
                     // The literal text "null" counts as no icon, just like an empty value.
                     if (!TextUtils.isEmpty(icon) && !icon.equals("null")) {
-                        iconBitMap = Glide.with(getApplicationContext()).load(ApiHelper.url(icon)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
+                        iconBitMap = loadOptionalBitmap(icon);
                     } else {
                         iconBitMap = null;
                     }
                     String thumb = data.getString("thumb");
                     // When present, this image is shown as the expanded big picture.
                     if (!TextUtils.isEmpty(thumb) && !thumb.equals("null")) {
-                        smallIcon = Glide.with(getApplicationContext()).load(ApiHelper.url(thumb)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
+                        smallIcon = loadOptionalBitmap(thumb);
                     }
 
 
-                    // Stays 0 when the action matches none of the branches below.
-                    int icon_status_res = 0;
+                    // Keeps the generic small icon when the action matches none of the branches below.
+                    int icon_status_res = R.drawable.ic_notification_cyber_small;
                     // The action doubles as the broadcast action, so a tap reaches only receivers
                     // filtering on that exact string.
                     Intent notificationIntent = new Intent(action);
@@ -171,6 +171,15 @@ public class MessagingService extends FirebaseMessagingService {
 
             }
         })).start();
+    }
+
+    private Bitmap loadOptionalBitmap(String path) throws InterruptedException, ExecutionException {
+        try {
+            return Glide.with(getApplicationContext()).load(ApiHelper.url(path)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(-1, -1).get();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void handleNow() {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.talrolor.apps.launcher.R;
 import com.talrolor.news.activities.NewsActivity;
 import com.talrolor.stores.theme.activities.ThemeDetailActivity;
 import com.talrolor.stores.theme.models.Theme;
@@ -102,5 +103,14 @@ public class PushMessageTest {
         assertEquals(new ComponentName(app, NewsActivity.class), tap(news).getComponent());
         Notification plugin = push(MessagingService.CYBER_PLUGIN_VIETTEL, "", "Top up", "");
         assertEquals(MessagingService.CYBER_PLUGIN_VIETTEL, shadowOf(plugin.contentIntent).getSavedIntent().getAction());
+
+        // An action no branch covers is posted with the generic small icon; a picture that fails
+        // to load is left out and the message posted without it.
+        Notification promotion = push(MessagingService.PROMOTION_APP, "", "Try this app", "");
+        assertNotNull(promotion.getSmallIcon());
+        assertEquals(R.drawable.ic_notification_cyber_small, promotion.getSmallIcon().getResId());
+        assertNotNull(push("com.talrolor.action.SOMETHING_NEW", "", "Something new", "").getSmallIcon());
+        Notification lost = push(MessagingService.CYBER_NEWS, "http://static.themes.example/wallpaper/thumbs/9999.jpg", "Picture gone", "");
+        assertNull(lost.extras.get(Notification.EXTRA_PICTURE));
     }
 }
