@@ -64,8 +64,8 @@ public class DetailActivity extends AActivity {
     }
 
     /**
-     * Counts detail screens opened and shows an interstitial only when the count reaches the
-     * configured frequency exactly.
+     * Counts detail screens opened and shows an interstitial only when the count reaches or
+     * passes the configured frequency.
      */
     protected void interstitialAd() {
         long interstitial_type = mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_NEWS_INTERSTITIAL_TYPE());
@@ -75,7 +75,7 @@ public class DetailActivity extends AActivity {
             // opening shows an ad. After that the count resets and an ad appears every fourth
             // opening.
             mCount ++;
-            if (mCount == frequency) {
+            if (frequency > 0 && mCount >= frequency) {
                 // Reset happens before the type check, so an unrecognised type still restarts the
                 // cycle without showing anything.
                 mCount = 0;
