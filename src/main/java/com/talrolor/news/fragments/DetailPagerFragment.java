@@ -420,9 +420,9 @@ public class DetailPagerFragment extends BaseFragment {
             Element content_element = divs.first();
             content_element.removeClass("baiviet-bailienquan");
 
-            // children().html() joins the inner HTML of each top-level child, so the tags of the
-            // top-level children themselves are not kept.
-            String loadContent = content_element.children().html();
+            // html() returns the inner HTML of the wrapper, so top-level tags and loose text are
+            // kept.
+            String loadContent = content_element.html();
             // Only this exact text is removed. Any other spacing or width value in the script call
             // stays in the content.
             loadContent = loadContent.replace("window.onload = function () {resizeNewsImage(\"news-image\", 699);}", "").trim();
