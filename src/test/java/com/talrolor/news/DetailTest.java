@@ -65,13 +65,15 @@ public class DetailTest {
         assertTrue(((TextView) detail.findViewById(R.id.source)).getText().toString().startsWith("24h | Sport | "));
         LinearLayout others = detail.findViewById(R.id.list_news);
         NewsTestSupport.waitFor(() -> others.getChildCount() > 0);
-        // The unread ones (not this one) through NewsAccountFragment.getListNewses, which drops the
-        // first of the list.
-        assertEquals(1, others.getChildCount());
-        assertEquals("Marathon route changed to avoid the midday heat",
+        // The unread ones (not this one) through NewsAccountFragment.getListNewses, which drops
+        // repeated ids only.
+        assertEquals(2, others.getChildCount());
+        assertEquals("Late goal sends the home side top of the league",
                 ((TextView) others.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Marathon route changed to avoid the midday heat",
+                ((TextView) others.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
-        others.getChildAt(0).performClick();
+        others.getChildAt(1).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("s203", ((News) next.getParcelableExtra("arg_news"))._id);
 

@@ -32,6 +32,7 @@ import com.facebook.login.LoginManager;
 import com.litesuits.orm.LiteOrm;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -72,6 +73,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
     private TextView _userName;
     private ImageView _avatar;
     private boolean _requesting = false;
+    private Disposable _disposable;
     private Api _api;
     private final Map<String, Object> _parameter = new HashMap<>();
     public final NewsRepository _newsController = new NewsRepository();
@@ -179,6 +181,17 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
         return inflater.inflate(R.layout.news_fragment_account_layout, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        _handler.removeCallbacksAndMessages(null);
+        if (_disposable != null) {
+            _disposable.dispose();
+            _disposable = null;
+        }
+        _requesting = false;
+        super.onDestroyView();
+    }
+
     public void updateUiNews() {
         request();
         // Existing rows are cleared before the new request, so repeated calls do not stack rows
@@ -278,18 +291,14 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
         _newsController.requestWithRamdomCategory(callback);
     }
 
-    // Removes entries whose _id matches the one at the running compare index.
+    // Removes later entries whose _id matches an earlier entry, keeping the first occurrence.
     public static ArrayList<News> getListNewses(ArrayList<News> newses) {
         int b = 0;
         for (int i = 0; i < newses.size(); i++) {
-            if (newses.get(i)._id == newses.get(b)._id) {
-                newses.remove(i);
-                b = 0;
-            } else {
-                b++;
-            }
-            if (b > newses.size()) {
-                return newses;
+            for (b = newses.size() - 1; b > i; b--) {
+                if (TextUtils.equals(newses.get(i)._id, newses.get(b)._id)) {
+                    newses.remove(b);
+                }
             }
         }
         return newses;
@@ -307,7 +316,11 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                 ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                     public void run() {
                         _api = ApiHelper.getRetrofit("http://api.example/mapi/").create(Api.class);
-                        request();
+                        _handler.post(new Runnable() {
+                            public void run() {
+                                request();
+                            }
+                        });
                     }
                 });
             } else {
@@ -318,7 +331,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
                 // into this one.
                 _parameter.clear();
                 _parameter.put("method", "news.allCelebrity");
-                _api.getAllCelebrity(ApiHelper.makeParams(_parameter))
+                _disposable = _api.getAllCelebrity(ApiHelper.makeParams(_parameter))
                         .subscribeOn(Schedulers.io()).map(new Function<AResponse<ArrayList<Celebrity>>, ArrayList<Celebrity>>() {
                     public ArrayList<Celebrity> apply(AResponse<ArrayList<Celebrity>> response) throws Exception {
                         // Only a non-empty result is saved to LiteOrm, but the data is passed on
@@ -380,7 +393,7 @@ public class NewsAccountFragment extends BaseFragment implements View.OnClickLis
      */
     public void load() {
         this.isLoad = true;
-        if (_newsAdapter.isEmpty()) {
+        if (_newsAdapter != null && _newsAdapter.isEmpty()) {
 
         }
         if (_celebrityAdapter.isEmpty()) {
