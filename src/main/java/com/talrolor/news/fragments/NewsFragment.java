@@ -402,6 +402,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         // A new adapter is built on every call, so categories edited in CategoryActivity are
         // re-read from the database when this runs again from onActivityResult.
         _pagerAdapter = new CategoryPagerAdapter(getFragmentManager());
+        mViewPager.removeOnPageChangeListener(_listener);
         mViewPager.addOnPageChangeListener(_listener);
         mViewPager.setAdapter(_pagerAdapter);
         // Each emitted category is appended to the adapter as it arrives. Notifying the adapter
