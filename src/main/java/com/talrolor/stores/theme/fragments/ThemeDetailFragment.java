@@ -131,7 +131,7 @@ public class ThemeDetailFragment extends BaseFragment {
             }
             m.state = 4;
             mState.setText(R.string.theme_downloading);
-        } else {
+        }
             mCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,7 +161,6 @@ public class ThemeDetailFragment extends BaseFragment {
                     });
                 }
             });
-        }
     }
 
     private void downloadError() {
@@ -249,6 +248,11 @@ public class ThemeDetailFragment extends BaseFragment {
                         .subscribe(new Consumer<AResponse<List<ThemeHot>>>() {
                             @Override
                             public void accept(final AResponse<List<ThemeHot>> themeHotAResponse) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
                             }
                         });
             }
