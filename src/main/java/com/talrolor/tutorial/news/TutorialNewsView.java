@@ -36,9 +36,27 @@ public class TutorialNewsView extends RelativeLayout {
 
     int count = 0;
 
+    private AnimatorSet loopAnimatorSet;
+    private AnimatorSet loopHideAnimatorSet;
+    private boolean stopped;
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopped = true;
+        if (loopHideAnimatorSet != null) {
+            loopHideAnimatorSet.cancel();
+            loopHideAnimatorSet = null;
+        }
+        if (loopAnimatorSet != null) {
+            loopAnimatorSet.cancel();
+            loopAnimatorSet = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void start() {
@@ -59,6 +77,8 @@ public class TutorialNewsView extends RelativeLayout {
         showAnimatorSet.setDuration(100);
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(dotTrans, slideScaleX, showAnimatorSet);
+        stopped = false;
+        loopAnimatorSet = animatorSet;
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -68,8 +88,12 @@ public class TutorialNewsView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (stopped) {
+                    return;
+                }
                 // fade out, reset and replay the whole animation in a loop
                 final AnimatorSet hideAnimatorSet = new AnimatorSet();
+                loopHideAnimatorSet = hideAnimatorSet;
                 // No duration is set, so both fades use the 300 ms animator default. One cycle is
                 // then 350 + 300 + 150 = 800 ms.
                 hideAnimatorSet.playTogether(ObjectAnimator.ofFloat(slide, "alpha", .5f, 0), ObjectAnimator.ofFloat(dot, "alpha", 1f, 0));
@@ -83,6 +107,9 @@ public class TutorialNewsView extends RelativeLayout {
                         // Drops this listener so a later start of this set cannot restart the loop
                         // a second time.
                         hideAnimatorSet.removeListener(this);
+                        if (stopped) {
+                            return;
+                        }
                         // Puts both views back at the start values so each replay matches the
                         // first run.
                         dot.setTranslationX(0);
