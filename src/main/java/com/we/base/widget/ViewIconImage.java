@@ -20,7 +20,7 @@ public class ViewIconImage extends ImageView {
 	public static final int SRC_IN = 5;
 	public static final int MULTIPLY = 14;
 	private ColorFilter mColorFilter;
-	private float mAlpha;
+	private float mAlpha = 1f;
 
 	public ViewIconImage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -35,7 +35,7 @@ public class ViewIconImage extends ImageView {
 	}
 
 	/**
-	 * This constructor skips setAttr, so mColorFilter stays null and mAlpha stays 0.
+	 * This constructor skips setAttr, so mColorFilter stays null and mAlpha stays 1.
 	 */
 	public ViewIconImage(Context context) {
 		super(context);
