@@ -76,6 +76,7 @@ public class BoostLayout extends RelativeLayout {
 	}
 
 	private AnimatorSet spinner;
+	private AnimatorSet _mainAnim;
 	/**
 	 * Used memory in bytes just before a real clean. It is set to -1 once reported, so later
 	 * toasts reuse msgToast.
@@ -225,8 +226,12 @@ public class BoostLayout extends RelativeLayout {
 	 * reading without a toast, and drops the reading saved for the aborted boost's toast.
 	 */
 	public void stop() {
+		_isBoooster = false;
 		if (spinner != null) {
 			spinner.cancel();
+		}
+		if (_mainAnim != null) {
+			_mainAnim.cancel();
 		}
 		_progressBarContainer.setVisibility(View.VISIBLE);
 		_progressBarContainer.setScaleX(1);
@@ -260,6 +265,7 @@ public class BoostLayout extends RelativeLayout {
 		spinner.start();
 
 		AnimatorSet main = new AnimatorSet();
+		_mainAnim = main;
 		AnimatorSet hideProcessAnim = new AnimatorSet();
 		hideProcessAnim.playTogether(
 				ObjectAnimator.ofFloat(_progressBarContainer, "scaleX", 1f, 0f),
@@ -320,7 +326,9 @@ public class BoostLayout extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					// Non-null here, because isTutorial returns true only when _launcher is set.
-					_launcher.showPopupBoosterTutorial();
+					if (_isBoooster) {
+						_launcher.showPopupBoosterTutorial();
+					}
 				};
 			});
 			main.setInterpolator(new LinearInterpolator());
