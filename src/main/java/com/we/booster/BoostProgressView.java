@@ -33,7 +33,7 @@ public class BoostProgressView extends AppCompatImageView {
 		animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
 		animator.setInterpolator(new LinearInterpolator());
 		// 5 ms per turn with infinite repeat, so it runs until cancel(); detaching from the window
-		// does not stop it.
+		// stops it and attaching again restarts it.
 		animator.setRepeatCount(ObjectAnimator.INFINITE);
 		animator.setDuration(5);
 		animator.start();
@@ -41,7 +41,16 @@ public class BoostProgressView extends AppCompatImageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animator != null && !animator.isStarted()) {
+			animator.start();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
+		cancel();
 		super.onDetachedFromWindow();
 	}
 
