@@ -49,8 +49,14 @@ public class BoosterGuideView extends FrameLayout {
      * event and the flag passed to the launcher.
      */
     View.OnClickListener _click = new View.OnClickListener() {
+        private boolean dismissing;
+
         @Override
         public void onClick(final View v) {
+            if (dismissing) {
+                return;
+            }
+            dismissing = true;
             if (v.getId() == R.id.confirm) {
                 AnalyticsTracker.analytics(AnalyticsTracker.TUTORIAL, AnalyticsTracker.TUTORIAL_CONFIRM_SET_DEFAUTL);
             }
