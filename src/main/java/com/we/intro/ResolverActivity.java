@@ -250,7 +250,7 @@ public class ResolverActivity extends AlertActivity {
     Drawable loadIconForResolveInfo(ResolveInfo ri) {
         Drawable dr;
         try {
-            if (ri.resolvePackageName != null || ri.icon != 0) {
+            if (ri.resolvePackageName != null && ri.icon != 0) {
                 dr = getIcon(mPackageManager.getResourcesForApplication(
                         ri.resolvePackageName), ri.icon);
                 if (dr != null) {
