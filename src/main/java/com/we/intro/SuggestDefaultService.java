@@ -20,8 +20,8 @@ import com.talrolor.apps.launcher.R;
 import zalvonor.DensityUtils;
 
 /**
- * Shows floating guide windows over other apps. Each added view stays attached until the service
- * is destroyed.
+ * Shows floating guide windows over other apps. Each added view stays attached until a later start
+ * replaces it or the service is destroyed.
  */
 public class SuggestDefaultService extends Service {
     private WindowManager windowManager;
@@ -82,6 +82,10 @@ public class SuggestDefaultService extends Service {
             // Type 1 shows step one, type 2 step two, and type 3 the "always" text without a step
             // image. Any other type shows nothing.
             if (type == 1) {
+                if (suggestCyber != null) {
+                    windowManager.removeView(suggestCyber);
+                    suggestCyber = null;
+                }
                 if (Build.VERSION.SDK_INT >= 21) {
                     initializaSuggestCyber_v21();
                 } else {
@@ -89,6 +93,10 @@ public class SuggestDefaultService extends Service {
                 }
             }
             if (type == 2) {
+                if (suggestAlways != null) {
+                    windowManager.removeView(suggestAlways);
+                    suggestAlways = null;
+                }
                 if (Build.VERSION.SDK_INT >= 21) {
                     initializaSuggestAlawys_v21();
                 } else {
@@ -97,6 +105,10 @@ public class SuggestDefaultService extends Service {
             }
 
             if (type == 3) {
+                if (suggestAlways != null) {
+                    windowManager.removeView(suggestAlways);
+                    suggestAlways = null;
+                }
                 if (Build.VERSION.SDK_INT >= 21) {
                     initializaSuggestAlwaysOnly_v21();
                 } else {
