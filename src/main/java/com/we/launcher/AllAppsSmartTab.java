@@ -142,6 +142,12 @@ public class AllAppsSmartTab extends SmartTabLayout implements DragController.Dr
 		super.onFinishInflate();
 		setAlpha(1f);
 		mDropTargetBarAnim = AnimatorHelper.ofFloat(this, "alpha", new float[] { 1.0f, 0.0f });
+		mDropTargetBarAnim.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				AllAppsSmartTab.this.setLayerType(View.LAYER_TYPE_NONE, null);
+			}
+		});
 		mInflater = LayoutInflater.from(getContext());
 		mWidth = DeviceInfo.getInstance().getWidthScreen();
 		mHeight = getResources().getDimensionPixelOffset(R.dimen.app_icon_size);
@@ -505,6 +511,7 @@ public class AllAppsSmartTab extends SmartTabLayout implements DragController.Dr
 	}
 
 	public void hideSearchbar(boolean isAnimator) {
+		isAnimatorRunning = false;
 		if (searchText != null) {
 			InputMethodManager inputMgr = (InputMethodManager) mLauncher.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        inputMgr.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
@@ -595,8 +602,9 @@ public class AllAppsSmartTab extends SmartTabLayout implements DragController.Dr
 			}
 
 			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-				tabStrip.onViewPagerPageChanged(pagedView.getCurrentPage(), 0.0f);
-				scrollToTab(pagedView.getCurrentPage(), 0.0f);
+				int tabIndex = Math.max(0, pagedView.getCurrentPage() - (pagedView.getPageCount() - 3));
+				tabStrip.onViewPagerPageChanged(tabIndex, 0.0f);
+				scrollToTab(tabIndex, 0.0f);
 			}
 
 		}
