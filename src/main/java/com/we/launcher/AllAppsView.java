@@ -297,6 +297,7 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
                 int widthSearchConent = mWidth - mHeight * 2 - mMargin * 2;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mSearchContent.getLayoutParams();
                 params.width = widthSearchConent;
+                mSearchContent.setTranslationX(0);
                 mSearchContent.requestLayout();
             }
             if (mMaketIcon != null) {
@@ -562,7 +563,7 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
     }
 
     public boolean isSearchState() {
-        return isSearchState;
+        return state == 1;
     }
 
     @Override
