@@ -63,12 +63,12 @@ public class AppsCustomizeCellLayout extends CellLayout implements PagedViewHost
 
     @Override
     public View getChildOnPageAt(int i) {
-        return getChildAt(i);
+        return getShortcutsAndWidgets().getChildAt(i);
     }
 
     @Override
     public int indexOfChildOnPage(View v) {
-        return indexOfChild(v);
+        return getShortcutsAndWidgets().indexOfChild(v);
     }
     public void resetChildrenOnKeyListeners() {
         ShortcutAndWidgetContainer boundWidgets = getShortcutsAndWidgets();
