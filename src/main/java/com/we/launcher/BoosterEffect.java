@@ -108,7 +108,7 @@ public class BoosterEffect extends View {
         ValueAnimator animator3 = createAnimator(mPoint[3], 3);
 
         mPoint[4] = new FloatingLabel();
-        ValueAnimator animator4 = createAnimator(mPoint[4], 3);
+        ValueAnimator animator4 = createAnimator(mPoint[4], 4);
 
         // Start offsets in ms: label 0 at 0, label 2 at 200, label 1 at 400, label 3 at 600, label
         // 4 at 800. Each label runs 700 ms five times (one run plus four repeats), so the set ends
@@ -214,9 +214,9 @@ public class BoosterEffect extends View {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
 
-        // Labels 0 to 3 are drawn. The shared paint's alpha is overwritten per label, and they
+        // Labels 0 to 4 are drawn. The shared paint's alpha is overwritten per label, and they
         // paint after super.dispatchDraw so they sit on top.
-        for (int i = 0 ; i < 4 ; i++) {
+        for (int i = 0 ; i < 5 ; i++) {
             canvas.save();
             FloatingLabel label = mPoint[i];
             mPaint.setAlpha(label.alpha);
