@@ -71,8 +71,9 @@ public class FolderFooterView extends LinearLayout {
 	
 	public void hideView() {
 		isShowAdvert = false;
-		// Hiding is instant, with no animation, and alpha is not reset.
+		// Hiding is instant, with no animation, and alpha is reset so the next showView fades in.
 		setVisibility(View.GONE);
+		setAlpha(0f);
 	}
 
 	@Override
