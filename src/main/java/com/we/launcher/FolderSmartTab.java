@@ -20,6 +20,8 @@ import zalvonor.LayoutUtils;
 public class FolderSmartTab extends SmartTabLayout {
     LayoutInflater inflate;
     int textSize = 0;
+    private PageChangeListener mPageChangeListener;
+    private PagedView mListenedPager;
 
     public FolderSmartTab(Context context) {
         super(context);
@@ -125,7 +127,12 @@ public class FolderSmartTab extends SmartTabLayout {
 
         this.pagedView = mViewPager;
         if (mViewPager != null) {
-            mViewPager.addOnPageChangeListener(new PageChangeListener());
+            if (mViewPager != mListenedPager) {
+                // Only the newest listener acts; earlier ones stay inert.
+                mPageChangeListener = new PageChangeListener();
+                mViewPager.addOnPageChangeListener(mPageChangeListener);
+                mListenedPager = mViewPager;
+            }
             populateTabStrip();
         }
 
@@ -220,6 +227,9 @@ public class FolderSmartTab extends SmartTabLayout {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (this != mPageChangeListener || pagedView != mListenedPager) {
+                return;
+            }
             int tabStripChildCount = tabStrip.getChildCount();
             if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
                 return;
@@ -237,6 +247,9 @@ public class FolderSmartTab extends SmartTabLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            if (this != mPageChangeListener || pagedView != mListenedPager) {
+                return;
+            }
             scrollState = state;
 
             if (viewPagerPageChangeListener != null) {
@@ -247,6 +260,9 @@ public class FolderSmartTab extends SmartTabLayout {
 
         @Override
         public void onPageSelected(int position) {
+            if (this != mPageChangeListener || pagedView != mListenedPager) {
+                return;
+            }
             int tabStripChildCount = tabStrip.getChildCount();
             if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
                 return;
