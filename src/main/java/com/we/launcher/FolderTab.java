@@ -94,7 +94,7 @@ public class FolderTab extends TextView {
     protected void onDraw(Canvas canvas) {
         CharSequence tText = super.getText();
         float x = canvas.getWidth() / 2;
-        float y = super.getBottom() * 0.5f;
+        float y = super.getHeight() * 0.5f;
         // super.onDraw is not called, so only this centred stroke text appears. The x centre
         // depends on the CENTER alignment of mStrokePaint.
         canvas.drawText(tText.toString(), x, y, mStrokePaint);
