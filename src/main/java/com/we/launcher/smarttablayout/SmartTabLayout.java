@@ -22,6 +22,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     protected ViewPager.OnPageChangeListener viewPagerPageChangeListener;
     protected ViewPager viewPager;
     private TabProvider tabProvider;
+    private InternalPageChangeListener viewPagerListener;
 
     /** Makes the tab view for one page of a ViewPager's adapter. */
     public interface TabProvider {
@@ -67,11 +68,16 @@ public class SmartTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && viewPagerListener != null) {
+            this.viewPager.removeOnPageChangeListener(viewPagerListener);
+            viewPagerListener = null;
+        }
         this.viewPager = viewPager;
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+        viewPagerListener = new InternalPageChangeListener();
+        viewPager.addOnPageChangeListener(viewPagerListener);
         PagerAdapter adapter = viewPager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tab;
