@@ -388,10 +388,12 @@ public class PhoneListenerBuilder {
                             });
                     }
 
-                    // The cursor is closed only when it had a first row. An empty result leaves
+                    // The cursor is closed in both cases. An empty result leaves
                     // the observer registered for the next change.
                     cur.close();
                     mContext.getContentResolver().unregisterContentObserver(this);
+                } else {
+                    cur.close();
                 }
 
         }
