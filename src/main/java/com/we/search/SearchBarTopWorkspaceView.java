@@ -164,8 +164,8 @@ public class SearchBarTopWorkspaceView extends LinearLayout
         if (mListener != null) {
             mListener.hideSearch();
         }
-        // Returns false so the long click is not reported as consumed.
-        return false;
+        // Returns true so the long click is reported as consumed.
+        return true;
     }
 
     @Override
