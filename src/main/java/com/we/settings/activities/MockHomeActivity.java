@@ -6,9 +6,15 @@ import android.os.PersistableBundle;
 import com.we.base.main.BaseActivity;
 
 /**
- * Closes itself as soon as this two-argument onCreate runs and shows nothing.
+ * Closes itself as soon as it is created and shows nothing.
  */
 public class MockHomeActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
