@@ -227,6 +227,10 @@ public class PayManagementActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Until setup() has run there is nothing to refresh; setup() reads the stored values itself.
+        if (mPhoneDetails == null) {
+            return;
+        }
 
         switch (requestCode) {
             case REQUEST_CHANGE_SIM_1:
