@@ -111,7 +111,9 @@ public class SettingActivity extends BaseActivity implements SettingView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     @Override

@@ -78,5 +78,10 @@ public class SettingsScreenTest {
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().endsWith("id=" + app.getPackageName()));
+
+        // Opened again and left before the list is set up on the main thread: it closes cleanly.
+        SettingActivity left = Robolectric.buildActivity(SettingActivity.class, settings)
+                .create().start().resume().pause().stop().destroy().get();
+        assertTrue(left.isDestroyed());
     }
 }
