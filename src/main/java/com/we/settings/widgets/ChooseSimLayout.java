@@ -52,6 +52,7 @@ public class ChooseSimLayout extends RelativeLayout {
 
     public ChooseSimLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView();
     }
 
 
