@@ -178,11 +178,17 @@ public class AdMediationLoader{
 				if(loggingEnabled)
 					Log.i("vmax","Exception InvocationTargetException " + ite.getCause().getMessage());
 				ite.getCause().printStackTrace();
+				if(listener != null){
+					listener.onError("1012","VmaxMediationSelector Unknown Error"+ite.getCause());
+				}
 			}
 			catch (Exception e1) {
 				if(loggingEnabled)
 					;
 				e1.printStackTrace();
+				if(listener != null){
+					listener.onError("1012","VmaxMediationSelector Unknown Error"+e1.getMessage());
+				}
 			}
 		}
 	}
