@@ -37,7 +37,7 @@ public class AdWebViewClient extends WebViewClient
 				if (uri.toString().contains(";"))
 				{
 					intent.setData(Uri.parse((uri.toString()).substring((uri.toString()).indexOf("sms:"), (uri.toString()).indexOf(";"))));
-					intent.putExtra("sms_body", Uri.decode(uri.toString()).substring((uri.toString()).indexOf(";body=") + 6));
+					intent.putExtra("sms_body", Uri.decode((uri.toString()).substring((uri.toString()).indexOf(";body=") + 6)));
 				}
 				else
 				{
