@@ -213,7 +213,12 @@ public class AppConfig {
             String url = "https://static.example/" + "config_v2/" + keyConfig;
             Request request = new Request.Builder().url(ApiHelper.url(url)).build();
             OkHttpClient client = new OkHttpClient();
-            saveKeyConfig(client.newCall(request).execute().body().byteStream());
+            InputStream body = client.newCall(request).execute().body().byteStream();
+            try {
+                saveKeyConfig(body);
+            } finally {
+                body.close();
+            }
             pref.set(keyConfig);
         }
     }
@@ -350,6 +355,9 @@ public class AppConfig {
                     // is the alternative.
                     upgradeIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + packageName));
+                    if (upgradeIntent.resolveActivity(context.getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                 } catch (ActivityNotFoundException e) {
                     upgradeIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
@@ -564,6 +572,7 @@ public class AppConfig {
                                 );
                             } else {
                                 if (count != badgeInfo.getCount()) {
+                                    values.clear();
                                     values.put("_count", badgeInfo.getCount());
                                     cr.update(
                                             LauncherContract.BadgeTable.CONTENT_URI,
@@ -669,7 +678,9 @@ public class AppConfig {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return notification;
