@@ -87,7 +87,7 @@ public class AppIntentResolver {
                 // Take the last app of the resolved package, or the exact activity if present
                 while(browserNameInfo.hasNext()) {
                     ShortcutInfo selectBrowserInfo = (ShortcutInfo)browserNameInfo.next();
-                    if(selectBrowserInfo.getComponentName().getPackageName().equals(browserInfo.getPackageName()) && !specialComponents.contains(browserInfo.toString()) && (excludeComponents == null || !excludeComponents.contains(selectBrowserInfo.getComponentName()))) {
+                    if(selectBrowserInfo.getComponentName().getPackageName().equals(browserInfo.getPackageName()) && !specialComponents.contains(selectBrowserInfo.getComponentName().toString()) && (excludeComponents == null || !excludeComponents.contains(selectBrowserInfo.getComponentName()))) {
                         selectedBrowser = selectBrowserInfo.getComponentName();
 
                         if(resolveInfo.activityInfo.name.equals(selectBrowserInfo.getComponentName().getClassName())) {
