@@ -33,7 +33,7 @@ public class BoostProgressDrawable extends Drawable implements Animatable {
     private static final ArgbEvaluator COLOR_EVALUATOR = new ArgbEvaluator();
     public static final Interpolator END_INTERPOLATOR = new DecelerateInterpolator(5f);
     private final int[] COLORS;
-    private Paint mPaint;
+    private Paint mPaint = new Paint();
     private static final float DEFAULT_PADDING = 6.5f;
     private boolean mRunning;
     private Drawable mDrawable;
@@ -186,6 +186,7 @@ public class BoostProgressDrawable extends Drawable implements Animatable {
         if (mAnimatorSet.isRunning()) {
             mAnimatorSet.cancel();
         }
+        mAnimatorSet = new AnimatorSet();
         // For example, process 0.4 ends at 144°.
         ValueAnimator processAnimator = ValueAnimator.ofFloat(360, mProcess * 360);
         processAnimator.addUpdateListener(updateProcessListener);
@@ -240,7 +241,7 @@ public class BoostProgressDrawable extends Drawable implements Animatable {
             Resources res = context.getResources();
             // Default colours, by index: the progress arc, the inner border, then the outer
             // border.
-            stroke = res.getDimension(R.dimen.cpb_default_stroke_width);
+            stroke = res.getDimension(R.dimen.cpb_default_stroke_width) / res.getDisplayMetrics().density;
             colors = new int[]{
                     0xff2baf2b,
                     0x50000000,
