@@ -23,9 +23,9 @@ public class BrightnessHelper {
      * {127, 0, 127}.
      */
     public static int[] getAverageColorRGB(Bitmap bitmap) {
-        int redBucket = 0;
-        int greenBucket = 0;
-        int blueBucket = 0;
+        long redBucket = 0;
+        long greenBucket = 0;
+        long blueBucket = 0;
 
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -44,9 +44,12 @@ public class BrightnessHelper {
             }
         }
         final int[] rgb = new int[3];
-        rgb[0] = redBucket / pixelCount;
-        rgb[1] = greenBucket / pixelCount;
-        rgb[2] = blueBucket / pixelCount;
+        if (pixelCount == 0) {
+            return rgb;
+        }
+        rgb[0] = (int) (redBucket / pixelCount);
+        rgb[1] = (int) (greenBucket / pixelCount);
+        rgb[2] = (int) (blueBucket / pixelCount);
 
         return rgb;
     }
