@@ -25,9 +25,9 @@ public class BrightnessUtils {
     }
 
     public static int[] getAverageColorRGB(Bitmap bmp) {
-        int redBucket = 0;
-        int greenBucket = 0;
-        int blueBucket = 0;
+        long redBucket = 0;
+        long greenBucket = 0;
+        long blueBucket = 0;
         // transparent pixels are left out of the average
         int pixelCount = bmp.getWidth() * bmp.getHeight();
 
@@ -47,7 +47,7 @@ public class BrightnessUtils {
             }
         }
 
-        return new int[] { redBucket / pixelCount, greenBucket / pixelCount, blueBucket / pixelCount };
+        return new int[] { (int) (redBucket / pixelCount), (int) (greenBucket / pixelCount), (int) (blueBucket / pixelCount) };
     }
 
     public static final class BrightnessCalculator {
