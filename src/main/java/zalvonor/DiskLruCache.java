@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,8 +76,19 @@ public class DiskLruCache {
         this.entryCount = this.lruEntries.size();
         File getFile = new File(file);
 
-        // Adds the file length to a running int total; it is never decreased here.
+        // Adds the file length to a running int total; evicted entries subtract theirs.
         this.sizeBytes += (int)getFile.length();
+        synchronized (this.lruEntries) {
+            Iterator<Map.Entry<String, String>> it = this.lruEntries.entrySet().iterator();
+            while ((this.lruEntries.size() > capacity || this.sizeBytes > maxSize) && this.lruEntries.size() > 1 && it.hasNext()) {
+                Map.Entry<String, String> eldest = it.next();
+                File eldestFile = new File(eldest.getValue());
+                this.sizeBytes -= (int)eldestFile.length();
+                eldestFile.delete();
+                it.remove();
+            }
+            this.entryCount = this.lruEntries.size();
+        }
     }
 
     private boolean writeFile(String jsonStr, String filePath) throws IOException, FileNotFoundException {
@@ -111,15 +123,17 @@ public class DiskLruCache {
         // A key already in the map is never rewritten. A file on disk that is not in the map is
         // overwritten.
         if (lruEntries.get(key) == null) {
+            String filePath = createFilePath(this.directory, key);
             try {
-                String filePath = createFilePath(this.directory, key);
                 if (writeFile(jsonStr, filePath)) {
                     addEntry(key, filePath);
                 }
             } catch (FileNotFoundException fe) {
                 Log.e("DiskLruCache", "Error in put: " + fe.getMessage());
+                if (filePath != null) new File(filePath).delete();
             } catch (IOException io) {
                 Log.e("DiskLruCache", "Error in put: " + io.getMessage());
+                if (filePath != null) new File(filePath).delete();
             }
         }
     }
