@@ -46,7 +46,7 @@ public class EdgeGlow {
             return true;
         }
         if (this.mState != 1) {
-            this.mGlowScaleY = PULL_GLOW_BEGIN;
+            this.mGlowScaleY = Math.max(PULL_GLOW_BEGIN, this.mGlowScaleY);
         }
         this.mState = 1;
         this.mStartTime = now;
