@@ -89,6 +89,7 @@ public class FileThemeHelper implements ThemeHelper{
 			inputStream.close();
 			
 			inputStream= expansionFile.getInputStream(wallpaper);
+			try {
 			
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			int width = DeviceInfo.getInstance().getWidthScreen();
@@ -104,12 +105,14 @@ public class FileThemeHelper implements ThemeHelper{
 			wpm.suggestDesiredDimensions(width, height);
 			// The bitmap is recycled after setBitmap and must not be touched afterwards.
 			wallpaperBitmap.recycle();
-			inputStream.close();
 			
 			// The stored size is the one passed to suggestDesiredDimensions, so it includes any
 			// doubling.
 			App.getPreferences().getPreference("wallpaper.width").set(width);
 			App.getPreferences().getPreference("wallpaper.height").set(height);
+			} finally {
+				inputStream.close();
+			}
 			
 		}
 		
