@@ -96,7 +96,7 @@ public class GoodHoursFragment extends Fragment {
         TextView tvKn1 = (TextView) view.findViewById(R.id.tv_kn_title_1);
         tvKn1.setPaintFlags(tvKn1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         TextView tvKn2 = (TextView) view.findViewById(R.id.tv_kn_title_2);
-        tvKn2.setPaintFlags(tvKn1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvKn2.setPaintFlags(tvKn2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         bindCalendar();
         return view;
     }
