@@ -199,9 +199,14 @@ public class HotThemesFragment extends BaseFragment {
                   @Override
                   public void run() {
                       _api = ApiHelper.getRetrofit("http://s1.launcher-store.example/mapi/v1/").create(Api.class);
-                      // This call runs on the dispatcher's thread, not the main thread; the chain
-                      // below still moves to the main thread before touching views.
-                      request(start);
+                      // The retry is posted to the main thread, where every other call to request
+                      // runs.
+                      AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                          @Override
+                          public void run() {
+                              request(start);
+                          }
+                      });
                   }
               });
               return;
@@ -221,6 +226,9 @@ public class HotThemesFragment extends BaseFragment {
             Observable<AResponse<List<ThemeHot>>> observable = _api.getThemeV2(ApiHelper.makeParams(_query));
             // observeOn comes before flatMap and map, so the database writes, the adapter clear
             // and the JSON work below run on the main thread.
+            if (_disposable != null){
+                _disposable.dispose();
+            }
             _disposable = observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Function<AResponse<List<ThemeHot>>, ObservableSource<ThemeHot>>() {
@@ -239,13 +247,15 @@ public class HotThemesFragment extends BaseFragment {
                                 _hasMore = false;
                             }
                             // Screenshots are stored as JSON; "modified" keeps the server order in the database
+                            final long base = System.currentTimeMillis() + start;
                             for (int i = data.size() - 1; i >= 0; i--) {
                                 Theme model = data.get(i);
                                 model.screenshots = new JSONArray(Arrays.asList(model.thumbs)).toString();
-                                // Each row gets uptime plus its index, e.g. at uptime 5000, index
-                                // 2 gets 5002 and index 0 gets 5000 or more; loadFromDatabase
-                                // sorts ascending by this value.
-                                model.modified = SystemClock.uptimeMillis() + i;
+                                // Each row gets the wall-clock time read once before the loop plus
+                                // start plus its index, e.g. at time 5000 on the first page, index
+                                // 2 gets 5002 and index 0 gets 5000; loadFromDatabase sorts
+                                // ascending by this value.
+                                model.modified = base + i;
                             }
                             // Rows are saved before they are emitted, so the cache holds the whole
                             // page even if a later step fails.
@@ -293,6 +303,7 @@ public class HotThemesFragment extends BaseFragment {
                                     mStateView.setState(MultiStateView.ContentState.ERROR_NETWORK);
                                 }
                             }else {
+                                mRecyclerView.notifyMoreFinish(_hasMore);
                                 if(!getActivity().isDestroyed()){
                                     _rootView.post(new Runnable() {
                                         @Override
