@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -55,10 +56,11 @@ public class HotWallpaperFragment extends BaseFragment {
     private RecyclerView.LayoutManager _manager;
     private HotWallpaperAdapter _adapter;
     private Api _api;
+    private final CompositeDisposable _disposables = new CompositeDisposable();
 
     /**
-     * True while a network request is running. Blocks overlapping requests until an error or
-     * completion clears it.
+     * True while a network request is running. Blocks overlapping requests until an error,
+     * completion or view teardown clears it.
      */
     private boolean _requesting;
     /**
@@ -119,8 +121,15 @@ public class HotWallpaperFragment extends BaseFragment {
         loadFromDatabase();
     }
 
+    @Override
+    public void onDestroyView() {
+        _disposables.clear();
+        _requesting = false;
+        super.onDestroyView();
+    }
+
     private void loadFromDatabase() {
-        Observable.defer(new Callable<ObservableSource<WallpaperHot>>() {
+        _disposables.add(Observable.defer(new Callable<ObservableSource<WallpaperHot>>() {
             @Override
             public ObservableSource<WallpaperHot> call() throws Exception {
                 return Observable.fromIterable(App.getLiteOrm().query(WallpaperHot.class));
@@ -153,7 +162,7 @@ public class HotWallpaperFragment extends BaseFragment {
                             mRecyclerView.notifyMoreFinish(true);
                         }
                     }
-                });
+                }));
     }
 
     private void request(final int start) {
@@ -188,7 +197,7 @@ public class HotWallpaperFragment extends BaseFragment {
 
         final LiteOrm liteOrm = App.getLiteOrm();
 
-        _api.getWallpapers(ApiHelper.makeParams(params))
+        _disposables.add(_api.getWallpapers(ApiHelper.makeParams(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AResponse<List<WallpaperHot>>>() {
@@ -219,6 +228,7 @@ public class HotWallpaperFragment extends BaseFragment {
                         _adapter.notifyDataSetChanged();
                         _requesting = false;
                         mRefreshLayout.setRefreshing(false);
+                        mRecyclerView.notifyMoreFinish(true);
                         if (_adapter.getItemCount() == 0) {
                             // With nothing shown, the state view tells a missing connection apart
                             // from an empty result.
@@ -257,6 +267,6 @@ public class HotWallpaperFragment extends BaseFragment {
                             mStateView.setState(MultiStateView.ContentState.CONTENT);
                         }
                     }
-                });
+                }));
     }
 }
