@@ -46,6 +46,7 @@ public class IconDatabase {
     }
 
     public void setIcons(Context context, SQLiteDatabase icons) {
+        this.icons = icons;
         IconUtils.initialization(context);
     }
 
