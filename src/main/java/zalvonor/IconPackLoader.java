@@ -447,6 +447,13 @@ public class IconPackLoader implements ThemeHelper{
                         if (listener != null)
                             listener.onApplied();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        if (listener != null)
+                            listener.onApplied();
+                    }
                 });
     }
 
