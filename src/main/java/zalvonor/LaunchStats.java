@@ -223,19 +223,19 @@ public class LaunchStats {
             // The archive is registered for deletion when the VM shuts down normally, so it does
             // not outlive that run.
             destLocation.deleteOnExit();
-            GZIPOutputStream gzos = new GZIPOutputStream(new FileOutputStream(destLocation));
-            FileInputStream in = new FileInputStream(new File(currentDBPath, LOG_FILE_NAME));
-            int len;
-            // read returns -1 at end of file. A non-empty buffer never yields 0, so the loop ends
-            // only at end of file.
-            while ((len = in.read(buffer)) > 0) {
-                gzos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(destLocation);
+                 GZIPOutputStream gzos = new GZIPOutputStream(fos);
+                 FileInputStream in = new FileInputStream(new File(currentDBPath, LOG_FILE_NAME))) {
+                int len;
+                // read returns -1 at end of file. A non-empty buffer never yields 0, so the loop ends
+                // only at end of file.
+                while ((len = in.read(buffer)) > 0) {
+                    gzos.write(buffer, 0, len);
+                }
+                // finish writes the remaining compressed data and the gzip trailer before the stream
+                // is closed.
+                gzos.finish();
             }
-            in.close();
-            // finish writes the remaining compressed data and the gzip trailer before the stream
-            // is closed.
-            gzos.finish();
-            gzos.close();
         } catch (IOException e) {
             // The exception is printed and not rethrown, so the caller sees no failure.
             e.printStackTrace();
