@@ -71,6 +71,7 @@ public class LauncherPrefs {
                             listner.onSharedPreferenceChanged(arg0, arg1);
                         }
                     } catch(Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -381,7 +382,7 @@ public class LauncherPrefs {
         sStoryProvider = new WeakReference<ContentProvider>(provider);
     }
     public static ContentProvider getStoryProvider() {
-        return sStoryProvider.get();
+        return sStoryProvider != null ? sStoryProvider.get() : null;
     }
     
     /**
