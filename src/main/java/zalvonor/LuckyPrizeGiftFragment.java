@@ -77,8 +77,9 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
             // Clears the carrier once a card arrives. onError keeps it, so the maintenance retry
             // in showPopupAlert resends with the same carrier.
             carrier = -1;
-            // When the response has no spinInfo, nothing is updated and no PIN popup is shown.
-            if (data.spinInfo != null) {
+            // When the response has no spinInfo, or the fragment has left its activity, nothing is
+            // updated and no PIN popup is shown.
+            if (data.spinInfo != null && getActivity() != null) {
                 _info = data.spinInfo;
                 if (_cur_points_tv != null)
                     _cur_points_tv.setText(_info.point + "");
@@ -108,6 +109,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
 
         @Override
         public void onError(final Error error) {
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -133,6 +135,8 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
      * request only when this is above zero.
      */
     private int carrier = -1;
+    private boolean lastIsLucky = true;
+    private long lastMoney = -1;
     //endregion
 
     //region LUCKY GAME INFO
@@ -149,7 +153,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
 
         @Override
         public void onGameInfo(LuckyInfo info, ArrayList<LuckyPrizeStyle> datas, Integer total, Integer maxPerSlot) {
-            if (_cur_points_tv != null) {
+            if (_cur_points_tv != null && info != null) {
                 _cur_points_tv.setText(info.point + "");
             }
             // Only a non-null info replaces _info and hides the loading overlay.
@@ -368,6 +372,8 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
                 if (v == positive) {
                     dialog.dismiss();
                     if (carrier > 0) {
+                        lastIsLucky = isLucky;
+                        lastMoney = money;
                         if (isLucky) {
                             LuckyController.getInstance().exchangeLuckyToGift(UserController.getInstance().getUser().sk, carrier, luckyCardListener);
                         } else {
@@ -528,12 +534,16 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Retry after maintenance resends a lucky-card exchange with the last carrier. The
+                // Retry after maintenance resends the last exchange, card or points, with the last carrier. The
                 // login-error and network alerts start a Facebook login, and negative on the
                 // network alert finishes the activity.
                 if (res == string.lucky_alert_server_maintenance) {
                     if (v == positive) {
-                        LuckyController.getInstance().exchangeLuckyToGift(UserController.getInstance().getUser().sk, carrier, luckyCardListener);
+                        if (lastIsLucky) {
+                            LuckyController.getInstance().exchangeLuckyToGift(UserController.getInstance().getUser().sk, carrier, luckyCardListener);
+                        } else {
+                            LuckyController.getInstance().luckyExchangePointToGift(lastMoney, carrier, UserController.getInstance().getUser().sk, luckyCardListener);
+                        }
                     }
                 } else if (res == string.lucky_alert_login_error) {
                     if (v == positive) {

@@ -19,6 +19,13 @@ import com.talrolor.apps.launcher.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.ReplacementServer;
+import zalvonor.LuckyController;
+
 /** Job 3: the prize screen: the phone cards on sale, a lucky card traded for a phone card, the history. */
 public class LuckyPrizesTest extends LuckyGame {
 
@@ -68,5 +75,34 @@ public class LuckyPrizesTest extends LuckyGame {
         assertEquals(Html.fromHtml(app.getString(R.string.lucky_congratulation_code_card, pin)).toString(),
                 ((TextView) row.findViewById(R.id.code)).getText().toString());
         assertEquals(R.drawable.ic_lucky_mang_mobi, shadowOf(((ImageView) row.findViewById(R.id.image_view)).getDrawable()).getCreatedFromResId());
+
+        // 10000 points for a phone card: the game server first fails the trade (it knows no card
+        // amount), and the maintenance alert's retry trades the points again, not a lucky card.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> rules = (Map<String, Object>) ReplacementServer.shared().data().json("lucky/game.json");
+        Object slices = rules.put("slices", Collections.nCopies(8, Map.of("kind", "point", "value", 10000.0)));
+        spin(game);
+        rules.put("slices", slices);
+        int rich = gameInfo().getJSONObject("info").getInt("point");
+        Activity trade = Robolectric.buildActivity(LuckyPrizeActivity.class, new Intent(game, LuckyPrizeActivity.class)).setup().get();
+        waitFor(() -> trade.findViewById(R.id.loading).getVisibility() == View.GONE);
+        layout(trade);
+        ((RecyclerView) trade.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Dialog telco = dialogWith(R.id.header, app.getString(R.string.lucky_choose_carrier));
+        telco.findViewById(R.id.vina).performClick();
+        Object amounts = rules.put("cards", List.of());
+        String maintenance = app.getString(R.string.lucky_alert_server_maintenance);
+        try {
+            telco.findViewById(R.id.action_positive).performClick();
+            waitFor(() -> dialogWith(R.id.msg, maintenance) != null);
+            waitForRequestEnd(LuckyController.getInstance());
+        } finally {
+            rules.put("cards", amounts);
+        }
+        dialogWith(R.id.msg, maintenance).findViewById(R.id.action_positive).performClick();
+        waitFor(() -> dialogWith(R.id.header, app.getString(R.string.lucky_rewarded_header)) != null
+                || dialogWith(R.id.msg, maintenance) != null);
+        assertNotNull("the retry traded no points", dialogWith(R.id.header, app.getString(R.string.lucky_rewarded_header)));
+        assertEquals(String.valueOf(rich - 10000), text(trade, R.id.current_points));
     }
 }
