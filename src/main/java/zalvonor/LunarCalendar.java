@@ -519,8 +519,8 @@ public class LunarCalendar {
 	}
 
 	public static int[] getAllLunarDaysInSolarMonth(int solar_month, int solar_year, int lunar_leap) {
-		int[] thisDay = to_am(solar_month, solar_year, lunar_leap);
-		int jdn = jdFromDate(solar_month, solar_year, lunar_leap) - 31;
+		int[] thisDay = to_am(1, solar_month, solar_year);
+		int jdn = jdFromDate(1, solar_month, solar_year) - 31;
 
 		int i = 0;
 		Vector<Integer> allDay = new Vector<Integer>();
@@ -541,8 +541,8 @@ public class LunarCalendar {
 	}
 
 	public static int getMaxLunarDaysInSolarMonth(int solar_month, int solar_year, int lunar_leap) {
-		int[] thisDay = to_am(solar_month, solar_year, lunar_leap);
-		int jdn = jdFromDate(solar_month, solar_year, lunar_leap) - 31;
+		int[] thisDay = to_am(1, solar_month, solar_year);
+		int jdn = jdFromDate(1, solar_month, solar_year) - 31;
 
 		int i = 0;
 		Vector<Integer> allDay = new Vector<Integer>();
