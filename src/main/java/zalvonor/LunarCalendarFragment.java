@@ -100,13 +100,14 @@ public class LunarCalendarFragment extends Fragment implements DayAdapter.OnDate
 
     public void switchCalendar(Calendar cal) {
         if (mCalendar != null && cal != null) {
-            // Within ±365 months the pager moves inside its range, so a diff of 3 gives page 368.
+            // From −365 to +364 months the pager moves inside its range, so a diff of 3 gives page 368.
             // Beyond that the adapter is re-centered on cal and the host is told.
             long  diff = CalendarUtils.getMonthsDifference(mCalendar, cal);
-            if (Math.abs(diff) > mVietMonthAdapter.centerPosition) {
+            if (diff >= mVietMonthAdapter.centerPosition || diff < -mVietMonthAdapter.centerPosition) {
                 mCalendar = cal;
                 mVietMonthAdapter.setCalendar(mCalendar);
                 mVpCalendar.setCurrentItem(mVietMonthAdapter.centerPosition);
+                mTvCurrentMonth.setText(mDateFormat.format(cal.getTimeInMillis()));
                 mListener.onDateChanged(cal, 0);
             } else {
                 mVpCalendar.setCurrentItem((int) (mVietMonthAdapter.centerPosition + diff));
