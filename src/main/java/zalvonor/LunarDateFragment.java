@@ -49,7 +49,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
     private TextView mTvLunarYearStrBar;
     private TextView mTvLunarMonthYearBar;
     private TextView mTvLunarTimeGoodHoursBar;
-    private Thread thClocking;
+    private volatile Thread thClocking;
     private String TAG = "LunarDateFragment";
     private static int mGoodHour;
     private static int mGoodHourDisable;
@@ -65,7 +65,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
     // The hour of the day (0-23) that the hour branch is read from, in 12-hour mode too.
     private static int hourOfDayClocking;
     private ClockHandler handler= new ClockHandler(this);
-    private boolean isClocking =true;
+    private volatile boolean isClocking =true;
 
     public static List<String> arrDanhNgon;
     private static List<String> arrGioHD;
@@ -304,6 +304,16 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
         stopClocking();
     }
 
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null && root.findViewById(R.id.tv_lunar_time_bar) == mTvLunarTimeBar) {
+            mTvLunarTimeBar = null;
+            mTvLularHourStrBar = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Calendar.MONTH is zero-based, so every lunar helper gets mMonth+1.
      */
@@ -365,7 +375,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
         // fragment's constructing thread, so the TextView updates run on that thread's looper.
         thClocking = new Thread() {
             public void run() {
-                while(isClocking) {
+                while(isClocking && thClocking == this) {
                     try {
                         Calendar cal = Calendar.getInstance();
                         // Calendar.HOUR runs 0–11; in 12-hour mode twelve o'clock shows as 12.
