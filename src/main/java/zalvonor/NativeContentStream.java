@@ -101,7 +101,7 @@ public class NativeContentStream {
                 nativeAd.registerImpression(adView, adContainer, adContainer, null);
                 if (imageRequests == null || imageRequests.size() == 0) {
                     if (listener != null) {
-                        listener.onTileError("Insufficient elements for Native Ad");
+                        listener.onTileReady(adContainer);
                     }
                     return;
                 }
@@ -342,7 +342,7 @@ public class NativeContentStream {
             }
 
             // Set ad choices & source. Set sponsored
-            if(networkName.equals("facebook")){
+            if("facebook".equals(networkName)){
                 if(adChoiceView != null && nativeAd.getAdChoiceAsset() != null && nativeAd.getAdChoiceAsset().getUrl() != null &&
                    !TextUtils.isEmpty(nativeAd.getAdChoiceAsset().getUrl())){
 
@@ -355,7 +355,7 @@ public class NativeContentStream {
                 if(sourceView != null){
                     sourceView.setVisibility(View.GONE);
                 }
-            } else if(networkName.equals("flurry")){
+            } else if("flurry".equals(networkName)){
                 if(adChoiceView != null && nativeAd.getAdChoiceAsset() != null && nativeAd.getAdChoiceAsset().getUrl() != null &&
                    !TextUtils.isEmpty(nativeAd.getAdChoiceAsset().getUrl())){
 
