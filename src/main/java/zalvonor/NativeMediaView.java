@@ -445,6 +445,10 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
 
    public void release() {
       this.releaseTracker();
+      if(this.timeoutTimer != null) {
+         this.timeoutTimer.cancel();
+         this.timeoutTimer = null;
+      }
       if(this.videoView != null) {
          this.videoView.c();
          this.videoView.d();
