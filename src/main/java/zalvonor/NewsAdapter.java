@@ -1,6 +1,7 @@
 package zalvonor;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.talrolor.apps.launcher.R;
 
 import android.graphics.Color;
@@ -113,6 +114,7 @@ public class NewsAdapter extends BaseItemAdapter {
         private TextView _title;
         private TextView _source;
         private ImageView _thumb;
+        private Target<?> _thumbTarget;
 
         public NewsViewHolder(View view, RecyclerView.LayoutParams layoutParams) {
             super(view);
@@ -142,13 +144,16 @@ public class NewsAdapter extends BaseItemAdapter {
                 _title.setText(news.title);
                 // The placeholder is set first so a recycled row does not keep its previous
                 // picture. Rows with no thumbnail URL, or with pictures off, stay transparent.
+                if (_thumbTarget != null && _thumbTarget.getRequest() != null) {
+                    _thumbTarget.getRequest().clear();
+                }
                 _thumb.setImageDrawable(colorDrawable);
                 if (mEnablePicture && !TextUtils.isEmpty(news.tmb)) {
                     if (news.getViewType() == 1) {
                         DensityUtils.dip2px(100);
                         DensityUtils.dip2px(70);
                     }
-                    Glide.with(App.getContext()).load(ApiHelper.url(news.tmb)).into(_thumb);
+                    _thumbTarget = Glide.with(App.getContext()).load(ApiHelper.url(news.tmb)).into(_thumb);
                 }
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
