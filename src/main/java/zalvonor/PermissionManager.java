@@ -91,7 +91,7 @@ public class PermissionManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
-        return Observable.concat(results);
+        return Observable.concatEager(results);
     }
 
     public synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
