@@ -35,6 +35,8 @@ public class PrefValue<T> {
             value = _preferences.getLong(_key, 0L);
         } else if (_type == Float.class) {
             value = _preferences.getFloat(_key, 0f);
+        } else if (_type == Double.class) {
+            value = (double) _preferences.getFloat(_key, 0f);
         } else if (_type == String.class) {
             value = _preferences.getString(_key, null);
         } else {
