@@ -105,7 +105,10 @@ public class RefreshTimer extends PeriodicTimer
 	@Override
 	protected void onTimeout()
 	{
-		listener.onRefresh();
+		if (!suppressed)
+		{
+			listener.onRefresh();
+		}
 	}
 
 	@Override
