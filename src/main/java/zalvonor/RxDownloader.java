@@ -114,6 +114,7 @@ public class RxDownloader {
             query.setFilterById(downloadID);
             Cursor cursor = mDownloadManager.query(query);
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 // Removing the DownloadManager entry also deletes whatever file it wrote.
                 mDownloadManager.remove(downloadID);
                 subject.onError(new IllegalStateException("Cursor empty, this shouldn't happened"));
@@ -124,6 +125,7 @@ public class RxDownloader {
                 // Any status other than successful, including paused or pending, is reported as a
                 // failure.
                 if (DownloadManager.STATUS_SUCCESSFUL != cursor.getInt(statusIndex)) {
+                    cursor.close();
                     mDownloadManager.remove(downloadID);
                     subject.onError(new IllegalStateException("Download Failed"));
                     mSubjectMap.remove(downloadID);
@@ -131,6 +133,7 @@ public class RxDownloader {
                 } else {
                     int uriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     String downloadedPackageUriString = cursor.getString(uriIndex);
+                    cursor.close();
                     subject.onNext(downloadedPackageUriString);
                     subject.onComplete();
                     // Every branch clears both maps, so isDownloading turns false once a broadcast
