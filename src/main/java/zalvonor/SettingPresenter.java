@@ -97,6 +97,7 @@ public class SettingPresenter implements Presenter {
             // The package name is appended unencoded, which is fine for valid Java-style package
             // names.
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+            if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
         } catch (ActivityNotFoundException anfe) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
         }
