@@ -187,7 +187,7 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
                         Logger2.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName))");
                         _locationView.setText(getString(R.string.choose_city));
                     }else{
-                        _locationView.setText("a" + currentLocation.cityName + "a");
+                        _locationView.setText(currentLocation.cityName);
                         Logger2.d("SettingsFragment", "onCreateView: (TextUtils.isEmpty(area.cityName)) false " + currentLocation.cityName);
                     }
 
@@ -230,7 +230,7 @@ public class SettingsFragment extends PageFragment implements WeatherUpdateListe
                                     PackageManager.PERMISSION_GRANTED) ||
                                     (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                                             PackageManager.PERMISSION_GRANTED)) {
-                                ApiHelper.getDispatcher().executorService().execute(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         requestPermissions(permissions, REQUEST_PERMISSION_LOCATION);
