@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 public class SimManager {
 	private static SimManager simManager;
 	private PhoneDetails mPhoneDetails;
+	private PhoneDetails mFetchedDetails;
 
 
 	public SimManager() {
@@ -50,24 +51,27 @@ public class SimManager {
 	public void getPhoneDetails(final Context context, final PhoneDetailsListener listener, boolean isRefresh) {
 		// Details are fetched once and cached in the field. Later calls reuse them unless
 		// isRefresh is true, and a refresh replaces the cache for every caller.
-		if (mPhoneDetails == null || isRefresh) {
+		if (mFetchedDetails == null || isRefresh) {
 			Observable.just(true)
 					.subscribeOn(Schedulers.io())
 					.map(new Function<Boolean, PhoneDetails>() {
 						@Override
 						public PhoneDetails apply(Boolean b) throws Exception {
-							mPhoneDetails = new PhoneDetails();
-							// API 22 and later read the public subscription list, API 21 uses a
-							// reflective call, and older versions use the single-SIM manager plus
-							// providers. Both newer paths fall back to the oldest one on failure.
-							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-								configurePostLollipopMR1(context);
-							} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-								configurePostLollipop(context);
-							} else {
-								configurePreLollipop(context);
+							synchronized (SimManager.this) {
+								mPhoneDetails = new PhoneDetails();
+								// API 22 and later read the public subscription list, API 21 uses a
+								// reflective call, and older versions use the single-SIM manager plus
+								// providers. Both newer paths fall back to the oldest one on failure.
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+									configurePostLollipopMR1(context);
+								} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+									configurePostLollipop(context);
+								} else {
+									configurePreLollipop(context);
+								}
+								mFetchedDetails = mPhoneDetails;
+								return mPhoneDetails;
 							}
-							return mPhoneDetails;
 						}
 					})
 					.observeOn(AndroidSchedulers.mainThread())
@@ -80,13 +84,15 @@ public class SimManager {
 						@Override
 						public void onNext(PhoneDetails phoneDetails) {
 							if (listener != null) {
-								listener.onFetched(mPhoneDetails);
+								listener.onFetched(phoneDetails);
 							}
 						}
 
 						@Override
 						public void onError(Throwable e) {
-
+							if (listener != null) {
+								listener.onFetched(new PhoneDetails());
+							}
 						}
 
 						@Override
@@ -96,7 +102,7 @@ public class SimManager {
 					});
 		} else {
 			if (listener != null) {
-				listener.onFetched(mPhoneDetails);
+				listener.onFetched(mFetchedDetails);
 			}
 		}
 	}
