@@ -29,6 +29,9 @@ public class ThemeInfo {
         // Tries the drawable names preview, themepreview, theme_preview and thumb in that order,
         // and the first one found wins. getIdentifier returns 0 when a name is absent, and if none
         // match, preview stays null.
+        if (themeResources == null) {
+            return;
+        }
         int id = themeResources.getIdentifier("preview",
                 "drawable",
                 packageName);
