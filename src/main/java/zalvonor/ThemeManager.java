@@ -71,7 +71,7 @@ public class ThemeManager {
 
 	/**
 	 * Same order as the constructor, except the installed-package branch accepts only type 1. Any
-	 * other type returns without applying.
+	 * other type returns without applying, unless a type 3 file failed, which falls to the built-in pack.
 	 */
 	public void apply(String theme, String dir, int type,ApplyListener listener) {
 
@@ -109,6 +109,11 @@ public class ThemeManager {
 						e.printStackTrace();
 					}
 					break;
+				case 3:
+					// A file theme that failed to apply falls through to the built-in pack.
+					if (themeFile != null && themeFile.exists())
+						break;
+					return;
 				default:
 					return;
 			}
