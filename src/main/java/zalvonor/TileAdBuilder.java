@@ -378,9 +378,10 @@ public class TileAdBuilder {
             else
                 butCta.setVisibility(View.GONE);
 
-            // When no image asset exists this reports onTileError, and the branch still goes on to
-            // attach the tile.
+            // When no image asset exists this reports onTileError, and the branch stops there.
             loadFallbackImage();
+            if (imageRequests == null || imageRequests.size() == 0)
+                return;
 
 
             // The AdChoice icon is queued at 15x15 only when both the view and its URL exist.
@@ -492,11 +493,11 @@ public class TileAdBuilder {
                 Class[] class_args = new Class[1];
                 class_args[0] = boolean.class;
                 try {
-                    // setAutoplay(boolean) is looked up and invoked on obj, the instance built
-                    // above. A failure is only printed, and the media still shows.
+                    // setAutoplay(boolean) is looked up and invoked on the displayed media view.
+                    // A failure is only printed, and the media still shows.
                     Method method =
                             n.getDeclaredMethod("setAutoplay", class_args);
-                    method.invoke(obj, true);
+                    method.invoke(mediaView, true);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -507,6 +508,8 @@ public class TileAdBuilder {
                 mediaviewConatiner.setVisibility(View.GONE);
                 imageMain.setVisibility(View.VISIBLE);
                 loadFallbackImage();
+                if (imageRequests == null || imageRequests.size() == 0)
+                    return;
             }
 
             if (fAdChoice != null && adData.getAdChoiceAsset() != null && adData.getAdChoiceAsset().getUrl() != null && !TextUtils.isEmpty(adData.getAdChoiceAsset().getUrl())) {
@@ -528,7 +531,11 @@ public class TileAdBuilder {
             // as the second view.
             adData.registerImpression(adView,container,butCta,clickableViews);
 
-            if (imageRequests != null && imageRequests.size() != 0) {
+            if (mediaView != null && (imageRequests == null || imageRequests.size() == 0)) {
+                if (listener != null) {
+                    listener.onTileReady(container);
+                }
+            } else if (imageRequests != null && imageRequests.size() != 0) {
                 ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
                 imageRequestor.setCallback(new ImageDownloadCallback() {
 
@@ -606,6 +613,8 @@ public class TileAdBuilder {
                     butCta.setVisibility(View.GONE);
 
                 loadFallbackImage();
+                if (imageRequests == null || imageRequests.size() == 0)
+                    return;
 
                 if (butCta != null) {
                     clickableViews = new ArrayList<View>();
@@ -652,7 +661,7 @@ public class TileAdBuilder {
 
     /**
      * Only APP_INSTALL_AD is rendered; any other type destroys the ad view and reports an error.
-     * Any exception is caught and printed, and then the listener hears nothing.
+     * Any exception is caught, printed and reported to the listener as an error.
      */
     private void renderAdmobTile() {
         try{
@@ -735,6 +744,9 @@ public class TileAdBuilder {
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (listener != null) {
+                listener.onTileError("Native ad rendition error");
+            }
         }
     }
 
