@@ -41,7 +41,7 @@ public class UserController {
     private static UserController _instance;
     private User _user;
     private Disposable _disposable;
-    private boolean _requesting;
+    private volatile boolean _requesting;
     private Api api;
 
     /**
@@ -104,7 +104,7 @@ public class UserController {
             // One-shot tracker: it stops on the first token change and logs in with the new token
             // if its j() is false. It and onSuccess may both call loginByFacebook; the _requesting
             // guard drops the second while the first runs.
-            new AccessTokenTracker() {
+            final AccessTokenTracker tracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
                     stopTracking();
@@ -114,7 +114,8 @@ public class UserController {
                         }
                     }
                 }
-            }.startTracking();
+            };
+            tracker.startTracking();
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
@@ -123,6 +124,7 @@ public class UserController {
 
                 @Override
                 public void onCancel() {
+                    tracker.stopTracking();
                     if (listener != null) {
                         listener.onError(Error.Cancel);
                     }
@@ -130,6 +132,7 @@ public class UserController {
 
                 @Override
                 public void onError(FacebookException error) {
+                    tracker.stopTracking();
                     error.printStackTrace();
                     if (listener != null) {
                         listener.onError(Error.Exception);
@@ -152,7 +155,7 @@ public class UserController {
             }
         } else {
             LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
-            new AccessTokenTracker() {
+            final AccessTokenTracker tracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
                     stopTracking();
@@ -162,7 +165,8 @@ public class UserController {
                         }
                     }
                 }
-            }.startTracking();
+            };
+            tracker.startTracking();
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
@@ -171,6 +175,7 @@ public class UserController {
 
                 @Override
                 public void onCancel() {
+                    tracker.stopTracking();
                     if (listener != null) {
                         listener.onError(Error.Cancel);
                     }
@@ -178,6 +183,7 @@ public class UserController {
 
                 @Override
                 public void onError(FacebookException error) {
+                    tracker.stopTracking();
                     error.printStackTrace();
                     if (listener != null) {
                         listener.onError(Error.Exception);
@@ -193,7 +199,7 @@ public class UserController {
      * Exchanges a Facebook access token for a server User. Ignored while another request is
      * running.
      */
-    public void loginByFacebook(final AccessToken accessToken, final LoginListener listener) {
+    public synchronized void loginByFacebook(final AccessToken accessToken, final LoginListener listener) {
         Logger2.d("UserController", "loginByFacebook: ");
         if (!_requesting) {
             if (!NetworkUtils.isAvailable()) {
@@ -270,7 +276,7 @@ public class UserController {
      * Registers or logs in by device id. The listener may be null, as it is when called from
      * initUser.
      */
-    public void loginByDeviceId(final LoginListener listener) {
+    public synchronized void loginByDeviceId(final LoginListener listener) {
         if (!_requesting) {
             if (!NetworkUtils.isAvailable()) {
                 if (listener != null) {
@@ -350,7 +356,7 @@ public class UserController {
      * Asks the server to log out, then deletes the stored user rows and calls onLogout. Ignored
      * while another request is running.
      */
-    public void logoutWithFacebook(final LoginListener listener) {
+    public synchronized void logoutWithFacebook(final LoginListener listener) {
         if (!_requesting) {
             if (!NetworkUtils.isAvailable()) {
                 if (listener != null) {
@@ -419,6 +425,7 @@ public class UserController {
     public void close() {
         if (_disposable != null) {
             _disposable.dispose();
+            _requesting = false;
         }
     }
 }
