@@ -622,7 +622,11 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
         creatives.clear();
         impressions.clear();
         clickTrackers.clear();
-        clickTrackers.clear();
+        extensions.clear();
+        errorUrls.clear();
+        adTagUrls.clear();
+        resourceUrl = null;
+        mediaUrl = null;
         audioOnly = false;
         clearResponseData();
     }
