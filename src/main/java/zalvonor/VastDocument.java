@@ -171,7 +171,7 @@ public class VastDocument
 					{
 						url = "http:" + url;
 					}
-					else
+					else if (!TextUtils.isEmpty(url))
 					{
 						url = "http://" + url;
 					}
