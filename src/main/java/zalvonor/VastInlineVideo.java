@@ -61,6 +61,7 @@ public class VastInlineVideo implements View.OnClickListener {
     private int playbackPosition = 0;
     private int lastPosition;
     private boolean progressStarted = false;
+    private boolean skipStarted = false;
     private boolean resumed = false;
     private int fullscreenResumePosition = 0;
     private boolean fullscreenActive = false;
@@ -247,6 +248,8 @@ public class VastInlineVideo implements View.OnClickListener {
         }
     };
     private void startCloseTimer(int time){
+        if(closeDelayTimer!=null)
+            closeDelayTimer.cancel();
         // Runs time + 1 seconds with one-second ticks; e.g. time 5 gives a 6000 ms timer.
         closeDelayTimer = new CountDownTimer((time + 1) * 1000, 1000) {
             @Override
@@ -373,6 +376,8 @@ public class VastInlineVideo implements View.OnClickListener {
      * unconditionally.
      */
     private void releaseResources(){
+        if(uiHandler!=null)
+            uiHandler.removeMessages(2);
         if(progressTracker!=null)
             progressTracker.stopTracking(true);
         if(visibilityTimer!=null)
@@ -430,8 +435,8 @@ public class VastInlineVideo implements View.OnClickListener {
     /**
      * Returns the playback position in ms for scheduling the next refresh, or 0 without a player.
      * The first call that sees a positive duration does one-time setup: it hides the loading bar,
-     * replaces any tracking task, hides the companion, starts tracking with skipDelay and starts
-     * the skip countdown.
+     * replaces any tracking task, hides the companion and starts tracking with skipDelay. The skip
+     * countdown starts on the first call after playback has passed the first second.
      */
     private int updateProgress(){
         int position = 0;
@@ -452,8 +457,10 @@ public class VastInlineVideo implements View.OnClickListener {
                         adData.notifyProgress(2);
                     }
                     progressTracker.startTracking(adData,skipDelay);
-                    // wait until playback has passed the first second
-                    while (videoPlayer.getCurrentPosition() <= 1000){}
+                }
+                // start the skip countdown once playback has passed the first second
+                if (!skipStarted && videoPlayer.getCurrentPosition() > 1000) {
+                    skipStarted = true;
                     setupSkip(closeDelay);
                 }
                 progressLayout.setVisibility(View.VISIBLE);
@@ -571,6 +578,10 @@ public class VastInlineVideo implements View.OnClickListener {
             if (visibilityTimer != null)
                 visibilityTimer.cancel();
         }
+        if (closeDelayTimer != null) {
+            closeDelayTimer.cancel();
+            closeDelayTimer = null;
+        }
         releaseResources();
     }
     public int getDuration(){
@@ -582,6 +593,7 @@ public class VastInlineVideo implements View.OnClickListener {
      */
     public void startProgressUpdates(int updateSpeed){
         if(uiHandler!=null) {
+            uiHandler.removeMessages(2);
             uiHandler.sendEmptyMessage(2);
             Message msg = uiHandler.obtainMessage(1);
             if (updateSpeed != 0) {
