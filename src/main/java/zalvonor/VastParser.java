@@ -183,6 +183,9 @@ public class VastParser {
     private VastCreativeEntry parseCreative(final XmlPullParser parser) throws IOException, XmlPullParserException {
         final VastCreativeEntry creative = new VastCreativeEntry();
         creative.companions = new ArrayList<VastCreative>();
+        // Taken from the Creative attributes. Child <id> or <sequence> elements read later overwrite them.
+        creative.id = parser.getAttributeValue(NAMESPACE, "id");
+        creative.sequence = parser.getAttributeValue(NAMESPACE, "sequence");
 
         while (parser.next() != XmlPullParser.END_TAG || !VastConstants.CREATIVE.equalsIgnoreCase(parser.getName())) {
             final String name = parser.getName();
@@ -329,7 +332,7 @@ public class VastParser {
                 mediaFile.maintainAspectRatio = parser.getAttributeValue(NAMESPACE, "maintainAspectRatio");
             }
             // drop media files whose type does not match the filter
-            if (mediaFile.type != null && !mediaFile.type.contains(mimeFilter)) {
+            if (mimeFilter != null && mediaFile.type != null && !mediaFile.type.contains(mimeFilter)) {
                 mediaFileList.remove(mediaFile);
             }
             if (parser.getEventType() == XmlPullParser.START_TAG && "MediaFile".equalsIgnoreCase(parser.getName())) {
