@@ -173,17 +173,19 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
             if (clickTrackers == null || clickTrackers.length() <= 0) {
                 return;
             }
-            for (int i = 0; i < clickTrackers.length(); i++) {
-                String url = clickTrackers.getString(i);
-                if (trackedClicks.containsKey(url)) {
-                    continue;
+            synchronized (trackedClicks) {
+                for (int i = 0; i < clickTrackers.length(); i++) {
+                    String url = clickTrackers.getString(i);
+                    if (trackedClicks.containsKey(url)) {
+                        continue;
+                    }
+                    trackedClicks.put(url, true);
+                    sendClickRequest(url);
                 }
-                trackedClicks.put(url, true);
-                sendClickRequest(url);
+                // Clearing after the loop means duplicates are skipped only within one click. The next
+                // click sends every tracker again.
+                trackedClicks.clear();
             }
-            // Clearing after the loop means duplicates are skipped only within one click. The next
-            // click sends every tracker again.
-            trackedClicks.clear();
             return;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -213,6 +215,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                 deviceCanHandleIntent = IntentUtils.canHandleIntent(context, deeplinkIntent);
                 Log.d("vmax", "Deeplink deviceCanHandleIntent=" + deviceCanHandleIntent);
                 if (deviceCanHandleIntent) {
+                    deeplinkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(deeplinkIntent);
                 } else {
                     Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
@@ -497,7 +500,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
      * Unknown descriptions or empty asset URLs add no request.
      */
     private void addFallbackImage(ImageView imageView, HashSet<ImageLoadRequest> loadRequests) {
-        String imgTag = (String) imageView.getContentDescription().toString();
+        String imgTag = imageView.getContentDescription() != null ? imageView.getContentDescription().toString() : null;
         imageView.setContentDescription(null);
         String imageUrl = null;
         if (imgTag != null && imgTag.equalsIgnoreCase("NativeImageMain")) {
@@ -1340,6 +1343,9 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                         addChoiceImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                if (getAdChoiceClickUrl() == null) {
+                                    return;
+                                }
                                 Uri uri = Uri.parse(getAdChoiceClickUrl());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 context.startActivity(intent);
@@ -1396,7 +1402,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                     }
                     // Only views of the two Google native ad view types are added. The container
                     // is still made visible either way.
-                    if (this.getAdChoiceView() != null) {
+                    if (this.getAdChoiceView() != null && adChoiceContainer != null) {
                         if (this.getAdChoiceView() instanceof NativeAppInstallAdView)
                             adChoiceContainer.addView((NativeAppInstallAdView) this.getAdChoiceView());
                         else if (this.getAdChoiceView() instanceof NativeContentAdView)
@@ -1569,7 +1575,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
         boolean configChangedHappened = false;
         try {
             if (adData.has("onConfigChangeHappened")) {
-                configChangedHappened = (Boolean) getJsonValue("onConfigChangehappened");
+                configChangedHappened = (Boolean) getJsonValue("onConfigChangeHappened");
             }
             if (configChangedHappened) {
                 Handler handler = new Handler();
@@ -1577,7 +1583,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                     @Override
                     public void run() {
                         try {
-                            adData.remove("onConfigChangehappened");
+                            adData.remove("onConfigChangeHappened");
                         } catch (Exception e) {
                         }
                     }
