@@ -136,8 +136,9 @@ public class VmaxNativeIcon {
 		// This is a full-screen popup (-1 is MATCH_PARENT) anchored to the ad view, created
 		// focusable.
 		popupWindow = new PopupWindow(this.adView, -1, -1, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(this.adView.getContext().getResources()
-				.getIdentifier("vmax_iconPopup", "style", this.adView.getContext().getPackageName())));
+		popupWindow.setBackgroundDrawable(new ColorDrawable());
+		popupWindow.setAnimationStyle(this.adView.getContext().getResources()
+				.getIdentifier("vmax_iconPopup", "style", this.adView.getContext().getPackageName()));
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -1647,10 +1648,10 @@ public class VmaxNativeIcon {
 							portraitMediaView.removeAllViews();
 							portraitMediaView.addView((RelativeLayout) portraitFbMediaView);
 							
-							// setAutoplay is called through reflection on mediaViewInstance, the
-							// object built in the constructor.
+							// setAutoplay is called through reflection on the media view added to
+							// the layout.
 							Method setAutoplayMethod = mediaViewClass.getDeclaredMethod("setAutoplay",new Class[]{boolean.class});
-							setAutoplayMethod.invoke(mediaViewInstance, true);
+							setAutoplayMethod.invoke(portraitFbMediaView, true);
 
 							portraitMediaView.setVisibility(View.VISIBLE);
 						} else if (adView.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1664,7 +1665,7 @@ public class VmaxNativeIcon {
 							landscapeMediaView.addView((RelativeLayout) landscapeFbMediaView);
 							
 							Method setAutoplayMethod = mediaViewClass.getDeclaredMethod("setAutoplay",new Class[]{boolean.class});
-							setAutoplayMethod.invoke(mediaViewInstance, true);
+							setAutoplayMethod.invoke(landscapeFbMediaView, true);
 
 							landscapeMediaView.setVisibility(View.VISIBLE);
 						}
