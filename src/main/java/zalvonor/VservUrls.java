@@ -38,7 +38,9 @@ public class VservUrls {
             }
             // Removes the trailing '&'. For example, {"a":"1 2","b":""} gives "a=1+2". Any
             // exception leaves the initial text as the result.
-            buf.deleteCharAt(buf.length() - 1);
+            if (buf.length() > 0) {
+                buf.deleteCharAt(buf.length() - 1);
+            }
             value = buf.toString();
         } catch (Exception ignored) {
         }
