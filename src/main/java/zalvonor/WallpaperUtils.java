@@ -69,8 +69,8 @@ public class WallpaperUtils {
 
     /**
      * The crop runs on the caller's thread, and the wallpaper is set on a new thread. When the
-     * bitmap already matches the screen size, imageScaleAndCrop returns the same object, so the
-     * caller's bitmap is recycled. The activity must be non-null, or the size array is null.
+     * bitmap already matches the screen size, imageScaleAndCrop returns the same object, and the
+     * caller's bitmap is left unrecycled. The activity must be non-null, or the size array is null.
      */
     public static void changeWall(final Bitmap bitmap, final Activity activity) {
         if (bitmap != null) {
@@ -82,7 +82,9 @@ public class WallpaperUtils {
                         @Override
                         public void run() {
                             setWallpaper(activity.getApplicationContext(), bm);
-                            bm.recycle();
+                            if (bm != bitmap) {
+                                bm.recycle();
+                            }
                         }
                     }).start();
                 }
