@@ -155,6 +155,10 @@ public class WallpaperUtils2 {
 
                 Bitmap scaled = imageScaleAndCrop(bitmap, width, height);
 
+                if (scaled == null) {
+                    return;
+                }
+
                 wallpaperManager.setBitmap(scaled);
                 wallpaperManager.suggestDesiredDimensions(width, height);
 
