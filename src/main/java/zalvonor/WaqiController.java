@@ -16,7 +16,7 @@ public class WaqiController {
     public static WaqiController _instance;
     private WaqiApi api;
     private Disposable _disposable;
-    private boolean isRequesting;
+    private volatile boolean isRequesting;
     public static WaqiController getInstance() {
 
         if (_instance == null) {
@@ -40,12 +40,14 @@ public class WaqiController {
             });
             return;
         }
-        if (isRequesting) {
-            if (listener != null)
-                listener.onError(Error.Request);
-            return;
+        synchronized (this) {
+            if (isRequesting) {
+                if (listener != null)
+                    listener.onError(Error.Request);
+                return;
+            }
+            isRequesting = true;
         }
-        isRequesting = true;
 
         Map<String, Object> queries = new HashMap<>();
         queries.put("token", waqiKey);
@@ -101,5 +103,6 @@ public class WaqiController {
     public void close() {
         if (_disposable != null)
             _disposable.dispose();
+        isRequesting = false;
     }
 }
