@@ -69,9 +69,9 @@ public class WeatherApiImpl extends BaseWeatherApi {
                 mArea.coord = new Coord();
                 // Latitude is the text before the first comma of loc.
                 mArea.coord.lat = Double.parseDouble(info.loc.substring(0, info.loc.indexOf(",")));
-                // Longitude is what is left after removing the latitude's Double text and all
-                // commas. "12.5,34.25" gives lat 12.5, then ",34.25", then 34.25.
-                mArea.coord.lon = Double.parseDouble(info.loc.toString().replace(mArea.coord.lat + "", "").replace(",", ""));
+                // Longitude is the text after the first comma of loc. "12.5,34.25" gives lat 12.5
+                // and lon 34.25.
+                mArea.coord.lon = Double.parseDouble(info.loc.substring(info.loc.indexOf(",") + 1));
                 getCityIdByLocation();
             }
         }
@@ -145,11 +145,17 @@ public class WeatherApiImpl extends BaseWeatherApi {
      * Reverse-geocodes mArea's coordinates. cityName is taken from the long name of an
      * administrative_area_level_1 component in the first result.
      */
-    public void updateGeo(String keyGoogle, Runnable runnable) {
+    public void updateGeo(String keyGoogle, final Runnable runnable) {
         GeoCallback geoCallback = new GeoCallback() {
             @Override
             public void onGeo(GeoResponse result) {
                 Logger2.d("WeatherApiImpl", "onGeo: " + result.results);
+                if (result.results == null || result.results.isEmpty()) {
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                    return;
+                }
                 for (Components components : result.results.get(0).address_components) {
                     for (String mType : components.types) {
                         if (mType.equals("administrative_area_level_1")) {
@@ -166,6 +172,9 @@ public class WeatherApiImpl extends BaseWeatherApi {
                             break;
                         }
                     }
+                }
+                if (runnable != null && TextUtils.isEmpty(mArea.cityName)) {
+                    runnable.run();
                 }
             }
 

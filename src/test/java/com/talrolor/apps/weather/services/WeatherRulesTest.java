@@ -1,5 +1,6 @@
 package com.talrolor.apps.weather.services;
 
+import static com.talrolor.apps.weather.WeatherDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talrolor.App;
 import com.talrolor.apps.weather.WeatherDevice;
 import com.talrolor.apps.weather.dynamicweather.BaseDrawer.Type;
@@ -26,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import stubs.server.ReplacementServer;
+import zalvonor.WeatherApiImpl;
 import zalvonor.WeatherUtils;
 
 /**
@@ -52,6 +59,7 @@ public class WeatherRulesTest {
     public void timeOfDayAndUnits() throws Exception {
         timeOfDayAndDates();
         dailyRowInTheChosenUnit();
+        areaFromTheIpLookupWestOfGreenwich();
     }
 
     private void timeOfDayAndDates() {
@@ -95,6 +103,34 @@ public class WeatherRulesTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         assertEquals("68 - 86º ", shadowOf(canvas).getDrawnTextEvent(1).text);
+    }
+
+    private void areaFromTheIpLookupWestOfGreenwich() throws Exception {
+        // ipinfo places the device at "37.3860,-122.0838". Every place the replacement server
+        // knows lies east of Greenwich, so this one answer comes from a server of the test's own.
+        WeatherApiImpl weather = WeatherApiImpl.getImpl();
+        String shared = ReplacementServer.shared().url();
+        HttpServer ipinfo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ipinfo.createContext("/ipinfo.io/json", exchange -> {
+            System.setProperty(ReplacementServer.SERVER_PROPERTY, shared);
+            byte[] body = "{\"city\":\"Mountain View\",\"loc\":\"37.3860,-122.0838\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        ipinfo.start();
+        try {
+            System.setProperty(ReplacementServer.SERVER_PROPERTY, "http://127.0.0.1:" + ipinfo.getAddress().getPort());
+            weather.getLocationFromIpinfo();
+            waitFor(() -> App.getPreferences().getString("current_current_location").get().contains("-122"));
+        } finally {
+            System.setProperty(ReplacementServer.SERVER_PROPERTY, shared);
+            ipinfo.stop(0);
+        }
+        Area area = Area.fromJson(App.getPreferences().getString("current_current_location").get());
+        assertEquals(37.386, area.coord.lat, 0);
+        assertEquals(-122.0838, area.coord.lon, 0);
     }
 
     /** The device's zone chosen so that it is hour:minute there now. */
