@@ -64,6 +64,7 @@ public class WeatherController {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
+                    return Observable.empty();
                 }
                 Logger2.d("WeatherController", "apply: " + response.getData());
                 return Observable.fromArray(response.getData());
@@ -128,6 +129,7 @@ public class WeatherController {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
+                    return Observable.empty();
                 }
                 return Observable.fromArray(response.getData());
             }
@@ -190,6 +192,7 @@ public class WeatherController {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
+                    return Observable.empty();
                 }
                 return Observable.fromArray(response.getData());
             }
@@ -253,6 +256,7 @@ public class WeatherController {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
+                    return Observable.empty();
                 }
                 return Observable.fromArray(response.getData());
             }
@@ -315,7 +319,7 @@ public class WeatherController {
             public IpInfo apply(IpInfo ipInfo) throws Exception {
                 return ipInfo;
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<IpInfo>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<IpInfo>() {
             @Override
             public void accept(IpInfo response) throws Exception {
                 isRequestingIpinfo = false;
@@ -372,6 +376,7 @@ public class WeatherController {
                 if (response.getErrorCode() != 0) {
                     if (listener != null)
                         listener.onError(Error.Request);
+                    return Observable.empty();
                 }
                 return Observable.fromArray(response.getData());
             }
