@@ -175,13 +175,18 @@ public class WeatherRepository {
     }
 
     // The first call builds the API on the dispatcher thread and then reissues the same request
-    // from that thread. This call returns with no callback.
+    // on the main thread. This call returns with no callback.
     if (api == null) {
       ApiHelper.getDispatcher().executorService().execute(new Runnable() {
         @Override
         public void run() {
           api = ApiHelper.getRetrofit("http://api.wunderground.com/").create(WundergroundApi.class);
-          requestHourlyFromServer(wundergroundKey, cityId, listener);
+          AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+              requestHourlyFromServer(wundergroundKey, cityId, listener);
+            }
+          });
         }
       });
       return;
@@ -260,7 +265,12 @@ public class WeatherRepository {
         @Override
         public void run() {
           api = ApiHelper.getRetrofit("http://api.wunderground.com/").create(WundergroundApi.class);
-          requestDailyFromServer(wundergroundKey, cityId, listener);
+          AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+              requestDailyFromServer(wundergroundKey, cityId, listener);
+            }
+          });
         }
       });
       return;
@@ -328,7 +338,12 @@ public class WeatherRepository {
         @Override
         public void run() {
           api = ApiHelper.getRetrofit("http://api.wunderground.com/").create(WundergroundApi.class);
-          requestAstronomyFromServer(wundergroundKey, cityId, listener);
+          AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+              requestAstronomyFromServer(wundergroundKey, cityId, listener);
+            }
+          });
         }
       });
       return;
@@ -446,7 +461,6 @@ public class WeatherRepository {
           @Override
           public void accept(Throwable throwable) throws Exception {
             isRequestingAutoIp = false;
-            requestAstronomyComplete = true;
 
             throwable.printStackTrace();
             if (listener != null) {
@@ -457,7 +471,6 @@ public class WeatherRepository {
           @Override
           public void run() throws Exception {
             isRequestingAutoIp = false;
-            requestAstronomyComplete = true;
           }
         });
   }
@@ -467,6 +480,7 @@ public class WeatherRepository {
     if (_disposableDaily != null) _disposableDaily.dispose();
     if (_disposableHourly != null) _disposableHourly.dispose();
     if (_disposableAstronomy != null) _disposableAstronomy.dispose();
+    if (_disposableAutoIp != null) _disposableAutoIp.dispose();
 
     _waqiController.close();
   }
