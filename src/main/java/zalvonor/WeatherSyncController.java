@@ -20,7 +20,7 @@ import io.reactivex.functions.Function;
 public class WeatherSyncController {
 
     private CyberApi api;
-    private boolean isRequesting;
+    private volatile boolean isRequesting;
 
     public WeatherSyncController() {
         ApiHelper.getDispatcher().executorService().execute(new Runnable() {
@@ -49,10 +49,12 @@ public class WeatherSyncController {
                 });
                 return;
             }
-            if (isRequesting) {
-                return;
+            synchronized (this) {
+                if (isRequesting) {
+                    return;
+                }
+                isRequesting = true;
             }
-            isRequesting = true;
 
             Map<String, Object> params = new HashMap<>();
             params.put("method", "post_weather");
@@ -102,10 +104,12 @@ public class WeatherSyncController {
                 listener.onError(Error.Empty);
             return;
         }
-        if (isRequesting) {
-            return;
+        synchronized (this) {
+            if (isRequesting) {
+                return;
+            }
+            isRequesting = true;
         }
-        isRequesting = true;
         Map<String, Object> params = new HashMap<>();
         params.put("method", "get_weather");
         params.put("cityid", city);
@@ -114,8 +118,10 @@ public class WeatherSyncController {
                 .flatMap(new Function<AResponse<String>, ObservableSource<String>>() {
                     @Override
                     public Observable<String> apply(AResponse<String> response) {
-                        if (response.getErrorCode() != 0 && listener != null) {
-                            listener.onError(Error.Request);
+                        if (response.getErrorCode() != 0) {
+                            if (listener != null)
+                                listener.onError(Error.Request);
+                            return Observable.empty();
                         }
                         return Observable.fromArray(response.getData());
                     }
