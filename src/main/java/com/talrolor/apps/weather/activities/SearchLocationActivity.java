@@ -354,7 +354,7 @@ public class SearchLocationActivity extends AActivity {
             _handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (textSearch.equals("")) {
+                    if (textSearch.trim().equals("")) {
                         mStateView.setVisibility(View.GONE);
                         if (mErrorSearch != null) {
                             mErrorSearch.setVisibility(View.GONE);
