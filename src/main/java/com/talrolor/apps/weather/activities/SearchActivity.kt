@@ -170,6 +170,7 @@ class SearchActivity : AActivity() {
     override fun onDestroy() {
         findViewById<EditText>(R.id.search_et).removeTextChangedListener(textWatcher)
         disposables.dispose()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -449,9 +450,9 @@ class SearchActivity : AActivity() {
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
-                        // Errors only clear the flag, so the list and error text stay as they
-                        // were.
+                        // Errors clear the flag and show the error text in place of the list.
                         this@SearchActivity._isSearching = false
+                        this@SearchActivity._iWeatherSearchLocation.onError(Error.Exception)
                     }
                 }, object : Action {
                     override fun run() {
