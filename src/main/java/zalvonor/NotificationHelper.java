@@ -120,20 +120,27 @@ public class NotificationHelper {
                                         // The image is decoded to 480x320 for the big-picture
                                         // slot. SOURCE caches the original download, not the
                                         // resized result.
-                                        Bitmap bitmap = Glide.with(context)
-                                                .load(ApiHelper.url(temp.getThumb()))
-                                                .asBitmap()
-                                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                                .into(480, 320)
-                                                .get();
+                                        Bitmap bitmap = null;
+                                        try {
+                                            bitmap = Glide.with(context)
+                                                    .load(ApiHelper.url(temp.getThumb()))
+                                                    .asBitmap()
+                                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                    .into(480, 320)
+                                                    .get();
+                                        } catch (ExecutionException e) {
+                                            e.printStackTrace();
+                                        }
                                         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                                         builder.setSmallIcon(temp.getSmallIcon()).setLargeIcon(temp.getLargeIcon())
                                                 .setContentTitle(Html.fromHtml(temp.getTitle()))
                                                 .setContentText(Html.fromHtml(temp.getContent()))
                                                 .setContentIntent(mPendingIntent);
-                                        NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
-                                        bigPicture.setSummaryText(temp.getContent());
-                                        builder.setStyle(bigPicture);
+                                        if (bitmap != null) {
+                                            NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                                            bigPicture.setSummaryText(temp.getContent());
+                                            builder.setStyle(bigPicture);
+                                        }
 
                                         builder.setAutoCancel(true);
                                         builder.setDefaults(Notification.DEFAULT_ALL);
@@ -144,8 +151,6 @@ public class NotificationHelper {
                                         // adding one.
                                         mNotificationManager.notify(temp.getId(), builder.build());
                                     } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    } catch (ExecutionException e) {
                                         e.printStackTrace();
                                     }
                                 }
