@@ -82,8 +82,8 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
      */
     private boolean enableShow = false;
     /**
-     * Set by showSearchbar and cleared by its delayed runnable, so a second call inside the 100 ms
-     * delay does not start animatorShow again.
+     * Set by showSearchbar and cleared by its delayed runnable or by hideSearchbar, so a second call
+     * inside the 100 ms delay, or a hide, does not start animatorShow again.
      */
     private boolean isAnimatorRunning = false;
 
@@ -261,6 +261,7 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
      * Hide the SearchBar.
      */
     public void hideSearchbar(boolean animated) {
+        isAnimatorRunning = false;
         if (mSearchText != null) {
             final InputMethodManager imm = (InputMethodManager) mLauncher.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
