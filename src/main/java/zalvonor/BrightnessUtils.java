@@ -47,6 +47,8 @@ public class BrightnessUtils {
             }
         }
 
+        if (pixelCount == 0)
+            return new int[3];
         return new int[] { (int) (redBucket / pixelCount), (int) (greenBucket / pixelCount), (int) (blueBucket / pixelCount) };
     }
 
