@@ -172,7 +172,12 @@ public class HotWallpaperFragment extends BaseFragment {
                 @Override
                 public void run() {
                     _api = ApiHelper.getRetrofit("http://s1.store.example/mapi/v1/").create(Api.class);
-                    request(start);
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                        @Override
+                        public void run() {
+                            request(start);
+                        }
+                    });
                 }
             });
             // Returning here stops this call from going on with a null client.
