@@ -568,8 +568,8 @@ public class TileAdBuilder {
                 final RelativeLayout adLayout = new RelativeLayout(context);
                 adLayout.setLayoutParams(rootContlayoutParam);
                 adData.registerImpression(adView, adLayout, adLayout, null);
-                // Nothing in this branch queues images, so the outcome depends on requests queued
-                // before it ran.
+                // Nothing in this branch queues images; with none queued before it ran, the
+                // carousel is reported ready at once.
                 if (imageRequests != null && imageRequests.size() != 0) {
                     ImageLoadTask imageRequestor = new ImageLoadTask(imageRequests);
                     imageRequestor.setCallback(new ImageDownloadCallback() {
@@ -591,7 +591,7 @@ public class TileAdBuilder {
                     imageRequestor.execute(new Void[0]);
                 } else {
                     if (listener != null) {
-                        listener.onTileError("Insufficient elements for Native Ad");
+                        listener.onTileReady(adLayout);
                     }
                 }
             } else {
