@@ -210,6 +210,9 @@ public class NativeAdRenderer {
             adChoiceIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (adData.getAdChoiceClickUrl() == null) {
+                        return;
+                    }
                     Uri uri = Uri.parse(adData.getAdChoiceClickUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(intent);

@@ -240,6 +240,9 @@ public class NativeContentStream {
                 @Override
                 public void onClick(View view) {
 
+                    if(nativeAd.getAdChoiceClickUrl() == null){
+                        return;
+                    }
                     Uri uri = Uri.parse(nativeAd.getAdChoiceClickUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                     context.startActivity(intent);

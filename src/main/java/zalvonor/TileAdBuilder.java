@@ -446,6 +446,8 @@ public class TileAdBuilder {
                 @Override
                 public void onClick(View v) {
                     // Opens the AdChoice click URL with ACTION_VIEW, using the builder's context.
+                    if (adData.getAdChoiceClickUrl() == null)
+                        return;
                     Uri uri = Uri.parse(adData.getAdChoiceClickUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(intent);

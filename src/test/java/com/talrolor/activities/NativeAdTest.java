@@ -3,6 +3,7 @@ package com.talrolor.activities;
 import static com.talrolor.activities.AdScreens.openNewsDetail;
 import static com.talrolor.activities.AdScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,9 @@ public class NativeAdTest {
                 ((TextView) slot.findViewById(R.id.vmax_tv_desc)).getText().toString());
         Button action = (Button) slot.findViewById(R.id.vmax_cta);
         assertEquals("Boost now", action.getText().toString());
+        // The ad has no AdChoice link: a tap on the AdChoice icon opens nothing.
+        slot.findViewById(R.id.vmax_adchoice).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         action.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
