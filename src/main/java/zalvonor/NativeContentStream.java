@@ -286,7 +286,7 @@ public class NativeContentStream {
                     mediaViewContainer.addView((RelativeLayout) mediaView);
 
                     Method setAutoplayMethod = mediaViewClass.getDeclaredMethod("setAutoplay",boolean.class);
-                    setAutoplayMethod.invoke(mediaViewInstance,true);
+                    setAutoplayMethod.invoke(mediaView,true);
 
                     mediaViewContainer.setVisibility(View.VISIBLE);
                 }catch(Exception e1){
