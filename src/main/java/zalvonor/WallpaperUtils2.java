@@ -117,7 +117,7 @@ public class WallpaperUtils2 {
 
     /**
      * Scales to screen size here, then setWallpaper rescales on a worker thread. When source
-     * already has the screen size, scaled is source itself and gets recycled on that thread.
+     * already has the screen size, scaled is source itself and is left unrecycled.
      */
     public static void changeWall(final android.graphics.Bitmap source, final Activity activity) {
         if (source != null && !source.isRecycled()) {
@@ -128,7 +128,9 @@ public class WallpaperUtils2 {
                     @Override
                     public void run() {
                         WallpaperUtils2.setWallpaper(scaled);
-                        scaled.recycle();
+                        if (scaled != source) {
+                            scaled.recycle();
+                        }
                     }
                 }).start();
             }
@@ -171,8 +173,10 @@ public class WallpaperUtils2 {
                 int color = brightnessCalculator.isBright(brightness) ? Color.DKGRAY : Color.WHITE;
 
                 // Recycle only after brightness is measured. If bitmap already had the target
-                // size, this recycles the caller's bitmap too.
-                scaled.recycle();
+                // size, the caller's bitmap is left unrecycled.
+                if (scaled != bitmap) {
+                    scaled.recycle();
+                }
                 App.getPreferences().getPreference("cyber://workspace_color", Color.WHITE).set(color);
             } catch (IOException e) {
                 e.printStackTrace();
