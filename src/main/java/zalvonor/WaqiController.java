@@ -8,6 +8,7 @@ import com.talrolor.apps.weather.retrofit.waqi.WaqiApi;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -51,7 +52,7 @@ public class WaqiController {
 
         Map<String, Object> queries = new HashMap<>();
         queries.put("token", waqiKey);
-        _disposable = api.getWaqi(latitude, longitude, queries).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(ApiHelper.getRxWorkerScheduler()).subscribe(new Consumer<WaqiResponse>() {
+        _disposable = api.getWaqi(latitude, longitude, queries).subscribeOn(ApiHelper.getRxWorkerScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<WaqiResponse>() {
             @Override
             public void accept(WaqiResponse response) throws Exception {
                 isRequesting = false;
