@@ -265,7 +265,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
             public void onRewardedVideoClosed() {
             }
         });
-        mRewardedVideoAd.a();
+        mRewardedVideoAd.loadAd();
 
     }
 
@@ -382,8 +382,8 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
                     }
                     // This runs after every confirm, whether or not a request was sent. The ad's
                     // b() is called only when the ad is non-null and c() returns true.
-                    if(mRewardedVideoAd != null && mRewardedVideoAd.c()){
-                        mRewardedVideoAd.b();
+                    if(mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded()){
+                        mRewardedVideoAd.show();
                     }
 
                 } else if (v == negative) {
@@ -491,7 +491,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
         // Forwards activity results to the login callback manager so a Facebook login started here
         // can complete.
         if (_callbackManager != null) {
-            _callbackManager.a(requestCode, resultCode, data);
+            _callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -101,7 +101,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
         super.onCreate(savedInstanceState);
 
         //Firebase configuration
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.a();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         Bundle args = getArguments();
         // With no arguments the fragment opens on the current time.
@@ -167,7 +167,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
     protected void interstitialAd(){
         // A remote-config value picks the network. NONE or any unmatched value shows no
         // interstitial.
-        final long interstitialAdType = mFirebaseRemoteConfig.a(AdUnitConfig.INSTANCE.getCONFIG_LUNAR_INTERSTITIAL_TYPE());
+        final long interstitialAdType = mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_LUNAR_INTERSTITIAL_TYPE());
         Logger2.d(TAG,"interstitialAd: "+interstitialAdType);
         if (interstitialAdType != AdUnitConfig.INSTANCE.getNONE()){
             //Facebook
@@ -197,11 +197,11 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
 
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
-                fbadsInterstitialAd.d();
+                fbadsInterstitialAd.show();
             }
         });
 
-        fbadsInterstitialAd.a();
+        fbadsInterstitialAd.loadAd();
     }
 
     /**
@@ -233,7 +233,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
     protected void bannerAd(View view) {
         adContainer = view.findViewById(R.id.ad_container);
         if (adContainer != null){
-            final long adType = mFirebaseRemoteConfig.a(AdUnitConfig.INSTANCE.getCONFIG_LUNAR_BANNER_BOTTOM_TYPE());
+            final long adType = mFirebaseRemoteConfig.getLong(AdUnitConfig.INSTANCE.getCONFIG_LUNAR_BANNER_BOTTOM_TYPE());
             Logger2.d(TAG,"interstitialAd: "+adType);
             if (adType == AdUnitConfig.INSTANCE.getNONE()){
                 adContainer.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
         });
 
         // Request an ad
-        fbadsView.a();
+        fbadsView.loadAd();
     }
 
     @Override

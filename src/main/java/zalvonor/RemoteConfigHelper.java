@@ -70,7 +70,7 @@ public class RemoteConfigHelper {
      * The next news ad in turn, or null while none has loaded.
      */
     public NativeAd getNativeAd() {
-        return mNewsAds.b();
+        return mNewsAds.nextNativeAd();
     }
 
     public void nextLoadAd() {

@@ -109,7 +109,7 @@ public class UserController {
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
                     stopTracking();
                     if (newAccessToken != null) {
-                        if (!newAccessToken.j()) {
+                        if (!newAccessToken.isExpired()) {
                             loginByFacebook(newAccessToken, listener);
                         }
                     }
@@ -119,7 +119,7 @@ public class UserController {
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
-                    loginByFacebook(result.a(), listener);
+                    loginByFacebook(result.getAccessToken(), listener);
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class UserController {
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
                     stopTracking();
                     if (newAccessToken != null) {
-                        if (!newAccessToken.j()) {
+                        if (!newAccessToken.isExpired()) {
                             loginByFacebook(newAccessToken, listener);
                         }
                     }
@@ -170,7 +170,7 @@ public class UserController {
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
-                    loginByFacebook(result.a(), listener);
+                    loginByFacebook(result.getAccessToken(), listener);
                 }
 
                 @Override
@@ -224,7 +224,7 @@ public class UserController {
                     final LiteOrm liteOrm = App.getLiteOrm();
                     _parameter.clear();
                     _parameter.put("method", "user_loginwithfacebook");
-                    _parameter.put("token_id", accessToken.b());
+                    _parameter.put("token_id", accessToken.getToken());
                     // Network work runs on Schedulers.io(). The consumers run on the main thread,
                     // so _user and the listener calls are touched there.
                     _disposable = api.loginByFacebook(ApiHelper.makeParams(_parameter))

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's AccessToken (the SDK is not served on Maven): the token of the
- * signed-in local account (see LoginManager) and its expiry. b() is getToken; j() is isExpired,
- * the name some callers use. Setting the current token tells the AccessTokenTrackers.
+ * signed-in local account (see LoginManager) and its expiry.
+ * Setting the current token tells the AccessTokenTrackers.
  */
 package com.facebook;
 
@@ -26,15 +26,11 @@ public final class AccessToken {
         AccessTokenTracker.currentAccessTokenChanged(old, accessToken);
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 
     public boolean isExpired() {
         return new Date().after(expires);
-    }
-
-    public boolean j() {
-        return isExpired();
     }
 }

@@ -172,18 +172,18 @@ public class App extends MultiDexApplication implements AppHost {
         LocationTracker.initialize(this);
         AppStarter.start(_this);
 
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
 
         _firebaseApp = FirebaseApp.initializeApp(this);
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.a();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setDeveloperModeEnabled(false)
-                .a();
+                .build();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);
         mFirebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
         long cacheExpiration = 900 * 1000; // 15 minutes in milliseconds
         //  Developer mode fetches without caching
-        if (mFirebaseRemoteConfig.c().a().a()) {
+        if (mFirebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         // The fetch is asynchronous and onCreate returns before it finishes. Fetched values change
@@ -193,7 +193,7 @@ public class App extends MultiDexApplication implements AppHost {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            mFirebaseRemoteConfig.b();
+                            mFirebaseRemoteConfig.activateFetched();
                         }
                     }
                 });

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Audience Network's banner AdView (the SDK is not served on Maven): loading shows
- * the one plain ad (stubs.ads.PlainAd) in the banner and tells the listener. a() is loadAd, b() is
- * destroy.
+ * the one plain ad (stubs.ads.PlainAd) in the banner and tells the listener.
  */
 package com.facebook.ads;
 
@@ -22,7 +21,7 @@ public class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         PlainAd.deliver(() -> {
             removeAllViews();
             addView(PlainAd.view(getContext()));
@@ -33,7 +32,7 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
-    public void b() {
+    public void destroy() {
         listener = null;
         removeAllViews();
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Audience Network's InterstitialAd (the SDK is not served on Maven): the one plain
- * ad of FullScreenAd, told to an InterstitialAdListener. a() is loadAd, d() is show.
+ * ad of FullScreenAd, told to an InterstitialAdListener.
  */
 package com.facebook.ads;
 
@@ -22,13 +22,5 @@ public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
         if (listener != null) {
             listener.onInterstitialDismissed(this);
         }
-    }
-
-    public void a() {
-        loadAd();
-    }
-
-    public boolean d() {
-        return show();
     }
 }

@@ -1,9 +1,6 @@
 /*
  * Stand-in for Audience Network's NativeAd (the SDK is not served on Maven): loading delivers the
- * one plain ad (stubs.ads.PlainAd: title, text, call to action, placeholder image). Members carry
- * the names the code calls them by: a(flag) is loadAd, b() isAdLoaded, d() getAdCoverImage,
- * e() getAdTitle, f() getAdBody, g() getAdCallToAction, a(view, views)
- * registerViewForInteraction; an Image's a() is getUrl.
+ * one plain ad (stubs.ads.PlainAd: title, text, call to action, placeholder image).
  */
 package com.facebook.ads;
 
@@ -32,17 +29,13 @@ public class NativeAd implements Ad {
         public String getUrl() {
             return url;
         }
-
-        public String a() {
-            return url;
-        }
     }
 
     public NativeAd(Context context, String placementId) {
         this.context = context;
     }
 
-    public void a(MediaCacheFlag mediaCacheFlag) {
+    public void loadAd(MediaCacheFlag mediaCacheFlag) {
         PlainAd.deliver(() -> loaded = true);
     }
 
@@ -50,15 +43,11 @@ public class NativeAd implements Ad {
         return loaded;
     }
 
-    public boolean b() {
-        return loaded;
-    }
-
     public Image getAdIcon() {
         return new Image(PlainAd.imageUrl(context));
     }
 
-    public Image d() {
+    public Image getAdCoverImage() {
         return new Image(PlainAd.imageUrl(context));
     }
 
@@ -66,11 +55,7 @@ public class NativeAd implements Ad {
         return PlainAd.TITLE;
     }
 
-    public String e() {
-        return PlainAd.TITLE;
-    }
-
-    public String f() {
+    public String getAdBody() {
         return PlainAd.TEXT;
     }
 
@@ -78,17 +63,9 @@ public class NativeAd implements Ad {
         return PlainAd.CALL_TO_ACTION;
     }
 
-    public String g() {
-        return PlainAd.CALL_TO_ACTION;
-    }
-
     /**
      * The plain ad has no advertiser page for a click to open, so the views are left as they are.
      */
     public void registerViewForInteraction(View view, List<View> clickableViews) {
-    }
-
-    public void a(View view, List<View> clickableViews) {
-        registerViewForInteraction(view, clickableViews);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Audience Network's NativeAdsManager (the SDK is not served on Maven): loading
- * makes the requested number of plain native ads (see NativeAd) and tells the listener; b()
- * (nextNativeAd) hands them out in turn, or null before they have loaded.
+ * makes the requested number of plain native ads (see NativeAd) and tells the listener;
+ * nextNativeAd hands them out in turn, or null before they have loaded.
  */
 package com.facebook.ads;
 
@@ -55,7 +55,7 @@ public class NativeAdsManager {
         return !ads.isEmpty();
     }
 
-    public NativeAd b() {
+    public NativeAd nextNativeAd() {
         if (ads.isEmpty()) {
             return null;
         }

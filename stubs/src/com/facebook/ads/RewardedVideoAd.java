@@ -1,7 +1,7 @@
 /*
  * Stand-in for Audience Network's RewardedVideoAd (the SDK is not served on Maven): the one plain
  * ad of FullScreenAd, told to a RewardedVideoAdListener; dismissing it counts as having watched
- * the video to the end (completed, then closed). a() is loadAd, b() is show, c() is isAdLoaded.
+ * the video to the end (completed, then closed).
  */
 package com.facebook.ads;
 
@@ -23,17 +23,5 @@ public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
             listener.onRewardedVideoCompleted();
             listener.onRewardedVideoClosed();
         }
-    }
-
-    public void a() {
-        loadAd();
-    }
-
-    public boolean b() {
-        return show();
-    }
-
-    public boolean c() {
-        return isAdLoaded();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's AppEventsLogger (the SDK is not served on Maven): the app's
- * activation, written to the log instead of being sent to Facebook. a() is activateApp.
+ * activation, written to the log instead of being sent to Facebook.
  */
 package com.facebook.appevents;
 
@@ -9,7 +9,7 @@ import android.util.Log;
 
 public class AppEventsLogger {
 
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
         Log.i("AppEventsLogger", "activateApp " + application.getPackageName());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Facebook Login's LoginResult (the SDK is not served on Maven): the token of the
- * signed-in account. a() is getAccessToken, the name some callers use.
+ * signed-in account.
  */
 package com.facebook.login;
 
@@ -14,10 +14,6 @@ public class LoginResult {
     }
 
     public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public AccessToken a() {
         return accessToken;
     }
 }

@@ -80,7 +80,7 @@ public abstract class AActivity extends AppCompatActivity {
         analytics("_create");
         // This is null if App.onCreate has not run.
         _preferences = App.getPreferences();
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.a();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class AActivity extends AppCompatActivity {
         // Each ad view exists only if its loader was called, so every release is null-checked. All
         // of them run before super.onDestroy.
         if (fbadsView != null) {
-            fbadsView.b();
+            fbadsView.destroy();
         }
         analytics("_destroy");
         if(vmaxAdInterstitial!=null)
@@ -139,7 +139,7 @@ public abstract class AActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                fbadsInterstitialAd.d();
+                fbadsInterstitialAd.show();
             }
 
             @Override
@@ -152,7 +152,7 @@ public abstract class AActivity extends AppCompatActivity {
 
             }
         });
-        fbadsInterstitialAd.a();
+        fbadsInterstitialAd.loadAd();
     }
 
 
@@ -227,7 +227,7 @@ public abstract class AActivity extends AppCompatActivity {
 
             }
         });
-        fbadsView.a();
+        fbadsView.loadAd();
     }
 
 

@@ -99,7 +99,7 @@ public class BoostLayout extends RelativeLayout {
 
 	public void loadNativeAd() {
 		nativeAd = new NativeAd(getContext(), AdUnitConfig.INSTANCE.getFACEBOOK_BOOSTER());
-		nativeAd.a(NativeAd.MediaCacheFlag.e);
+		nativeAd.loadAd(NativeAd.MediaCacheFlag.e);
 	}
 
 	public Launcher getLauncher() {
@@ -409,19 +409,19 @@ public class BoostLayout extends RelativeLayout {
 	 * hidden. Either way a reload is scheduled.
 	 */
 	private void showNativeAd(final View container) {
-		if (nativeAd.b()) {
+		if (nativeAd.isAdLoaded()) {
 			container.setVisibility(View.VISIBLE);
 			TextView titleTxt = (TextView) container.findViewById(R.id.title);
 			ImageView bannerImg = (ImageView) container.findViewById(R.id.banner);
 			TextView actionTxt = (TextView) container.findViewById(R.id.action);
 			LinearLayout adChoiceCtn = (LinearLayout) container.findViewById(R.id.ad_choices_container);
 
-			String bannerUrl = nativeAd.d().a();
+			String bannerUrl = nativeAd.getAdCoverImage().getUrl();
 			if (bannerImg != null) {
 				Glide.with(App.getContext()).load(bannerUrl).into(bannerImg);
 			}
-			actionTxt.setText(nativeAd.g());
-			titleTxt.setText(nativeAd.f());
+			actionTxt.setText(nativeAd.getAdCallToAction());
+			titleTxt.setText(nativeAd.getAdBody());
 			adChoiceCtn.removeAllViews();
 			adChoiceCtn.addView(new AdChoicesView(getContext(), nativeAd, true));
 			List<View> clickableViews = new ArrayList<View>();
@@ -429,7 +429,7 @@ public class BoostLayout extends RelativeLayout {
 			clickableViews.add(bannerImg);
 			clickableViews.add(actionTxt);
 
-			nativeAd.a(container, clickableViews);
+			nativeAd.registerViewForInteraction(container, clickableViews);
 			// Kept invisible until the delayed slide-in, which starts 350 ms later and moves down
 			// 86 px while fading in.
 			container.setAlpha(0f);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Share's ShareDialog (the SDK is not served on Maven). With no Facebook
  * app, a link is shared through Android's share sheet (ACTION_SEND: the title as subject, the link
- * as text). a(type) is canShow; b(content) is show.
+ * as text).
  */
 package com.facebook.share.widget;
 
@@ -18,11 +18,11 @@ public class ShareDialog {
         this.fragment = fragment;
     }
 
-    public static boolean a(Class<?> contentType) {
+    public static boolean canShow(Class<?> contentType) {
         return contentType == ShareLinkContent.class;
     }
 
-    public void b(ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, String.valueOf(content.getContentUrl()));

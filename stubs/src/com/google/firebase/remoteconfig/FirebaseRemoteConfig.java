@@ -2,8 +2,7 @@
  * Stand-in for Firebase Remote Config (not served on Maven). With no config server, it serves the
  * defaults the app sets: setDefaults reads the XML resource (<defaultsMap> of
  * <entry><key/><value/></entry>), fetch completes successfully with those values, and activating
- * makes them the active ones. Members carry the names the project's code calls them by:
- * a() is getInstance, a(key) getLong, b() activateFetched, c() getInfo.
+ * makes them the active ones.
  */
 package com.google.firebase.remoteconfig;
 
@@ -29,7 +28,7 @@ public class FirebaseRemoteConfig {
     private Map<String, String> fetched;
     private final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
 
-    public static synchronized FirebaseRemoteConfig a() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
@@ -40,7 +39,7 @@ public class FirebaseRemoteConfig {
         info.settings = settings;
     }
 
-    public FirebaseRemoteConfigInfo c() {
+    public FirebaseRemoteConfigInfo getInfo() {
         return info;
     }
 
@@ -75,7 +74,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public synchronized boolean b() {
+    public synchronized boolean activateFetched() {
         if (fetched == null) {
             return false;
         }
@@ -96,9 +95,5 @@ public class FirebaseRemoteConfig {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    public long a(String key) {
-        return getLong(key);
     }
 }

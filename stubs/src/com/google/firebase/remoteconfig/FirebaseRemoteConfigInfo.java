@@ -1,13 +1,13 @@
 /*
  * Stand-in for Firebase Remote Config's FirebaseRemoteConfigInfo (not served on Maven): the
- * settings in force. a() is getConfigSettings.
+ * settings in force.
  */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigInfo {
-    FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().a();
+    FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    public FirebaseRemoteConfigSettings a() {
+    public FirebaseRemoteConfigSettings getConfigSettings() {
         return settings;
     }
 }

@@ -1,6 +1,5 @@
 /*
  * Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (not served on Maven).
- * a() is isDeveloperModeEnabled; the Builder's a() is build.
  */
 package com.google.firebase.remoteconfig;
 
@@ -11,7 +10,7 @@ public class FirebaseRemoteConfigSettings {
         this.developerModeEnabled = developerModeEnabled;
     }
 
-    public boolean a() {
+    public boolean isDeveloperModeEnabled() {
         return developerModeEnabled;
     }
 
@@ -23,7 +22,7 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        public FirebaseRemoteConfigSettings a() {
+        public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(developerModeEnabled);
         }
     }

@@ -73,7 +73,7 @@ public class AudienceLayout extends RelativeLayout {
             @Override
             public void run() {
                 if (mTitleView != null) {
-                    mTitleView.setText(ad.e());
+                    mTitleView.setText(ad.getAdTitle());
                 }
 
                 if (mAdChoicesContainer != null) {
@@ -85,13 +85,13 @@ public class AudienceLayout extends RelativeLayout {
                 }
 
                 if(mButton != null) {
-                    mButton.setText(ad.g());
+                    mButton.setText(ad.getAdCallToAction());
                 }
 
                 if(mBannerView != null) {
                     // The URL comes from ad.d().a() unchecked and is loaded asynchronously into
                     // the banner.
-                    String bannerUrl = ad.d().a();
+                    String bannerUrl = ad.getAdCoverImage().getUrl();
                     Glide.with(App.getContext()).load(bannerUrl).into(mBannerView);
                 }
 
@@ -151,7 +151,7 @@ public class AudienceLayout extends RelativeLayout {
                 @Override
                 public void run() {
                     if (mTitleView != null) {
-                        mTitleView.setText(ad.e());
+                        mTitleView.setText(ad.getAdTitle());
                     }
 
                     if (mAdChoicesContainer != null) {
@@ -161,11 +161,11 @@ public class AudienceLayout extends RelativeLayout {
                     }
 
                     if(mButton != null) {
-                        mButton.setText(ad.g());
+                        mButton.setText(ad.getAdCallToAction());
                     }
 
                     if(mBannerView != null) {
-                        String bannerUrl = ad.d().a();
+                        String bannerUrl = ad.getAdCoverImage().getUrl();
                         Glide.with(App.getContext()).load(bannerUrl).into(mBannerView);
                     }
 

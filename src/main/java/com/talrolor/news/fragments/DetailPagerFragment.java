@@ -152,13 +152,13 @@ public class DetailPagerFragment extends BaseFragment {
 
                 } else if (v.getId() == R.id.image_faecbook) {
                     ShareDialog shareDialog = new ShareDialog(DetailPagerFragment.this);
-                    if (ShareDialog.a(ShareLinkContent.class)) {
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
                         ShareLinkContent linkContent = new ShareLinkContent.a()
                                 .a(Uri.parse(_news.link))
                                 .e("")
                                 .d(_news.title)
                                 .a();
-                        shareDialog.b(linkContent);
+                        shareDialog.show(linkContent);
                     }
 
                 } else if (v.getId() == R.id.image_heart) {

@@ -524,7 +524,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         // RESULT_CANCELED, whatever its requestCode, rebuilds the categories and reloads the
         // current page after 500 ms.
         if (_callbackManager != null) {
-            _callbackManager.a(requestCode, resultCode, data);
+            _callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode != Activity.RESULT_CANCELED) {
             _handler.postDelayed(new Runnable() {

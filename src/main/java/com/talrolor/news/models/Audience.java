@@ -42,7 +42,7 @@ public class Audience implements Parcelable, IModel, Serializable {
 
     public boolean isLoaded() {
         // Without a wrapped ad, this reports not loaded instead of throwing.
-        return nativeAd != null ? nativeAd.b() : false;
+        return nativeAd != null ? nativeAd.isAdLoaded() : false;
     }
 
     public Audience(NativeAd _nativeAd) {

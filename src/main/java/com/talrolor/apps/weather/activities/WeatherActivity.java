@@ -130,7 +130,7 @@ public class WeatherActivity extends AActivity {
     }
     private NativeAdsManager _adsManager;
     public NativeAd getNativeAd(){
-        return  _adsManager != null ? _adsManager.b() : null;
+        return  _adsManager != null ? _adsManager.nextNativeAd() : null;
     }
     /**
      * A new adapter is created and set instead of only notifying the old one, so the pager

@@ -195,7 +195,7 @@ public class LuckyActivity extends AActivity implements View.OnClickListener {
      */
     public void loadNativeAd(){
         nativeAd = new NativeAd(this, AdUnitConfig.INSTANCE.getFACEBOOK_SPIN_NATIVE());
-        nativeAd.a(NativeAd.MediaCacheFlag.e);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.e);
     }
 
     @Override
