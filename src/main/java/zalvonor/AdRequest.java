@@ -94,8 +94,8 @@ public class AdRequest {
 							//native ad : vmax
 							Log.i("vmax", "Vmax Native Ad");
 							if (adView != null && adView.getVmaxAdPartner() != null) {
-								adView.getVmaxAdPartner().a("VMAX");
-								adView.getVmaxAdPartner().b(VmaxSdk.j());
+								adView.getVmaxAdPartner().setName("VMAX");
+								adView.getVmaxAdPartner().setVersion(VmaxSdk.getSdkVersion());
 							}
 							// The branch test uses TextUtils.isEmpty on the raw body, so a
 							// whitespace-only body such as "  " gets here. It trims to "" and is
@@ -105,33 +105,33 @@ public class AdRequest {
 								isMediated = false;
 								if (AdRequest.this.adView != null) {
 									Log.i("vmax", "Vmax Native Ad sending fill status");
-									AdRequest.this.adView.a(headers, AdRequest.this.adView.c, true);
+									AdRequest.this.adView.onFillStatus(headers, AdRequest.this.adView.FILL_STATUS_AD, true);
 								}
 								currentAd = new VastRequest(response.trim(), headers, callback, adView);
 								callback.onData(response.trim());
 							} else {
 								AdError nofillError = (AdError) AdError.getErrorMap().get("1001");
 								nofillError.setDetail("No Ad in Inventory");
-								AdRequest.this.adView.a(nofillError);
+								AdRequest.this.adView.reportAdError(nofillError);
 							}
 						} else if (isHtmlMarkup(headers) && !headers.containsKey("X-VSERV-MEDIATION") && !TextUtils.isEmpty(response)) {
 							Log.i("vmax", "Vmax Mraid or HTML Ad");
 							if (adView != null && adView.getVmaxAdPartner() != null) {
-								adView.getVmaxAdPartner().a("VMAX");
-								adView.getVmaxAdPartner().b(VmaxSdk.j());
+								adView.getVmaxAdPartner().setName("VMAX");
+								adView.getVmaxAdPartner().setVersion(VmaxSdk.getSdkVersion());
 							}
 							isMediated = false;
 							isNativeAd = false;
 							if (AdRequest.this.adView != null) {
-								AdRequest.this.adView.a(headers, AdRequest.this.adView.c, true);
+								AdRequest.this.adView.onFillStatus(headers, AdRequest.this.adView.FILL_STATUS_AD, true);
 							}
-							currentAd = new com.dorvero.android.ads.api.a(response.trim(), headers, callback, adView);
-							((com.dorvero.android.ads.api.a)currentAd).a(true);
+							currentAd = new com.dorvero.android.ads.api.WebAdController(response.trim(), headers, callback, adView);
+							((com.dorvero.android.ads.api.WebAdController)currentAd).setParserEnabled(true);
 						}else if (!headers.containsKey("X-VSERV-MEDIATION") && isVastMarkup(headers) && !TextUtils.isEmpty(response)) {								
 							Log.i("vmax", "Vmax Vast Ad");
 							if (adView != null && adView.getVmaxAdPartner() != null) {
-								adView.getVmaxAdPartner().a("VMAX");
-								adView.getVmaxAdPartner().b(VmaxSdk.j());
+								adView.getVmaxAdPartner().setName("VMAX");
+								adView.getVmaxAdPartner().setVersion(VmaxSdk.getSdkVersion());
 							}
 
 							isMediated = false;
@@ -161,7 +161,7 @@ public class AdRequest {
 								adView.setVastAD(null);
 							}
 							if (AdRequest.this.adView != null) {
-								AdRequest.this.adView.a(headers, AdRequest.this.adView.c, true);
+								AdRequest.this.adView.onFillStatus(headers, AdRequest.this.adView.FILL_STATUS_AD, true);
 							}
 							// The shared cache map is reused if one exists, otherwise a new one is
 							// created and stored. The key is adSpot joined with the view hash, so
@@ -184,24 +184,24 @@ public class AdRequest {
 						} else if (!TextUtils.isEmpty(response)) {								
 							Log.i("vmax", "Vmax HTML Ad");
 							if (adView != null && adView.getVmaxAdPartner() != null) {
-								adView.getVmaxAdPartner().a("VMAX");
-								adView.getVmaxAdPartner().b(VmaxSdk.j());
+								adView.getVmaxAdPartner().setName("VMAX");
+								adView.getVmaxAdPartner().setVersion(VmaxSdk.getSdkVersion());
 							}
 							isMediated = false;
 							isNativeAd = false;
 							if (AdRequest.this.adView != null) {
-								AdRequest.this.adView.a(headers, AdRequest.this.adView.c, true);
+								AdRequest.this.adView.onFillStatus(headers, AdRequest.this.adView.FILL_STATUS_AD, true);
 							}
 
-							currentAd = new com.dorvero.android.ads.api.a(response.trim(), headers, callback, adView);
-							((com.dorvero.android.ads.api.a)currentAd).a(true);
+							currentAd = new com.dorvero.android.ads.api.WebAdController(response.trim(), headers, callback, adView);
+							((com.dorvero.android.ads.api.WebAdController)currentAd).setParserEnabled(true);
 						} else {
 							Log.d("vmax_" + adSpot, "No Fill case");
 							if (AdRequest.this.adView != null) {
-								AdRequest.this.adView.a(headers, AdRequest.this.adView.d, true);
+								AdRequest.this.adView.onFillStatus(headers, AdRequest.this.adView.FILL_STATUS_NO_AD, true);
 								AdError nofillError = (AdError) AdError.getErrorMap().get("1001");
 								nofillError.setDetail("No Ad in Inventory");
-								AdRequest.this.adView.a(nofillError);
+								AdRequest.this.adView.reportAdError(nofillError);
 							}
 						}
 					}
@@ -209,7 +209,7 @@ public class AdRequest {
 					if (AdRequest.this.adView != null) {
 						AdError nofillError = (AdError) AdError.getErrorMap().get("1001");
 						nofillError.setDetail("No Ad in Inventory");
-						AdRequest.this.adView.a(nofillError);
+						AdRequest.this.adView.reportAdError(nofillError);
 					}
 				}
 			}
@@ -251,7 +251,7 @@ public class AdRequest {
 				} else {
 					AdError nofillError = (AdError) AdError.getErrorMap().get("1001");
 					nofillError.setDetail("No Ad in Inventory");
-					AdRequest.this.adView.a(nofillError);
+					AdRequest.this.adView.reportAdError(nofillError);
 				}
 			}
 		};
@@ -279,7 +279,7 @@ public class AdRequest {
 				// Errors other than no fill use code "1002", with the error's text as detail.
 				AdError nofillError = (AdError) AdError.getErrorMap().get("1002");//for errors other than no fill
 				nofillError.setDetail(error.toString());
-				AdRequest.this.adView.a(nofillError);
+				AdRequest.this.adView.reportAdError(nofillError);
 			}
 		};
 	}

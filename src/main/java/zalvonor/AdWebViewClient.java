@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 public class AdWebViewClient extends WebViewClient
 {
 	private AdBase.StateListener listener;
-	private com.dorvero.android.ads.api.a adCallback;
+	private com.dorvero.android.ads.api.WebAdController adCallback;
 	private boolean forwardClicks = false;
 
 	public AdWebViewClient(boolean forwardClicks, AdBase.StateListener listener)
@@ -49,7 +49,7 @@ public class AdWebViewClient extends WebViewClient
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					if(adCallback!=null)
 					{
-						adCallback.d();
+						adCallback.onLeavingApp();
 					}
 					view.getContext().startActivity(intent);
 				}
@@ -62,7 +62,7 @@ public class AdWebViewClient extends WebViewClient
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					if(adCallback!=null)
 					{
-						adCallback.d();
+						adCallback.onLeavingApp();
 					}
 					view.getContext().startActivity(intent);
 				}
@@ -76,7 +76,7 @@ public class AdWebViewClient extends WebViewClient
 				{
 					if(adCallback!=null)
 					{
-						adCallback.d(uri.toString());
+						adCallback.trackClick(uri.toString());
 					}	
 					
 					intent.setData(uri);
@@ -84,7 +84,7 @@ public class AdWebViewClient extends WebViewClient
 					
 					if(adCallback!=null)
 					{
-						adCallback.d();
+						adCallback.onLeavingApp();
 					}
 					
 					view.getContext().startActivity(intent);
@@ -96,12 +96,12 @@ public class AdWebViewClient extends WebViewClient
 						String url = uri.toString();
 						if(adCallback!=null)
 						{
-							adCallback.d(url);
+							adCallback.trackClick(url);
 						}	
 
 						if(adCallback!=null)
 						{
-							adCallback.d();
+							adCallback.onLeavingApp();
 						}
 						
 						// Clearing component and selector and adding BROWSABLE limits the parsed
@@ -143,11 +143,11 @@ public class AdWebViewClient extends WebViewClient
 	}
 
 	/**
-	 * The argument must be a com.dorvero.android.ads.api.a, or the cast throws.
+	 * The argument must be a com.dorvero.android.ads.api.WebAdController, or the cast throws.
 	 */
 	public void setAdCallback(AdBase adCallback)
 	{
-		this.adCallback = (com.dorvero.android.ads.api.a) adCallback;
+		this.adCallback = (com.dorvero.android.ads.api.WebAdController) adCallback;
 	}
 
 	public void setForwardClicks(boolean forwardClicks)
@@ -157,7 +157,7 @@ public class AdWebViewClient extends WebViewClient
 		{
 			if (adCallback != null)
 			{
-				adCallback.a();
+				adCallback.onPageLoaded();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class AdWebViewClient extends WebViewClient
 						listener.onStart();
 						if (!forwardClicks)
 						{
-							adCallback.a();
+							adCallback.onPageLoaded();
 						}
 					}
 					catch (Exception e)
@@ -229,12 +229,12 @@ public class AdWebViewClient extends WebViewClient
 
 				Uri uri = Uri.parse(url);
 				String scheme = uri.getScheme();
-				if (adCallback != null && adCallback.g() != null && adCallback.g().size() > 0)
+				if (adCallback != null && adCallback.getCompanionTrackingUrls() != null && adCallback.getCompanionTrackingUrls().size() > 0)
 				{
 					AdRequestManager rm = new AdRequestManager();
 					try
 					{
-						rm.fireCompanionTrackEvent(adCallback.g());
+						rm.fireCompanionTrackEvent(adCallback.getCompanionTrackingUrls());
 					}
 					catch (Exception e)
 					{
@@ -244,7 +244,7 @@ public class AdWebViewClient extends WebViewClient
 	
 				if ("mraid".equals(scheme))
 				{
-					adCallback.a(url);
+					adCallback.onMraidUrl(url);
 
 				}
 				else
@@ -257,7 +257,7 @@ public class AdWebViewClient extends WebViewClient
 			{
 				if (adCallback != null)
 				{
-					adCallback.c(url);
+					adCallback.openInAppBrowser(url);
 				}
 			}
 			

@@ -122,11 +122,11 @@ public class FullscreenVideoDialog extends DialogFragment {
 			startSkipTimer(skip);
 		}
 
-		player.a(new VmaxAdPlayer.PlayerListener() {
+		player.addPlayerListener(new VmaxAdPlayer.PlayerListener() {
 			@Override
 			public void onPlay() {
 				player.seekTo(startPosition);
-				player.c();
+				player.play();
 			}
 
 			@Override

@@ -114,7 +114,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		protected Object a(String... params) {
+		protected Object doInBackground(String... params) {
 			try {
 				response = fetch(method, url, null, headers, timeout);
 				return new String(response.body, "UTF-8");
@@ -125,7 +125,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		protected void a(Object result) {
+		protected void onPostExecute(Object result) {
 			if (result instanceof Exception) {
 				if (errorListener != null) {
 					errorListener.onErrorResponse(result);
@@ -152,7 +152,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		protected Object a(String... params) {
+		protected Object doInBackground(String... params) {
 			try {
 				response = fetch(METHOD_GET, url, null, null, 0);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(response.body, 0, response.body.length);
@@ -166,7 +166,7 @@ public class HttpRequester {
 		}
 
 		@Override
-		protected void a(Object result) {
+		protected void onPostExecute(Object result) {
 			if (result instanceof Bitmap) {
 				if (listener != null) {
 					listener.onResponse((Bitmap) result, response.headers);

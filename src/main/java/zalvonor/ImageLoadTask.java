@@ -38,7 +38,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
 	 * True when every image was read.
 	 */
 	@Override
-	protected Boolean a(Void... params) {
+	protected Boolean doInBackground(Void... params) {
 		boolean allLoaded = true;
 		for (ImageLoadRequest request : requests) {
 			try {
@@ -72,7 +72,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected void a(Boolean allLoaded) {
+	protected void onPostExecute(Boolean allLoaded) {
 		for (Map.Entry<ImageLoadRequest, Bitmap> entry : bitmaps.entrySet()) {
 			if (entry.getKey().getImageView() != null) {
 				entry.getKey().getImageView().setImageBitmap(entry.getValue());

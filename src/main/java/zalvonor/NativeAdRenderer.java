@@ -335,7 +335,7 @@ public class NativeAdRenderer {
                 int screenWidth = 320, screenHeight = 80;
                 // A value of 1 takes the full display width in pixels. Any other value is passed
                 // through dpToPx.
-                if (adView != null && adView.x == 1) {
+                if (adView != null && adView.nativeAdWidthDp == 1) {
                     DisplayMetrics dm = new DisplayMetrics();
                     // The activity is reached through a MutableContextWrapper when present. If the
                     // base context is not an Activity, the cast throws and the catch below reports
@@ -344,15 +344,15 @@ public class NativeAdRenderer {
                     context.getWindowManager().getDefaultDisplay().getMetrics(dm);
                     screenWidth = dm.widthPixels;
                 } else if (adView != null) {
-                    screenWidth = AdUtils.dpToPx(adView.x);
+                    screenWidth = AdUtils.dpToPx(adView.nativeAdWidthDp);
                 }
 
                 // A value of 2 selects WRAP_CONTENT for the height. Any other value is passed
                 // through dpToPx.
-                if (adView != null && adView.y == 2) {
+                if (adView != null && adView.nativeAdHeightDp == 2) {
                     screenHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else if (adView != null){
-                    screenHeight = AdUtils.dpToPx(adView.y);
+                    screenHeight = AdUtils.dpToPx(adView.nativeAdHeightDp);
                 }
                 containerParams = new ViewGroup.LayoutParams(screenWidth, screenHeight);
             }

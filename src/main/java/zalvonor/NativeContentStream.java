@@ -442,20 +442,20 @@ public class NativeContentStream {
                 int adheight = 250;
 
                 // A width of 1 means full screen width
-                if (adView !=null && adView.x == 1) {
+                if (adView !=null && adView.nativeAdWidthDp == 1) {
                     DisplayMetrics metrics = new DisplayMetrics();
                     Context nativeAdContext = (context instanceof MutableContextWrapper ? ((MutableContextWrapper) context).getBaseContext() : context);
                     ((Activity)nativeAdContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     adwidth = metrics.widthPixels;
                 } else if(adView != null){
-                    adwidth = AdUtils.dpToPx(adView.x);
+                    adwidth = AdUtils.dpToPx(adView.nativeAdWidthDp);
                 }
 
                 // A height of 2 means wrap content
-                if (adView != null && adView.y == 2) {
+                if (adView != null && adView.nativeAdHeightDp == 2) {
                     adheight = LinearLayout.LayoutParams.WRAP_CONTENT;
                 } else if(adView != null){
-                    adheight = AdUtils.dpToPx(adView.y);
+                    adheight = AdUtils.dpToPx(adView.nativeAdHeightDp);
                 }
 
                 adContainer_layoutParams = new ViewGroup.LayoutParams(adwidth, adheight);

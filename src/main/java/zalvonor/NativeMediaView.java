@@ -349,7 +349,7 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
    private void stopVideo() {
       try {
          if(this.videoView != null) {
-            this.videoView.c();
+            this.videoView.stopPlayback();
          }
       } catch (Exception e) {
          ;
@@ -450,8 +450,8 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
          this.timeoutTimer = null;
       }
       if(this.videoView != null) {
-         this.videoView.c();
-         this.videoView.d();
+         this.videoView.stopPlayback();
+         this.videoView.releasePlayer();
       }
 
    }
@@ -515,7 +515,7 @@ public class NativeMediaView extends RelativeLayout implements MediaPlayer.OnCom
 
          if(this.videoView != null) {
             this.videoView.setVisibility(INVISIBLE);
-            this.videoView.onSurfaceTextureDestroyed(this.videoView.a);
+            this.videoView.onSurfaceTextureDestroyed(this.videoView.currentTexture);
          }
          // The paused flag makes notifyProgress(1) fire once per pause, however many times
          // pauseVideo is called.

@@ -74,8 +74,8 @@ public class TileAdBuilder {
     private int computeWidth(){
         int width = AdUtils.dpToPx(300);
         if (adData.getAdType() != null && adData.getAdType().equals("EXPRESS_AD")) {
-            // x == 1 means the express ad fills the screen width
-            if (adView != null && adView.x == 1) {
+            // nativeAdWidthDp == 1 means the express ad fills the screen width
+            if (adView != null && adView.nativeAdWidthDp == 1) {
                 int dpWidth = 0;
                 Context baseActicityContext;
                 if (context instanceof MutableContextWrapper) {
@@ -88,12 +88,12 @@ public class TileAdBuilder {
                 Display d = activity.getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 d.getMetrics(outMetrics);
-                // widthPixels is already in pixels, so unlike adView.x it is not passed through
+                // widthPixels is already in pixels, so unlike adView.nativeAdWidthDp it is not passed through
                 // dpToPx.
                 dpWidth = outMetrics.widthPixels;
                 width = dpWidth;
             } else if (adView != null) {
-                width = AdUtils.dpToPx(adView.x);
+                width = AdUtils.dpToPx(adView.nativeAdWidthDp);
             }
         }
 
@@ -109,11 +109,11 @@ public class TileAdBuilder {
 
         if (adData.getAdType() != null && adData.getAdType().equals("EXPRESS_AD")) {
 
-            // y == 2 means the express ad wraps its content
-            if (adView != null && adView.y == 2) {
+            // nativeAdHeightDp == 2 means the express ad wraps its content
+            if (adView != null && adView.nativeAdHeightDp == 2) {
                 hieght = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else if (adView != null) {
-                hieght = AdUtils.dpToPx(adView.y);
+                hieght = AdUtils.dpToPx(adView.nativeAdHeightDp);
             }
         }
         return hieght;

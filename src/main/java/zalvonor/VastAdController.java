@@ -63,7 +63,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
                     // The detail text is built from errorResponse.toString(), so a null
                     // errorResponse throws here.
                     mError.setDetail("Invalid request URL: statusCode" + errorResponse.toString());
-                    adView.a(mError);
+                    adView.reportAdError(mError);
                 }
             }
         };
@@ -305,7 +305,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
         if (adView != null) {
             AdError mError = (AdError) AdError.getErrorMap().get("1010");
             mError.setDetail("Video Ad Error");
-            adView.a(mError);
+            adView.reportAdError(mError);
         }
     }
 
@@ -314,7 +314,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
      **/
     public void notifyProgress(int position) {
         if (adView != null) {
-            adView.a(position);
+            adView.onMediaProgress(position);
         }
     }
 
@@ -419,7 +419,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
             } else {
                 AdError mError = (AdError) AdError.getErrorMap().get("1010");
                 mError.setDetail("Rendering error");
-                adView.a(mError);
+                adView.reportAdError(mError);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,7 +434,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
         if (adView != null) {
             AdError mError = (AdError) AdError.getErrorMap().get("1010");
             mError.setDetail(detail);
-            adView.b(mError);
+            adView.reportAdErrorOnce(mError);
         }
     }
 
@@ -443,7 +443,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
      **/
     public void startVastRequest(String url, Map<String, String> reqparams) {
         String type = "video";
-        if (adView != null && adView.x()) {
+        if (adView != null && adView.isAudioSpot()) {
             type = "audio";
         }
         // Each call replaces vastRequest, so stopAd and cancelRequest cancel only the most recent
@@ -471,7 +471,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
     public void notifyVideoEnd(boolean complete) {
         if (adView != null) {
             Log.d("vmax", "onVideoAdEnd ");
-            adView.a(complete);
+            adView.onMediaEnd(complete);
         }
     }
 
@@ -572,7 +572,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
      **/
     public void markAdComplete() {
         if (adView != null) {
-            adView.aa = true;
+            adView.adComplete = true;
         }
     }
 
@@ -586,9 +586,9 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
             // Caching starts only when parseMediaFiles found a companion resource or media URL.
             if (resourceUrl != null || mediaUrl != null) {
                 if (adView != null) {
-                    adView.V = true;
-                    adView.aa = false;
-                    adView.k();
+                    adView.companionCaching = true;
+                    adView.adComplete = false;
+                    adView.prepareCompanion();
                 }
             }
         } catch (Exception e) {
@@ -606,7 +606,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
         }
 
         if (adView != null) {
-            adView.i();
+            adView.onAdStopped();
         }
     }
 
@@ -636,8 +636,8 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
      **/
     public void closeAd() {
         if (adView != null) {
-            adView.o();
-            adView.r();
+            adView.onAdClose();
+            adView.releaseAfterClose();
         }
     }
 
@@ -659,14 +659,14 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
      **/
     public void showCompanion() {
         if (adView != null) {
-            adView.z();
+            adView.showCompanion();
         }
     }
 
 
     public void hideCompanion() {
         if (adView != null) {
-            adView.g();
+            adView.hideCompanion();
         }
     }
 
@@ -685,7 +685,7 @@ public class VastAdController extends AdBase implements AdBase.ResponseListener 
      **/
     public void unmuteAd() {
         if (adView != null) {
-            adView.A();
+            adView.onUnmute();
         }
     }
 

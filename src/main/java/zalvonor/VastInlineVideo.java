@@ -167,7 +167,7 @@ public class VastInlineVideo implements View.OnClickListener {
                                     viewRef.get().videoPlayer.seekTo(viewRef.get().lastPosition);
                                 }
                                 viewRef.get().pausedForVisibility = false;
-                                viewRef.get().videoPlayer.c();
+                                viewRef.get().videoPlayer.play();
                             }
                         }
                     }
@@ -318,7 +318,7 @@ public class VastInlineVideo implements View.OnClickListener {
                 if(adParams.containsKey("do_video_paused")) {
                     int position = adParams.getInt("video_paused_position");
                     videoPlayer.seekTo(position);
-                    videoPlayer.c();
+                    videoPlayer.play();
                     // The argument only delays message 1 (36000000 ms, ten hours); the progress
                     // refresh starts at once through message 2.
                     startProgressUpdates(36000000);
@@ -369,7 +369,7 @@ public class VastInlineVideo implements View.OnClickListener {
 
             }
         };
-        videoPlayer.a(videoListener);
+        videoPlayer.addPlayerListener(videoListener);
     }
     /**
      * Every caller relies on adData being non-null here, because resetAd is called
@@ -528,7 +528,7 @@ public class VastInlineVideo implements View.OnClickListener {
             if(adData != null)
                 adData.resumeAd();
             videoPlayer.seekTo(position);
-            videoPlayer.c();
+            videoPlayer.play();
             videoPlayer.requestFocus();
             setupSkip(skipTime);
         }else if(event.equals("COLLAPSE_VIDEO_COMPLETE")){
@@ -540,7 +540,7 @@ public class VastInlineVideo implements View.OnClickListener {
             fullscreenLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
             skipLayout.setVisibility(View.GONE);
-            videoPlayer.b(videoListener);
+            videoPlayer.removePlayerListener(videoListener);
             finishAd(true);
         }else if(event.equals("VIDEO_DISSMISSED_IN_FULLSCREEN")){
             finishAd(false);
@@ -632,7 +632,7 @@ public class VastInlineVideo implements View.OnClickListener {
             adContainer.removeView(inlineLayout);
         if(videoPlayer!=null){
             videoPlayer.stopPlayback();
-            videoPlayer.b(videoListener);
+            videoPlayer.removePlayerListener(videoListener);
         }
         releaseResources();
     }
@@ -658,7 +658,7 @@ public class VastInlineVideo implements View.OnClickListener {
         inlineLayout.setVisibility(View.VISIBLE);
         if(progressStarted)
             loadingBar.setVisibility(View.GONE);
-        videoPlayer.c();
+        videoPlayer.play();
     }
 
     public void prepareAd(){
@@ -733,7 +733,7 @@ public class VastInlineVideo implements View.OnClickListener {
                     } else {
                         videoPlayer.seekTo(position);
                     }
-                    videoPlayer.c();
+                    videoPlayer.play();
                 } else {
                     videoPlayer.seekTo(position);
                 }

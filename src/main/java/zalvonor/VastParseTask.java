@@ -43,14 +43,14 @@ public class VastParseTask extends AsyncTask<String, Void, VastDocument>
 	}
 
 	@Override
-	protected VastDocument a(String... params)
+	protected VastDocument doInBackground(String... params)
 	{
 		// Only the first argument is parsed, with surrounding whitespace trimmed.
 		return parseVast(params[0].trim());
 	}
 
 	@Override
-	protected void a(VastDocument vastDoc)
+	protected void onPostExecute(VastDocument vastDoc)
 	{
 		// Runs even when vastDoc is null, so onResponse must handle a failed parse.
 		listener.onResponse(vastDoc, params);

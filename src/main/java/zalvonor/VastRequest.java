@@ -28,7 +28,7 @@ public class VastRequest extends AdBase {
 
 	/**
 	 * With the mediation header the payload is always null. Otherwise the response becomes the
-	 * payload only when the markup type suits n(). Native markup while n() is false logs a
+	 * payload only when the markup type suits isNativeSpot(). Native markup while isNativeSpot() is false logs a
 	 * mismatch or no ad and sets no response data.
 	 */
 	public void handleResponse(String mResponse, Map<String, String> headers) {
@@ -36,7 +36,7 @@ public class VastRequest extends AdBase {
 		if (headers.containsKey("X-VSERV-MEDIATION")) {
 			setPayload(null);
 
-			if (!adView.n()) {
+			if (!adView.isNativeSpot()) {
 				/* check for wrong ux */
 				if (isNativeMarkup(headers)) {
 					if (mResponse != null && !TextUtils.isEmpty(mResponse)) {
@@ -54,7 +54,7 @@ public class VastRequest extends AdBase {
 			}
 		} else {
 
-			if (!adView.n()) {
+			if (!adView.isNativeSpot()) {
 				Log.i("vmax", " non native ad");
 				/* check for wrong ux */
 				if (isNativeMarkup(headers)) {

@@ -110,7 +110,7 @@ public class VastTrackingTask extends AsyncTask
 	}
 
 	@Override
-	protected Object a(Object[] params)
+	protected Object doInBackground(Object[] params)
 	{
 		return trackProgress(params);
 	}
@@ -132,7 +132,7 @@ public class VastTrackingTask extends AsyncTask
 			 * this statement will check if the calling task asks to kill the
 			 * polling loop
 			 */
-			if (c())
+			if (isCancelled())
 			{
 				break;
 			}

@@ -306,7 +306,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
             Thread impressionThread = new Thread() {
                 public void run() {
                     if (isAdapterAd) {
-                        adView.w();
+                        adView.fireMediationImpressions();
                     } else {
                         fireImpressionTrackers();
                     }
@@ -336,7 +336,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                 if (!video.isPlaying() && !video.isCompleted()) {
                     Log.d("vmax", "Resuming Video!!");
                     video.resumeVideo();
-                    adView.t();
+                    adView.onNativeAdVisible();
                 }
             } else {
                 video.autoStartIfVisible();
@@ -345,7 +345,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
             if (video.isStarted() && !video.isPaused()) {
                 Log.d("vmax", "Pausing Video!!");
                 video.pauseVideo();
-                adView.s();
+                adView.onNativeAdHidden();
             }
         }
     }
@@ -403,7 +403,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                                     adView.setAdState(VmaxAdView.AdState.STATE_AD_INTERACTED);
                                     Log.d("vmax", "Callback onAdClick()");
                                     adListener.onAdClick();
-                                    adView.c();
+                                    adView.onAdClick();
                                 }
                                 // Handler order: optional listener callback, forced impression,
                                 // trackers on a background thread, then the URL is opened on the
@@ -436,7 +436,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                                 adView.setAdState(VmaxAdView.AdState.STATE_AD_INTERACTED);
                                 Log.d("vmax", "Callback onAdClick()");
                                 adListener.onAdClick();
-                                adView.c();
+                                adView.onAdClick();
                             }
                             fireImpressionIfVisible(51);
                             if (videoView != null) {
@@ -461,7 +461,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                             adView.setAdState(VmaxAdView.AdState.STATE_AD_INTERACTED);
                             Log.d("vmax", "Callback onAdClick()");
                             adListener.onAdClick();
-                            adView.c();
+                            adView.onAdClick();
                         }
                         fireImpressionIfVisible(51);
                         if (videoView != null) {
@@ -618,7 +618,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
      */
     public void destroyAdView(VmaxAdView adView) {
         if (adView != null) {
-            adView.b();
+            adView.removeNativeAd();
         }
     }
 
@@ -1000,11 +1000,11 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
 
             if (isAdapterAd) {
                 tracker.handleImpression(rl, anchor, clickableViews);
-                adView.a_3 = true;
-                adView.d();
+                adView.nativeImpressionRegistered = true;
+                adView.onNativeAdShown();
             } else {
-                adView.a_3 = true;
-                adView.d();
+                adView.nativeImpressionRegistered = true;
+                adView.onNativeAdShown();
                 NativeMediaView mediaView;
                 if (adData != null && adData.has("mediaView")) {
                     Log.d("vmax", "Launching Native video ad ");
@@ -1562,7 +1562,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
         // A video resumes only if it was expanded, meaning it was last seen at 50% or more.
         if (videoView != null && videoView.isExpanded()) {
             if (adView != null) {
-                adView.t();
+                adView.onNativeAdVisible();
             }
             videoView.resumeVideo();
         } else {
@@ -1600,15 +1600,15 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
                         if (!visibleFlag && adView != null) {
                             visibleFlag = true;
                             hiddenFlag = false;
-                            adView.a(2);
-                            adView.t();
+                            adView.onMediaProgress(2);
+                            adView.onNativeAdVisible();
                         }
                     } else {
                         if (!hiddenFlag && adView != null) {
                             visibleFlag = false;
                             hiddenFlag = true;
-                            adView.a(1);
-                            adView.s();
+                            adView.onMediaProgress(1);
+                            adView.onNativeAdHidden();
                         }
                     }
                 }
@@ -1632,7 +1632,7 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
 
     public void showAdView() {
         if (adView != null) {
-            adView.d();
+            adView.onNativeAdShown();
         }
     }
 
@@ -1651,8 +1651,8 @@ public class VmaxNativeAd implements View.OnAttachStateChangeListener, ViewTreeO
         if (visibility >= 50) {
             if (adView != null) {
                 Log.d("vmax", "Native Ad: Non video: VISIBLE ");
-                adView.a(2);
-                adView.t();
+                adView.onMediaProgress(2);
+                adView.onNativeAdVisible();
             }
         }
     }

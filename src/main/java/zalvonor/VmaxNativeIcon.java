@@ -331,9 +331,9 @@ public class VmaxNativeIcon {
 					@Override
 					public void onCollapse() {
 						Log.i("vmax", "onVideoMinimized");
-						if (VmaxAdView.L) {
+						if (VmaxAdView.landscapeVideoMaximized) {
 							onLandscapeVideoMinimized();
-						} else if (VmaxAdView.M) {
+						} else if (VmaxAdView.portraitVideoMaximized) {
 							onPortraitVideoMinimized();
 						} else {
 							showPopup();
@@ -357,9 +357,9 @@ public class VmaxNativeIcon {
 					@Override
 					public void onCollapse() {
 						Log.i("vmax", "onVideoMinimized");
-						if (VmaxAdView.L) {
+						if (VmaxAdView.landscapeVideoMaximized) {
 							onLandscapeVideoMinimized();
-						} else if (VmaxAdView.M) {
+						} else if (VmaxAdView.portraitVideoMaximized) {
 							onPortraitVideoMinimized();
 						} else {
 							showPopup();
@@ -593,11 +593,11 @@ public class VmaxNativeIcon {
 			// return early when no asset matches.
 			if (portraitImageSpec[0] != null) {
 
-				// The tile image view is created only when neither VmaxAdView.L nor VmaxAdView.M
+				// The tile image view is created only when neither VmaxAdView.landscapeVideoMaximized nor VmaxAdView.portraitVideoMaximized
 				// is set. With either flag set, the popup branch below is taken.
-				if (!VmaxAdView.L && !VmaxAdView.M) {
+				if (!VmaxAdView.landscapeVideoMaximized && !VmaxAdView.portraitVideoMaximized) {
 					// This uses imageLayoutParams from renderAd. renderFallbackAd is reached only
-					// through handleLandscapeVideoAd under VmaxAdView.L, so this block does not
+					// through handleLandscapeVideoAd under VmaxAdView.landscapeVideoMaximized, so this block does not
 					// run from that path.
 					mainImageView = new ImageView(context);
 					queueImage(((String) portraitImageSpec[0]), mainImageView,
@@ -785,7 +785,7 @@ public class VmaxNativeIcon {
 				}
 
 				/** Add to ad Container. */
-				if (adContainer != null && !VmaxAdView.L && !VmaxAdView.M) {
+				if (adContainer != null && !VmaxAdView.landscapeVideoMaximized && !VmaxAdView.portraitVideoMaximized) {
 
 					adContainer.addView(mainImageView, imageLayoutParams);
 
@@ -797,12 +797,12 @@ public class VmaxNativeIcon {
 
 							@Override
 							public void onDownloadSuccess() {
-								// The success work, including b_3 and showAdView, runs only when a
+								// The success work, including nativeImagesLoaded and showAdView, runs only when a
 								// listener is set. Without one, a loaded ad is never shown.
 								if (listener != null) {
 
 									if (adView != null) {
-										adView.b_3 = true;
+										adView.nativeImagesLoaded = true;
 									}
 									if (nativeAd != null) {
 										nativeAd.showAdView();
@@ -835,7 +835,7 @@ public class VmaxNativeIcon {
 							if (listener != null) {
 
 								if (adView != null) {
-									adView.b_3 = true;
+									adView.nativeImagesLoaded = true;
 								}
 								if (nativeAd != null) {
 									nativeAd.showAdView();
@@ -1001,11 +1001,11 @@ public class VmaxNativeIcon {
 	private Object[] iconImageSpec = new Object[3];
 
 	/**
-	 * With VmaxAdView.L or VmaxAdView.M set, this returns without any callback.
+	 * With VmaxAdView.landscapeVideoMaximized or VmaxAdView.portraitVideoMaximized set, this returns without any callback.
 	 */
 	public void renderAd() {
 		try {
-			if (VmaxAdView.L || VmaxAdView.M) {
+			if (VmaxAdView.landscapeVideoMaximized || VmaxAdView.portraitVideoMaximized) {
 				return;
 			}
 
@@ -1224,7 +1224,7 @@ public class VmaxNativeIcon {
 	}
 
 	private void showPopup() {
-		if (nativeAd != null && !VmaxAdView.L && !VmaxAdView.M) {
+		if (nativeAd != null && !VmaxAdView.landscapeVideoMaximized && !VmaxAdView.portraitVideoMaximized) {
 			Log.d("vmax", "calling showPopup");
 			showPopupContent();
 			// Clicks are registered on the first show only, except for the partner named here,
@@ -1410,9 +1410,9 @@ public class VmaxNativeIcon {
 				@Override
 				public void onCollapse() {
 					Log.i("vmax", "onVideoMinimized");
-					if (VmaxAdView.L) {
+					if (VmaxAdView.landscapeVideoMaximized) {
 						onLandscapeVideoMinimized();
-					} else if (VmaxAdView.M) {
+					} else if (VmaxAdView.portraitVideoMaximized) {
 						onPortraitVideoMinimized();
 					} else {
 						showPopup();
@@ -1436,9 +1436,9 @@ public class VmaxNativeIcon {
 				@Override
 				public void onCollapse() {
 					Log.i("vmax", "onVideoMinimized");
-					if (VmaxAdView.L) {
+					if (VmaxAdView.landscapeVideoMaximized) {
 						onLandscapeVideoMinimized();
-					} else if (VmaxAdView.M) {
+					} else if (VmaxAdView.portraitVideoMaximized) {
 						onPortraitVideoMinimized();
 					} else {
 						showPopup();
@@ -1841,7 +1841,7 @@ public class VmaxNativeIcon {
 	 * with no per-partner exception.
 	 */
 	public void onLandscapeVideoMinimized() {
-		if (nativeAd != null && VmaxAdView.L) {
+		if (nativeAd != null && VmaxAdView.landscapeVideoMaximized) {
 
 			if (nativeAd != null) {
 				nativeAd.dismissAd();
@@ -1855,7 +1855,7 @@ public class VmaxNativeIcon {
 	}
 
 	public void onPortraitVideoMinimized() {
-		if (nativeAd != null && VmaxAdView.M) {
+		if (nativeAd != null && VmaxAdView.portraitVideoMaximized) {
 
 			if (nativeAd != null) {
 				nativeAd.dismissAd();
@@ -1869,10 +1869,10 @@ public class VmaxNativeIcon {
 	}
 
 	/**
-	 * Renders popup content only when VmaxAdView.L is set; otherwise this does nothing.
+	 * Renders popup content only when VmaxAdView.landscapeVideoMaximized is set; otherwise this does nothing.
 	 */
 	public void handleLandscapeVideoAd() {
-		if (VmaxAdView.L) {
+		if (VmaxAdView.landscapeVideoMaximized) {
 			renderFallbackAd();
 		}
 	}

@@ -92,9 +92,9 @@ public abstract class AActivity extends AppCompatActivity {
         }
         analytics("_destroy");
         if(vmaxAdInterstitial!=null)
-            vmaxAdInterstitial.p();
+            vmaxAdInterstitial.destroy();
         if(vmaxAdBanner!=null)
-            vmaxAdBanner.p();
+            vmaxAdBanner.destroy();
         super.onDestroy();
     }
 
@@ -232,7 +232,7 @@ public abstract class AActivity extends AppCompatActivity {
 
 
     protected void interstitialVmax(final String id) {
-        vmaxAdInterstitial = new VmaxAdView(this, id, VmaxAdView.m);
+        vmaxAdInterstitial = new VmaxAdView(this, id, VmaxAdView.UX_TYPE_INTERSTITIAL);
         vmaxAdInterstitial.setAdListener(new AdEventListener() {
             @Override
             public void onAdReady(VmaxAdView vmaxAdView) {
@@ -254,7 +254,7 @@ public abstract class AActivity extends AppCompatActivity {
 
             }
         });
-        vmaxAdInterstitial.a();
+        vmaxAdInterstitial.loadAd();
     }
 
 
@@ -262,7 +262,7 @@ public abstract class AActivity extends AppCompatActivity {
         // The lookup by id only finds the container after setContentView. The listener checks for
         // null because a layout may not have this container.
         adContainer = (LinearLayout) findViewById(R.id.container_ad);
-        vmaxAdBanner = new VmaxAdView(this, id, VmaxAdView.l);
+        vmaxAdBanner = new VmaxAdView(this, id, VmaxAdView.UX_TYPE_BANNER);
         vmaxAdBanner.setAdListener(new AdEventListener() {
             @Override
             public void onAdReady(VmaxAdView vmaxAdView) {
@@ -272,7 +272,7 @@ public abstract class AActivity extends AppCompatActivity {
                     // not several.
                     adContainer.removeAllViews();
                     adContainer.addView(vmaxAdView);
-                    vmaxAdView.e();
+                    vmaxAdView.showAd();
                 }
             }
 
@@ -291,7 +291,7 @@ public abstract class AActivity extends AppCompatActivity {
                 Log.d(TAG, "onAdMediaEnd: -> ");
             }
         });
-        vmaxAdBanner.a();
+        vmaxAdBanner.loadAd();
     }
 
 
@@ -302,6 +302,6 @@ public abstract class AActivity extends AppCompatActivity {
      */
     public void showVmaxInterstitial() {
         if (vmaxAdInterstitial.getAdState()== VmaxAdView.AdState.STATE_AD_READY)
-            vmaxAdInterstitial.e();
+            vmaxAdInterstitial.showAd();
     }
 }

@@ -56,7 +56,7 @@ public class NativeAdTest {
             public void onAdReady(VmaxAdView vmaxAdView) {
                 screen.adContainer.removeAllViews();
                 screen.adContainer.addView(vmaxAdView);
-                vmaxAdView.e();
+                vmaxAdView.showAd();
             }
 
             @Override
@@ -71,7 +71,7 @@ public class NativeAdTest {
             public void onAdMediaEnd(boolean b, long l) {
             }
         });
-        slot.a();
+        slot.loadAd();
         waitFor("the native ad", () -> slot.findViewById(R.id.vmax_iv_icon) != null
                 && ((ImageView) slot.findViewById(R.id.vmax_iv_icon)).getDrawable() != null);
 

@@ -54,11 +54,11 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 /**
- * The view a screen places for one ad spot. a() requests an ad from the ad server through
+ * The view a screen places for one ad spot. loadAd() requests an ad from the ad server through
  * AdRequest; the answer becomes an HTML/MRAID ad (a web view), a VAST video (VastInlineVideo) or a
- * native ad, and the AdEventListener hears onAdReady. e() then shows it: a banner inside this view,
- * an interstitial full screen. The ad's controllers report back through the short-named methods
- * (impression, click, progress, end, close) and the MRAID ones (overlay, collapse, dismiss). p()
+ * native ad, and the AdEventListener hears onAdReady. showAd() then shows it: a banner inside this view,
+ * an interstitial full screen. The ad's controllers report back through the methods named for them
+ * (impression, click, progress, end, close) and the MRAID ones (overlay, collapse, dismiss). destroy()
  * releases everything.
  */
 public class VmaxAdView extends RelativeLayout {
@@ -69,22 +69,16 @@ public class VmaxAdView extends RelativeLayout {
 	public static final int UX_TYPE_AUDIO = 4;
 
 	/**
-	 * The short names screens pass for a banner and an interstitial.
+	 * Fill status of an answer: an ad (FILL_STATUS_AD) or none (FILL_STATUS_NO_AD).
 	 */
-	public static final int l = UX_TYPE_BANNER;
-	public static final int m = UX_TYPE_INTERSTITIAL;
+	public static final int FILL_STATUS_AD = 1;
+	public static final int FILL_STATUS_NO_AD = 0;
 
 	/**
-	 * Fill status of an answer: an ad (c) or none (d).
+	 * True while a native icon ad's landscape (landscapeVideoMaximized) or portrait (portraitVideoMaximized) video is maximized.
 	 */
-	public static final int c = 1;
-	public static final int d = 0;
-
-	/**
-	 * True while a native icon ad's landscape (L) or portrait (M) video is maximized.
-	 */
-	public static boolean L = false;
-	public static boolean M = false;
+	public static boolean landscapeVideoMaximized = false;
+	public static boolean portraitVideoMaximized = false;
 
 	/**
 	 * True when the host is a Unity player, which handles orientation itself.
@@ -122,11 +116,11 @@ public class VmaxAdView extends RelativeLayout {
 		private String name;
 		private String version;
 
-		public void a(String name) {
+		public void setName(String name) {
 			this.name = name;
 		}
 
-		public void b(String version) {
+		public void setVersion(String version) {
 			this.version = version;
 		}
 	}
@@ -142,18 +136,18 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * Width (1: the screen's) and height (2: wrap content) in dp of native express ads.
 	 */
-	public int x = 1;
-	public int y = 2;
+	public int nativeAdWidthDp = 1;
+	public int nativeAdHeightDp = 2;
 	/**
-	 * The companion of the VAST ad is cached (V) and the video is complete (aa).
+	 * The companion of the VAST ad is cached (companionCaching) and the video is complete (adComplete).
 	 */
-	public boolean V = false;
-	public boolean aa = false;
+	public boolean companionCaching = false;
+	public boolean adComplete = false;
 	/**
-	 * A native ad registered its impression views (a_3) and its icon images loaded (b_3).
+	 * A native ad registered its impression views (nativeImpressionRegistered) and its icon images loaded (nativeImagesLoaded).
 	 */
-	public boolean a_3 = false;
-	public boolean b_3 = false;
+	public boolean nativeImpressionRegistered = false;
+	public boolean nativeImagesLoaded = false;
 	/**
 	 * The click of the current ad was tracked.
 	 */
@@ -177,7 +171,7 @@ public class VmaxAdView extends RelativeLayout {
 	private AdMediationLoader mediationLoader;
 	private VastData vastData;
 	private Map<String, String> responseHeaders;
-	private int fillStatus = d;
+	private int fillStatus = FILL_STATUS_NO_AD;
 	private int timeOut = 20000;
 	private boolean impressionReported = false;
 	private boolean closeReported = false;
@@ -294,14 +288,14 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The spot shows native ads.
 	 */
-	public boolean n() {
+	public boolean isNativeSpot() {
 		return uxType == UX_TYPE_NATIVE;
 	}
 
 	/**
 	 * The spot plays audio ads, so VAST media files are picked by audio types.
 	 */
-	public boolean x() {
+	public boolean isAudioSpot() {
 		return uxType == UX_TYPE_AUDIO;
 	}
 
@@ -310,7 +304,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * Requests an ad; a request already running is left to finish.
 	 */
-	public void a() {
+	public void loadAd() {
 		if (adState == AdState.STATE_AD_REQUESTED) {
 			Log.d("vmax", "Ad request already running for " + adSpotId);
 			return;
@@ -334,16 +328,16 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * Records the fill status of the ad server's answer and its headers.
 	 */
-	public void a(Map<String, String> headers, int status, boolean fromServer) {
+	public void onFillStatus(Map<String, String> headers, int status, boolean fromServer) {
 		fillStatus = status;
 		if (fromServer) {
 			responseHeaders = headers;
 		}
-		if (status == c && headers != null && !TextUtils.isEmpty(headers.get("X-VSERV-CLICK-TRACKERS"))) {
+		if (status == FILL_STATUS_AD && headers != null && !TextUtils.isEmpty(headers.get("X-VSERV-CLICK-TRACKERS"))) {
 			clickTrackingUrls.clear();
 			clickTrackingUrls.addAll(Arrays.asList(headers.get("X-VSERV-CLICK-TRACKERS").split(",")));
 		}
-		Log.d("vmax", "fill status for " + adSpotId + ": " + (status == c ? "filled" : "no fill"));
+		Log.d("vmax", "fill status for " + adSpotId + ": " + (status == FILL_STATUS_AD ? "filled" : "no fill"));
 	}
 
 	private final AdBase.DataCallback dataCallback = new AdBase.DataCallback() {
@@ -369,30 +363,30 @@ public class VmaxAdView extends RelativeLayout {
 			} else if (data == null) {
 				AdError error = (AdError) AdError.getErrorMap().get("1001");
 				error.setDetail("No Ad in Inventory");
-				a(error);
+				reportAdError(error);
 			} else if (ad instanceof VastAdController && data instanceof VastDocument) {
 				vastDocument = (VastDocument) data;
 				if (TextUtils.isEmpty(vastDocument.getUrl(getContext()))) {
 					AdError error = (AdError) AdError.getErrorMap().get("1010");
 					error.setDetail("No media file");
-					a(error);
+					reportAdError(error);
 				} else {
 					adReady();
 				}
 			} else if (ad instanceof MraidAdController && data instanceof String) {
 				loadHtml((MraidAdController) ad, (String) data);
-			} else if (ad instanceof VastRequest && n() && data instanceof String && ad.getPayload() != null) {
+			} else if (ad instanceof VastRequest && isNativeSpot() && data instanceof String && ad.getPayload() != null) {
 				nativeAd = new VmaxNativeAd(new JSONObject((String) data), getContext());
 				adReady();
 			} else {
 				AdError error = (AdError) AdError.getErrorMap().get("1007");
 				error.setDetail("Ad markup does not suit this ad spot");
-				a(error);
+				reportAdError(error);
 			}
 		} catch (Exception e) {
 			AdError error = (AdError) AdError.getErrorMap().get("1011");
 			error.setDetail(String.valueOf(e.getMessage()));
-			a(error);
+			reportAdError(error);
 		}
 	}
 
@@ -421,10 +415,10 @@ public class VmaxAdView extends RelativeLayout {
 
 			@Override
 			public void onFinish() {
-				VmaxAdView.this.c();
+				VmaxAdView.this.onAdClick();
 			}
 		});
-		if (controller instanceof a) {
+		if (controller instanceof WebAdController) {
 			client.setAdCallback(controller);
 		}
 		webView.setWebViewClient(client);
@@ -437,7 +431,7 @@ public class VmaxAdView extends RelativeLayout {
 		removeAllViews();
 		addView(webView, 0, params);
 		webView.loadDataWithBaseURL(ApiHelper.url(VservUrls.deliveryUrl(getContext())),
-				"<script>" + a.MRAID_BRIDGE + "</script>" + html, "text/html", "UTF-8", null);
+				"<script>" + WebAdController.MRAID_BRIDGE + "</script>" + html, "text/html", "UTF-8", null);
 	}
 
 	/**
@@ -457,7 +451,7 @@ public class VmaxAdView extends RelativeLayout {
 					error = AdError.getErrorMap().get("1012");
 				}
 				error.setDetail(errorMessage);
-				a(error);
+				reportAdError(error);
 			}
 		});
 		if (mediationLoader.isLoaded) {
@@ -471,7 +465,7 @@ public class VmaxAdView extends RelativeLayout {
 	 * Shows the ready ad: a banner in this view, an interstitial full screen. Nothing happens
 	 * unless an ad is ready.
 	 */
-	public void e() {
+	public void showAd() {
 		if (adState != AdState.STATE_AD_READY) {
 			Log.d("vmax", "No ad ready to show for " + adSpotId + ": " + adState);
 			return;
@@ -509,7 +503,7 @@ public class VmaxAdView extends RelativeLayout {
 				public void onTileError(String message) {
 					AdError error = (AdError) AdError.getErrorMap().get("1010");
 					error.setDetail(message);
-					b(error);
+					reportAdErrorOnce(error);
 				}
 			});
 			renderer.loadAd();
@@ -549,7 +543,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The ad failed; the listener hears the error and a new request may be made.
 	 */
-	public void a(final AdError error) {
+	public void reportAdError(final AdError error) {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -565,12 +559,12 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * An error found while the ad was being parsed or played; reported once per ad.
 	 */
-	public void b(final AdError error) {
+	public void reportAdErrorOnce(final AdError error) {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				if (adState != AdState.STATE_AD_ERROR) {
-					a(error);
+					reportAdError(error);
 				}
 			}
 		});
@@ -579,7 +573,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * Media progress: 2 playing (or in view), 1 paused (or out of view).
 	 */
-	public void a(int progress) {
+	public void onMediaProgress(int progress) {
 		final boolean playing = progress == 2;
 		runOnMain(new Runnable() {
 			@Override
@@ -598,7 +592,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The video ended, played to the end or not.
 	 */
-	public void a(final boolean complete) {
+	public void onMediaEnd(final boolean complete) {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -631,14 +625,14 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The ad's sound was turned on.
 	 */
-	public void A() {
+	public void onUnmute() {
 		muted = false;
 	}
 
 	/**
 	 * The user clicked the ad.
 	 */
-	public void c() {
+	public void onAdClick() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -654,7 +648,7 @@ public class VmaxAdView extends RelativeLayout {
 	 * The video's landing page was opened: the click is reported and an inline video ends.
 	 */
 	public void h() {
-		c();
+		onAdClick();
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -695,7 +689,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The ad was closed; the listener hears onAdClose once per ad.
 	 */
-	public void o() {
+	public void onAdClose() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -714,7 +708,7 @@ public class VmaxAdView extends RelativeLayout {
 	 * After a close: the video's full-screen dialog and activities go, and its cache entry is
 	 * dropped.
 	 */
-	public void r() {
+	public void releaseAfterClose() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -742,7 +736,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The ad stopped: no further request result is taken and the video is let go.
 	 */
-	public void i() {
+	public void onAdStopped() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -758,7 +752,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The VAST ad wants its companion kept ready.
 	 */
-	public void k() {
+	public void prepareCompanion() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -768,9 +762,9 @@ public class VmaxAdView extends RelativeLayout {
 	}
 
 	/**
-	 * Shows (z) or hides (g) the VAST companion over the ad.
+	 * Shows (showCompanion) or hides (hideCompanion) the VAST companion over the ad.
 	 */
-	public void z() {
+	public void showCompanion() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -783,7 +777,7 @@ public class VmaxAdView extends RelativeLayout {
 		});
 	}
 
-	public void g() {
+	public void hideCompanion() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -844,7 +838,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * A native ad's views were registered: the ad is on screen.
 	 */
-	public void d() {
+	public void onNativeAdShown() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -859,7 +853,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The native ad is taken down.
 	 */
-	public void b() {
+	public void removeNativeAd() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -870,20 +864,20 @@ public class VmaxAdView extends RelativeLayout {
 	}
 
 	/**
-	 * The native ad came into view (t) or left it (s).
+	 * The native ad came into view (onNativeAdVisible) or left it (onNativeAdHidden).
 	 */
-	public void t() {
+	public void onNativeAdVisible() {
 		adVisible = true;
 	}
 
-	public void s() {
+	public void onNativeAdHidden() {
 		adVisible = false;
 	}
 
 	/**
 	 * A mediated native ad was seen: its partner's impression URLs are fired.
 	 */
-	public void w() {
+	public void fireMediationImpressions() {
 		if (mediationLoader != null && mediationLoader.impressionUrls != null) {
 			List<String> urls = new ArrayList<String>();
 			for (Object url : mediationLoader.impressionUrls.values()) {
@@ -931,7 +925,7 @@ public class VmaxAdView extends RelativeLayout {
 	 * The full-screen ad was dismissed: it is closed.
 	 */
 	public void willDismissAd() {
-		o();
+		onAdClose();
 	}
 
 	public void onExpandDismissed() {
@@ -1000,7 +994,7 @@ public class VmaxAdView extends RelativeLayout {
 	/**
 	 * The host is destroyed: the ad and its request are let go.
 	 */
-	public void p() {
+	public void destroy() {
 		releaseAd();
 		adRequest = null;
 		adListener = null;

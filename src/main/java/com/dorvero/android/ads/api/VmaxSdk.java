@@ -10,7 +10,7 @@ public class VmaxSdk {
 	/**
 	 * The library's version, reported as the partner SDK version of the ads it renders itself.
 	 */
-	public static String j() {
+	public static String getSdkVersion() {
 		return SDK_VERSION;
 	}
 }

@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Background task of the ad library. a(Params...) runs on a worker thread of a shared pool; its
- * result goes to a(Result) on the main thread, unless the task was cancelled meanwhile.
+ * Background task of the ad library. doInBackground(Params...) runs on a worker thread of a shared pool; its
+ * result goes to onPostExecute(Result) on the main thread, unless the task was cancelled meanwhile.
  */
 public abstract class AsyncTask<Params, Progress, Result>
 {
@@ -37,19 +37,19 @@ public abstract class AsyncTask<Params, Progress, Result>
 	/**
 	 * The work, on a worker thread.
 	 */
-	protected abstract Result a(Params... params);
+	protected abstract Result doInBackground(Params... params);
 
 	/**
 	 * The result, on the main thread. Does nothing unless overridden.
 	 */
-	protected void a(Result result)
+	protected void onPostExecute(Result result)
 	{
 	}
 
 	/**
 	 * True once cancelTask was called; long-running work polls this to stop.
 	 */
-	public final boolean c()
+	public final boolean isCancelled()
 	{
 		return cancelled.get();
 	}
@@ -74,17 +74,17 @@ public abstract class AsyncTask<Params, Progress, Result>
 			@Override
 			public void run()
 			{
-				final Result result = a(params);
-				if (!c())
+				final Result result = doInBackground(params);
+				if (!isCancelled())
 				{
 					getMainHandler().post(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							if (!c())
+							if (!isCancelled())
 							{
-								a(result);
+								onPostExecute(result);
 							}
 						}
 					});

@@ -21,7 +21,7 @@ public class VmaxNativeVastView extends TextureView implements TextureView.Surfa
 	/**
 	 * The texture the player draws on while the view is on screen.
 	 */
-	public SurfaceTexture a;
+	public SurfaceTexture currentTexture;
 
 	private MediaPlayer player;
 	private Surface surface;
@@ -172,7 +172,7 @@ public class VmaxNativeVastView extends TextureView implements TextureView.Surfa
 	/**
 	 * Stops playback; the prepared state is lost.
 	 */
-	public void c() {
+	public void stopPlayback() {
 		startWhenPrepared = false;
 		if (player != null) {
 			try {
@@ -186,7 +186,7 @@ public class VmaxNativeVastView extends TextureView implements TextureView.Surfa
 	/**
 	 * Releases the player and the surface.
 	 */
-	public void d() {
+	public void releasePlayer() {
 		if (player != null) {
 			player.release();
 			player = null;
@@ -200,7 +200,7 @@ public class VmaxNativeVastView extends TextureView implements TextureView.Surfa
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-		a = texture;
+		currentTexture = texture;
 		surface = new Surface(texture);
 		if (player != null) {
 			player.setSurface(surface);

@@ -70,7 +70,7 @@ public class VmaxAdPlayer extends VideoView implements ProgressProvider {
 	/**
 	 * Adds a listener.
 	 */
-	public void a(PlayerListener listener) {
+	public void addPlayerListener(PlayerListener listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
@@ -79,14 +79,14 @@ public class VmaxAdPlayer extends VideoView implements ProgressProvider {
 	/**
 	 * Removes a listener.
 	 */
-	public void b(PlayerListener listener) {
+	public void removePlayerListener(PlayerListener listener) {
 		listeners.remove(listener);
 	}
 
 	/**
 	 * Starts playback; after a pause the listeners hear onResume.
 	 */
-	public void c() {
+	public void play() {
 		boolean wasPaused = paused;
 		paused = false;
 		start();

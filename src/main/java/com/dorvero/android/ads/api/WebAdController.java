@@ -11,10 +11,10 @@ import java.util.Map;
 
 /**
  * The controller of an HTML or MRAID ad as its web view client drives it: an MraidAdController
- * with the short entry points AdRequest and AdWebViewClient call, and the MRAID bridge script the
+ * with the entry points AdRequest and AdWebViewClient call, and the MRAID bridge script the
  * ad's page is given.
  */
-public class a extends MraidAdController {
+public class WebAdController extends MraidAdController {
 
 	/**
 	 * The page side of MRAID: window.mraid for the creative, and window.mraidbridge, which
@@ -71,29 +71,22 @@ public class a extends MraidAdController {
 
 	private final VmaxAdView vmaxAdView;
 
-	public a(String payload, Map<String, String> headers, DataCallback callback, VmaxAdView view) {
+	public WebAdController(String payload, Map<String, String> headers, DataCallback callback, VmaxAdView view) {
 		super(payload, headers, callback, view);
 		vmaxAdView = view;
 	}
 
 	/**
-	 * Whether the payload is read as MRAID (it is prepared for caching) or used as it is.
-	 */
-	public void a(boolean parserEnabled) {
-		setParserEnabled(parserEnabled);
-	}
-
-	/**
 	 * The page has loaded: it gets the ad's default MRAID state and the ready event.
 	 */
-	public void a() {
+	public void onPageLoaded() {
 		sendDefaultState();
 	}
 
 	/**
 	 * An mraid:// call from the page. The web view may have escaped the JSON in the URL.
 	 */
-	public void a(String url) {
+	public void onMraidUrl(String url) {
 		handleJsCallback(Uri.decode(url));
 	}
 
@@ -101,7 +94,7 @@ public class a extends MraidAdController {
 	 * A link the page opens while clicks are forwarded: it is tracked and opened in the in-app
 	 * browser, as MRAID open does.
 	 */
-	public void c(String url) {
+	public void openInAppBrowser(String url) {
 		fireClickEvent(url);
 		Bundle extras = new Bundle();
 		extras.putString("url", url);
@@ -117,21 +110,21 @@ public class a extends MraidAdController {
 	/**
 	 * Another app (dialer, sms, browser) is about to cover the ad.
 	 */
-	public void d() {
+	public void onLeavingApp() {
 		vmaxAdView.willPresentOverlay();
 	}
 
 	/**
 	 * The click on url is tracked once per ad.
 	 */
-	public void d(String url) {
+	public void trackClick(String url) {
 		fireClickEvent(url);
 	}
 
 	/**
 	 * Companion tracking URLs fired when the page navigates.
 	 */
-	public List<String> g() {
+	public List<String> getCompanionTrackingUrls() {
 		return getAllowedUrls();
 	}
 }
