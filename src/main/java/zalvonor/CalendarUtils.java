@@ -43,7 +43,7 @@ public class CalendarUtils {
      */
     public static boolean isTetHoliday(Calendar sonar_day) {
         int[] a = LunarCalendar.to_am(sonar_day.get(Calendar.DATE), sonar_day.get(Calendar.MONTH) + 1,
-                sonar_day.get(Calendar.YEAR), 7.0);
+                sonar_day.get(Calendar.YEAR), LunarCalendar.TZ);
         return (a[1] == 1 && ((a[0] == 1 || a[0] == 2 || a[0] == 3)));
     }
 

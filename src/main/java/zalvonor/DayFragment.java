@@ -97,7 +97,7 @@ public class DayFragment extends Fragment {
         mTvWeekday.setText(new SimpleDateFormat("EEEE").format(mCalendar.getTimeInMillis()));
         // Fixed UTC+7 offset for the lunar conversion. isTetHoliday uses the same value, so the
         // text and the date color agree.
-        final double timezone = 7.0;
+        final double timezone = LunarCalendar.TZ;
         int[] a = LunarCalendar.to_am(mDate, mMonth + 1, mYear, timezone);
         // If both strings are non-empty, they are shown on two lines. If only one is, it is shown
         // alone. If neither is, one of the quotes is shown.

@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.we.launcher.LauncherSettings;
+
 import java.util.ArrayList;
 
 /**
@@ -12,7 +14,7 @@ public class FolderInfo extends ItemInfo {
     public final transient ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
 
     public FolderInfo() {
-        itemType = 2;
+        itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_FOLDER;
         title = "";
     }
 

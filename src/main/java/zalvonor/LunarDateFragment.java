@@ -328,7 +328,7 @@ public class LunarDateFragment extends Fragment implements ViewPager.OnPageChang
             mTvLunarDateBar.setTextColor(mLunarColor);
         }
 
-        int[] arrLunarDate = LunarCalendar.to_am(mDay, mMonth+1, mYear, 7.0);
+        int[] arrLunarDate = LunarCalendar.to_am(mDay, mMonth+1, mYear, LunarCalendar.TZ);
         String[] arrNgay_can_chi = LunarCalendar.Ngay_can_chi(mDay, mMonth+1, mYear);
         String[] arrThang_can_chi = LunarCalendar.Thang_can_chi(mDay, mMonth+1, mYear);
         String[] arrNam_can_chi = LunarCalendar.Nam_can_chi(mDay, mMonth+1, mYear);

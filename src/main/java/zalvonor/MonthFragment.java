@@ -150,7 +150,7 @@ public class MonthFragment extends Fragment {
         if (mMonth == 12) {
             mYear--;
         }
-        final double timezone = 7.0;
+        final double timezone = LunarCalendar.TZ;
         for (int k = 0; k < i; k++) {
             int[] temp = LunarCalendar.to_am(getDates().get(k), mMonth, mYear, timezone);
             // A cell shows "day/month" only on the first day of a lunar month, and the day alone

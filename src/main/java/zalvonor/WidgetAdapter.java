@@ -49,24 +49,24 @@ public class WidgetAdapter extends BaseAdapter {
         widgetItem.title = context.getString(R.string.clock);
         // make() already assigns this same itemType. Keep the two values in step if either one
         // changes.
-        widgetItem.itemType = 1000;
-        widgetItem.container = -100L;
+        widgetItem.itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_WIDGET_CLOCK;
+        widgetItem.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
         widgetItem.res = R.drawable.ic_clock_weather;
         widgets.add(widgetItem);
 
         widgetItem = new WidgetItem.BoosterWidget();
         widgetItem.make();
         widgetItem.title = context.getString(R.string.booster);
-        widgetItem.itemType = 1001;
-        widgetItem.container = -100L;
+        widgetItem.itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_BOOSTER;
+        widgetItem.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
         widgetItem.res = R.drawable.booster;
         widgets.add(widgetItem);
 
         widgetItem = new WidgetItem.SearchBarWidget();
         widgetItem.make();
         widgetItem.title = context.getString(R.string.search_bar);
-        widgetItem.itemType = 1002;
-        widgetItem.container = -100L;
+        widgetItem.itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_SEARCH;
+        widgetItem.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
         widgetItem.res = R.drawable.search;
         widgets.add(widgetItem);
     }
@@ -113,7 +113,7 @@ public class WidgetAdapter extends BaseAdapter {
         applicationInfo.itemType = 0;
         // Reads the component set above, so setComponentName must run before this line.
         applicationInfo.intent.setComponent(applicationInfo.getComponentName());
-        applicationInfo.container = -100L;
+        applicationInfo.container = LauncherSettings.FavoritesContract.CONTAINER_DESKTOP;
         applicationInfo.title = context.getString(R.string.all_apps_button_label);
         applicationInfo.flags |= ShortcutInfo.ME_FLAG;
 

@@ -2,6 +2,8 @@ package zalvonor;
 
 import android.appwidget.AppWidgetHostView;
 
+import com.we.launcher.LauncherSettings;
+
 /**
  * Widgets added from the drawer.
  */
@@ -14,7 +16,7 @@ public class WidgetHelper {
         public AppWidgetHostView boundWidget;
 
         public CreateWidgetInfo() {
-            itemType = 4;
+            itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_APPWIDGET;
         }
     }
 }

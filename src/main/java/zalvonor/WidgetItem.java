@@ -1,5 +1,7 @@
 package zalvonor;
 
+import com.we.launcher.LauncherSettings;
+
 /**
  * Base for built-in widgets. make() sets itemType and the grid spans, and callers run it right
  * after construction.
@@ -13,7 +15,7 @@ public abstract class WidgetItem extends ItemInfo {
     public static class ClockWidget extends WidgetItem {
         @Override
         public void make() {
-            itemType = 1000;
+            itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_WIDGET_CLOCK;
             // The clock fills 4x1 cells and also fixes its minimum span at 4x1.
             spanX = 4;
             minSpanX = 4;
@@ -28,7 +30,7 @@ public abstract class WidgetItem extends ItemInfo {
 
         @Override
         public void make() {
-            itemType = 1001;
+            itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_BOOSTER;
             spanX = 1;
             spanY = 1;
         }
@@ -40,7 +42,7 @@ public abstract class WidgetItem extends ItemInfo {
 
         @Override
         public void make() {
-            itemType = 1002;
+            itemType = LauncherSettings.FavoritesContract.ITEM_TYPE_SEARCH;
             spanX = 4;
             spanY = 1;
         }

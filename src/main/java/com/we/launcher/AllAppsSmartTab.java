@@ -160,7 +160,7 @@ public class AllAppsSmartTab extends SmartTabLayout implements DragController.Dr
 		// fade.
 		ItemInfo item = (ItemInfo) info;
 		mEnableAminOnDragEnd = false;
-		if (item.itemType != 2) {
+		if (item.itemType != LauncherSettings.FavoritesContract.ITEM_TYPE_FOLDER) {
 			mEnableAminOnDragEnd = true;
 			prepareStartAnimation(this);
 			mDropTargetBarAnim.start();

@@ -546,7 +546,7 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
                 createAndAddShortcut(shortcutInfo);
             }
             mSearchResult.enableHardwareLayer(true);
-            LaunchStats.record(10052);
+            LaunchStats.record(LaunchStats.LOG_TAG_SEARCH);
         }
     }
 

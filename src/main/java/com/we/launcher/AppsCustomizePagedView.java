@@ -127,7 +127,7 @@ public class AppsCustomizePagedView
             public void onClick(View v) {
                 // Page 2 is the all-apps page only when the folder page exists (3 pages).
                 snapToPage(2);
-                LaunchStats.record(10050);
+                LaunchStats.record(LaunchStats.LOG_TAG_FOLDER_DRAWER_TAB);
             }
         });
         mFolderRenameView = (FolderRenameView) mFolderContent.findViewById(R.id.folder_rename_content);
@@ -1117,7 +1117,7 @@ public class AppsCustomizePagedView
         // that case.
         if (mCurrentPage == 1) {
             mEnableAminOnDragEnd = false;
-            if (item.itemType != 2) {
+            if (item.itemType != LauncherSettings.FavoritesContract.ITEM_TYPE_FOLDER) {
                 mEnableAminOnDragEnd = true;
                 // A hardware layer is built only while the tab bar is activated.
                 if (mFolderTabBar != null && mFolderTabBar.isActivated()) {

@@ -71,7 +71,7 @@ public class DeleteDropTarget extends ButtonDropTarget {
                     Uri.fromParts("package", component.getPackageName(), null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mLauncher.startActivitySafely(this, intent, null);
-            LaunchStats.record(10009);
+            LaunchStats.record(LaunchStats.LOG_TAG_DROP_UNINSTALL);
             d.deferDragViewCleanupPostAnimation = false;
             return false;
         }
@@ -87,6 +87,6 @@ public class DeleteDropTarget extends ButtonDropTarget {
             LauncherAppState.getInstance().getModel().bind();
         }
         mLauncher.exitSpringLoadedDragMode();
-        LaunchStats.record(10008);
+        LaunchStats.record(LaunchStats.LOG_TAG_DROP_REMOVE_APPLICATION);
     }
 }

@@ -154,7 +154,7 @@ public class DropTargetBar extends LinearLayout implements
 		// Cleared first, so a type-2 drag neither triggers the reverse on drag end nor keeps the
 		// bar visible.
 		mEnableAminOnDragEnd = false;
-		if (item.itemType != 2) {
+		if (item.itemType != LauncherSettings.FavoritesContract.ITEM_TYPE_FOLDER) {
 			mEnableAminOnDragEnd = true;
 			launcher.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -80,7 +80,7 @@ public class FolderSmartTab extends SmartTabLayout {
                     // click to the launcher instead.
                     if (itemIndex != pagedView.getCurrentPage()) {
                         pagedView.snapToPage(itemIndex);
-                        LaunchStats.record(10049);
+                        LaunchStats.record(LaunchStats.LOG_TAG_FOLDER_TAB);
                     } else {
                         if (pagedView instanceof FolderCustomizePagedView) {
                             FolderCustomizePagedView mv = (FolderCustomizePagedView) pagedView;

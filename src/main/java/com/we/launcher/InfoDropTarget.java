@@ -78,7 +78,7 @@ public class InfoDropTarget extends ButtonDropTarget {
         // below.
         if (componentToShowAppInfo != null) {
             mLauncher.startApplicationDetailsActivity(componentToShowAppInfo);
-            LaunchStats.record(10010);
+            LaunchStats.record(LaunchStats.LOG_TAG_DROP_INFO);
         }
 
         // There is no post-drop animation, so clean up the DragView now
