@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 15, job 5: AActivity's screens and AnalyticsTracker's events reach the analytics
+ * AActivity's screens and AnalyticsTracker's events reach the analytics
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

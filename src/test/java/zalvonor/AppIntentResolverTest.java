@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Issue 5, job 6: the default browser, messenger and phone apps that the home screen asks for
+ * The default browser, messenger and phone apps that the home screen asks for
  * (they go to the hotseat).
  */
 @RunWith(RobolectricTestRunner.class)

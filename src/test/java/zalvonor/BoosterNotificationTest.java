@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Booster job 3: the home screen posts the booster notification when its delay has passed, and
+ * The home screen posts the booster notification when its delay has passed, and
  * its button opens the boost screen, which boosts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 15, job 3: the app's config is fetched from the config server (ConfigController) and
+ * The app's config is fetched from the config server (ConfigController) and
  * applied (AppConfig): the key config, badges, meta, the tips, the store notifications, and the
  * upgrade notice once the server names a newer version than the installed 1.
  */

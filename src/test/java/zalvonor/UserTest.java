@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 15, job 4: the device account made at start, then sign-in (the stand-in's local account),
+ * The device account made at start, then sign-in (the stand-in's local account),
  * the user as the server gives it and as kept in the ORM for the next start, and sign-out.
  */
 @RunWith(RobolectricTestRunner.class)

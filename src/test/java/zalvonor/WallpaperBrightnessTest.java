@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * Issue 14, job 4: setting a wallpaper measures its brightness (BrightnessUtils) and keeps the
+ * Setting a wallpaper measures its brightness (BrightnessUtils) and keeps the
  * workspace colour that reads on it: dark grey on a bright wallpaper, white on a dark one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import stubs.server.AdBackend;
 import zalvonor.AdUnitConfig;
 
-/** Ads, job 5: the network per placement and no fill, on the news detail screen. */
+/** The network per placement and no fill, on the news detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
 

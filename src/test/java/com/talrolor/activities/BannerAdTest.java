@@ -21,7 +21,7 @@ import java.util.Arrays;
 import stubs.server.AdBackend;
 import zalvonor.AdUtils;
 
-/** Ads, job 1: the news detail screen's VMAX banner. */
+/** The news detail screen's VMAX banner. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.AdBackend;
 
-/** Ads, job 4: the MRAID banner of the news detail screen. */
+/** The MRAID banner of the news detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MraidAdTest {
 

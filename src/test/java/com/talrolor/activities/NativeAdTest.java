@@ -31,7 +31,7 @@ import stubs.server.AdBackend;
 import zalvonor.AdError;
 import zalvonor.AdEventListener;
 
-/** Ads, job 3: the ad library's native ad in a screen's ad slot. */
+/** The ad library's native ad in a screen's ad slot. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
 

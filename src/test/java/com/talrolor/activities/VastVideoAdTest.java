@@ -29,7 +29,7 @@ import stubs.server.ReplacementServer;
 import zalvonor.AdCacheManager;
 import zalvonor.VastAdController;
 
-/** Ads, job 2: the news detail screen's VAST interstitial. */
+/** The news detail screen's VAST interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class VastVideoAdTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import zalvonor.ApiHelper;
 
 /**
- * Job 4: an article read to its end is stored as read and among the recent articles (through the
+ * An article read to its end is stored as read and among the recent articles (through the
  * ORM), and its heart marks it liked on the news server.
  */
 @RunWith(RobolectricTestRunner.class)

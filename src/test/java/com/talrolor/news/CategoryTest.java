@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import zalvonor.NewsAdapter;
 
 /**
- * Job 3: the category manager, opened from the news screen, lists the categories one can choose;
+ * The category manager, opened from the news screen, lists the categories one can choose;
  * a category turned off and confirmed is stored so, and the news screen then shows only the
  * others as tabs, each tab's page listing that tab's category.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 2: a tapped article opens in DetailActivity, which shows its content (the article's HTML as
+ * A tapped article opens in DetailActivity, which shows its content (the article's HTML as
  * the code cleans it with jsoup), its title and source once the page has loaded, and the other
  * articles of its category, each opening in turn; the screen slides back to close.
  */

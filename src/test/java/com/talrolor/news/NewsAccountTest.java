@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import zalvonor.UserController;
 
 /**
- * Job 6: from the news screen a device account signs in through the sign-in stand-in; the signed-in
+ * From the news screen a device account signs in through the sign-in stand-in; the signed-in
  * reader's avatar then opens the news account screen with the account, the celebrities and
  * articles; an article is shared through the share stand-in.
  */

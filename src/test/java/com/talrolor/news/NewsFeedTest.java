@@ -34,7 +34,7 @@ import zalvonor.CategoryPagerAdapter;
 import zalvonor.NewsPagerFragment;
 
 /**
- * Job 1: the news feed opened by the news intent shows the categories as tabs, and the page of a
+ * The news feed opened by the news intent shows the categories as tabs, and the page of a
  * category lists that category's articles from the news server, each with its source and the time
  * SocialTimeFormatter gives, page by page; the config's native ads stand between the rows.
  */

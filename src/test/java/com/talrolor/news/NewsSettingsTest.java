@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 5: the news settings (opened as the launcher's settings list opens them) store their
+ * The news settings (opened as the launcher's settings list opens them) store their
  * switches; the picture switch decides whether the feed's rows load thumbnails; night mode, as
  * the news drawer stores it, turns the news screen, its rows and the article reader dark.
  */

@@ -113,7 +113,7 @@ public class ThemeStoreTest {
         return new File(Environment.getExternalStoragePublicDirectory(RxDownloader.DIRECTORY_DOWNLOADS), name);
     }
 
-    /** Job 1: the store lists hot themes page by page; a theme's detail shows its previews. */
+    /** The store lists hot themes page by page; a theme's detail shows its previews. */
     @Test
     public void listsHotThemesPageByPageAndShowsTheDetail() throws Exception {
         Activity store = openStore();
@@ -133,7 +133,7 @@ public class ThemeStoreTest {
         waitFor("the preview", () -> findShown(previews, ImageView.class, v -> v.getDrawable() != null) != null);
     }
 
-    /** Job 2: a downloaded theme is stored, listed under downloaded themes, and dropped once deleted. */
+    /** A downloaded theme is stored, listed under downloaded themes, and dropped once deleted. */
     @Test
     public void downloadsAThemeAndListsItUnderDownloaded() throws Exception {
         Activity store = openStore();
@@ -164,7 +164,7 @@ public class ThemeStoreTest {
         assertEquals(0, App.getLiteOrm().query(ThemeDown.class).size());
     }
 
-    /** Job 3: applying a downloaded theme sets its wallpaper and icons. */
+    /** Applying a downloaded theme sets its wallpaper and icons. */
     @Test
     public void appliesADownloadedTheme() throws Exception {
         Activity detail = openDetail(openStore(), 2);
@@ -189,7 +189,7 @@ public class ThemeStoreTest {
 
     }
 
-    /** Job 6: with no network, the store shows its network error state. */
+    /** With no network, the store shows its network error state. */
     @Test
     public void showsTheNetworkErrorWithoutNetwork() throws Exception {
         ReplacementServer gone = ReplacementServer.start(0);

@@ -92,7 +92,7 @@ public class WallpaperStoreTest {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Job 4: a store wallpaper's detail, set as the wallpaper, then listed as downloaded. */
+    /** A store wallpaper's detail, set as the wallpaper, then listed as downloaded. */
     @Test
     public void setsAStoreWallpaperAndListsItAsDownloaded() throws Exception {
         Activity store = openStore();
@@ -117,7 +117,7 @@ public class WallpaperStoreTest {
         assertEquals("1001", ((Wallpaper) ((DownloadedWallpaperAdapter) downloaded.getAdapter()).getItem(3)).id);
     }
 
-    /** Job 5: the live wallpapers the device offers are listed, and one opens in the system's preview. */
+    /** The live wallpapers the device offers are listed, and one opens in the system's preview. */
     @Test
     public void listsTheLiveWallpapersTheDeviceOffers() throws Exception {
         ResolveInfo waves = new ResolveInfo();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 34: once the booster guide is answered, the home screen shows its tutorials one after
+ * Once the booster guide is answered, the home screen shows its tutorials one after
  * another (news, weather under the widget's weather, plus), and no start after that shows them.
  */
 @RunWith(RobolectricTestRunner.class)

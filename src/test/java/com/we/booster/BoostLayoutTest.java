@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Booster job 2: the boost layout cleans for real at most once per REFRESH_TIME, refreshes its
+ * The boost layout cleans for real at most once per REFRESH_TIME, refreshes its
  * figures each time, and shows its native ad slot with the result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import java.lang.reflect.Field;
 
 /**
- * Booster job 4: after the intro the launcher's first boost shows the booster tutorial, a tap
+ * After the intro the launcher's first boost shows the booster tutorial, a tap
  * soon after it is answered does not report the tutorial's boost, and no boost shows the tutorial
  * once it was answered.
  */

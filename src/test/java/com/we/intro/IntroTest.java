@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 16, job 1: the first start of the home screen opens the welcome screen with the intro
+ * The first start of the home screen opens the welcome screen with the intro
  * pages; stepping through them with the button lands on the home screen; later starts of the home
  * screen open no intro.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 16, job 2: the home-app prompt lists the home apps of the phone and, while another app is
+ * The home-app prompt lists the home apps of the phone and, while another app is
  * the default, clears that default so Home asks again (DefaultAppManager, MockHomeActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Set;
 import zalvonor.IconDatabase;
 import zalvonor.ShortcutInfo;
 
-/** Issue 4, job 1: the app starts and the home screen opens as the HOME activity. */
+/** The app starts and the home screen opens as the HOME activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Booster job 1: a tap on the booster icon of the home screen frees the background apps, and the
+ * A tap on the booster icon of the home screen frees the background apps, and the
  * icon shows the memory in use before and after.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import zalvonor.ShortcutInfo;
 
 /**
- * Issue 4, job 4: an icon long-pressed and dragged goes to another cell (and is stored there); one
+ * An icon long-pressed and dragged goes to another cell (and is stored there); one
  * dropped on the info target opens the app's details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5, job 4: an app dragged from the drawer goes onto the workspace page. */
+/** An app dragged from the drawer goes onto the workspace page. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerDragTest {
     @BeforeClass

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import zalvonor.AllAppsAdapter;
 
 /**
- * Issue 5, job 3: the drawer's list: rows of apps under section headers (a letter, shown on the
+ * The drawer's list: rows of apps under section headers (a letter, shown on the
  * first row of its section), the recently used apps first.
  */
 @RunWith(RobolectricTestRunner.class)

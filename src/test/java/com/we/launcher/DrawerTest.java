@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import zalvonor.AllAppsAdapter;
 
 /**
- * Issue 5, job 1: the drawer opens with the installed apps in name order; the index bar jumps the
+ * The drawer opens with the installed apps in name order; the index bar jumps the
  * list to a letter, also once a recent row heads the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import zalvonor.FolderInfo;
 
 /**
- * Issue 5, job 5: a folder opens from its icon; it is renamed from its tab's menu; an app dropped
+ * A folder opens from its icon; it is renamed from its tab's menu; an app dropped
  * on the folder's icon goes in, one dragged from its page to "Remove" comes out.
  */
 @RunWith(RobolectricTestRunner.class)

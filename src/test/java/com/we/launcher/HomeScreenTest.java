@@ -24,7 +24,7 @@ import zalvonor.ShortcutInfo;
 import zalvonor.WidgetAdapter;
 
 /**
- * Issue 4, job 2: the installed apps on the pages (under the clock-weather widget) and the hotseat,
+ * The installed apps on the pages (under the clock-weather widget) and the hotseat,
  * and the built-in entries resolving to real activities.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import zalvonor.LauncherAppState;
 import zalvonor.ShortcutInfo;
 
-/** Issue 4, job 6: applying an icon pack reloads the icons and relaunches the home screen. */
+/** Applying an icon pack reloads the icons and relaunches the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPackApplyTest {
     @BeforeClass

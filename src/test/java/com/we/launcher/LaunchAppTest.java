@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import zalvonor.LaunchStats;
 
-/** Issue 4, job 3: tapping an icon starts its app; LaunchStats and the recent apps count it. */
+/** Tapping an icon starts its app; LaunchStats and the recent apps count it. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAppTest {
     @BeforeClass

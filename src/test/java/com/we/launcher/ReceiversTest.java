@@ -28,7 +28,7 @@ import zalvonor.ConfigTest;
 import zalvonor.NotificationContract;
 
 /**
- * Issue 4, job 7: BootReceiver, KeepAliveService, UserInitializeReceiver and TrackingReceiver do
+ * BootReceiver, KeepAliveService, UserInitializeReceiver and TrackingReceiver do
  * their work when their intents arrive.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import zalvonor.FolderInfo;
 
 /**
- * Issue 5, job 2: categorizing groups the apps by their category (the classification database)
+ * Categorizing groups the apps by their category (the classification database)
  * into folders, whose smart tabs switch the folder pages.
  */
 @RunWith(RobolectricTestRunner.class)

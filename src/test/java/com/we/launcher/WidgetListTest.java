@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 4, job 5: a long press on a page opens the widget list; the clock-weather, booster and
+ * A long press on a page opens the widget list; the clock-weather, booster and
  * search bar widgets chosen there go onto the page.
  */
 @RunWith(RobolectricTestRunner.class)

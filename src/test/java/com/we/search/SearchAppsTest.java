@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Search job 1: the search bar widget opens search; typing in the drawer's search finds the
+ * The search bar widget opens search; typing in the drawer's search finds the
  * installed apps, a result starts its app, and clear and back reset the search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * Search job 2: a query that no app matches goes out of the launcher: to the store from the
+ * A query that no app matches goes out of the launcher: to the store from the
  * drawer's search, to the web search of the global search app from the search bar.
  */
 @RunWith(RobolectricTestRunner.class)

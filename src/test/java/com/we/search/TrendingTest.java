@@ -19,7 +19,7 @@ import stubs.server.ReplacementServer;
 import zalvonor.LauncherPrefs;
 
 /**
- * Search job 4: opening search fetches the trending list from the server once its interval has
+ * Opening search fetches the trending list from the server once its interval has
  * passed, once however often search is shown, and stores it (SearchSettings.Trend).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 14, job 5: About shows the app's version; its links open the page, and feedback the mail
+ * About shows the app's version; its links open the page, and feedback the mail
  * to the publisher with the version in the subject.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 import zalvonor.LunarCalendar;
 
-/** Job 4: the wheel date picker, solar then lunar, and the calendar jumps to the date. */
+/** The wheel date picker, solar then lunar, and the calendar jumps to the date. */
 public class LunarDatePickerTest extends LunarScreen {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Calendar;
 
 import zalvonor.LunarCalendar;
 
-/** Job 3: the hour branch now and the good hours of the days shown. */
+/** The hour branch now and the good hours of the days shown. */
 public class LunarGoodHoursTest extends LunarScreen {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import zalvonor.LunarCalendar;
 
-/** Job 2: paging days and months; the month view marks each day's lunar date; a tap opens a day. */
+/** Paging days and months; the month view marks each day's lunar date; a tap opens a day. */
 public class LunarPagingTest extends LunarScreen {
 
     @Test

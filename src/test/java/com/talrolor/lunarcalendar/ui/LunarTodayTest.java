@@ -17,7 +17,7 @@ import java.util.Calendar;
 import zalvonor.CalendarConstants;
 import zalvonor.LunarCalendar;
 
-/** Job 1: today's page: the solar date, its lunar date, the can-chi names, a quote and the day's picture. */
+/** Today's page: the solar date, its lunar date, the can-chi names, a quote and the day's picture. */
 public class LunarTodayTest extends LunarScreen {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 15, job 1: a push message of each kind, handed to MessagingService by the messaging
+ * A push message of each kind, handed to MessagingService by the messaging
  * stand-in, posts its notification (with the big picture when the message has one), and tapping it
  * opens its screen (NotificationReceiver).
  */

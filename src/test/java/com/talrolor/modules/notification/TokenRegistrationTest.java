@@ -27,7 +27,7 @@ import java.util.Scanner;
 import stubs.server.ReplacementServer;
 
 /**
- * Issue 15, job 2: on a new install the messaging stand-in tells InstanceIDService of the new
+ * On a new install the messaging stand-in tells InstanceIDService of the new
  * token, which sends it with the device to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: from the SIM settings the user opens the SIM's packages (its carrier's list), picks one
+ * From the SIM settings the user opens the SIM's packages (its carrier's list), picks one
  * and confirms; the choice is stored under the SIM's key, shown on the SIM's card, and is the
  * tariff TariffLookup gives for that SIM.
  */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a dialled call on a SIM whose package is chosen (MobiCard) is charged when it ends: the
+ * A dialled call on a SIM whose package is chosen (MobiCard) is charged when it ends: the
  * call log's row gives its duration and kind, the tariff its price, the charge is stored in the
  * pay provider and shown. The phone app's badge (BadgeService) counts the missed calls.
  */

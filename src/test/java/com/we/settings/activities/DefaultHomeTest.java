@@ -28,7 +28,7 @@ import zalvonor.ConfigTest;
 import zalvonor.DefaultAppManager;
 
 /**
- * Issue 14, job 3: while another app is the default home, the settings say so and lead to the
+ * While another app is the default home, the settings say so and lead to the
  * home-app prompt; once this launcher is the default they don't.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import zalvonor.ConfigTest;
 import zalvonor.EffectItem;
 
 /**
- * Issue 14, job 2: the page effects, opened from the home menu, are listed with a preview of two
+ * The page effects, opened from the home menu, are listed with a preview of two
  * home pages; the effect tapped is stored, marked, and turns the preview's pages and, back home,
  * the home screen's pages.
  */

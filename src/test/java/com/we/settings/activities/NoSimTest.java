@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 4: a phone without a SIM gets the SIM settings' "unknown" card, with nothing to switch on or
+ * A phone without a SIM gets the SIM settings' "unknown" card, with nothing to switch on or
  * choose.
  */
 @RunWith(RobolectricTestRunner.class)

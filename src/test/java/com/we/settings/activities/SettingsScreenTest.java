@@ -29,7 +29,7 @@ import zalvonor.ConfigTest;
 import zalvonor.SettingItem;
 
 /**
- * Issue 14, job 1: the home screen's menu opens the launcher settings, which list their items in
+ * The home screen's menu opens the launcher settings, which list their items in
  * two sections, and an item opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the SIMs in the phone (carrier, slot, subscription) are read by SimManager and shown by
+ * The SIMs in the phone (carrier, slot, subscription) are read by SimManager and shown by
  * the SIM settings opened from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.io.Serializable;
 
 
 /**
- * Job 3: the clock-weather widget of the home screen shows the time and the weather of the place
+ * The clock-weather widget of the home screen shows the time and the weather of the place
  * the device reports, and shows a new place's weather when com.talrolor.action.WEATHER_CHANGED
  * brings it; a tap on its weather opens the weather screen.
  */

@@ -34,7 +34,7 @@ import stubs.server.ReplacementServer;
 import zalvonor.WeatherFragment;
 
 /**
- * Job 2: from the weather settings page, "Add a city" opens the place search; typing a name lists
+ * From the weather settings page, "Add a city" opens the place search; typing a name lists
  * the matching places, picking one adds its page to the weather screen with its weather. A second
  * city adds a second page, and the pager moves between them. Deleting a city drops its page.
  */

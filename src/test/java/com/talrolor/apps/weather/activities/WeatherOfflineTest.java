@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import zalvonor.WeatherFragment;
 
 /**
- * Job 5: without a network the weather screen opens and its current-location page tells that the
+ * Without a network the weather screen opens and its current-location page tells that the
  * network is missing instead of showing weather; a fetch cut off keeps nothing, and the weather
  * last fetched is shown offline.
  */

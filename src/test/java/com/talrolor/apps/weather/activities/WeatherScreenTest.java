@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import zalvonor.WeatherFragment;
 
 /**
- * Job 1: the weather screen, opened as the weather notification opens it, shows the weather of
+ * The weather screen, opened as the weather notification opens it, shows the weather of
  * the location the device reports: conditions now, the coming hours and days, air quality, and
  * the scene of the condition behind it.
  */

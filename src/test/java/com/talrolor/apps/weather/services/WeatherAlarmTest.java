@@ -33,7 +33,7 @@ import java.util.TimeZone;
 
 
 /**
- * Job 4: with the weather notification on, the alarm service that the app starts wakes at 07:00,
+ * With the weather notification on, the alarm service that the app starts wakes at 07:00,
  * the weather of the device's location is fetched again and today's forecast is posted as a
  * notification (in the chosen unit); the next alarm is set for 20:00.
  */

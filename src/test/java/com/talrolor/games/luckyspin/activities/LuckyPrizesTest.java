@@ -26,7 +26,7 @@ import java.util.Map;
 import stubs.server.ReplacementServer;
 import zalvonor.LuckyController;
 
-/** Job 3: the prize screen: the phone cards on sale, a lucky card traded for a phone card, the history. */
+/** The prize screen: the phone cards on sale, a lucky card traded for a phone card, the history. */
 public class LuckyPrizesTest extends LuckyGame {
 
     @Test

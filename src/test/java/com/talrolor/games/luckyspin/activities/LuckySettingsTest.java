@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import zalvonor.UserController;
 
-/** Job 4: the settings (sign-out, Facebook sign-in, the prize screen) and the help page. */
+/** The settings (sign-out, Facebook sign-in, the prize screen) and the help page. */
 public class LuckySettingsTest extends LuckyGame {
 
     @Test

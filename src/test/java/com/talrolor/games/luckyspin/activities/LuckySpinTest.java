@@ -11,7 +11,7 @@ import com.talrolor.apps.launcher.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 2: each spin stops on the prize the server draws and the turns go down; with none left, the code's offer. */
+/** Each spin stops on the prize the server draws and the turns go down; with none left, the code's offer. */
 public class LuckySpinTest extends LuckyGame {
 
     @Test

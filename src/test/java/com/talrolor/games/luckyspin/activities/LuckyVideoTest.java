@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: watching a rewarded video (the ad stand-in) adds the turn the game grants. */
+/** Watching a rewarded video (the ad stand-in) adds the turn the game grants. */
 public class LuckyVideoTest extends LuckyGame {
 
     @Test

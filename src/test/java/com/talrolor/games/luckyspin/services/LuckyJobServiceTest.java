@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 5: the home screen starts the background job once a day; it fetches the game info of the
+ * The home screen starts the background job once a day; it fetches the game info of the
  * signed-in user and notifies the turns.
  */
 public class LuckyJobServiceTest extends LuckyGame {
