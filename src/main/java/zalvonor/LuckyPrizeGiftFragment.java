@@ -381,7 +381,7 @@ public class LuckyPrizeGiftFragment extends BaseFragment {
                         }
                     }
                     // This runs after every confirm, whether or not a request was sent. The ad's
-                    // b() is called only when the ad is non-null and c() returns true.
+                    // show() is called only when the ad is non-null and isAdLoaded() returns true.
                     if(mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded()){
                         mRewardedVideoAd.show();
                     }

@@ -102,7 +102,7 @@ public class UserController {
         } else {
             LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList("public_profile", "email"));
             // One-shot tracker: it stops on the first token change and logs in with the new token
-            // if its j() is false. It and onSuccess may both call loginByFacebook; the _requesting
+            // if its isExpired() is false. It and onSuccess may both call loginByFacebook; the _requesting
             // guard drops the second while the first runs.
             final AccessTokenTracker tracker = new AccessTokenTracker() {
                 @Override

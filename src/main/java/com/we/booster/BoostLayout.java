@@ -405,7 +405,7 @@ public class BoostLayout extends RelativeLayout {
 	}
 
 	/**
-	 * When nativeAd.b() is true, the container is filled in and slid into view; otherwise it is
+	 * When nativeAd.isAdLoaded() is true, the container is filled in and slid into view; otherwise it is
 	 * hidden. Either way a reload is scheduled.
 	 */
 	private void showNativeAd(final View container) {

@@ -89,7 +89,7 @@ public class AudienceLayout extends RelativeLayout {
                 }
 
                 if(mBannerView != null) {
-                    // The URL comes from ad.d().a() unchecked and is loaded asynchronously into
+                    // The URL comes from ad.getAdCoverImage().getUrl() unchecked and is loaded asynchronously into
                     // the banner.
                     String bannerUrl = ad.getAdCoverImage().getUrl();
                     Glide.with(App.getContext()).load(bannerUrl).into(mBannerView);
