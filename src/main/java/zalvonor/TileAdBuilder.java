@@ -379,8 +379,7 @@ public class TileAdBuilder {
                 butCta.setVisibility(View.GONE);
 
             // When no image asset exists this reports onTileError, and the branch stops there.
-            loadFallbackImage();
-            if (imageRequests == null || imageRequests.size() == 0)
+            if (!loadFallbackImage())
                 return;
 
 
@@ -509,8 +508,7 @@ public class TileAdBuilder {
             } else {
                 mediaviewConatiner.setVisibility(View.GONE);
                 imageMain.setVisibility(View.VISIBLE);
-                loadFallbackImage();
-                if (imageRequests == null || imageRequests.size() == 0)
+                if (!loadFallbackImage())
                     return;
             }
 
@@ -614,8 +612,7 @@ public class TileAdBuilder {
                 else
                     butCta.setVisibility(View.GONE);
 
-                loadFallbackImage();
-                if (imageRequests == null || imageRequests.size() == 0)
+                if (!loadFallbackImage())
                     return;
 
                 if (butCta != null) {
@@ -796,7 +793,7 @@ public class TileAdBuilder {
      * Tries main, then medium, then banner, all at 320x200. imageMain must already be found. With
      * no asset it destroys the ad view and reports an error, but only when a listener is set.
      */
-    public void loadFallbackImage() {
+    public boolean loadFallbackImage() {
         if (adData.getMainAsset() != null && adData.getMainAsset().getUrl() != null && !TextUtils.isEmpty(adData.getMainAsset().getUrl())) {
             queueImage(adData.getMainAsset().getUrl(), imageMain, 320, 200);
         } else if (adData.getMediumAsset() != null && adData.getMediumAsset().getUrl() != null && !TextUtils.isEmpty(adData.getMediumAsset().getUrl())) {
@@ -809,7 +806,8 @@ public class TileAdBuilder {
                     adData.destroyAdView(adView);
                 listener.onTileError("Cannot display Tile,Insufficient native elements.");
             }
-
+            return false;
         }
+        return true;
     }
 }
