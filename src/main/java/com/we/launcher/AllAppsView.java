@@ -75,7 +75,6 @@ public class AllAppsView extends LinearLayout implements AbsListView.OnScrollLis
     private SearchPresenter presenter;
     private AnimatorSet animatorShow;
     private AnimatorSet animatorHide;
-    private boolean isSearchState = false;
     /**
      * Stays false for 500 ms after clearFocusSearchBar, so focus changes in that window do not
      * open the search bar.

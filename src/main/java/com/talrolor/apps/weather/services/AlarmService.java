@@ -90,7 +90,6 @@ public class AlarmService extends Service {
         _alarmMgr.cancel(_pendingIntent);
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int minute = calendar.get(Calendar.MINUTE);
         // A start at any minute of 07 or 20 fetches weather, so a late delivery such as 07:03
         // still fetches and then re-arms for 20:00.
         if(hour == ALARM_MORNING || hour == ALARM_NIGHT){
