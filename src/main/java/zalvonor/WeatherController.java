@@ -41,7 +41,7 @@ public class WeatherController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                    api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                     requestGetAreaFromServer(latitude, longitude, listener);
                 }
             });
@@ -110,7 +110,7 @@ public class WeatherController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                    api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                     requestGetKeyFromServer(listener);
                 }
             });
@@ -173,7 +173,7 @@ public class WeatherController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                    api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                     requestGetKeyGeoFromServer(listener);
                 }
             });
@@ -237,7 +237,7 @@ public class WeatherController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                    api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                     requestGetKeyWundergroudFromServer(listener);
                 }
             });
@@ -355,7 +355,7 @@ public class WeatherController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                    api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                     reportErrorKey(key, listener);
                 }
             });

@@ -26,7 +26,7 @@ public class WeatherSyncController {
         ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
-                api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
             }
         });
     }
@@ -43,7 +43,7 @@ public class WeatherSyncController {
                 ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                     @Override
                     public void run() {
-                        api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                        api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                         writeWeather(city, data);
                     }
                 });
@@ -93,7 +93,7 @@ public class WeatherSyncController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    api = ApiHelper.getRetrofit("http://mapi.weather-backend.example/mapi/").create(CyberApi.class);
+                    api = ApiHelper.getRetrofit("https://mapi.weather-backend.example/mapi/").create(CyberApi.class);
                     readData(city, listener);
                 }
             });
@@ -106,6 +106,8 @@ public class WeatherSyncController {
         }
         synchronized (this) {
             if (isRequesting) {
+                if (listener != null)
+                    listener.onError(Error.Request);
                 return;
             }
             isRequesting = true;

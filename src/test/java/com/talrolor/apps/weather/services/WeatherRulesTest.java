@@ -21,6 +21,7 @@ import com.talrolor.apps.weather.models.daily.Forecast;
 import com.talrolor.apps.weather.models.daily.SimpleForecast;
 import com.talrolor.apps.weather.models.daily.Temp;
 import com.talrolor.apps.weather.models.hourly.Hourly;
+import com.talrolor.apps.weather.retrofit.Error;
 import com.talrolor.apps.weather.widgets.DailyForecastView;
 
 import org.junit.Before;
@@ -33,17 +34,21 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import stubs.server.ReplacementServer;
 import zalvonor.WeatherApiImpl;
+import zalvonor.WeatherCallback;
+import zalvonor.WeatherSyncController;
 import zalvonor.WeatherUtils;
 
 /**
- * The rules under the weather jobs: how the time of day and the date are told, and that the daily
- * row follows the chosen unit.
+ * The rules under the weather jobs: how the time of day and the date are told, that the daily
+ * row follows the chosen unit, and that a stored-weather read asked while one runs is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRulesTest {
@@ -60,6 +65,30 @@ public class WeatherRulesTest {
         timeOfDayAndDates();
         dailyRowInTheChosenUnit();
         areaFromTheIpLookupWestOfGreenwich();
+        aSyncReadWhileAnotherRunsIsRefused();
+    }
+
+    private void aSyncReadWhileAnotherRunsIsRefused() throws Exception {
+        WeatherSyncController sync = new WeatherSyncController();
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        WeatherCallback callback = new WeatherCallback() {
+            @Override
+            public void onWeather(Weather weather) {
+                heard.add(weather);
+            }
+
+            @Override
+            public void onError(Error error) {
+                heard.add(error);
+            }
+        };
+        // The first read also builds the service; of the next two, the second is refused at once.
+        sync.readData("/q/zmw:00000.1.48820", callback);
+        waitFor(() -> heard.size() == 1);
+        sync.readData("/q/zmw:00000.1.48820", callback);
+        sync.readData("/q/zmw:00000.1.48820", callback);
+        waitFor(() -> heard.size() == 3);
+        assertEquals(Error.Request, heard.get(1));
     }
 
     private void timeOfDayAndDates() {
