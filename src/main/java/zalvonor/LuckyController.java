@@ -11,6 +11,7 @@ import com.talrolor.games.luckyspin.model.UserInfo;
 import com.talrolor.games.luckyspin.retrofit.Api;
 import com.talrolor.games.luckyspin.retrofit.Error;
 import com.talrolor.models.AResponse;
+import com.talrolor.users.models.User;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class LuckyController {
         ApiHelper.getDispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
-                _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
             }
         });
     }
@@ -56,7 +57,7 @@ public class LuckyController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                    _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
                     getGameInfoWidthSession(sk, listener);
                 }
             });
@@ -69,9 +70,9 @@ public class LuckyController {
             _api.getGameInfo(ApiHelper.makeParams(params)).subscribeOn(Schedulers.io()).map(new Function<AResponse<LuckyData>, LuckyData>() {
                 @Override
                 public LuckyData apply(AResponse<LuckyData> response) throws Exception {
+                    // A server error ends the stream; the error consumer reports it on the main thread.
                     if (response.getErrorCode() != 0) {
-                        if (listener != null)
-                            listener.onError(Error.Request);
+                        throw new RuntimeException("lucky_getgameinfo error " + response.getErrorCode());
                     }
                     return response.getData();
                 }
@@ -118,7 +119,7 @@ public class LuckyController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                    _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
                     spinner(sk, listener);
                 }
             });
@@ -136,9 +137,9 @@ public class LuckyController {
             .subscribeOn(Schedulers.io()).map(new Function<AResponse<UserInfo>, UserInfo>() {
                 @Override
                 public UserInfo apply(AResponse<UserInfo> userInfoAResponse) throws Exception {
+                    // A server error ends the stream; the error consumer reports it on the main thread.
                     if (userInfoAResponse.getErrorCode() != 0) {
-                        if (listener != null)
-                            listener.onError(Error.Request);
+                        throw new RuntimeException("lucky_spin error " + userInfoAResponse.getErrorCode());
                     }
                     Logger2.d("LuckyController", "apply: " + userInfoAResponse.getData());
                     return userInfoAResponse.getData();
@@ -183,7 +184,7 @@ public class LuckyController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                    _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
                     viewVideo(sk, listener);
                 }
             });
@@ -232,8 +233,29 @@ public class LuckyController {
                 }
             });
         } else {
-            UserController.getInstance().loginByDeviceId(null);
-            viewVideo(sk, listener);
+            // Without a session, sign in by device id first and view with the new session.
+            UserController.getInstance().loginByDeviceId(new LoginListener() {
+                private boolean viewed;
+
+                @Override
+                public void onLogged(User user) {
+                    // The login is told twice (its result, then its completion); one view is asked.
+                    if (!viewed) {
+                        viewed = true;
+                        viewVideo(user.sk, listener);
+                    }
+                }
+
+                @Override
+                public void onError(com.talrolor.users.retrofit.Error error) {
+                    if (listener != null)
+                        listener.onError(Error.UserNotFound);
+                }
+
+                @Override
+                public void onLogout() {
+                }
+            });
         }
     }
 
@@ -247,7 +269,7 @@ public class LuckyController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                    _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
                     exchangeLuckyToGift(sk, telco, listener);
                 }
             });
@@ -270,15 +292,15 @@ public class LuckyController {
                         if (phoneCardAResponse.getErrorCode() == Error.UserNotFound.getValue()) {
                             if (listener != null)
                                 listener.onError(Error.UserNotFound);
-                            throw new RuntimeException();
+                            throw new ReportedException();
                         } else if (phoneCardAResponse.getErrorCode() == Error.EmptyCard.getValue()) {
                             if (listener != null)
                                 listener.onError(Error.EmptyCard);
-                            throw new RuntimeException();
+                            throw new ReportedException();
                         } else {
                             if (listener != null)
                                 listener.onError(Error.Unknow);
-                            throw new RuntimeException();
+                            throw new ReportedException();
                         }
                     }
                     return phoneCardAResponse.getData();
@@ -298,6 +320,8 @@ public class LuckyController {
                     if (!NetworkUtils.isAvailable()) {
                         if (listener != null)
                             listener.onError(Error.Network);
+                    } else if (!(throwable instanceof ReportedException) && listener != null) {
+                        listener.onError(Error.Exception);
                     }
                 }
             }, new Action() {
@@ -321,7 +345,7 @@ public class LuckyController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                    _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
                     luckyExchangePointToGift(money, telco, sk, listener);
                 }
             });
@@ -344,18 +368,18 @@ public class LuckyController {
                                 if (reward.getErrorCode() == Error.UserNotFound.getValue()) {
                                     if (listener != null)
                                         listener.onError(Error.UserNotFound);
-                                    throw new RuntimeException();
+                                    throw new ReportedException();
                                 } else if (reward.getErrorCode() == Error.EmptyCard.getValue()) {
                                     if (listener != null)
                                         listener.onError(Error.EmptyCard);
-                                    throw new RuntimeException();
+                                    throw new ReportedException();
 
                                 } else {
                                     if (NetworkUtils.isAvailable()) {
                                         if (listener != null)
                                             listener.onError(Error.Exception);
                                     }
-                                    throw new RuntimeException();
+                                    throw new ReportedException();
                                 }
                             }
                             return reward.getData();
@@ -376,6 +400,8 @@ public class LuckyController {
                     if (!NetworkUtils.isAvailable()) {
                         if (listener != null)
                             listener.onError(Error.Network);
+                    } else if (!(throwable instanceof ReportedException) && listener != null) {
+                        listener.onError(Error.Exception);
                     }
                 }
             }, new Action() {
@@ -397,7 +423,7 @@ public class LuckyController {
             ApiHelper.getDispatcher().executorService().execute(new Runnable() {
                 @Override
                 public void run() {
-                    _api = ApiHelper.getRetrofit("http://s1.luckyspin.example/mapi/").create(Api.class);
+                    _api = ApiHelper.getRetrofit("https://s1.luckyspin.example/mapi/").create(Api.class);
                     luckyHistory(sk, listener);
                 }
             });
@@ -411,9 +437,9 @@ public class LuckyController {
                     .subscribeOn(Schedulers.io()).map(new Function<AResponse<ArrayList<LuckyPhoneCard>>, ArrayList<LuckyPhoneCard>>() {
                 @Override
                 public ArrayList<LuckyPhoneCard> apply(AResponse<ArrayList<LuckyPhoneCard>> listAResponse) throws Exception {
+                    // A server error ends the stream; the error consumer reports it on the main thread.
                     if (listAResponse.getErrorCode() != 0) {
-                        if (listener != null)
-                            listener.onError(com.talrolor.users.retrofit.Error.Exception);
+                        throw new RuntimeException("lucky_history error " + listAResponse.getErrorCode());
                     }
                     return listAResponse.getData();
                 }
@@ -445,5 +471,9 @@ public class LuckyController {
             });
         }
 
+    }
+
+    /** Thrown by an exchange's map step after it has reported the server's error itself. */
+    private static class ReportedException extends RuntimeException {
     }
 }

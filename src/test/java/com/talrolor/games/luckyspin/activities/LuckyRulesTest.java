@@ -31,10 +31,12 @@ import zalvonor.LuckyController;
 import zalvonor.LuckyGameInfoListener;
 import zalvonor.LuckyPrizeStyle;
 import zalvonor.PhoneCardHistoryListener;
+import zalvonor.UserController;
 
 /**
  * LuckyController's rules: one game request at a time (a second spin while one runs is refused),
- * the server's refusals and an empty history reach the listener as errors, and without a network
+ * the server's refusals and an empty history reach the listener as errors once, a video watched
+ * without a session is credited after signing in, and without a network
  * nothing is asked; a game server that keeps failing ends in the maintenance alert, which closes
  * the game.
  */
@@ -100,6 +102,43 @@ public class LuckyRulesTest extends LuckyGame {
         waitFor(() -> !history.events.isEmpty());
         assertEquals(List.of(com.talrolor.users.retrofit.Error.Empty), history.events);
 
+        // Without a session, a watched video is credited after signing in by device id.
+        waitForRequestEnd(lucky);
+        waitForRequestEnd(UserController.getInstance());
+        Heard video = new Heard();
+        lucky.viewVideo(null, video);
+        waitFor(() -> !video.events.isEmpty());
+        assertTrue(video.events.toString(), video.events.get(0) instanceof LuckyInfo);
+
+        // The server's own error (no session) is heard once, on the main thread, for the game
+        // info, the spin and the history alike.
+        Heard refused = new Heard();
+        lucky.getGameInfoWidthSession("", refused);
+        waitFor(() -> refused.events.size() >= 1);
+        waitForRequestEnd(lucky);
+        lucky.spinner("", refused);
+        waitFor(() -> refused.events.size() >= 2);
+        waitForRequestEnd(lucky);
+        lucky.luckyHistory("", refused);
+        waitFor(() -> refused.events.size() >= 3);
+        Thread.sleep(300);
+        idle();
+        assertEquals(List.of(Error.Exception, Error.Exception, com.talrolor.users.retrofit.Error.Exception), refused.events);
+
+        // A failing server (500) while online is heard as Exception by both trades.
+        Object telcos = rules().put("telcos", failingList());
+        try {
+            Heard failed = new Heard();
+            lucky.exchangeLuckyToGift(user.sk, 1, failed);
+            waitFor(() -> failed.events.size() == 1);
+            waitForRequestEnd(lucky);
+            lucky.luckyExchangePointToGift(10000, 1, user.sk, failed);
+            waitFor(() -> failed.events.size() == 2);
+            assertEquals(List.of(Error.Exception, Error.Exception), failed.events);
+        } finally {
+            rules().put("telcos", telcos);
+        }
+
         systemMaintenanceClosesTheGame();
 
         // Without a network the spin is refused as Network before anything is asked.
@@ -112,14 +151,8 @@ public class LuckyRulesTest extends LuckyGame {
 
     private void systemMaintenanceClosesTheGame() throws Exception {
         // The game server fails each game info request (its slices cannot be read).
-        @SuppressWarnings("unchecked")
-        Map<String, Object> rules = (Map<String, Object>) ReplacementServer.shared().data().json("lucky/game.json");
-        Object slices = rules.put("slices", new ArrayList<Object>() {
-            @Override
-            public Iterator<Object> iterator() {
-                throw new IllegalStateException("game server down");
-            }
-        });
+        Map<String, Object> rules = rules();
+        Object slices = rules.put("slices", failingList());
         LuckyActivity game;
         String maintenance = app.getString(R.string.lucky_alert_system_maintenance);
         try {
@@ -131,5 +164,20 @@ public class LuckyRulesTest extends LuckyGame {
         }
         dialogWith(R.id.msg, maintenance).findViewById(R.id.action_positive).performClick();
         assertTrue(game.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> rules() throws Exception {
+        return (Map<String, Object>) ReplacementServer.shared().data().json("lucky/game.json");
+    }
+
+    /** A list the game server cannot read, so each request that reads it fails. */
+    private static List<Object> failingList() {
+        return new ArrayList<Object>() {
+            @Override
+            public Iterator<Object> iterator() {
+                throw new IllegalStateException("game server down");
+            }
+        };
     }
 }
