@@ -40,7 +40,9 @@ public interface Api {
     @GET("v2/news")
     Observable<AResponse<ArrayList<News>>> searchCelebrity(@QueryMap Map<String, Object> params);
 
+    @GET("v2/news")
     Observable<Observable<Boolean>> addFollow(@QueryMap Map<String, Object> object);
 
+    @GET("v2/news")
     Observable<Observable<Boolean>> deletefollow(@QueryMap Map<String, Object> object);
 }
