@@ -30,7 +30,13 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Type 10 selects which rows of the notification table are used.
         if (!DefaultAppManager.getManager().isDefault(context)) {
-            notification(10);
+            // notification() waits for the remote icon, which may not be done on the main thread.
+            ApiHelper.getDispatcher().executorService().execute(new Runnable() {
+                @Override
+                public void run() {
+                    notification(10);
+                }
+            });
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,10 +53,16 @@ public class ReceiversTest {
         ConfigController.getInstance().request(true);
         ConfigTest.waitFor(() -> app.getContentResolver().query(NotificationContract.SystemNotification.CONTENT_URI,
                 null, "type=10", null, null).getCount() == 1);
+        // The reminder's icon is a picture on the server.
+        ContentValues icon = new ContentValues();
+        icon.put("icon", "http://img.news.example/thumbs/f402.png");
+        app.getContentResolver().update(NotificationContract.SystemNotification.CONTENT_URI, icon, "type=10", null);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        ShadowLooper.idleMainLooper();
+        ConfigTest.waitFor(() -> shadowOf(notifications).getNotification(10) != null);
         Notification posted = shadowOf(notifications).getNotification(10);
         assertEquals("Đặt launcher làm màn hình chính", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The server's picture (320 x 240), not the app icon (24 x 24) that stands in when it fails.
+        assertTrue(posted.getLargeIcon().loadDrawable(app).getIntrinsicWidth() > 24);
 
         // The install referrer's source is kept.
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
