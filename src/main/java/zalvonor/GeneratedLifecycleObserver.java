@@ -8,6 +8,10 @@ import android.arch.lifecycle.LifecycleOwner;
 public class GeneratedLifecycleObserver implements GenericLifecycleObserver {
     private GeneratedAdapter generatedAdapter;
 
+    public GeneratedLifecycleObserver(GeneratedAdapter generatedAdapter) {
+        this.generatedAdapter = generatedAdapter;
+    }
+
     /**
      * Passes each lifecycle event to the adapter twice, first with false and then with true, with
      * null as the last argument both times.
