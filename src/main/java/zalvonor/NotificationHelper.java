@@ -101,6 +101,14 @@ public class NotificationHelper {
                         // This must run before getIntent() is read below, because it fills in the
                         // intent and icons for the row's type.
                         createInfo(context, temp);
+                        // A row with nothing to open (a theme row, or extras that do not parse) is
+                        // marked shown without a notification, so it no longer holds back the rest.
+                        if (temp.getIntent() == null) {
+                            ContentValues values = new ContentValues();
+                            values.put("status", 1);
+                            contentResolver.update(NotificationContract.StoreNotification.CONTENT_URI, values, "_id=" + temp.getId(), null);
+                            continue;
+                        }
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addParentStack(Launcher.class);
                         stackBuilder.addNextIntent(temp.getIntent());
@@ -179,8 +187,8 @@ public class NotificationHelper {
     }
 
     /**
-     * Sets the intent and, for known types, the icons. It returns false only for type 4 when the
-     * extras are not a two-element JSON array.
+     * Sets the intent and the icons (only the small one for types without a case). It returns
+     * false only for type 4 when the extras are not a two-element JSON array.
      */
     private boolean createInfo(Context context, NotificationInfo info) {
         boolean isValidateFlag = true;
@@ -188,9 +196,10 @@ public class NotificationHelper {
             case 1:
                 break;
             // A Java default matches every value without its own case wherever it sits, so 2, 3, 4
-            // and 7 still reach their cases below. Other types treat the extras as an intent URI;
-            // on a parse error the intent is left unchanged.
+            // and 7 still reach their cases below. Other types get the app's small icon and treat
+            // the extras as an intent URI; on a parse error the intent is left unchanged.
             default:
+                info.setSmallIcon(R.drawable.ic_notification_cyber_small);
                 try {
                     info.setIntent(Intent.parseUri(info.getExtras(), 0));
                 } catch (URISyntaxException e) {
@@ -239,6 +248,7 @@ public class NotificationHelper {
                 Bundle extra = new Bundle();
                 extra.putString("packageName", info.getAppId());
                 extra.putString("className", info.getContent());
+                gameIntent.putExtras(extra);
                 info.setIntent(gameIntent);
                 break;
             case 7:

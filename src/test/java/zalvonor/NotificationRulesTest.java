@@ -3,6 +3,7 @@ package zalvonor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Rules of the notifications: which stored notification is posted next and its status after, and
+ * Rules of the notifications: which stored notification is posted next and its status after, a
+ * stored row with nothing to open, and
  * a push message whose pictures are given as "null".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class NotificationRulesTest {
 
     private static void store(Application app, int id, int type, int status) {
+        store(app, id, type, status, "");
+    }
+
+    private static void store(Application app, int id, int type, int status, String extras) {
         ContentValues row = new ContentValues();
         row.put("_id", id);
         row.put("type", type);
@@ -40,7 +46,7 @@ public class NotificationRulesTest {
         row.put("content", "Open it");
         row.put("appId", "");
         row.put("thumb", "");
-        row.put("extras", "");
+        row.put("extras", extras);
         row.put("status", status);
         app.getContentResolver().insert(NotificationContract.StoreNotification.CONTENT_URI, row);
     }
@@ -63,11 +69,24 @@ public class NotificationRulesTest {
         store(app, 5, NotificationContract.StoreNotification.TYPE_GAME, 1);
         store(app, 4, NotificationContract.StoreNotification.TYPE_GAME, 0);
         store(app, 3, NotificationContract.StoreNotification.TYPE_PLUGIN_VIETTEL, 0);
+        store(app, 6, NotificationContract.StoreNotification.TYPE_THEME, 0);
+        store(app, 7, NotificationContract.StoreNotification.TYPE_WEATHER, 0,
+                new Intent("com.talrolor.action.CYBER_WEATHER").toUri(0));
+
+        // A weather row opens the intent its extras give, under the app's small icon.
+        NotificationHelper.getInstance().notification();
+        ConfigTest.waitFor(() -> shadowOf(manager).getNotification(7) != null && status(app, 7) == 1);
+        assertNotNull(shadowOf(manager).getNotification(7).getSmallIcon());
+        // A theme row has nothing to open: it is marked shown without a notification.
+        NotificationHelper.getInstance().notification();
+        ConfigTest.waitFor(() -> status(app, 6) == 1);
+        assertNull(shadowOf(manager).getNotification(6));
 
         NotificationHelper.getInstance().notification();
         ConfigTest.waitFor(() -> shadowOf(manager).getNotification(4) != null && status(app, 4) == 1);
-        assertEquals("com.talrolor.action.CYBER_GAMES",
-                shadowOf(shadowOf(manager).getNotification(4).contentIntent).getSavedIntent().getAction());
+        Intent game = shadowOf(shadowOf(manager).getNotification(4).contentIntent).getSavedIntent();
+        assertEquals("com.talrolor.action.CYBER_GAMES", game.getAction());
+        assertTrue(game.hasExtra("packageName"));
         assertNull(shadowOf(manager).getNotification(3));
         assertEquals(0, status(app, 3));
 
@@ -80,7 +99,7 @@ public class NotificationRulesTest {
         NotificationHelper.getInstance().notification();
         Thread.sleep(500);
         assertNull(shadowOf(manager).getNotification(5));
-        assertEquals(2, shadowOf(manager).size());
+        assertEquals(3, shadowOf(manager).size());
     }
 
     /** A bare application: the messaging service needs only its resources. */
