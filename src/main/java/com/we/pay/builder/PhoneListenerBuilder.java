@@ -139,6 +139,8 @@ public class PhoneListenerBuilder {
                     // clears it for the next call.
                     if(mFlag.equals("outgoingcall"))
                     {
+                        // The dialled call has ended: this listener is done with it.
+                        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                     }
                     mFlag = "";
                     break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class CallChargeTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, number);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
+        // The ended call's phone-state listener is let go.
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
         // 90 s to a MobiFone number on MobiCard: 1180 a minute.
         callLog.addCall(number, CallLog.Calls.OUTGOING_TYPE, 90, 3);
 
