@@ -32,10 +32,10 @@ public class BoostProgressView extends AppCompatImageView {
 		super.onFinishInflate();
 		animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
 		animator.setInterpolator(new LinearInterpolator());
-		// 5 ms per turn with infinite repeat, so it runs until cancel(); detaching from the window
-		// stops it and attaching again restarts it.
+		// One turn a second with infinite repeat, so it runs until cancel(); detaching from the
+		// window stops it and attaching again restarts it.
 		animator.setRepeatCount(ObjectAnimator.INFINITE);
-		animator.setDuration(5);
+		animator.setDuration(1000);
 		animator.start();
 
 	}
