@@ -399,9 +399,7 @@ public class AppConfig {
         _preferences.getInteger(NEWS_DELAY_AUTO_REQUEST_MINUTE).set(Integer.parseInt(properties.getProperty(NEWS_DELAY_AUTO_REQUEST_MINUTE)));
         _preferences.getInteger(WEATHER_DELAY_AUTO_REFRESH_HOURS).set(Integer.parseInt(properties.getProperty(WEATHER_DELAY_AUTO_REFRESH_HOURS)));
         _preferences.getInteger(BOOTER_DELAY_NOTIFICATION_MINUTE).set(Integer.parseInt(properties.getProperty(BOOTER_DELAY_NOTIFICATION_MINUTE)));
-        // This preference is filled from the BOOTER_DELAY_NOTIFICATION_MINUTE property, not from a
-        // property of its own name.
-        _preferences.getInteger(NEWS_LIMIT_ITEM_PER_REQUEST).set(Integer.parseInt(properties.getProperty(BOOTER_DELAY_NOTIFICATION_MINUTE)));
+        _preferences.getInteger(NEWS_LIMIT_ITEM_PER_REQUEST).set(Integer.parseInt(properties.getProperty(NEWS_LIMIT_ITEM_PER_REQUEST)));
 
         _preferences.getInteger(NEWS_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(NEWS_ADS_ENABLE)));
         _preferences.getInteger(FOLDER_ADS_ENABLE).set(Integer.parseInt(properties.getProperty(FOLDER_ADS_ENABLE)));

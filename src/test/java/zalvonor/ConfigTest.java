@@ -95,6 +95,8 @@ public class ConfigTest {
             }
         });
         assertEquals(360, (int) App.getPreferences().getInteger(AppConfig.CONFIG_DELAY_INTERVAL_REQUEST_MINUTE).get());
+        // Each key is read from its own property.
+        assertEquals(20, (int) App.getPreferences().getInteger(AppConfig.NEWS_LIMIT_ITEM_PER_REQUEST).get());
         assertEquals(1, count(app, LauncherContract.BadgeTable.CONTENT_URI, "className=? AND _count=1",
                 "com.talrolor.games.luckyspin.activities.LuckyActivity"));
         // The newest store notification (103, news) was posted and marked shown.
