@@ -391,6 +391,7 @@ public class UserController {
                                     Logger2.d("UserController", "accept: logoutWithFacebook");
                                     _requesting = false;
                                     liteOrm.deleteAll(User.class);
+                                    _user = null;
                                     if (listener != null) {
                                         listener.onLogout();
                                     }

@@ -1,6 +1,7 @@
 package zalvonor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -103,5 +104,7 @@ public class UserTest {
             }
         });
         assertEquals(0, stored().size());
+        // Signed out: the account is no longer the current user.
+        assertNotEquals(user.uid, UserController.getInstance().getUser().uid);
     }
 }
