@@ -188,8 +188,8 @@ public class WeatherApiImpl extends BaseWeatherApi {
 
 
     /**
-     * A null weather does nothing, so the null calls from getDataFromCyber and checkWeather end
-     * the chain here.
+     * A null weather does nothing. With no weather yet, getDataFromCyber and checkWeather pass an
+     * empty one, which the repository fills for mArea.
      */
     public void getKeyForWeather(Weather weather) {
         if (weather != null) {
@@ -238,7 +238,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
 
             @Override
             public void onError(Error error) {
-                getKeyForWeather(null);
+                getKeyForWeather(new Weather());
             }
         };
         _firebaseController.readData(mArea.cityId, mWeatherCallback);
@@ -302,7 +302,7 @@ public class WeatherApiImpl extends BaseWeatherApi {
     private void checkWeather(Weather weather) {
         long currentTime = new Date().getTime();
         if (weather == null) {
-            getKeyForWeather(weather);
+            getKeyForWeather(new Weather());
         } else {
             mWeather = weather;
             HourlyResponse hourlyResponse = weather.hourly;
