@@ -104,9 +104,7 @@ public class NotificationHelper {
                         // A row with nothing to open (a theme row, or extras that do not parse) is
                         // marked shown without a notification, so it no longer holds back the rest.
                         if (temp.getIntent() == null) {
-                            ContentValues values = new ContentValues();
-                            values.put("status", 1);
-                            contentResolver.update(NotificationContract.StoreNotification.CONTENT_URI, values, "_id=" + temp.getId(), null);
+                            markShown(contentResolver, temp.getId());
                             continue;
                         }
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -176,14 +174,19 @@ public class NotificationHelper {
                             mNotificationManager.notify(temp.getId(), builder.build());
                         }
 
-                        ContentValues values = new ContentValues();
-                        values.put("status", 1);
-                        // The where clause is built from the numeric row id.
-                        contentResolver.update(NotificationContract.StoreNotification.CONTENT_URI, values, "_id=" + temp.getId(), null);
+                        markShown(contentResolver, temp.getId());
                     }
                 }
             }
         });
+    }
+
+    /** Sets the row's status to 1, so the next call skips it. */
+    private static void markShown(ContentResolver contentResolver, int id) {
+        ContentValues values = new ContentValues();
+        values.put("status", 1);
+        // The where clause is built from the numeric row id.
+        contentResolver.update(NotificationContract.StoreNotification.CONTENT_URI, values, "_id=" + id, null);
     }
 
     /**
